@@ -1,0 +1,5 @@
+package com.dorlavan.adsdk.adinfo;
+
+public interface IdentifiableAdInfo {
+    String getRequestId();
+}

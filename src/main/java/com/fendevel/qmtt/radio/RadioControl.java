@@ -1,0 +1,630 @@
+package com.fendevel.qmtt.radio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+
+import com.fendevel.qmtt.database.DBManager;
+import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.MusicUtils;
+import com.fendevel.qmtt.interfaces.IOnNotificationChangeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Radio播放控制
+ */
+public class RadioControl implements MediaPlayer.OnCompletionListener {
+    /**
+     * This mirrors MusicControl. Here replay() records no recently-played entry, caches nothing
+     * and sends no event, and broadcasts use the radio action.
+     */
+    private String TAG = RadioControl.class.getSimpleName();
+    /**
+     * 待播列表
+     */
+    private List<QMTTSong> mMusicList;
+    /**
+     * 播放模式，0为列表循环，1为顺序播放，2为随机播放,3为单曲循环
+     */
+    private int mPlayMode;
+    /**
+     * 当前播放音乐在播放列表中的索引
+     */
+    private int mCurPlayIndex;
+    /**
+     * 当前播放音乐ID
+     */
+    private int mCurMusicId;
+    /**
+     * 播放器状态，会传给接收者方便显示进度,-1为初始状态,0为闲置状态,1为已准备好状态,2,播放，3暂停
+     */
+    private int mPlayState;
+    /**
+     * 播放类型，取值为1或2
+     */
+    private int mPlayType;
+    /**
+     * 当前播放音乐
+     */
+    private QMTTSong mCurMusic;
+
+    private Context mContext;
+    /**
+     * MediaPlayer实例,用于播放音乐
+     */
+    private MediaPlayer mMediaPlayer;
+    /**
+     * 音乐播放状态监听
+     */
+    private IOnNotificationChangeListener mNotificationListener;
+    /**
+     * 产生随机数，用于随机排序
+     */
+    private Random mRandom;
+
+    public RadioControl(Context context, IOnNotificationChangeListener notificationListener) {
+        mMusicList = new ArrayList<>();
+        mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mMediaPlayer.setOnCompletionListener(this);
+        mPlayMode = 0;
+        mPlayState = -1;
+        mCurPlayIndex = -1;
+        mCurMusicId = -1;
+        mPlayType = 1;
+        mContext = context;
+        //生成一个随机对象，用于随机顺序播放音乐
+        mRandom = new Random();
+        //设置随机种子
+        mRandom.setSeed(System.currentTimeMillis());
+        mNotificationListener = notificationListener;
+    }
+
+    /**
+     * 播放
+     */
+    public boolean play(int position) {
+        //如果当前播放索引和插入插入索引相同
+        if (mCurPlayIndex == position) {
+            //如果播放器没有播放
+            if (!mMediaPlayer.isPlaying()) {
+                //播放器开始播放
+                mMediaPlayer.start();
+                //状态改为播放
+                mPlayState = 2;
+                //发送广播通知界面更新
+                sendBroadCast();
+                return true;
+            }
+            else {
+                //如果播放器正在播放,则暂停
+                pause();
+                return true;
+            }
+        }
+        //如果准备失败，不继续下一步
+        if (!prepare(position)) {
+            return false;
+        }
+        return replay();
+    }
+
+    /**
+     * 根据音乐id播放
+     *
+     * @param id 歌曲id
+     * @return 成功为true，失败为false
+     */
+    public boolean playById(int id) {
+        // The index is stored before comparing ids, so later next() and prev() calls step from
+        // this song.
+        int seekPos = MusicUtils.seekPosInListById(mMusicList, id);
+        mCurPlayIndex = seekPos;
+        // mCurMusicId is set only in sendBroadCast(), so this compares against the last broadcast
+        // song.
+        if (mCurMusicId == id) {
+            if (!mMediaPlayer.isPlaying()) {
+                mMediaPlayer.start();
+                mPlayState = 2;
+                sendBroadCast();
+                return true;
+            }
+            else {
+                pause();
+                return true;
+            }
+        }
+        else {
+            if (!prepare(seekPos)) {
+                return false;
+            }
+            return replay();
+        }
+    }
+
+    /**
+     * 继续播放
+     *
+     * @return 成功为true，失败为false
+     */
+    public boolean replay() {
+        // States 0 and -1 have no prepared source, so start() is not attempted.
+        if (mPlayState == 0 || mPlayState == -1) {
+            return false;
+        }
+        mMediaPlayer.start();
+        mPlayState = 2;
+        // sendBroadCast() sets mCurMusic, so it must run before getCurMusic().
+        sendBroadCast();
+        QMTTSong tempSong = getCurMusic();
+        // The song is stored only if it is not already present.
+        boolean isAdded = DBManager.getInstance(mContext).checkSongIsAdded(tempSong);
+        if (!isAdded) {
+            DBManager.getInstance(mContext).addSong(tempSong);
+        }
+        if (mNotificationListener != null) {
+            mNotificationListener.onPlay(tempSong);
+        }
+        return true;
+    }
+
+    /**
+     * 暂停
+     */
+    public boolean pause() {
+        // Only a playing player (state 2) is paused.
+        if (mPlayState != 2) {
+            return false;
+        }
+        mMediaPlayer.pause();
+        mPlayState = 3;
+        sendBroadCast();
+        if (mNotificationListener != null) {
+            mNotificationListener.onPause(mCurMusic);
+        }
+        return true;
+    }
+
+    /**
+     * 根据音乐id暂停
+     *
+     * @param id 歌曲id
+     * @return 成功为true，失败为false
+     */
+    public boolean pauseById(int id) {
+        // Acts only while the player is not playing. A different id is prepared (state 1), and the
+        // pause() after it then returns false.
+        boolean ret = false;
+        int seekPos = MusicUtils.seekPosInListById(mMusicList, id);
+        mCurPlayIndex = seekPos;
+        if (!mMediaPlayer.isPlaying()) {
+            if (mCurMusicId == id) {
+                pause();
+                ret = true;
+            }
+            else {
+                if (prepare(seekPos)) {
+                    ret = pause();
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * 停止
+     */
+    public boolean stop() {
+        // The player is paused rather than stopped, so playback can resume without preparing
+        // again.
+        if (mPlayState == -1) {
+            return false;
+        }
+        if (mPlayState == 2) {
+            mMediaPlayer.pause();
+            mPlayState = 3;
+            sendBroadCast();
+        }
+        if (mNotificationListener != null) {
+            mNotificationListener.onStop(mCurMusic);
+        }
+        return true;
+    }
+
+    /**
+     * 播放上一首
+     */
+    public boolean prev() {
+        if (mPlayState == -1) {
+            return false;
+        }
+        // Mode 1 keeps the index (default), so the same song is prepared again. Mode 3 steps like
+        // mode 0.
+        switch (mPlayMode) {
+            case 0:
+            case 3:
+                mCurPlayIndex--;
+                break;
+            case 2:
+                mCurPlayIndex = getRandomIndex();
+                break;
+            default:
+                break;
+        }
+        //修改List索引，防止溢出
+        mCurPlayIndex = reviseIndex(mCurPlayIndex);
+        if (!prepare(mCurPlayIndex)) {
+            return false;
+        }
+        return replay();
+    }
+
+    /**
+     * 设置播放类型
+     *
+     * @param type 播放类型，只接受1或2
+     */
+    public void setPlayType(int type) {
+        switch (type) {
+            case 1:
+            case 2:
+                mPlayType = type;
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * 获取当前播放方式
+     *
+     * @return 播放类型，1或2
+     */
+    public int getPlayType() {
+        return mPlayType;
+    }
+
+    /**
+     * 播放下一首
+     */
+    public boolean next() {
+        if (mPlayState == -1) {
+            return false;
+        }
+        // A manual next advances even in mode 3. Repeating one song applies only in onCompletion.
+        switch (mPlayMode) {
+            case 0:
+            case 3:
+                mCurPlayIndex++;
+                break;
+            case 2:
+                mCurPlayIndex = getRandomIndex();
+                break;
+            default:
+                break;
+        }
+        //修改List索引，防止溢出
+        mCurPlayIndex = reviseIndex(mCurPlayIndex);
+        if (!prepare(mCurPlayIndex)) {
+            return false;
+        }
+        return replay();
+    }
+
+    /**
+     * 修改List索引，防止溢出
+     *
+     * @param index 当前位置
+     * @return 修改后的位移索引
+     */
+    private int reviseIndex(int index) {
+        // Wraps at both ends. With 5 items, -1 becomes 4 and 5 becomes 0.
+        if (index < 0) {
+            index = mMusicList.size() - 1;
+        }
+        if (index >= mMusicList.size()) {
+            index = 0;
+        }
+        return index;
+    }
+
+    /**
+     * 当前位移
+     *
+     * @return 返回当前音乐的播放位置
+     */
+    public int position() {
+        int position;
+        if (mPlayState != 2 && mPlayState != 3) {
+            position = 0;
+        }
+        else {
+            position = mMediaPlayer.getCurrentPosition();
+        }
+        return position;
+    }
+
+    /**
+     * 当前音乐的播放长度
+     *
+     * @return 返回音乐的播放长度
+     */
+    public int duration() {
+        int duration;
+        if (mPlayState == 0 || mPlayState == -1) {
+            duration = 0;
+        }
+        else {
+            duration = mMediaPlayer.getDuration();
+        }
+        return duration;
+    }
+
+    /**
+     * 重设播放位置
+     *
+     * @param progress 重设位置
+     * @return 成功为true，失败为false
+     */
+    public boolean seekTo(int progress) {
+        if (mPlayState == 0 || mPlayState == -1) {
+            return false;
+        }
+        //进度值修正,0~100
+        progress = reviseSeekValue(progress);
+        //获取当前音乐播放长度
+        int duration = mMediaPlayer.getDuration();
+        //根据拖动条的比例值获得实际时间
+        int time = (int) (duration * (progress / 100.0f));
+        //进度跳转
+        mMediaPlayer.seekTo(time);
+        return true;
+    }
+
+    /**
+     * 修改进度值，防止非正常进度值
+     *
+     * @param progress 拖动进度值
+     * @return 修改后的进度值
+     */
+    private int reviseSeekValue(int progress) {
+        if (progress < 0) {
+            progress = 0;
+        }
+        else if (progress > 100) {
+            progress = 100;
+        }
+        return progress;
+    }
+
+    /**
+     * 获取播放器的音频会话Id
+     *
+     * @return 成功返回音频会话Id，失败返回-1
+     */
+    public int getAudioSessionId() {
+        if (mPlayState == 0 || mPlayState == -1) {
+            return -1;
+        }
+        return mMediaPlayer.getAudioSessionId();
+    }
+
+    /**
+     * 更新播放列表
+     *
+     * @param musicList 待更新列表
+     */
+    public void refreshMusicList(List<QMTTSong> musicList) {
+        // The caller's songs are copied in. An empty result resets the state and index to -1.
+        mMusicList.clear();
+        mMusicList.addAll(musicList);
+        if (mMusicList.size() == 0) {
+            mPlayState = -1;
+            mCurPlayIndex = -1;
+        }
+    }
+
+    /**
+     * 准备播放
+     *
+     * @param index 待播放音乐在列表中的索引
+     * @return 准备成功为true，失败为false
+     */
+    private boolean prepare(int index) {
+        mCurPlayIndex = index;
+        //清空播放器所有状态,回到闲置状态
+        mMediaPlayer.reset();
+        //获取将要播放音乐的路径
+        String path = mMusicList.get(index).getSongFileUrl();
+        try {
+            //再为mMediaPlayer设置一些属性
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            //为mMediaPlayer设置播放音乐的路径
+            mMediaPlayer.setDataSource(path);
+            //准备音乐
+            mMediaPlayer.prepare();
+            //状态改为准备播放
+            mPlayState = 1;
+        } catch (Exception e) {
+            // On failure, state 0 blocks the player calls. The next song is tried through
+            // playById(), which chains forward across further failures. The method still returns
+            // false.
+            mPlayState = 0;
+            //准备失败时尝试播放下一首
+            if (index < mMusicList.size() - 1) {
+                playById(mMusicList.get(index + 1).getSongId());
+            }
+            return false;
+        }
+        //发送广播，通知界面更新
+        sendBroadCast();
+        return true;
+    }
+
+    /**
+     * 发送广播，通知界面改变
+     */
+    public void sendBroadCast() {
+        //定义一个Action为"com.fendevel.radio.broadcast"的Intent
+        Intent intent = new Intent("com.fendevel.radio.broadcast");
+        //在Intent中加入额外信息，播放状态，当前播放音乐位置，音乐数目
+        intent.putExtra("PLAY_STATE_NAME", mPlayState);
+        intent.putExtra("PLAY_MUSIC_INDEX", mCurPlayIndex);
+        intent.putExtra("music_num", mMusicList.size());
+        //如果播放器状态有用
+        if (mPlayState != -1 && mMusicList.size() > 0) {
+            //初始化Bundle对象
+            Bundle bundle = new Bundle();
+            //将Music对象放入Bundle对象中
+            mCurMusic = mMusicList.get(mCurPlayIndex);
+            mCurMusicId = mCurMusic.getSongId();
+            bundle.putParcelable("music", mCurMusic);
+            //在Intent中加入Bundle对象信息
+            intent.putExtra("music", bundle);
+        }
+        //发送广播
+        mContext.sendBroadcast(intent);
+    }
+
+    /**
+     * 获取当前播放ID
+     *
+     * @return 返回当前播放ID
+     */
+    public int getCurMusicId() {
+        return mCurMusicId;
+    }
+
+    /**
+     * 获取当前播放音乐
+     *
+     * @return 返回当前播放音乐
+     */
+    public QMTTSong getCurMusic() {
+        return mCurMusic;
+    }
+
+    /**
+     * 获取当前播放器状态
+     *
+     * @return 返回当前播放器状态
+     */
+    public int getPlayState() {
+        return mPlayState;
+    }
+
+    /**
+     * 获取当前的播放模式
+     *
+     * @return 范围包括：0表示列表循环，1表示顺序播放，2表示随机播放，3表示单曲循环
+     */
+    public int getPlayMode() {
+        return mPlayMode;
+    }
+
+    /**
+     * 设置播放模式
+     *
+     * @param playMode 0表示列表循环，1表示顺序播放，2表示随机播放，3表示单曲循环
+     */
+    public void setPlayMode(int playMode) {
+        switch (playMode) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                mPlayMode = playMode;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 获取播放列表
+     *
+     * @return 返回正在播放列表
+     */
+    public List<QMTTSong> getMusicList() {
+        return mMusicList;
+    }
+
+    /**
+     * 当前音乐播放完成后
+     * 根据当前播放模式进行下一步
+     *
+     * @param mp 播放器
+     */
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        switch (mPlayMode) {
+            //列表循环，播放下一首
+            case 0:
+                next();
+                break;
+            //顺序播放,若非最后一首则播放下一首，否则停止
+            case 1:
+                // In mode 1 the last song is only prepared, not started, leaving state 1.
+                if (mCurPlayIndex != mMusicList.size() - 1) {
+                    next();
+                }
+                else {
+                    prepare(mCurPlayIndex);
+                }
+                break;
+            //随机播放
+            case 2:
+                //获得随机值
+                int seed = getRandomIndex();
+                if (seed != -1) {
+                    mCurPlayIndex = seed;
+                }
+                else {
+                    mCurPlayIndex = 0;
+                }
+                if (prepare(mCurPlayIndex)) {
+                    replay();
+                }
+                break;
+            //单曲循环
+            case 3:
+                // The index is unchanged and the player has finished, so play() restarts the same
+                // song.
+                play(mCurPlayIndex);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 获得随机索引
+     *
+     * @return 随机索引，列表为空时返回-1
+     */
+    private int getRandomIndex() {
+        int size = mMusicList.size();
+        //获得随机值
+        return size == 0 ? -1 : Math.abs(mRandom.nextInt() % (size));
+    }
+
+    /**
+     * 退出音乐播放
+     */
+    public void exit() {
+        //释放播放器资源
+        mMediaPlayer.stop();
+        // A released player cannot be reused by this instance.
+        mMediaPlayer.release();
+        mCurPlayIndex = -1;
+        mMusicList.clear();
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.gardevia.android;
+
+public class UpdateInfo {
+}
