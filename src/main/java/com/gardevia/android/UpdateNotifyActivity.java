@@ -84,7 +84,7 @@ public class UpdateNotifyActivity extends Activity implements
 					tvPromptInfo.setVisibility(View.VISIBLE);
 					webView.setVisibility(View.GONE);
 					tvPromptInfo.setText(updateLog);
-					ScrollingMovementMethod motion = ScrollingMovementMethod.getInstance();
+					ScrollingMovementMethod motion = (ScrollingMovementMethod) ScrollingMovementMethod.getInstance();
 					tvPromptInfo.setMovementMethod(motion);
 				}
 				else
@@ -135,7 +135,7 @@ public class UpdateNotifyActivity extends Activity implements
 				{
 					tvPromptInfo.setVisibility(View.VISIBLE);
 					tvPromptInfo.setText(StringResolver.getString(this, "gardevia_nowifi_dialog_title"));
-					ScrollingMovementMethod motion = ScrollingMovementMethod.getInstance();
+					ScrollingMovementMethod motion = (ScrollingMovementMethod) ScrollingMovementMethod.getInstance();
 					tvPromptInfo.setMovementMethod(motion);
 				}
 				else
@@ -163,7 +163,7 @@ public class UpdateNotifyActivity extends Activity implements
 			if(tvPromptInfo != null)
 			{
 				tvPromptInfo.setText(StringResolver.getString(this, "gardevia_already_latest"));
-				ScrollingMovementMethod motion = ScrollingMovementMethod.getInstance();
+				ScrollingMovementMethod motion = (ScrollingMovementMethod) ScrollingMovementMethod.getInstance();
 				tvPromptInfo.setMovementMethod(motion);
 			}
 			tvSubmit = (Button)findViewById(ResourceUtil.getIdentifier(this, "id", "tvSubmit2"));

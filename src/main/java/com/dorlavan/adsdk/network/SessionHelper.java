@@ -65,7 +65,7 @@ public class SessionHelper {
             result.put("Density", String.valueOf(context.getResources().getDisplayMetrics().density));
 
 
-            LogUtil.a(result);
+            LogUtil.logObject(result);
         } catch (Exception e) {
             LogUtil.e(e);
         }

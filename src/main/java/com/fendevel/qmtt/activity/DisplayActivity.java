@@ -38,7 +38,7 @@ import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.adapter.LyricAdapter;
-import com.fendevel.qmtt.aidl.IMediaService;
+import com.fendevel.qmtt.aidl.IQMTTMediaService;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.LyricSentence;
@@ -773,7 +773,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	}
 
 	@Override
-	public void onServiceConnectComplete(IMediaService service) {
+	public void onServiceConnectComplete(IQMTTMediaService service) {
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.bugtags.library.Bugtags;
 import com.easemob.chat.EMChat;
 import com.fendevel.qmtt.push.QMTTNotificationClickHandler;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -38,10 +37,10 @@ public class ThirdLibUtils {
             // 禁止默认的页面统计方式
             MobclickAgent.openActivityDurationTrack(false);
             //更新友盟的在线参数配置
-            MobclickAgent.updateOnlineConfig(activity);
+            // (在线参数随 SDK 6 起由服务端下发, 不再需要 updateOnlineConfig)
             // Turns on log encryption after automatic page tracking is switched off and the online
             // config is refreshed.
-            AnalyticsConfig.enableEncrypt(true);// 启用日志加密
+            MobclickAgent.enableEncrypt(true);// 启用日志加密
         }
 
        //Application重写oncreate时调用

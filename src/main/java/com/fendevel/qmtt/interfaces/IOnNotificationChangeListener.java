@@ -1,6 +1,6 @@
 package com.fendevel.qmtt.interfaces;
 
-import com.fendevel.qmtt.entity.song.QTSong;
+import com.fendevel.qmtt.entity.QMTTSong;
 
 /**
  * 通知控制监听接口
@@ -11,17 +11,17 @@ public interface IOnNotificationChangeListener {
      *
      * @param song
      */
-    void onPlay(QTSong song);
+    void onPlay(QMTTSong song);
 
     /**
      * Pause.
      *
      * @param song
      */
-    void onPause(QTSong song);
+    void onPause(QMTTSong song);
 
     /**
      * Stop.
      */
-    void onStop(QTSong song);
+    void onStop(QMTTSong song);
 }

@@ -1,6 +1,6 @@
 package com.fendevel.qmtt.interfaces;
 
-import com.fendevel.qmtt.aidl.IMediaService;
+import com.fendevel.qmtt.aidl.IQMTTMediaService;
 
 /**
  * 音乐服务连接完成回调
@@ -9,5 +9,5 @@ public interface IOnServiceConnectComplete {
     /**
      * Receives the connected media service binder once binding finishes.
      */
-    void onServiceConnectComplete(IMediaService mediaService);
+    void onServiceConnectComplete(IQMTTMediaService mediaService);
 }

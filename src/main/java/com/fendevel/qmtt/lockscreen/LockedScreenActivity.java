@@ -28,7 +28,7 @@ import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.media.music.BaseServiceManager;
-import com.fendevel.qmtt.view.SlidingFinishLayout;
+import com.fendevel.qmtt.widget.SlidingFinishLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.fendevel.qmtt.aidl.IMediaService;
+import com.fendevel.qmtt.aidl.IQTMediaService;
 import com.fendevel.qmtt.entity.radio.QTRadio;
 import com.fendevel.qmtt.entity.song.QTAlbum;
 import com.fendevel.qmtt.entity.song.QTSong;
@@ -67,7 +67,7 @@ public class QTMediaService extends Service {
      * Binder interface for other processes. Every call is handed straight to the controller with
      * no checks, so null or out-of-range arguments reach it unchanged.
      */
-    private class ServerStub extends IMediaService.Stub {
+    private class ServerStub extends IQTMediaService.Stub {
         @Override
         public void setRadio(QTRadio radio) throws RemoteException {
             mController.setRadio(radio);

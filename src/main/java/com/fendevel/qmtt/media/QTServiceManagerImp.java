@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.fendevel.qmtt.QTApplication;
-import com.fendevel.qmtt.aidl.IMediaService;
+import com.fendevel.qmtt.aidl.IQTMediaService;
 import com.fendevel.qmtt.entity.radio.QTRadio;
 import com.fendevel.qmtt.entity.song.QTAlbum;
 import com.fendevel.qmtt.entity.song.QTSong;
@@ -31,7 +31,7 @@ public class QTServiceManagerImp implements QTServiceManager {
      * Null until onServiceConnected runs. Binding is asynchronous, so calls made right after
      * construction find it null and are skipped.
      */
-    private IMediaService mService;
+    private IQTMediaService mService;
     private ServiceConnection mConn;
 
     public QTServiceManagerImp(Context context) {
@@ -48,7 +48,7 @@ public class QTServiceManagerImp implements QTServiceManager {
             }
 
             public void onServiceConnected(ComponentName name, IBinder service) {
-                mService = IMediaService.Stub.asInterface(service);
+                mService = IQTMediaService.Stub.asInterface(service);
                 // Fills the global manager only if it is still empty. That creates a second
                 // instance with its own binding instead of storing this one.
                 if (QTApplication.PLAYER_MANAGER == null) {

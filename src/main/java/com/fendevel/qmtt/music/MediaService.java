@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.SplashActivity;
-import com.fendevel.qmtt.aidl.IMediaService;
+import com.fendevel.qmtt.aidl.IQMTTMediaService;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.interfaces.IOnNotificationChangeListener;
 
@@ -336,7 +336,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
         return mBinder;
     }
 
-    private class ServerStub extends IMediaService.Stub {
+    private class ServerStub extends IQMTTMediaService.Stub {
 
         @Override
         public boolean pause() throws RemoteException {

@@ -18,6 +18,10 @@ public enum FaceImgUtils {
      */
     INSTANCE;
 
+    public static FaceImgUtils getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * mNames and mFaceIconsRes are parallel arrays: index i of one matches index i of the other.
      * Inserting, removing or reordering an entry in one array without doing the same in the other

@@ -20,7 +20,7 @@ import com.fendevel.qmtt.callback.IHeadDescCallback;
 import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.player.MediaPlayerActivity;
-import com.fendevel.qmtt.core.activity.player.RadioPlayActivity;
+import com.fendevel.qmtt.core.activity.radio.RadioPlayActivity;
 import com.fendevel.qmtt.core.activity.task.TaskTodayActivity;
 import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.core.dialog.ConfirmDialog;

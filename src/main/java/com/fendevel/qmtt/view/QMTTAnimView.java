@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class QMTTAnimView extends ImageView {
+import com.fendevel.qmtt.widget.custom.AnimView;
+
+public class QMTTAnimView extends AnimView {
 
     private Context mContext;
 

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.fendevel.qmtt.help.FaceImgUtils;
+import com.fendevel.qmtt.widget.custom.EditView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * 对EditView各种功能的梳理
  */
-public class QMTTEditView extends EditText implements TextWatcher {
+public class QMTTEditView extends EditView implements TextWatcher {
 
     private OnBackPress backPress;
 

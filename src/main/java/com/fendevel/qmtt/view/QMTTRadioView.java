@@ -36,6 +36,7 @@ import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnStateChangeListener;
 import com.fendevel.qmtt.radio.RadioServiceManager;
 import com.fendevel.qmtt.radio.RadioTimer;
+import com.fendevel.qmtt.widget.RoundProgressBar;
 
 import java.util.List;
 import java.util.Random;

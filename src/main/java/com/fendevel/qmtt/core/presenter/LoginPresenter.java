@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.fendevel.qmtt.core.activity.login.RegisterActivity;
+import com.fendevel.qmtt.core.activity.account.AccountRegisterActivity;
 import com.fendevel.qmtt.core.model.JsonModel;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.user.User;
@@ -28,7 +28,7 @@ public class LoginPresenter {
 
 
     public void register(Context context){
-        Intent registerIntent = new Intent(context, RegisterActivity.class);
+        Intent registerIntent = new Intent(context, AccountRegisterActivity.class);
         // The "user_registe" extra picks the mode of RegisterActivity: 1 here for registering, 2
         // for password recovery, 3 for binding after a third-party login.
         registerIntent.putExtra("user_registe", 1);
@@ -36,7 +36,7 @@ public class LoginPresenter {
     }
 
     public void findPassword(Context context){
-        Intent findIntent = new Intent(context, RegisterActivity.class);
+        Intent findIntent = new Intent(context, AccountRegisterActivity.class);
         findIntent.putExtra("user_registe", 2);
         context.startActivity(findIntent);
     }
@@ -175,7 +175,7 @@ public class LoginPresenter {
         user.setOpenId(openId);
         user.setAvatar(avatar);
         user.setuId(uId);
-        Intent registerIntent = new Intent(activity, RegisterActivity.class);
+        Intent registerIntent = new Intent(activity, AccountRegisterActivity.class);
         // NEW_TASK starts the binding screen in a new task, as for a non-activity context.
         registerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         registerIntent.putExtra("intent_user", user);

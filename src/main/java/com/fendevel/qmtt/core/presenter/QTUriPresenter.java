@@ -13,7 +13,7 @@ import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.login.LoginActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyResultActivity;
-import com.fendevel.qmtt.core.activity.personal.UserHomeActivity;
+import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.core.activity.record.RecordBookActivity;
 import com.fendevel.qmtt.core.activity.record.RecordFreeActivity;
 import com.fendevel.qmtt.core.activity.task.TaskPathActivity;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fendevel.qmtt.core.activity.library.AlbumSongsActivity;
+import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.library.XmlyAlbumTracksActivity;
 import com.fendevel.qmtt.entity.base.IAlbum;
 import com.fendevel.qmtt.entity.user.User;

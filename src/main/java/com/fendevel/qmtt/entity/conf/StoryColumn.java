@@ -11,7 +11,7 @@ import com.fendevel.qmtt.core.activity.conf.ModuleAlbumActivity;
 import com.fendevel.qmtt.core.activity.conf.ModuleCategoryActivity;
 import com.fendevel.qmtt.core.activity.conf.ModuleEditorActivity;
 import com.fendevel.qmtt.core.activity.conf.ModuleTabUserActivity;
-import com.fendevel.qmtt.core.activity.library.AlbumsListActivity;
+import com.fendevel.qmtt.core.activity.album.AlbumsListActivity;
 import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
 import com.fendevel.qmtt.core.activity.library.RadiosActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterProductsActivity;

@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import com.fendevel.qmtt.AppManager;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.SplashActivity;
-import com.fendevel.qmtt.aidl.IMediaService;
+import com.fendevel.qmtt.aidl.IQMTTMediaService;
 import com.fendevel.qmtt.broadcast.NotificationClickReceiver;
 import com.fendevel.qmtt.entity.QMTTPageSong;
 import com.fendevel.qmtt.entity.QMTTSong;
@@ -288,7 +288,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
 
     private final IBinder mBinder = new ServerStub();
 
-    private class ServerStub extends IMediaService.Stub {
+    private class ServerStub extends IQMTTMediaService.Stub {
 
         @Override
         public boolean pause() throws RemoteException {

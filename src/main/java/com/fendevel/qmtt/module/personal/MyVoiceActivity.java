@@ -49,7 +49,7 @@ import com.fendevel.qmtt.module.record.RecordingActivity;
 import com.fendevel.qmtt.view.HeadView;
 import com.fendevel.qmtt.view.QMTTImageView;
 import com.fendevel.qmtt.view.QMTTTextView;
-import com.fendevel.qmtt.view.RoundProgressBar;
+import com.fendevel.qmtt.widget.RoundProgressBar;
 import com.fendevel.qmtt.view.XListView;
 
 import java.io.File;

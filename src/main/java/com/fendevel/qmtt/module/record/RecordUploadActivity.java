@@ -40,7 +40,7 @@ import com.fendevel.qmtt.module.ugc.UGCMainActivity;
 import com.fendevel.qmtt.view.HeadView;
 import com.fendevel.qmtt.view.InputImgView;
 import com.fendevel.qmtt.view.QMTTEditView;
-import com.fendevel.qmtt.view.RoundProgressBar;
+import com.fendevel.qmtt.widget.RoundProgressBar;
 
 import java.io.File;
 import java.io.IOException;

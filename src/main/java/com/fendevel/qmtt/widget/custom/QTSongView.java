@@ -91,7 +91,7 @@ public class QTSongView extends LinearLayout {
      * Tag text is matched exactly; an unknown tag still adds an ImageView with only padding and no
      * image.
      */
-    private ImageView createTagView(Context context, String tag) {
+    protected ImageView createTagView(Context context, String tag) {
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.CENTER);

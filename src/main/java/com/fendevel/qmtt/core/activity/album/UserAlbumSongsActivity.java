@@ -11,7 +11,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.core.activity.ebook.EBookCreateActivity;
 import com.fendevel.qmtt.core.activity.manage.FolderSongsBatchActivity;
 import com.fendevel.qmtt.core.activity.manage.UserAlbumSongAddActivity;
-import com.fendevel.qmtt.core.activity.personal.UserHomeActivity;
+import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.core.adapter.album.BaseUserAlbumSongsAdapter;
 import com.fendevel.qmtt.core.adapter.album.UserAlbumSongsFreeAdapter;
 import com.fendevel.qmtt.core.adapter.album.UserAlbumSongsVipAdapter;

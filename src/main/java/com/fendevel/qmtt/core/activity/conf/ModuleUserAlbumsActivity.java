@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
-import com.fendevel.qmtt.core.activity.library.UserAlbumSongsActivity;
+import com.fendevel.qmtt.core.activity.album.UserAlbumSongsActivity;
 import com.fendevel.qmtt.core.base.BaseListActivity;
 import com.fendevel.qmtt.core.model.MainHomeViewModel;
 import com.fendevel.qmtt.entity.album.UserAlbum;

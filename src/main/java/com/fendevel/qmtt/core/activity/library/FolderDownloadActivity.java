@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.core.base.BaseActivity;
-import com.fendevel.qmtt.core.fragment.folder.FolderDownloadedFragment;
+import com.fendevel.qmtt.core.fragment.folder.FolderDownloadedSongsFragment;
 import com.fendevel.qmtt.core.fragment.folder.FolderDownloadingFragment;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.utils.MusicUtils;
@@ -53,7 +53,7 @@ public class FolderDownloadActivity extends BaseActivity implements ViewPager.On
         // the tabs and mAnimAv are null.
         x.view().inject(this);
 
-        mFragments[0] = new FolderDownloadedFragment();
+        mFragments[0] = new FolderDownloadedSongsFragment();
         mFragments[1] = new FolderDownloadingFragment();
 
         MyAdapter adapter = new MyAdapter(getSupportFragmentManager());

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.account.AccountRegisterResultActivity;
 import com.fendevel.qmtt.app.GlobalVar;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.model.JsonModel;
@@ -210,7 +211,7 @@ public class BindingPwdActivity extends BaseActivity implements View.OnClickList
 
                             HttpUtils.insertChannel(user.getUserId(), user.getPhone(), GlobalVar.APP_CHANNEL_ID, null, null);
 
-                            Intent registerResultIntent = new Intent(BindingPwdActivity.this, RegisterResultActivity.class);
+                            Intent registerResultIntent = new Intent(BindingPwdActivity.this, AccountRegisterResultActivity.class);
                             startActivity(registerResultIntent);
                             BindingPwdActivity.this.finish();
                         } else {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.account.AccountRegisterActivity;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.model.LoginViewModel;
 import com.fendevel.qmtt.core.presenter.LoginSuccessPresenter;
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, HeadView
     // 注册账户
     @Event(R.id.login_register)
     private void onRegisterClick(View view) {
-        Intent registerIntent = new Intent(this, RegisterActivity.class);
+        Intent registerIntent = new Intent(this, AccountRegisterActivity.class);
         registerIntent.putExtra("user_registe", 1);
         startActivity(registerIntent);
     }
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher, HeadView
     // 忘记密码
     @Event(R.id.login_forget)
     private void onFindPwdClick(View view) {
-        Intent findIntent = new Intent(this, RegisterActivity.class);
+        Intent findIntent = new Intent(this, AccountRegisterActivity.class);
         findIntent.putExtra("user_registe", 2);
         startActivity(findIntent);
     }

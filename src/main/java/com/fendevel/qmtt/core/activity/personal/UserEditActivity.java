@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.dialog.BottomListMenu;
 import com.fendevel.qmtt.core.dialog.ProgressDialog;
@@ -260,7 +261,7 @@ public class UserEditActivity extends BaseActivity implements IUserEditView,
 
     @Event(R.id.item_level_fl)
     private void onLevelClick(View view) {
-        startActivity(new Intent(this, MyLevelActivity.class));
+        startActivity(new Intent(this, UserLevelActivity.class));
     }
 
     @Event(R.id.item_identity_fl)

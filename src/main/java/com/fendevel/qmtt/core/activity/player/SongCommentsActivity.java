@@ -25,7 +25,7 @@ import com.fendevel.qmtt.utils.HelpUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
 import com.fendevel.qmtt.widget.custom.AvatarView;
 import com.fendevel.qmtt.widget.face.FaceTextView;
-import com.fendevel.qmtt.widget.face.InputBoxView;
+import com.fendevel.qmtt.widget.input.InputBoxView;
 import com.fendevel.qmtt.widget.head.HeadView;
 import com.fendevel.qmtt.widget.recycler.BaseRecyclerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

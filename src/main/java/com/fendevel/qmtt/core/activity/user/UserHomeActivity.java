@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.PointConstant;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
-import com.fendevel.qmtt.core.activity.library.UserAlbumSongsActivity;
+import com.fendevel.qmtt.core.activity.album.UserAlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.library.UserAudiosActivity;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.dialog.ShareMenu;

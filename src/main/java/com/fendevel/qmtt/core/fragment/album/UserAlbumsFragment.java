@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.core.activity.library.UserAlbumCreateActivity;
-import com.fendevel.qmtt.core.activity.library.UserAlbumSongsActivity;
+import com.fendevel.qmtt.core.activity.album.UserAlbumSongsActivity;
 import com.fendevel.qmtt.core.base.BaseFragment;
 import com.fendevel.qmtt.core.dialog.BottomListMenu;
 import com.fendevel.qmtt.core.event.SongEvent;

@@ -17,7 +17,7 @@ import com.fendevel.qmtt.core.base.BaseLazyFragment;
 import com.fendevel.qmtt.core.event.FindCategoryEvent;
 import com.fendevel.qmtt.core.event.LogEvent;
 import com.fendevel.qmtt.core.model.UserViewModel;
-import com.fendevel.qmtt.utils.anim.FoldAnim;
+import com.fendevel.qmtt.core.anim.FoldAnim;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -25,7 +25,7 @@ import com.fendevel.qmtt.core.activity.account.AccountLoginActivity;
 import com.fendevel.qmtt.core.activity.account.AccountSettingActivity;
 import com.fendevel.qmtt.core.activity.ebook.EBooksActivity;
 import com.fendevel.qmtt.core.activity.home.ShadowActivity;
-import com.fendevel.qmtt.core.activity.library.AlbumExclusiveActivity;
+import com.fendevel.qmtt.core.activity.album.AlbumExclusiveActivity;
 import com.fendevel.qmtt.core.activity.library.FolderDownloadActivity;
 import com.fendevel.qmtt.core.activity.library.FolderRecentDisplayActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListsActivity;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.GlobalVar;
-import com.fendevel.qmtt.core.activity.player.RadioPlayActivity;
+import com.fendevel.qmtt.core.activity.radio.RadioPlayActivity;
 import com.fendevel.qmtt.core.base.BaseFragment;
 import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.radio.Radio;

@@ -1,0 +1,635 @@
+package com.fendevel.qmtt.entity.song;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.fendevel.qmtt.entity.user.QTUser;
+import com.fendevel.qmtt.help.HelpTools;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Audio item of the QT version; the first 33 fields are the columns of QTSongDao (table "songs", the same columns as SongDao), the rest come with the server's JSON.
+ */
+public class QTSong implements Parcelable {
+
+    private Long songId;
+    private String songTypeName;
+    private String songFileUrl;
+    private String lrcUrl;
+    private int lrcDisplayMode;
+    private String songName;
+    private int songCategoryId;
+    private String songImg;
+    private long songFileSize;
+    private long songTime;
+    private int isDownloaded;
+    private long userId;
+    private int showType;
+    private long likeCount;
+    private long favoriteCount;
+    private long commentCount;
+    private long shareCount;
+    private int isLike;
+    private int source;
+    private String author;
+    private String createTime;
+    private String description;
+    private String smallImg;
+    private String middleImg;
+    private String largeImg;
+    private Integer activityId;
+    private Integer taskId;
+    private Integer taskDay;
+    private Integer bookId;
+    private Integer downloadFlag;
+    private Long userAlbumId;
+    private Long albumId;
+    private Integer isVip;
+    private QTUser user;
+    private boolean select;
+    private int isTry;
+    private int taskType;
+    private int punchDay;
+    private long playCount;
+    private String packageName;
+    private long packageId;
+    private String[] markList;
+
+    public QTSong() {
+    }
+
+    public QTSong(Long songId, String songTypeName, String songFileUrl, String lrcUrl, int lrcDisplayMode, String songName, int songCategoryId, String songImg, long songFileSize, long songTime, int isDownloaded, long userId, int showType, long likeCount, long favoriteCount, long commentCount, long shareCount, int isLike, int source, String author, String createTime, String description, String smallImg, String middleImg, String largeImg, Integer activityId, Integer taskId, Integer taskDay, Integer bookId, Integer downloadFlag, Long userAlbumId, Long albumId, Integer isVip) {
+        this.songId = songId;
+        this.songTypeName = songTypeName;
+        this.songFileUrl = songFileUrl;
+        this.lrcUrl = lrcUrl;
+        this.lrcDisplayMode = lrcDisplayMode;
+        this.songName = songName;
+        this.songCategoryId = songCategoryId;
+        this.songImg = songImg;
+        this.songFileSize = songFileSize;
+        this.songTime = songTime;
+        this.isDownloaded = isDownloaded;
+        this.userId = userId;
+        this.showType = showType;
+        this.likeCount = likeCount;
+        this.favoriteCount = favoriteCount;
+        this.commentCount = commentCount;
+        this.shareCount = shareCount;
+        this.isLike = isLike;
+        this.source = source;
+        this.author = author;
+        this.createTime = createTime;
+        this.description = description;
+        this.smallImg = smallImg;
+        this.middleImg = middleImg;
+        this.largeImg = largeImg;
+        this.activityId = activityId;
+        this.taskId = taskId;
+        this.taskDay = taskDay;
+        this.bookId = bookId;
+        this.downloadFlag = downloadFlag;
+        this.userAlbumId = userAlbumId;
+        this.albumId = albumId;
+        this.isVip = isVip;
+    }
+
+    public Long getSongId() {
+        return songId;
+    }
+
+    public void setSongId(Long songId) {
+        this.songId = songId;
+    }
+
+    public String getSongTypeName() {
+        return songTypeName;
+    }
+
+    public void setSongTypeName(String songTypeName) {
+        this.songTypeName = songTypeName;
+    }
+
+    public String getSongFileUrl() {
+        return songFileUrl;
+    }
+
+    public void setSongFileUrl(String songFileUrl) {
+        this.songFileUrl = songFileUrl;
+    }
+
+    public String getLrcUrl() {
+        return lrcUrl;
+    }
+
+    public void setLrcUrl(String lrcUrl) {
+        this.lrcUrl = lrcUrl;
+    }
+
+    public int getLrcDisplayMode() {
+        return lrcDisplayMode;
+    }
+
+    public void setLrcDisplayMode(int lrcDisplayMode) {
+        this.lrcDisplayMode = lrcDisplayMode;
+    }
+
+    public String getSongName() {
+        return songName;
+    }
+
+    public void setSongName(String songName) {
+        this.songName = songName;
+    }
+
+    public int getSongCategoryId() {
+        return songCategoryId;
+    }
+
+    public void setSongCategoryId(int songCategoryId) {
+        this.songCategoryId = songCategoryId;
+    }
+
+    public String getSongImg() {
+        return songImg;
+    }
+
+    public void setSongImg(String songImg) {
+        this.songImg = songImg;
+    }
+
+    public long getSongFileSize() {
+        return songFileSize;
+    }
+
+    public void setSongFileSize(long songFileSize) {
+        this.songFileSize = songFileSize;
+    }
+
+    public long getSongTime() {
+        return songTime;
+    }
+
+    public void setSongTime(long songTime) {
+        this.songTime = songTime;
+    }
+
+    public int getIsDownloaded() {
+        return isDownloaded;
+    }
+
+    public void setIsDownloaded(int isDownloaded) {
+        this.isDownloaded = isDownloaded;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public int getShowType() {
+        return showType;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
+    }
+
+    public long getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(long likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public long getFavoriteCount() {
+        return favoriteCount;
+    }
+
+    public void setFavoriteCount(long favoriteCount) {
+        this.favoriteCount = favoriteCount;
+    }
+
+    public long getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(long commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public long getShareCount() {
+        return shareCount;
+    }
+
+    public void setShareCount(long shareCount) {
+        this.shareCount = shareCount;
+    }
+
+    public int getIsLike() {
+        return isLike;
+    }
+
+    public void setIsLike(int isLike) {
+        this.isLike = isLike;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getSmallImg() {
+        return smallImg;
+    }
+
+    public void setSmallImg(String smallImg) {
+        this.smallImg = smallImg;
+    }
+
+    public String getMiddleImg() {
+        return middleImg;
+    }
+
+    public void setMiddleImg(String middleImg) {
+        this.middleImg = middleImg;
+    }
+
+    public String getLargeImg() {
+        return largeImg;
+    }
+
+    public void setLargeImg(String largeImg) {
+        this.largeImg = largeImg;
+    }
+
+    public Integer getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(Integer activityId) {
+        this.activityId = activityId;
+    }
+
+    public Integer getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(Integer taskId) {
+        this.taskId = taskId;
+    }
+
+    public Integer getTaskDay() {
+        return taskDay;
+    }
+
+    public void setTaskDay(Integer taskDay) {
+        this.taskDay = taskDay;
+    }
+
+    public Integer getBookId() {
+        return bookId;
+    }
+
+    public void setBookId(Integer bookId) {
+        this.bookId = bookId;
+    }
+
+    public Integer getDownloadFlag() {
+        return downloadFlag;
+    }
+
+    public void setDownloadFlag(Integer downloadFlag) {
+        this.downloadFlag = downloadFlag;
+    }
+
+    public Long getUserAlbumId() {
+        return userAlbumId;
+    }
+
+    public void setUserAlbumId(Long userAlbumId) {
+        this.userAlbumId = userAlbumId;
+    }
+
+    public Long getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(Long albumId) {
+        this.albumId = albumId;
+    }
+
+    public Integer getIsVip() {
+        return isVip;
+    }
+
+    public void setIsVip(Integer isVip) {
+        this.isVip = isVip;
+    }
+
+    public QTUser getUser() {
+        return user;
+    }
+
+    public void setUser(QTUser user) {
+        this.user = user;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
+    public int getIsTry() {
+        return isTry;
+    }
+
+    public void setIsTry(int isTry) {
+        this.isTry = isTry;
+    }
+
+    public int getTaskType() {
+        return taskType;
+    }
+
+    public void setTaskType(int taskType) {
+        this.taskType = taskType;
+    }
+
+    public int getPunchDay() {
+        return punchDay;
+    }
+
+    public void setPunchDay(int punchDay) {
+        this.punchDay = punchDay;
+    }
+
+    public long getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public long getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(long packageId) {
+        this.packageId = packageId;
+    }
+
+    public String[] getMarkList() {
+        return markList;
+    }
+
+    public boolean isLike() {
+        return isLike != 0;
+    }
+
+    /**
+     * Any showType other than 1 or 2 shows as "其他".
+     */
+    public String getShowTypeStr() {
+        String str = "其他";
+        if (showType == 1) {
+            str = "宝贝秀";
+        } else if (showType == 2) {
+            str = "主播秀";
+        }
+        return str;
+    }
+
+    public String getRecordPlayCountFormat() {
+        return "试听次数：" + HelpTools.formatNumber(this.playCount);
+    }
+
+    /**
+     * songTime in milliseconds as mm'ss".
+     */
+    public String getFormatTime() {
+        long time = songTime / 1000;
+        long minute = time / 60;
+        long second = time % 60;
+        String minuteStr = minute < 10 ? ("0" + minute) : String.valueOf(minute);
+        String secondStr = second < 10 ? ("0" + second) : String.valueOf(second);
+        return minuteStr + "'" + secondStr + "\"";
+    }
+
+    private transient int year = -1;
+    private transient int month = -1;
+    private transient int day = -1;
+    private transient int hour = -1;
+    private transient int minute = -1;
+
+    public int getDay() {
+        if (day < 0) parseData();
+        return day;
+    }
+
+    public String getMonthCN() {
+        if (month < 0) parseData();
+        String[] names = {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
+        return month >= 1 && month <= 12 ? names[month - 1] : "";
+    }
+
+    /**
+     * createTime ("yyyy-MM-dd HH:mm:ss") as a label relative to now.
+     */
+    public String getBetweenTime() {
+        if (createTime == null || createTime.length() < 16) {
+            return "刚刚";
+        }
+        Calendar now = Calendar.getInstance();
+        Calendar c = parseData();
+        if (c == null || c.after(now)) {
+            return "刚刚";
+        }
+        if (now.get(Calendar.YEAR) > year) {
+            return createTime.substring(0, 16);
+        }
+        int curDay = now.get(Calendar.DAY_OF_YEAR);
+        int day0 = c.get(Calendar.DAY_OF_YEAR);
+        if (curDay - day0 >= 2) {
+            return createTime.substring(5, 16);
+        }
+        long minutes = (now.getTimeInMillis() - c.getTimeInMillis()) / 60000;
+        if (curDay - day0 == 1 && minutes >= 24 * 60) {
+            return "昨天" + createTime.substring(10, 16);
+        }
+        if (minutes >= 60) {
+            return minutes / 60 + "小时前";
+        }
+        return minutes <= 0 ? "刚刚" : minutes + "分钟前";
+    }
+
+    private Calendar parseData() {
+        if (createTime == null) return null;
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createTime);
+            Calendar c = Calendar.getInstance();
+            c.setTime(date);
+            year = c.get(Calendar.YEAR);
+            month = c.get(Calendar.MONTH) + 1;
+            day = c.get(Calendar.DAY_OF_MONTH);
+            hour = c.get(Calendar.HOUR_OF_DAY);
+            minute = c.get(Calendar.MINUTE);
+            return c;
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    protected QTSong(Parcel in) {
+        songId = (Long) in.readValue(QTSong.class.getClassLoader());
+        songTypeName = in.readString();
+        songFileUrl = in.readString();
+        lrcUrl = in.readString();
+        lrcDisplayMode = in.readInt();
+        songName = in.readString();
+        songCategoryId = in.readInt();
+        songImg = in.readString();
+        songFileSize = in.readLong();
+        songTime = in.readLong();
+        isDownloaded = in.readInt();
+        userId = in.readLong();
+        showType = in.readInt();
+        likeCount = in.readLong();
+        favoriteCount = in.readLong();
+        commentCount = in.readLong();
+        shareCount = in.readLong();
+        isLike = in.readInt();
+        source = in.readInt();
+        author = in.readString();
+        createTime = in.readString();
+        description = in.readString();
+        smallImg = in.readString();
+        middleImg = in.readString();
+        largeImg = in.readString();
+        activityId = (Integer) in.readValue(QTSong.class.getClassLoader());
+        taskId = (Integer) in.readValue(QTSong.class.getClassLoader());
+        taskDay = (Integer) in.readValue(QTSong.class.getClassLoader());
+        bookId = (Integer) in.readValue(QTSong.class.getClassLoader());
+        downloadFlag = (Integer) in.readValue(QTSong.class.getClassLoader());
+        userAlbumId = (Long) in.readValue(QTSong.class.getClassLoader());
+        albumId = (Long) in.readValue(QTSong.class.getClassLoader());
+        isVip = (Integer) in.readValue(QTSong.class.getClassLoader());
+        user = (QTUser) in.readValue(QTSong.class.getClassLoader());
+        select = in.readByte() != 0;
+        isTry = in.readInt();
+        taskType = in.readInt();
+        punchDay = in.readInt();
+        playCount = in.readLong();
+        packageName = in.readString();
+        packageId = in.readLong();
+        markList = in.createStringArray();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(songId);
+        dest.writeString(songTypeName);
+        dest.writeString(songFileUrl);
+        dest.writeString(lrcUrl);
+        dest.writeInt(lrcDisplayMode);
+        dest.writeString(songName);
+        dest.writeInt(songCategoryId);
+        dest.writeString(songImg);
+        dest.writeLong(songFileSize);
+        dest.writeLong(songTime);
+        dest.writeInt(isDownloaded);
+        dest.writeLong(userId);
+        dest.writeInt(showType);
+        dest.writeLong(likeCount);
+        dest.writeLong(favoriteCount);
+        dest.writeLong(commentCount);
+        dest.writeLong(shareCount);
+        dest.writeInt(isLike);
+        dest.writeInt(source);
+        dest.writeString(author);
+        dest.writeString(createTime);
+        dest.writeString(description);
+        dest.writeString(smallImg);
+        dest.writeString(middleImg);
+        dest.writeString(largeImg);
+        dest.writeValue(activityId);
+        dest.writeValue(taskId);
+        dest.writeValue(taskDay);
+        dest.writeValue(bookId);
+        dest.writeValue(downloadFlag);
+        dest.writeValue(userAlbumId);
+        dest.writeValue(albumId);
+        dest.writeValue(isVip);
+        dest.writeValue(user);
+        dest.writeByte((byte) (select ? 1 : 0));
+        dest.writeInt(isTry);
+        dest.writeInt(taskType);
+        dest.writeInt(punchDay);
+        dest.writeLong(playCount);
+        dest.writeString(packageName);
+        dest.writeLong(packageId);
+        dest.writeStringArray(markList);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<QTSong> CREATOR = new Creator<QTSong>() {
+        @Override
+        public QTSong createFromParcel(Parcel in) {
+            return new QTSong(in);
+        }
+
+        @Override
+        public QTSong[] newArray(int size) {
+            return new QTSong[size];
+        }
+    };
+}

@@ -1,0 +1,17 @@
+package com.fendevel.qmtt.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import com.fendevel.qmtt.R;
+
+/**
+ * 首次使用的引导遮罩，在代码中创建，内容为 view_store_content_type_shadow 布局
+ */
+public class StoreContentTypeShadowView extends RelativeLayout {
+    public StoreContentTypeShadowView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_store_content_type_shadow, this);
+    }
+}

@@ -1,0 +1,24 @@
+package com.fendevel.qmtt.widget.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.fendevel.qmtt.widget.face.FaceTextView;
+
+/**
+ * 显示表情的文本框
+ */
+public class FaceView extends FaceTextView {
+
+    public FaceView(Context context) {
+        super(context);
+    }
+
+    public FaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FaceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
