@@ -87,6 +87,15 @@ public class PtrFrameLayout extends ViewGroup {
         if (mHeaderView != null) mHeaderView.bringToFront();
     }
 
+    /** A frame built in code takes its first non-header child as the content. */
+    private void ensureContent() {
+        if (mContent != null && mContent.getParent() == this) return;
+        mContent = null;
+        for (int i = 0; i < getChildCount() && mContent == null; i++) {
+            if (getChildAt(i) != mHeaderView) mContent = getChildAt(i);
+        }
+    }
+
     public void setHeaderView(View header) {
         if (mHeaderView != null && mHeaderView.getParent() == this) removeView(mHeaderView);
         mHeaderView = header;
@@ -125,6 +134,7 @@ public class PtrFrameLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ensureContent();
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
         int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
@@ -393,6 +403,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     private void initLoadMore() {
+        ensureContent();
         final View list = findList(mContent);
         if (list == null) return;
         if (list instanceof RecyclerView && !(((RecyclerView) list).getAdapter() instanceof RecyclerAdapterWithHF)) {

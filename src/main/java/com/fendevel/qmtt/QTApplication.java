@@ -56,7 +56,7 @@ public class QTApplication extends MultiDexApplication implements QTGpsView {
      * Loads the user from the database on first use, by the cached id. An id of 0 means no user,
      * and null is returned.
      */
-    public QTUser getUser() {
+    public QTUser getUser_2() {
         if (user != null) {
             return user;
         } else {

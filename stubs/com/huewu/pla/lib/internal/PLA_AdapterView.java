@@ -1,37 +1,18 @@
-// Stand-in for PLA_AdapterView of huewu's PLA (Pinterest-like adapter view, com.huewu.pla; not served by any registry): a ListView that hands item clicks on in PLA's form.
+// Stands in for com.huewu.pla.lib.internal.PLA_AdapterView (huewu PinterestLikeAdapterView, not served by any registry).
 package com.huewu.pla.lib.internal;
 
-import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
-public abstract class PLA_AdapterView<T extends Adapter> extends ListView {
+/** A view whose rows come from an Adapter and whose row clicks are reported by position. */
+public interface PLA_AdapterView<T extends Adapter> {
 
-    public PLA_AdapterView(Context context) {
-        super(context);
-    }
-
-    public PLA_AdapterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public PLA_AdapterView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public void setOnItemClickListener(final OnItemClickListener listener) {
-        super.setOnItemClickListener(listener == null ? null : new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onItemClick(PLA_AdapterView.this, view, position, id);
-            }
-        });
-    }
-
-    public interface OnItemClickListener {
+    interface OnItemClickListener {
         void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id);
     }
+
+    T getAdapter();
+
+    /** The adapter's item at a position that counts header rows too. */
+    Object getItemAtPosition(int position);
 }

@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.model.UserViewModel;
-import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.user.User;
 import com.fendevel.qmtt.entity.user.UserDaily;
 import com.fendevel.qmtt.manager.controller.FolderCtrl;
@@ -67,11 +66,9 @@ public class QmttApplication extends MultiDexApplication {
         initVersion();
         //创建各类文件路径
         initPath();
-        //加载数据库
-        DbManager.INSTANCE.getClass();
         //初始化多媒体类
         initMediaPlayer();
-        //初始化文件夹
+        //加载数据库并创建系统文件夹
         new FolderCtrl().initFolder(this);
         //电台图片的分辨率
         radioResolution = checkScreenResolution();

@@ -12,6 +12,7 @@ import com.fendevel.qmtt.database.dao.JsonCacheDao;
 import com.fendevel.qmtt.database.dao.PlayListDao;
 import com.fendevel.qmtt.database.dao.RecentlyDisplayDao;
 import com.fendevel.qmtt.database.dao.SongDao;
+import com.fendevel.qmtt.entity.album.Album;
 import com.fendevel.qmtt.entity.book.Book;
 import com.fendevel.qmtt.entity.conf.JsonCache;
 import com.fendevel.qmtt.entity.download.DownloadInfo;
@@ -47,6 +48,13 @@ public enum DbManager {
 
     DbManager() {
         init();
+    }
+
+    /**
+     * The same single instance as INSTANCE, for callers that ask for it by method.
+     */
+    public static DbManager getInstance() {
+        return INSTANCE;
     }
 
     private void init() {
@@ -100,6 +108,15 @@ public enum DbManager {
 
     public void saveFolder(Folder folder) {
         getAsyncSession().insertOrReplace(folder);
+    }
+
+    /**
+     * As saveFolder(Folder); the listener, when given, is called on the main thread once it is saved.
+     */
+    public void saveFolder(Folder folder, AsyncOperationListener listener) {
+        AsyncSession asyncSession = getAsyncSession();
+        asyncSession.setListenerMainThread(listener);
+        asyncSession.insertOrReplace(folder);
     }
 
     /**
@@ -253,6 +270,52 @@ public enum DbManager {
         });
     }
 
+    /**
+     * As deleteFolder(long); the listener, when given, is called on the main thread afterwards.
+     */
+    public void deleteFolder(final long folderId, AsyncOperationListener listener) {
+        AsyncSession asyncSession = getAsyncSession();
+        asyncSession.setListenerMainThread(listener);
+        asyncSession.runInTx(new Runnable() {
+            @Override
+            public void run() {
+                getDaoSession().getFolderDao().deleteByKey(folderId);
+                getDaoSession().getPlayListDao().queryBuilder().where(PlayListDao.Properties.TypeId.eq(folderId))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
+            }
+        });
+    }
+
+    /**
+     * The collected albums (AlbumDao).
+     */
+    public List<Album> getAlbums() {
+        return new ArrayList<>(getDaoSession().getAlbumDao().loadAll());
+    }
+
+    /**
+     * Removes a collected album; the listener, when given, is called on the main thread afterwards.
+     */
+    public void deleteAlbumByAlbumId(long albumId, AsyncOperationListener listener) {
+        AsyncSession asyncSession = getAsyncSession();
+        asyncSession.setListenerMainThread(listener);
+        final long key = albumId;
+        asyncSession.runInTx(new Runnable() {
+            @Override
+            public void run() {
+                getDaoSession().getAlbumDao().deleteByKey(key);
+            }
+        });
+    }
+
+    /**
+     * Downloaded songs whose name contains the text.
+     */
+    public List<Song> getDownloadedSongsByName(String name) {
+        return getDaoSession().getSongDao().queryBuilder().where(SongDao.Properties.IsDownloaded.eq(1),
+                SongDao.Properties.SongName.like("%" + name + "%")).list();
+    }
+
     public List<Folder> getNoSystemFolders() {
         List<Folder> folders = new ArrayList<>();
         List<Folder> folderTemp = getDaoSession().getFolderDao().queryBuilder().where(FolderDao.Properties.IsSystemFolder.notEq(1)).list();
@@ -387,6 +450,15 @@ public enum DbManager {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether the song of that id is marked downloaded and its file is on disk.
+     */
+    public boolean isSongDownloaded(long songId) {
+        Song song = new Song();
+        song.setSongId(songId);
+        return isSongDownloaded(song);
     }
 
     /**

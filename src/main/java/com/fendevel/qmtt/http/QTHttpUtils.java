@@ -21,7 +21,7 @@ public class QTHttpUtils {
     private static String RADIO_VERSION = "v2";
     private static String PLAYLIST_VERSION = "v3";
 
-    private static String BASE_URL = "https://api.storyapp.example";
+    private static String BASE_URL = System.getProperty("qmtt.server", "https://api.storyapp.example");
 
     static {
 

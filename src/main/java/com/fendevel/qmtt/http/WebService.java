@@ -34,7 +34,10 @@ public class WebService {
 
     private static String RADIO_VERSION = "v2";
 
-    private static String BASE_URL = "https://api.storyapp.example";
+    // qmtt.server points the app's own hosts at another server (the stand-in on this machine in tests)
+    private static String BASE_URL = System.getProperty("qmtt.server", "https://api.storyapp.example");
+
+    private static String SEARCH_HOST = System.getProperty("qmtt.server", "https://search.storyapp.example");
 
     static {
 
@@ -125,7 +128,7 @@ public class WebService {
 
     private static void search(String url, HashMap<String, Object> map, Object tag, StringCallback callback) {
 
-        PostRequest<String> request = OkGo.post(url);
+        PostRequest<String> request = OkGo.post(url.replace("https://search.storyapp.example", SEARCH_HOST));
         if (map != null) {
             JSONObject jsonObject = new JSONObject(map);
             request.upJson(jsonObject);

@@ -91,7 +91,7 @@ public class BottomTabView extends RelativeLayout {
      * Only width and height are copied; margins and rules of the passed params are ignored. Null
      * is ignored.
      */
-    public void setImageParams(LayoutParams layoutParams){
+    public void setImageParams(android.view.ViewGroup.LayoutParams layoutParams){
         if(layoutParams != null){
             LayoutParams layout_image = (LayoutParams) mBottomImage.getLayoutParams();
             layout_image.height = layoutParams.height;

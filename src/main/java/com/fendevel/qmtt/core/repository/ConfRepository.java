@@ -62,7 +62,7 @@ public class ConfRepository {
                 // With no cache or an empty value the LiveData is returned without a value, so
                 // observers see nothing rather than an empty list.
                 if(cache != null && !TextUtils.isEmpty(cache.getValue())){
-                    JsonModel<Splash> jsonModel = new JsonModel();
+                    JsonModel jsonModel = new JsonModel();
                     ResultData<List<Splash>> resultData = jsonModel.json2Objects(cache.getValue(), Splash.class);
                     mLiveData.setValue(resultData.getData());
                 }
@@ -76,7 +76,7 @@ public class ConfRepository {
 
             @Override
             protected ResultData<List<Splash>> onRequestSuccess(String jsonStr) {
-                JsonModel<Splash> jsonModel = new JsonModel();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(jsonStr, Splash.class);
             }
         };
@@ -91,7 +91,7 @@ public class ConfRepository {
 
             @Override
             protected ResultData<List<Level>> onRequestSuccess(String jsonStr) {
-                JsonModel<Level> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(jsonStr, Level.class);
             }
         };
@@ -106,7 +106,7 @@ public class ConfRepository {
 
             @Override
             protected ResultData<AppVersion> onRequestSuccess(String jsonStr) {
-                JsonModel<AppVersion> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Object(jsonStr, AppVersion.class);
             }
         };
@@ -125,7 +125,7 @@ public class ConfRepository {
 
             @Override
             protected ResultData<List<Activity>> onRequestSuccess(String jsonStr) {
-                JsonModel<Activity> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 // The list is read from the "activityList" field instead of the top-level data.
                 return jsonModel.json2Objects(jsonStr, Activity.class, "activityList");
             }

@@ -33,7 +33,7 @@ public class EBookRepository {
 
             @Override
             protected ResultData<List<UserEBook>> onRequestSuccess(String resultStr) {
-                JsonModel<UserEBook> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, UserEBook.class);
             }
         };
@@ -48,7 +48,7 @@ public class EBookRepository {
 
             @Override
             protected ResultData<Object> onRequestSuccess(String resultStr) {
-                JsonModel<Object> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Object(resultStr, Object.class);
             }
         };
@@ -68,7 +68,7 @@ public class EBookRepository {
 
             @Override
             protected ResultData<Object> onRequestSuccess(String resultStr) {
-                JsonModel<Object> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Object(resultStr, Object.class);
             }
 
@@ -95,7 +95,7 @@ public class EBookRepository {
 
             @Override
             protected ResultData<Object> onRequestSuccess(String resultStr) {
-                JsonModel<Object> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Object(resultStr, Object.class);
             }
         };

@@ -35,7 +35,7 @@ public class FindRepository {
 
             @Override
             protected ResultData<List<Song>> onRequestSuccess(String resultStr) {
-                JsonModel<Song> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, Song.class, "songList");
             }
         };
@@ -50,7 +50,7 @@ public class FindRepository {
 
             @Override
             protected ResultData<List<Song>> onRequestSuccess(String resultStr) {
-                JsonModel<Song> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, Song.class, "songList");
             }
         };
@@ -68,7 +68,7 @@ public class FindRepository {
 
             @Override
             protected ResultData<List<Song>> onRequestSuccess(String resultStr) {
-                JsonModel<Song> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, Song.class, "songList");
             }
         };
@@ -83,7 +83,7 @@ public class FindRepository {
 
             @Override
             protected ResultData<List<User>> onRequestSuccess(String resultStr) {
-                JsonModel<User> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 // Users are read from the "userList" field.
                 return jsonModel.json2Objects(resultStr, User.class, "userList");
             }
@@ -103,7 +103,7 @@ public class FindRepository {
 
             @Override
             protected ResultData<List<User>> onRequestSuccess(String resultStr) {
-                JsonModel<User> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, User.class, "userList");
             }
         };

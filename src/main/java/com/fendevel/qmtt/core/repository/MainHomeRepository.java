@@ -92,7 +92,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<StoryModule>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryModule> jsonModel = new JsonModel();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(jsonStr, StoryModule.class);
             }
 
@@ -149,7 +149,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<StoryColumn>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryColumn> jsonModel = new JsonModel();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(jsonStr, StoryColumn.class);
             }
 
@@ -172,7 +172,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<AdMessage> onRequestSuccess(String jsonStr) {
-                JsonModel<AdMessage> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Object(jsonStr, AdMessage.class);
             }
         };
@@ -193,7 +193,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<StoryModule>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryModule> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(jsonStr, StoryModule.class);
             }
         };
@@ -217,7 +217,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<UserAlbum>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryItem> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 ResultData<List<StoryItem>> resultData = jsonModel.json2Objects(jsonStr, StoryItem.class, "moduleItemList");
                 ResultData<List<UserAlbum>> res = new ResultData<>();
                 res.setState(resultData.getState());
@@ -251,7 +251,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<Album>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryItem> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 ResultData<List<StoryItem>> resultData = jsonModel.json2Objects(jsonStr, StoryItem.class, "moduleItemList");
                 ResultData<List<Album>> res = new ResultData<>();
                 res.setState(resultData.getState());
@@ -283,7 +283,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<StoryCategory>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryItem> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 ResultData<List<StoryItem>> resultData = jsonModel.json2Objects(jsonStr, StoryItem.class, "moduleItemList");
                 ResultData<List<StoryCategory>> res = new ResultData<>();
                 res.setState(resultData.getState());
@@ -314,7 +314,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<StoryItem>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryItem> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(jsonStr, StoryItem.class, "moduleItemList");
             }
         };
@@ -339,7 +339,7 @@ public class MainHomeRepository {
 
             @Override
             protected ResultData<List<User>> onRequestSuccess(String jsonStr) {
-                JsonModel<StoryItem> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 ResultData<List<StoryItem>> resultData = jsonModel.json2Objects(jsonStr, StoryItem.class, "moduleItemList");
                 ResultData<List<User>> res = new ResultData<>();
                 res.setState(resultData.getState());

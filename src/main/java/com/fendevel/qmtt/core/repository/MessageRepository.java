@@ -36,7 +36,7 @@ public class MessageRepository {
 
             @Override
             protected ResultData<List<SystemMessage>> onRequestSuccess(String resultStr) {
-                JsonModel<SystemMessage> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, SystemMessage.class, "messageList");
             }
         };
@@ -54,7 +54,7 @@ public class MessageRepository {
 
             @Override
             protected ResultData<List<CommentMessage>> onRequestSuccess(String resultStr) {
-                JsonModel<CommentMessage> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, CommentMessage.class, "commentList");
             }
         };
@@ -73,7 +73,7 @@ public class MessageRepository {
 
             @Override
             protected ResultData<List<CommentMessage>> onRequestSuccess(String resultStr) {
-                JsonModel<CommentMessage> jsonModel = new JsonModel<>();
+                JsonModel jsonModel = new JsonModel();
                 return jsonModel.json2Objects(resultStr, CommentMessage.class, "commentList");
             }
         };

@@ -220,8 +220,8 @@ public class AlbumDao extends AbstractDao<Album, Long> {
     /** @inheritdoc */
     @Override    
     public boolean hasKey(Album entity) {
-        // Unlike getKey, this throws on a null entity.
-        return entity.getAlbumId() != null;
+        // Album keeps albumId as a primitive long, so every album has a key.
+        return true;
     }
 
     /** @inheritdoc */

@@ -11,6 +11,18 @@ import com.fendevel.qmtt.entity.user.Folder;
 import com.fendevel.qmtt.entity.user.User;
 import com.fendevel.qmtt.entity.user.UserLoc;
 import com.fendevel.qmtt.entity.user.UserWx;
+import com.fendevel.qmtt.entity.song.QTSong;
+import com.fendevel.qmtt.entity.song.QTAlbum;
+import com.fendevel.qmtt.entity.book.QTBook;
+import com.fendevel.qmtt.entity.user.QTDailyTask;
+import com.fendevel.qmtt.entity.download.QTDownloadInfo;
+import com.fendevel.qmtt.entity.user.QTFolder;
+import com.fendevel.qmtt.entity.conf.QTJsonCache;
+import com.fendevel.qmtt.entity.song.QTPlayList;
+import com.fendevel.qmtt.entity.radio.QTRadio;
+import com.fendevel.qmtt.entity.song.QTRecentlyDisplay;
+import com.fendevel.qmtt.entity.user.QTUser;
+import com.fendevel.qmtt.entity.user.QTUserLevel;
 
 import java.util.Map;
 
@@ -36,6 +48,19 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig userDaoConfig;
     private final DaoConfig userLocDaoConfig;
     private final DaoConfig userWxDaoConfig;
+    private final DaoConfig albumDaoConfig;
+    private final DaoConfig qtAlbumDaoConfig;
+    private final DaoConfig qtSongDaoConfig;
+    private final DaoConfig qtBookDaoConfig;
+    private final DaoConfig qtDailyTaskDaoConfig;
+    private final DaoConfig qtDownloadInfoDaoConfig;
+    private final DaoConfig qtFolderDaoConfig;
+    private final DaoConfig qtJsonCacheDaoConfig;
+    private final DaoConfig qtPlayListDaoConfig;
+    private final DaoConfig qtRadioDaoConfig;
+    private final DaoConfig qtRecentlyDisplayDaoConfig;
+    private final DaoConfig qtUserDaoConfig;
+    private final DaoConfig qtUserLevelDaoConfig;
 
     private final BookDao bookDao;
     private final JsonCacheDao jsonCacheDao;
@@ -48,6 +73,19 @@ public class DaoSession extends AbstractDaoSession {
     private final UserDao userDao;
     private final UserLocDao userLocDao;
     private final UserWxDao userWxDao;
+    private final AlbumDao albumDao;
+    private final QTAlbumDao qtAlbumDao;
+    private final QTSongDao qtSongDao;
+    private final QTBookDao qtBookDao;
+    private final QTDailyTaskDao qtDailyTaskDao;
+    private final QTDownloadInfoDao qtDownloadInfoDao;
+    private final QTFolderDao qtFolderDao;
+    private final QTJsonCacheDao qtJsonCacheDao;
+    private final QTPlayListDao qtPlayListDao;
+    private final QTRadioDao qtRadioDao;
+    private final QTRecentlyDisplayDao qtRecentlyDisplayDao;
+    private final QTUserDao qtUserDao;
+    private final QTUserLevelDao qtUserLevelDao;
 
     /**
      * Each DAO config is cloned before its identity scope is set. Several sessions can then share
@@ -91,6 +129,46 @@ public class DaoSession extends AbstractDaoSession {
         userWxDaoConfig = daoConfigMap.get(UserWxDao.class).clone();
         userWxDaoConfig.initIdentityScope(type);
 
+        albumDaoConfig = daoConfigMap.get(AlbumDao.class).clone();
+        albumDaoConfig.initIdentityScope(type);
+
+        qtAlbumDaoConfig = daoConfigMap.get(QTAlbumDao.class).clone();
+        qtAlbumDaoConfig.initIdentityScope(type);
+
+        qtSongDaoConfig = daoConfigMap.get(QTSongDao.class).clone();
+        qtSongDaoConfig.initIdentityScope(type);
+
+
+        qtBookDaoConfig = daoConfigMap.get(QTBookDao.class).clone();
+        qtBookDaoConfig.initIdentityScope(type);
+
+        qtDailyTaskDaoConfig = daoConfigMap.get(QTDailyTaskDao.class).clone();
+        qtDailyTaskDaoConfig.initIdentityScope(type);
+
+        qtDownloadInfoDaoConfig = daoConfigMap.get(QTDownloadInfoDao.class).clone();
+        qtDownloadInfoDaoConfig.initIdentityScope(type);
+
+        qtFolderDaoConfig = daoConfigMap.get(QTFolderDao.class).clone();
+        qtFolderDaoConfig.initIdentityScope(type);
+
+        qtJsonCacheDaoConfig = daoConfigMap.get(QTJsonCacheDao.class).clone();
+        qtJsonCacheDaoConfig.initIdentityScope(type);
+
+        qtPlayListDaoConfig = daoConfigMap.get(QTPlayListDao.class).clone();
+        qtPlayListDaoConfig.initIdentityScope(type);
+
+        qtRadioDaoConfig = daoConfigMap.get(QTRadioDao.class).clone();
+        qtRadioDaoConfig.initIdentityScope(type);
+
+        qtRecentlyDisplayDaoConfig = daoConfigMap.get(QTRecentlyDisplayDao.class).clone();
+        qtRecentlyDisplayDaoConfig.initIdentityScope(type);
+
+        qtUserDaoConfig = daoConfigMap.get(QTUserDao.class).clone();
+        qtUserDaoConfig.initIdentityScope(type);
+
+        qtUserLevelDaoConfig = daoConfigMap.get(QTUserLevelDao.class).clone();
+        qtUserLevelDaoConfig.initIdentityScope(type);
+
         // DAOs are built after their configs have identity scopes, because each DAO takes its
         // cache from the config.
         bookDao = new BookDao(bookDaoConfig, this);
@@ -104,6 +182,19 @@ public class DaoSession extends AbstractDaoSession {
         userDao = new UserDao(userDaoConfig, this);
         userLocDao = new UserLocDao(userLocDaoConfig, this);
         userWxDao = new UserWxDao(userWxDaoConfig, this);
+        albumDao = new AlbumDao(albumDaoConfig, this);
+        qtAlbumDao = new QTAlbumDao(qtAlbumDaoConfig, this);
+        qtSongDao = new QTSongDao(qtSongDaoConfig, this);
+        qtBookDao = new QTBookDao(qtBookDaoConfig, this);
+        qtDailyTaskDao = new QTDailyTaskDao(qtDailyTaskDaoConfig, this);
+        qtDownloadInfoDao = new QTDownloadInfoDao(qtDownloadInfoDaoConfig, this);
+        qtFolderDao = new QTFolderDao(qtFolderDaoConfig, this);
+        qtJsonCacheDao = new QTJsonCacheDao(qtJsonCacheDaoConfig, this);
+        qtPlayListDao = new QTPlayListDao(qtPlayListDaoConfig, this);
+        qtRadioDao = new QTRadioDao(qtRadioDaoConfig, this);
+        qtRecentlyDisplayDao = new QTRecentlyDisplayDao(qtRecentlyDisplayDaoConfig, this);
+        qtUserDao = new QTUserDao(qtUserDaoConfig, this);
+        qtUserLevelDao = new QTUserLevelDao(qtUserLevelDaoConfig, this);
 
         // Registration lets the session's generic entity methods pick the DAO by entity class.
         registerDao(Book.class, bookDao);
@@ -117,6 +208,19 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(User.class, userDao);
         registerDao(UserLoc.class, userLocDao);
         registerDao(UserWx.class, userWxDao);
+        registerDao(com.fendevel.qmtt.entity.album.Album.class, albumDao);
+        registerDao(QTAlbum.class, qtAlbumDao);
+        registerDao(QTSong.class, qtSongDao);
+        registerDao(QTBook.class, qtBookDao);
+        registerDao(QTDailyTask.class, qtDailyTaskDao);
+        registerDao(QTDownloadInfo.class, qtDownloadInfoDao);
+        registerDao(QTFolder.class, qtFolderDao);
+        registerDao(QTJsonCache.class, qtJsonCacheDao);
+        registerDao(QTPlayList.class, qtPlayListDao);
+        registerDao(QTRadio.class, qtRadioDao);
+        registerDao(QTRecentlyDisplay.class, qtRecentlyDisplayDao);
+        registerDao(QTUser.class, qtUserDao);
+        registerDao(QTUserLevel.class, qtUserLevelDao);
     }
     
     /**
@@ -135,6 +239,19 @@ public class DaoSession extends AbstractDaoSession {
         userDaoConfig.clearIdentityScope();
         userLocDaoConfig.clearIdentityScope();
         userWxDaoConfig.clearIdentityScope();
+        albumDaoConfig.clearIdentityScope();
+        qtAlbumDaoConfig.clearIdentityScope();
+        qtSongDaoConfig.clearIdentityScope();
+        qtBookDaoConfig.clearIdentityScope();
+        qtDailyTaskDaoConfig.clearIdentityScope();
+        qtDownloadInfoDaoConfig.clearIdentityScope();
+        qtFolderDaoConfig.clearIdentityScope();
+        qtJsonCacheDaoConfig.clearIdentityScope();
+        qtPlayListDaoConfig.clearIdentityScope();
+        qtRadioDaoConfig.clearIdentityScope();
+        qtRecentlyDisplayDaoConfig.clearIdentityScope();
+        qtUserDaoConfig.clearIdentityScope();
+        qtUserLevelDaoConfig.clearIdentityScope();
     }
 
     public BookDao getBookDao() {
@@ -179,6 +296,58 @@ public class DaoSession extends AbstractDaoSession {
 
     public UserWxDao getUserWxDao() {
         return userWxDao;
+    }
+
+    public AlbumDao getAlbumDao() {
+        return albumDao;
+    }
+
+    public QTSongDao getQTSongDao() {
+        return qtSongDao;
+    }
+
+    public QTAlbumDao getQTAlbumDao() {
+        return qtAlbumDao;
+    }
+
+    public QTBookDao getQTBookDao() {
+        return qtBookDao;
+    }
+
+    public QTDailyTaskDao getQTDailyTaskDao() {
+        return qtDailyTaskDao;
+    }
+
+    public QTDownloadInfoDao getQTDownloadInfoDao() {
+        return qtDownloadInfoDao;
+    }
+
+    public QTFolderDao getQTFolderDao() {
+        return qtFolderDao;
+    }
+
+    public QTJsonCacheDao getQTJsonCacheDao() {
+        return qtJsonCacheDao;
+    }
+
+    public QTPlayListDao getQTPlayListDao() {
+        return qtPlayListDao;
+    }
+
+    public QTRadioDao getQTRadioDao() {
+        return qtRadioDao;
+    }
+
+    public QTRecentlyDisplayDao getQTRecentlyDisplayDao() {
+        return qtRecentlyDisplayDao;
+    }
+
+    public QTUserDao getQTUserDao() {
+        return qtUserDao;
+    }
+
+    public QTUserLevelDao getQTUserLevelDao() {
+        return qtUserLevelDao;
     }
 
 }

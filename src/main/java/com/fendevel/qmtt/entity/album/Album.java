@@ -28,6 +28,42 @@ public class Album implements Parcelable, IAlbum {
     private int albumType;
     private String content;
     private User user;
+    private int favoriteId;
+    private boolean isCollected;
+
+    /**
+     * The columns of AlbumDao (table "userAlbum") in their order.
+     */
+    public Album(Long albumId, long albumSongFilesSize, String albumSinger, long albumSongFilesTime, String albumName,
+                 String description, int albumSongFilesNum, String albumImg, int isVip, int favoriteId, boolean isCollected) {
+        this.albumId = albumId == null ? 0 : albumId;
+        this.albumSongFilesSize = albumSongFilesSize;
+        this.albumSinger = albumSinger;
+        this.albumSongFilesTime = albumSongFilesTime;
+        this.albumName = albumName;
+        this.description = description;
+        this.albumSongFilesNum = albumSongFilesNum;
+        this.albumImg = albumImg;
+        this.isVip = isVip;
+        this.favoriteId = favoriteId;
+        this.isCollected = isCollected;
+    }
+
+    public int getFavoriteId() {
+        return favoriteId;
+    }
+
+    public void setFavoriteId(int favoriteId) {
+        this.favoriteId = favoriteId;
+    }
+
+    public boolean getIsCollected() {
+        return isCollected;
+    }
+
+    public void setIsCollected(boolean isCollected) {
+        this.isCollected = isCollected;
+    }
 
     public Album() {
 

@@ -56,6 +56,7 @@ public class QTSong implements Parcelable {
     private String packageName;
     private long packageId;
     private String[] markList;
+    private int favoriteId;
 
     public QTSong() {
     }
@@ -428,6 +429,14 @@ public class QTSong implements Parcelable {
         return markList;
     }
 
+    public int getFavoriteId() {
+        return favoriteId;
+    }
+
+    public void setFavoriteId(int favoriteId) {
+        this.favoriteId = favoriteId;
+    }
+
     public boolean isLike() {
         return isLike != 0;
     }
@@ -568,6 +577,7 @@ public class QTSong implements Parcelable {
         packageName = in.readString();
         packageId = in.readLong();
         markList = in.createStringArray();
+        favoriteId = in.readInt();
     }
 
     @Override
@@ -614,6 +624,7 @@ public class QTSong implements Parcelable {
         dest.writeString(packageName);
         dest.writeLong(packageId);
         dest.writeStringArray(markList);
+        dest.writeInt(favoriteId);
     }
 
     @Override

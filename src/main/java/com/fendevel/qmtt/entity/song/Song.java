@@ -59,6 +59,7 @@ public class Song implements Parcelable {
     private int isBook;
     private int isAnchor;
     private long playCount;
+    private long songCategorySongRelId;
 
     public Song() {
     }
@@ -467,6 +468,14 @@ public class Song implements Parcelable {
         this.playCount = playCount;
     }
 
+    public long getSongCategorySongRelId() {
+        return songCategorySongRelId;
+    }
+
+    public void setSongCategorySongRelId(long songCategorySongRelId) {
+        this.songCategorySongRelId = songCategorySongRelId;
+    }
+
     public boolean isLike() {
         return isLike != 0;
     }
@@ -636,6 +645,7 @@ public class Song implements Parcelable {
         isBook = in.readInt();
         isAnchor = in.readInt();
         playCount = in.readLong();
+        songCategorySongRelId = in.readLong();
     }
 
     @Override
@@ -686,6 +696,7 @@ public class Song implements Parcelable {
         dest.writeInt(isBook);
         dest.writeInt(isAnchor);
         dest.writeLong(playCount);
+        dest.writeLong(songCategorySongRelId);
     }
 
     @Override

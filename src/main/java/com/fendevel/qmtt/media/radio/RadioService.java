@@ -22,6 +22,11 @@ public class RadioService extends Service implements IOnNotificationChangeListen
 
     private final IBinder mBinder = new ServerStub();
 
+    /**
+     * exit 后播放器已释放, 不能再用
+     */
+    private boolean mExited;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -40,7 +45,8 @@ public class RadioService extends Service implements IOnNotificationChangeListen
 
     @Override
     public void onDestroy() {
-        if (mControl != null) {
+        if (mControl != null && !mExited) {
+            mExited = true;
             mControl.exit();
         }
         super.onDestroy();
@@ -131,6 +137,10 @@ public class RadioService extends Service implements IOnNotificationChangeListen
 
         @Override
         public void exit() throws RemoteException {
+            if (mExited) {
+                return;
+            }
+            mExited = true;
             mControl.exit();
             stopForeground(true);
             stopSelf();

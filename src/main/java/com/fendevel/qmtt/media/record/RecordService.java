@@ -21,6 +21,11 @@ public class RecordService extends Service implements IOnNotificationChangeListe
 
     private final IBinder mBinder = new ServerStub();
 
+    /**
+     * exit 后播放器已释放, 不能再用
+     */
+    private boolean mExited;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -39,7 +44,8 @@ public class RecordService extends Service implements IOnNotificationChangeListe
 
     @Override
     public void onDestroy() {
-        if (mControl != null) {
+        if (mControl != null && !mExited) {
+            mExited = true;
             mControl.exit();
         }
         super.onDestroy();
@@ -130,6 +136,10 @@ public class RecordService extends Service implements IOnNotificationChangeListe
 
         @Override
         public void exit() throws RemoteException {
+            if (mExited) {
+                return;
+            }
+            mExited = true;
             mControl.exit();
             stopForeground(true);
             stopSelf();

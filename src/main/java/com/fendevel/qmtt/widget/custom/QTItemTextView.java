@@ -92,7 +92,7 @@ public class QTItemTextView extends RelativeLayout implements View.OnClickListen
         mContentEt.setText(content);
         // The margin is written to the existing params without requestLayout, which works because
         // this runs before the first layout.
-        RelativeLayout.LayoutParams lp = (LayoutParams) mContentTv.getLayoutParams();
+        MarginLayoutParams lp = (MarginLayoutParams) mContentTv.getLayoutParams();
         lp.rightMargin = cMargin;
 
         if (moreVisibility == 0) {

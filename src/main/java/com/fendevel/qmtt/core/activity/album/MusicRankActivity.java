@@ -336,7 +336,7 @@ public class MusicRankActivity extends BaseActivity implements IMusicRankView, L
             vh.descTv.setText(song.getFormatTime() + "  " + song.getUser().getShowName());
             // Each bind checks the database, so the downloaded icon follows current storage state
             // after any notifyDataSetChanged.
-            if (DbManager.getInstance().isSongDownloaded(song)) {
+            if (DbManager.INSTANCE.isSongDownloaded(song)) {
                 vh.descTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_downloaded, 0, 0, 0);
             } else {
                 vh.descTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -20,7 +20,7 @@ import com.fendevel.qmtt.core.dialog.ShareMenu;
 import com.fendevel.qmtt.core.dialog.ToolConfMenu;
 import com.fendevel.qmtt.core.event.SongEvent;
 import com.fendevel.qmtt.core.event.UserAlbumEvent;
-import com.fendevel.qmtt.core.model.UserAlbumViewModel;
+import com.fendevel.qmtt.core.model.album.UserAlbumViewModel;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.album.UserAlbum;

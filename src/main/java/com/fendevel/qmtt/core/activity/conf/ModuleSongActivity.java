@@ -76,9 +76,9 @@ public class ModuleSongActivity extends BaseActivity implements IModuleSongView,
         mPresenter = new QTModuleSongPresenter(this);
 
         mHead.setTitleText(mModule.getModuleName());
-        mHead.setLeftDrawable(R.drawable.ic_back);
+        mHead.setLeftIcon(R.drawable.ic_back);
         mHead.setLeftIconVisibility(View.VISIBLE);
-        mHead.setRightDrawable(R.drawable.anim_music_display_black);
+        mHead.setRightIcon(R.drawable.anim_music_display_black);
 
         mDataRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         MyAdapter adapter = new MyAdapter(this, mBooks);
@@ -100,9 +100,9 @@ public class ModuleSongActivity extends BaseActivity implements IModuleSongView,
         // This syncs the header animation with a track that may already be playing. After this,
         // only the onMusic callbacks drive it.
         if (MusicUtils.isPlaying()) {
-            mHead.startDisplayAnimation();
+            mHead.startAnim();
         } else {
-            mHead.stopDisplayAnimation();
+            mHead.stopAnim();
         }
     }
 
@@ -177,27 +177,27 @@ public class ModuleSongActivity extends BaseActivity implements IModuleSongView,
 
     @Override
     protected void onMusicPrepare(Song song) {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     @Override
     protected void onMusicPlay(Song song) {
-        mHead.startDisplayAnimation();
+        mHead.startAnim();
     }
 
     @Override
     protected void onMusicPause(Song song) {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     @Override
     protected void onMusicNone() {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     @Override
     protected void onMusicError() {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     /**
@@ -233,7 +233,7 @@ public class ModuleSongActivity extends BaseActivity implements IModuleSongView,
 
             // The downloaded icon is looked up in the local database on every bind. Clearing it in
             // the else branch matters because views are recycled.
-            if (DbManager.getInstance().isSongDownloaded(song.getSongId())) {
+            if (DbManager.INSTANCE.isSongDownloaded(song)) {
                 holder.descTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_downloaded, 0, 0, 0);
             } else {
                 holder.descTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -245,7 +245,7 @@ public class ModuleSongActivity extends BaseActivity implements IModuleSongView,
                     if (book.getSong() != null) {
                         // Plays the tapped song inside a queue built from every loaded song. The
                         // queue is built at click time, so it includes pages loaded after binding.
-                        MusicUtils.playSong(context, getSongs(), book.getSong());
+                        MusicUtils.playSongs(context, getSongs(), getSongs().indexOf(book.getSong()));
                     }
                 }
             });

@@ -81,9 +81,9 @@ public class ModuleUserActivity extends BaseActivity implements IModuleUserView,
             finish();
         } else {
             mHead.setTitleText(mModule.getModuleName());
-            mHead.setLeftDrawable(R.drawable.ic_back);
+            mHead.setLeftIcon(R.drawable.ic_back);
             mHead.setLeftIconVisibility(View.VISIBLE);
-            mHead.setRightDrawable(R.drawable.anim_music_display_black);
+            mHead.setRightIcon(R.drawable.anim_music_display_black);
 
             mDataRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             MyAdapter adapter = new MyAdapter(this, mUsers, mModule);
@@ -102,9 +102,9 @@ public class ModuleUserActivity extends BaseActivity implements IModuleUserView,
             mPresenter.getMore(mModule.getModuleId(), 1);
 
             if (MusicUtils.isPlaying()) {
-                mHead.startDisplayAnimation();
+                mHead.startAnim();
             } else {
-                mHead.stopDisplayAnimation();
+                mHead.stopAnim();
             }
         }
     }
@@ -163,27 +163,27 @@ public class ModuleUserActivity extends BaseActivity implements IModuleUserView,
 
     @Override
     protected void onMusicPrepare(Song song) {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     @Override
     protected void onMusicPlay(Song song) {
-        mHead.startDisplayAnimation();
+        mHead.startAnim();
     }
 
     @Override
     protected void onMusicPause(Song song) {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     @Override
     protected void onMusicNone() {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     @Override
     protected void onMusicError() {
-        mHead.stopDisplayAnimation();
+        mHead.stopAnim();
     }
 
     /**

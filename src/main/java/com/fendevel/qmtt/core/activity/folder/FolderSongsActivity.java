@@ -93,7 +93,7 @@ public class FolderSongsActivity extends BaseActivity {
         // Rereads the folder's songs from the database, then shows the empty view only when the
         // folder holds zero songs.
         mSongs.clear();
-        mSongs.addAll(DbManager.getInstance().getSongsByFolderId(mFolder.getId()));
+        mSongs.addAll(DbManager.INSTANCE.getSongsByFolderId(mFolder.getId()));
         mAdapter.notifyDataSetChanged();
         mEmptyView.setVisibility(mSongs.size() == 0 ? View.VISIBLE : View.GONE);
     }
@@ -187,7 +187,7 @@ public class FolderSongsActivity extends BaseActivity {
                 holder.descTv.setTextColor(getResources().getColor(R.color.black_7e8497));
             }
             //设置已下载标识
-            if (DbManager.getInstance().isSongDownloaded(song)) {
+            if (DbManager.INSTANCE.isSongDownloaded(song)) {
                 holder.descTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_downloaded, 0, 0, 0);
             } else {
                 holder.descTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -241,7 +241,7 @@ public class FolderSongsActivity extends BaseActivity {
 
                     // Deletion runs asynchronously; the list is refreshed only when
                     // onAsyncOperationCompleted reports success.
-                    DbManager.getInstance().deleteDownloadedSongs(deleteSongs, MyAdapter.this);
+                    DbManager.INSTANCE.deleteDownloadedSongs(deleteSongs, MyAdapter.this);
 
                     dialog.dismiss();
                 }

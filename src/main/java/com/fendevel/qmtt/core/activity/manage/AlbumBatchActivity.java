@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.lzy.okgo.callback.StringCallback;
+import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.album.Album;
@@ -112,7 +114,7 @@ public class AlbumBatchActivity extends BaseActivity {
     // 初始化数据
     private void setData() {
         // The extra must be present, since a null list would throw at addAll.
-        ArrayList<Album> albums = (ArrayList<Album>) getIntent().getParcelableArrayListExtra("fav_albums");
+        ArrayList<Album> albums = getIntent().getParcelableArrayListExtra("fav_albums");
         mAlbums.addAll(albums);
         // Sized once from the starting count and never resized.
         isSelect = new boolean[mAlbums.size()];
@@ -122,7 +124,7 @@ public class AlbumBatchActivity extends BaseActivity {
 
     // 删除选中的拷贝数据
     private void deleteData() {
-        User user = HelpUtils.getUser();
+        User user = UserViewModel.getLoginUser();
         // Loop over a copy so that removing from mAlbums does not shift the entries still being
         // read. Index i always refers to the order the list had before this delete.
         List<Album> temp = new ArrayList<>(mAlbums);
@@ -133,10 +135,10 @@ public class AlbumBatchActivity extends BaseActivity {
                 if (user != null) {
                     // The server delete has no callback and depends on a logged-in user. The local
                     // database delete below runs either way.
-                    HttpUtils.deleteAlbum(user.getUserId(), album.getAlbumId(), null);
+                    HttpUtils.deleteAlbum(user.getUserId(), album.getAlbumId(), (StringCallback) null);
                 }
                 // 删除数据库
-                DbManager.getInstance().deleteAlbumByAlbumId(album.getAlbumId(), null);
+                DbManager.INSTANCE.deleteAlbumByAlbumId(album.getAlbumId(), null);
                 mAlbums.remove(album);
             }
         }

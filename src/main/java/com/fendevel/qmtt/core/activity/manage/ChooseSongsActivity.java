@@ -14,6 +14,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrHandler;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.presenter.QTPlayListPresenter;
 import com.fendevel.qmtt.database.DbManager;
@@ -73,7 +74,7 @@ public class ChooseSongsActivity extends BaseActivity implements PtrHandler {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
 
-        mHead.setLeftDrawable(R.drawable.ic_back);
+        mHead.setLeftIcon(R.drawable.ic_back);
         mHead.setLeftIconVisibility(View.VISIBLE);
         mRefreshPfl.setPtrHandler(this);
         mRefreshPfl.setAutoLoadMoreEnable(false);
@@ -102,9 +103,9 @@ public class ChooseSongsActivity extends BaseActivity implements PtrHandler {
         mHead.setRightText(getResources().getString(R.string.close));
 
         if (!mIsAll) {
-            mSongsDataList.addAll(DbManager.getInstance().getSongsByFolderId(mFromFolder.getId()));
+            mSongsDataList.addAll(DbManager.INSTANCE.getSongsByFolderId(mFromFolder.getId()));
         } else {
-            mSongsDataList.addAll(DbManager.getInstance().getDownloadedSongs());
+            mSongsDataList.addAll(DbManager.INSTANCE.getDownloadedSongs());
         }
 
         // Show the empty view instead of the list when the source has no songs.
@@ -121,7 +122,7 @@ public class ChooseSongsActivity extends BaseActivity implements PtrHandler {
     }
 
     private void addSongToWeb(Song song) {
-        User user = HelpUtils.getUser();
+        User user = UserViewModel.getLoginUser();
         if (user != null) {
             // Syncs the playlist to the server only for a logged-in user, with no callback. The
             // local add has already happened by then.
@@ -233,7 +234,7 @@ public class ChooseSongsActivity extends BaseActivity implements PtrHandler {
             viewHolder.nameTv.setText(song.getSongName());
             viewHolder.descTv.setText(DateUtils.formatTime(song.getSongTime()) + " " + song.getSongTypeName());
             // The download check is a database query made on every bind.
-            if (DbManager.getInstance().isSongDownloaded(song.getSongId())) {
+            if (DbManager.INSTANCE.isSongDownloaded(song)) {
                 viewHolder.descTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_downloaded, 0, 0, 0);
             } else {
                 viewHolder.descTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -246,14 +247,14 @@ public class ChooseSongsActivity extends BaseActivity implements PtrHandler {
                     p.setSongId(song.getSongId());
                     // The duplicate check is by target folder id and song id. An existing song
                     // only shows the failure header, and nothing is written.
-                    if (DbManager.getInstance().isSongExistInFolder(mToFolder.getId(), song.getSongId())) {
+                    if (DbManager.INSTANCE.isSongExistInFolder(mToFolder.getId(), song.getSongId())) {
                         // 已经存在
                         setChooseStateLayout(CHOOSE_SONG_FAILURE);
                     } else {
                         // For a new song: show success, store it locally, then push it to the
                         // server and mark that something was added.
                         setChooseStateLayout(CHOOSE_SONG_SUCCESS);
-                        DbManager.getInstance().addSongInFolder(mToFolder.getId(), song);
+                        DbManager.INSTANCE.addSongInFolder(mToFolder.getId(), song);
                         addSongToWeb(song);
                         mIsAdd = true;
                     }

@@ -14,6 +14,8 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.PtrHandler;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.fendevel.qmtt.R;
+import com.lzy.okgo.callback.StringCallback;
+import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.album.Album;
@@ -69,7 +71,7 @@ public class FolderAlbumBatchActivity extends BaseActivity implements PtrHandler
         // Only the right "complete" text is used as a control; the left text is hidden.
         mHead.getLeftTextView().setVisibility(View.GONE);
 
-        mAlbums.addAll(DbManager.getInstance().getAlbums());
+        mAlbums.addAll(DbManager.INSTANCE.getAlbums());
         MyAdapter adapter = new MyAdapter(mAlbums);
         mAdapter = new RecyclerAdapterWithHF(adapter);
         mDataRv.setAdapter(mAdapter);
@@ -138,12 +140,12 @@ public class FolderAlbumBatchActivity extends BaseActivity implements PtrHandler
             viewHolder.deleteTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    User user = HelpUtils.getUser();
+                    User user = UserViewModel.getLoginUser();
                     // The local delete always runs; the server delete needs a logged-in user and
                     // has no callback.
-                    DbManager.getInstance().deleteAlbumByAlbumId(album.getAlbumId(), null);
+                    DbManager.INSTANCE.deleteAlbumByAlbumId(album.getAlbumId(), null);
                     if (user != null) {
-                        HttpUtils.deleteAlbum(user.getUserId(), album.getAlbumId(), null);
+                        HttpUtils.deleteAlbum(user.getUserId(), album.getAlbumId(), (StringCallback) null);
                     }
                     // Removes the album by object from the shared list, which the inner adapter
                     // also reads.

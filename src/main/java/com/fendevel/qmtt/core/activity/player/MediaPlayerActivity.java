@@ -565,7 +565,7 @@ public class MediaPlayerActivity extends BaseActivity
         mDurationTv.setText(DateUtils.formatTime(mSong.getSongTime()));
 
         mSongCreateTimeTv.setText(mSong.getBetweenTime());
-        mSongPlayCountTv.setText(mSong.getRecordPlayCountFormat());
+        mSongPlayCountTv.setText("试听次数：" + HelpUtils.formatNumberCount(mSong.getPlayCount()));
 
         if (mSong.getSongCategoryId() == 2) {
             mSongPlayCountTv.setVisibility(View.INVISIBLE);

@@ -277,7 +277,7 @@ public class RadioPlayActivity extends BaseActivity {
                         // The download is requested either way.
                         onDownloadStateChange(checkIsDownloaded(playingSong));
                         try {
-                            DownloadManager.getInstance().startDownload(playingSong);
+                            DownloadManager.INSTANCE.startDownload(playingSong);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
@@ -324,9 +324,9 @@ public class RadioPlayActivity extends BaseActivity {
      * 查询当前是否已经保存
      */
     private boolean checkIsDownloaded(Song song) {
-        boolean isDownloading = DbManager.getInstance().isSongDownloaded(song);
+        boolean isDownloading = DbManager.INSTANCE.isSongDownloaded(song);
 
-        return isDownloading && DbManager.getInstance().isSongDownloaded(song);
+        return isDownloading && DbManager.INSTANCE.isSongDownloaded(song);
     }
 
     /**

@@ -136,7 +136,7 @@ public class RecordBookActivity extends BaseActivity implements IRecordView, ISe
         mHead.setBackgroundResource(R.drawable.bg_recording_actionbar);
         mHead.setTextColor(0xffffffff);
         mHead.setDividerVisibility(View.GONE);
-        mHead.setRightDrawable(R.drawable.ic_head_more_white);
+        mHead.setRightIcon(R.drawable.ic_head_more_white);
         mHead.setRightIconVisibility(View.VISIBLE);
 
         mRecordPre = new RecordPresenter(this);

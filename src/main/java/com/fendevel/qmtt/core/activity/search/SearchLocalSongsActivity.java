@@ -88,7 +88,7 @@ public class SearchLocalSongsActivity extends BaseActivity implements View.OnCli
                     // The clear button only receives clicks while there is text, so onClick never
                     // sees it when the field is empty.
                     mClearContent.setOnClickListener(SearchLocalSongsActivity.this);
-                    mSongsList = new ArrayList<>(DbManager.getInstance().getDownloadedSongsByName(mSearchContent.getText().toString())) ;
+                    mSongsList = new ArrayList<>(DbManager.INSTANCE.getDownloadedSongsByName(mSearchContent.getText().toString())) ;
                     if (mSongsList.size() > 0){
                         setHasResults(true);
                     }else {
@@ -172,12 +172,12 @@ public class SearchLocalSongsActivity extends BaseActivity implements View.OnCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes mSongsList, which is the list the current adapter was built from.
-        if (DbManager.getInstance().isSongExistInFolder(mFolder.getId(), mSongsList.get(position).getSongId())) {
+        if (DbManager.INSTANCE.isSongExistInFolder(mFolder.getId(), mSongsList.get(position).getSongId())) {
             setAddStateLayout(ADD_SONGS_EXISTS);
         } else {
             // The success banner is shown before the insert is made.
             setAddStateLayout(ADD_SONGS_SUCCESS);
-            DbManager.getInstance().addSongInFolder(mFolder.getId(), mSongsList.get(position));
+            DbManager.INSTANCE.addSongInFolder(mFolder.getId(), mSongsList.get(position));
             mIsAdd = true;
         }
     }

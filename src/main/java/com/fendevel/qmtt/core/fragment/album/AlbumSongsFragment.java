@@ -32,7 +32,7 @@ import com.fendevel.qmtt.core.model.album.AlbumViewModel;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.album.Album;
 import com.fendevel.qmtt.entity.song.Song;
-import com.fendevel.qmtt.listener.IAdapterItemClickListener;
+import com.fendevel.qmtt.core.adapter.album.BaseAlbumSongsAdapter.IAdapterItemClickListener;
 import com.fendevel.qmtt.utils.MusicUtils;
 import com.fendevel.qmtt.widget.custom.LoadMoreView;
 

@@ -33,7 +33,7 @@ import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.album.UserAlbum;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.entity.user.User;
-import com.fendevel.qmtt.listener.IAdapterItemClickListener;
+import com.fendevel.qmtt.core.adapter.album.BaseAlbumSongsAdapter.IAdapterItemClickListener;
 import com.fendevel.qmtt.utils.HelpUtils;
 import com.fendevel.qmtt.utils.MusicUtils;
 import com.fendevel.qmtt.widget.custom.LoadMoreView;
@@ -138,7 +138,7 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
 
         // First load asks for page 0 while mPageNo is still -1, so onChanged clears the list and
         // then moves mPageNo to 0.
-        mUserAlbumViewModel.loadUserAlbum(mAlbum.getAlbumId(), 0);
+        mUserAlbumViewModel.loadUserAlbumSongs(mAlbum.getAlbumId(), 0);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Resetting to -1 makes the next success replace the list rather than append.
         mPageNo = -1;
-        mUserAlbumViewModel.loadUserAlbum(mAlbum.getAlbumId(), mPageNo);
+        mUserAlbumViewModel.loadUserAlbumSongs(mAlbum.getAlbumId(), mPageNo);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
         // No paging is requested before a first page has arrived; with an empty list load-more
         // does nothing.
         if (mSongs.size() != 0) {
-            mUserAlbumViewModel.loadUserAlbum(mAlbum.getAlbumId(), mPageNo + 1);
+            mUserAlbumViewModel.loadUserAlbumSongs(mAlbum.getAlbumId(), mPageNo + 1);
         }
     }
 

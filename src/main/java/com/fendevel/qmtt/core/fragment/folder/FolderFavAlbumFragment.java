@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import okhttp3.Call;
+import com.lzy.okgo.model.Response;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -102,7 +102,7 @@ public class FolderFavAlbumFragment extends BaseFragment implements PtrHandler {
      */
     private void refreshData() {
         mAlbums.clear();
-        mAlbums.addAll(DbManager.getInstance().getAlbums());
+        mAlbums.addAll(DbManager.INSTANCE.getAlbums());
 
         // With no albums the manage entry is hidden and only the empty view shows.
         if (mAlbums.size() == 0) {
@@ -212,7 +212,7 @@ public class FolderFavAlbumFragment extends BaseFragment implements PtrHandler {
 
             // The album the player currently holds is shown in pink; the others use the normal
             // colours.
-            if (QmttApplication.PLAYER_MANAGER.getAlbum() != null && QmttApplication.PLAYER_MANAGER.getAlbum().getAlbumId().equals(album.getAlbumId())) {
+            if (QmttApplication.PLAYER_MANAGER.getSong() != null && Long.valueOf(album.getAlbumId()).equals(QmttApplication.PLAYER_MANAGER.getSong().getAlbumId())) {
                 viewHolder.nameTv.setTextColor(context.getResources().getColor(R.color.pink));
                 viewHolder.descTv.setTextColor(context.getResources().getColor(R.color.pink));
             } else {
@@ -250,23 +250,23 @@ public class FolderFavAlbumFragment extends BaseFragment implements PtrHandler {
     private void getAlbumSongs(final Album album) {
         HttpUtils.getAlbumSongs(album.getAlbumId(), 0, new TokenCallback() {
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onError(Response<String> response) {
                 // Errors are shown only for the album chosen most recently.
-                if (album.getAlbumId().equals(mAlbum.getAlbumId())) {
+                if (album.getAlbumId() == mAlbum.getAlbumId()) {
                     ToastUtils.showToast(getResources().getString(R.string.net_error));
                 }
             }
 
             @Override
             public void onSuccess(String response) {
-                QTJsonModel<Song> jsonModel = new QTJsonModel<>();
+                QTJsonModel jsonModel = new QTJsonModel();
                 ResultData<List<Song>> resultData = jsonModel.json2Objects(response, Song.class);
 
                 // 加入分组中
-                MusicUtils.addGroup(resultData.getData(), album.getAlbumId(), "分类");
+                MusicUtils.addGroup(resultData.getData(), album.getAlbumId(), "专辑", album.getAlbumName());
 
                 // A reply for an older pick is ignored so it cannot replace the current choice.
-                if (album.getAlbumId().equals(mAlbum.getAlbumId())) {
+                if (album.getAlbumId() == mAlbum.getAlbumId()) {
                     // Stops if the fragment has lost its activity or is being removed, because a
                     // toast and playback need both.
                     if (getActivity() == null || isRemoving()) {
@@ -281,8 +281,7 @@ public class FolderFavAlbumFragment extends BaseFragment implements PtrHandler {
                         if (mPlay) {
                             List<Song> songs = resultData.getData();
                             // Playing starts at the first song; an empty list here would throw.
-                            MusicUtils.playSong(getActivity(), new ArrayList<>(songs), songs.get(0));
-                            QmttApplication.PLAYER_MANAGER.setAlbum(album);
+                            MusicUtils.playSongs(getActivity(), new ArrayList<>(songs), 0);
                         }
                     }
                 }
