@@ -15,7 +15,7 @@ public class Agent {
 	private static final Agent sInstance = new Agent();
 
 	private volatile boolean started = false;
-	private volatile boolean crashTrailEnabled = true;
+	private final boolean crashTrailEnabled = true;
 	private long startUptime = 0;
 	private Context context;
 
@@ -38,13 +38,6 @@ public class Agent {
 		started = true;
 	}
 
-	public synchronized void stop() {
-		if (context instanceof Application) {
-			ActivityHolder.unregister((Application) context);
-		}
-		started = false;
-	}
-
 	public boolean isStarted() {
 		return started;
 	}
@@ -53,15 +46,7 @@ public class Agent {
 		return crashTrailEnabled;
 	}
 
-	public void setCrashTrailEnabled(boolean enabled) {
-		crashTrailEnabled = enabled;
-	}
-
 	public long getStartUptime() {
 		return startUptime;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 }

@@ -44,10 +44,6 @@ public class NetworkMonitor {
 		currentUrl = url;
 	}
 
-	public String getCurrentUrl() {
-		return currentUrl;
-	}
-
 	public static void onMethodEnter(Object target, String methodName, URL url) {
 		Entry e = new Entry();
 		e.start = System.currentTimeMillis();
@@ -75,12 +71,6 @@ public class NetworkMonitor {
 	public List<MethodInfoBean> getRecords() {
 		synchronized (records) {
 			return new ArrayList<MethodInfoBean>(records);
-		}
-	}
-
-	public void clear() {
-		synchronized (records) {
-			records.clear();
 		}
 	}
 }

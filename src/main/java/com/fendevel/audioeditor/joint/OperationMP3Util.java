@@ -2,7 +2,6 @@ package com.fendevel.audioeditor.joint;
 
 import android.util.Log;
 
-import com.fendevel.audioeditor.common.CommonConstant;
 import com.fendevel.audioeditor.common.WavUtil;
 import com.fendevel.audioeditor.cut.logic.Mp3CutLogic;
 import com.fendevel.audioeditor.decode.DecodeEngine;
@@ -167,6 +166,5 @@ public class OperationMP3Util {
         } finally {
             pcm.delete();
         }
-        Log.i(TAG, "joined " + files.size() + " files as WAV " + CommonConstant.SampleRate + " Hz");
     }
 }

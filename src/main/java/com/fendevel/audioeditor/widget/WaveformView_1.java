@@ -68,11 +68,6 @@ public class WaveformView_1 extends View {
         return (int) ((long) msecs * maxPos() / pixelsToMillisecsTotal());
     }
 
-    public int pixelsToMillisecs(int pixels) {
-        int width = maxPos();
-        return width == 0 ? 0 : (int) ((long) pixels * pixelsToMillisecsTotal() / width);
-    }
-
     public void setPlayback(int pos) {
         mPlayback = pos;
     }
@@ -93,10 +88,6 @@ public class WaveformView_1 extends View {
 
     public int getStart() {
         return mStart;
-    }
-
-    public int getEnd() {
-        return mEnd;
     }
 
     private void computeHeights(int width, int height) {

@@ -340,6 +340,11 @@ public class DBManager {
         return song != null && count("songs", "songrealid = ? and isdownloaded = 1", args(song.getSongId())) > 0;
     }
 
+    /** Whether the song of that id (songrealid) is downloaded. */
+    public boolean checkIsDownload(int songId) {
+        return count("songs", "songrealid = ? and isdownloaded = 1", args(songId)) > 0;
+    }
+
     public List<QMTTSong> getAllSongs() {
         return querySongs(null, null, "id");
     }
@@ -691,6 +696,11 @@ public class DBManager {
                 r.setId((int) id);
             }
         }
+    }
+
+    /** Removes all cached radios. */
+    public void clearRadioCacheTable() {
+        db().delete("radio", null, null);
     }
 
     /** Removes the cached radios of one type (1001 the sample radios, 1002 the latest ones). */

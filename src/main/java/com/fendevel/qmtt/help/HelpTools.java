@@ -701,4 +701,256 @@ public class HelpTools {
     public static void AceLog(Class<?> clazz, String message) {
         Log.v("Ace", clazz.getSimpleName() + ": " + message);
     }
+
+    // ------------------------------------------------------------------ QMTT 旧版本用到的方法
+
+    /**
+     * 当前登录的用户 (QMTT 旧版本): 按缓存的用户 ID 从本地库读出; 未登录为 null
+     */
+    public static com.fendevel.qmtt.entity.QMTTUser getUser(Context context) {
+        if (!Tools.getCachedUserLoginState(context)) {
+            return null;
+        }
+        int userId = Tools.getCachedUserId(context);
+        if (userId <= 0) {
+            return null;
+        }
+        return com.fendevel.qmtt.database.DBManager.getInstance(context).getUserCacheById(userId);
+    }
+
+    /**
+     * 当前登录用户的 ID (QMTT 旧版本); 未登录为 0
+     */
+    public static int getUserID(Context context) {
+        com.fendevel.qmtt.entity.QMTTUser user = getUser(context);
+        return user == null ? 0 : user.getUserId();
+    }
+
+    /**
+     * 用户登录 (QMTT 旧版本): 缓存用户, 记下登录状态, 同步用户数据
+     */
+    public static void userLogin(Context context, com.fendevel.qmtt.entity.QMTTUser user) {
+        com.fendevel.qmtt.database.DBManager.getInstance(context).addUserCache(user);
+        Tools.saveCachedUserId(context, user.getUserId());
+        Tools.saveCachedUserLoginState(context, true);
+        QTSpCtrl.saveCachedUserSyncState(context, true);
+        com.fendevel.qmtt.help.SyncDataUtils.syncUserData(context, user);
+    }
+
+    public static int[] getPhoneWidthAndHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    /**
+     * 非 Wi-Fi 网络时的确认对话框 (QMTT 旧版本), 由调用方设置确定按钮
+     */
+    public static com.fendevel.qmtt.dialog.QMTTDialog showNetWorkManageDialog(Context context) {
+        final com.fendevel.qmtt.dialog.QMTTDialog dialog = new com.fendevel.qmtt.dialog.QMTTDialog(context);
+        dialog.setTitle("网络链接提醒");
+        dialog.setMessage("当前不是网络Wi-Fi网络环境，继续在线试听或下载可能会被运营商收取流量费用");
+        dialog.setNegativeButton("取消", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
+    }
+
+    /**
+     * 歌曲所属的系统文件夹 (QMTT 旧版本): 分类 2 到 5 对应儿歌、国学、故事、英文; 其他为 -1
+     */
+    public static int getTypeIDByWeb(Context context, com.fendevel.qmtt.entity.QMTTSong song) {
+        String[] names = {null, null, "儿歌", "国学", "故事", "英文"};
+        int categoryId = song.getSongCategoryId();
+        if (categoryId < 2 || categoryId > 5) {
+            return -1;
+        }
+        com.fendevel.qmtt.entity.QMTTFolder folder =
+                com.fendevel.qmtt.database.DBManager.getInstance(context).getType(names[categoryId]);
+        return folder == null ? -1 : folder.getID();
+    }
+
+    public static int dip2px(Context context, float dipValue) {
+        return Tools.dip2px(context, dipValue);
+    }
+
+    public static int sp2px(Context context, float spValue) {
+        return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /**
+     * 是否全是数字 (空串为 false)
+     */
+    public static boolean isNumeric(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("\\d+");
+    }
+
+    /**
+     * 星期几: 1 (周日) 到 7 (周六), 同 Calendar.DAY_OF_WEEK
+     */
+    public static String getWeekday(int dayOfWeek) {
+        String[] days = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return dayOfWeek >= 1 && dayOfWeek <= 7 ? days[dayOfWeek - 1] : "";
+    }
+
+    /**
+     * 友盟事件统计: 事件 eventId, 属性 {eventId: value}
+     */
+    public static void mobclickAgent(Context context, String eventId, String value) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<>();
+        map.put(eventId, value);
+        com.umeng.analytics.MobclickAgent.onEvent(context, eventId, map);
+    }
+
+    /**
+     * 完成任务加积分 (QMTT 旧版本): 提交给服务器
+     */
+    public static void addTaskScore(Context context, int taskId) {
+        int userId = getUserID(context);
+        if (userId > 0) {
+            com.fendevel.qmtt.http.HttpUtils.doUserTask(userId, taskId,
+                    new com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler());
+        }
+    }
+
+    /**
+     * 通讯录中的手机号, 逗号分隔 (没有读取权限或没有联系人时为 "")
+     */
+    public static String getContactPeople(Context context) {
+        StringBuilder sb = new StringBuilder();
+        android.database.Cursor c = null;
+        try {
+            c = context.getContentResolver().query(
+                    android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER},
+                    null, null, null);
+            while (c != null && c.moveToNext()) {
+                String number = c.getString(0);
+                if (!TextUtils.isEmpty(number)) {
+                    if (sb.length() > 0) sb.append(',');
+                    sb.append(number.replaceAll("[^0-9+]", ""));
+                }
+            }
+        } catch (SecurityException e) {
+            return "";
+        } finally {
+            if (c != null) c.close();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 视图在屏幕上的左上角 "x,y" (引导页定位用)
+     */
+    public static String getGuideViewPositionLeft(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0] + "," + location[1];
+    }
+
+    /**
+     * 视图在屏幕上的右上角 "x,y" (引导页定位用)
+     */
+    public static String getGuideViewPositionRight(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return (location[0] + view.getWidth()) + "," + location[1];
+    }
+
+    public static int[] getScreenPosition(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
+    /**
+     * 是否已给该用户展示过推荐用户
+     */
+    public static boolean getShowSuggestUsers(Context context, int userId) {
+        return context.getSharedPreferences("suggest_users_file", Context.MODE_PRIVATE)
+                .getBoolean("suggest_shown_" + userId, false);
+    }
+
+    public static boolean getCachedUserSyncDataState(Context context) {
+        return context.getSharedPreferences("login_file", Context.MODE_PRIVATE)
+                .getBoolean("login_sync_user_data", false);
+    }
+
+    public static boolean saveCachedUserSyncState(Context context, boolean synced) {
+        return QTSpCtrl.saveCachedUserSyncState(context, synced);
+    }
+
+    public static int getCachedUserId(Context context) {
+        return Tools.getCachedUserId(context);
+    }
+
+    public static boolean saveCachedUserId(Context context, int userId) {
+        return Tools.saveCachedUserId(context, userId);
+    }
+
+    public static boolean getCachedUserLoginState(Context context) {
+        return Tools.getCachedUserLoginState(context);
+    }
+
+    public static boolean saveCachedUserLoginState(Context context, boolean loginState) {
+        return Tools.saveCachedUserLoginState(context, loginState);
+    }
+
+    public static boolean getNetworkManageTag(Context context) {
+        return Tools.getNetworkManageTag(context);
+    }
+
+    public static boolean saveNetworkManageTag(Context context, boolean tag) {
+        return Tools.saveNetworkManageTag(context, tag);
+    }
+
+    public static boolean getFavoriteManageTag(Context context) {
+        return QTSpCtrl.getFavoriteManageTag(context);
+    }
+
+    public static boolean saveFavoriteManageTag(Context context, boolean flag) {
+        return QTSpCtrl.saveFavoriteManageTag(context, flag);
+    }
+
+    public static String getVersionCancelTime(Context context) {
+        return QTSpCtrl.getVersionCancelTime(context);
+    }
+
+    public static boolean saveVersionCancelTime(Context context) {
+        return QTSpCtrl.saveVersionCancelTime(context);
+    }
+
+    public static boolean saveWBFriendIds(Context context, String wbFriendIds) {
+        return QTSpCtrl.saveWBFriendIds(context, wbFriendIds);
+    }
+
+    public static List<String> getSearchHistory(Context context) {
+        return Tools.getSearchHistory(context);
+    }
+
+    public static boolean getShadowShown(Context context, String key) {
+        return Tools.getShadowShown(context, key);
+    }
+
+    public static boolean saveShadowShown(Context context, String key, boolean isShowed) {
+        return Tools.saveShadowShown(context, key, isShowed);
+    }
+
+    public static int getSongIdCache(Context context) {
+        return Tools.getSongIdCache(context);
+    }
+
+    public static String getVersionName(Context context) {
+        return Tools.getVersionName(context);
+    }
+
+    public static boolean checkIsXiaomi() {
+        return Tools.checkIsXiaomi();
+    }
+
+    public static android.graphics.Bitmap toRoundBitmap(android.graphics.Bitmap bitmap) {
+        return Tools.toRoundBitmap(bitmap);
+    }
 }

@@ -106,7 +106,7 @@ public class QTNotificationClickHandler extends UmengNotificationClickHandler {
                 }
             } else if (msg.extra.containsKey("5")) {//跳转到电台
                 pushKey = "5";
-                int id = Integer.valueOf(msg.extra.get("5"));
+                long id = Long.valueOf(msg.extra.get("5"));
                 radio = new QTRadio();
                 radio.setRadioId(id);
 

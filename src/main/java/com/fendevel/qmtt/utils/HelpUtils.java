@@ -356,4 +356,32 @@ public class HelpUtils {
     public static void HttpLog(String log) {
         Log.e("http", log);
     }
+
+    /**
+     * 当前登录的用户; 未登录为 null
+     */
+    public static com.fendevel.qmtt.entity.user.User getUser() {
+        return UserViewModel.getLoginUser();
+    }
+
+    /**
+     * 当前登录用户的 ID; 未登录为 0
+     */
+    public static long getUserId() {
+        return UserViewModel.getLoginUserId();
+    }
+
+    /**
+     * 打开网页
+     */
+    public static void toWebViewActivity(Context context, String url) {
+        ActivityUtils.toWebViewActivity(context, url, null);
+    }
+
+    /**
+     * 格式化文件大小, 同 {@link FileUtils#formatSize(long)}
+     */
+    public static String formatSize(long size) {
+        return FileUtils.formatSize(size);
+    }
 }

@@ -43,9 +43,8 @@ public class UserDao extends AbstractDao<User, Long> {
         public final static Property LoginToken = new Property(16, String.class, "loginToken", false, "loginToken");
         public final static Property IsFx = new Property(17, Integer.class, "isFx", false, "isFx");
         public final static Property ShareTitle = new Property(18, String.class, "shareTitle", false, "shareTitle");
-        public final static Property Role = new Property(19, int.class, "role", false, "role");
-        public final static Property OpenId = new Property(20, String.class, "openId", false, "openId");
-        public final static Property UId = new Property(21, String.class, "uId", false, "uId");
+        public final static Property OpenId = new Property(19, String.class, "openId", false, "openId");
+        public final static Property UId = new Property(20, String.class, "uId", false, "uId");
     }
 
 
@@ -80,9 +79,8 @@ public class UserDao extends AbstractDao<User, Long> {
                 "\"loginToken\" TEXT," + // 16: loginToken
                 "\"isFx\" INTEGER," + // 17: isFx
                 "\"shareTitle\" TEXT," + // 18: shareTitle
-                "\"role\" INTEGER NOT NULL," + // 19: role
-                "\"openId\" TEXT," + // 20: openId
-                "\"uId\" TEXT);"); // 21: uId
+                "\"openId\" TEXT," + // 19: openId
+                "\"uId\" TEXT);"); // 20: uId
     }
 
     /** Drops the underlying database table. */
@@ -161,16 +159,15 @@ public class UserDao extends AbstractDao<User, Long> {
         if (shareTitle != null) {
             stmt.bindString(19, shareTitle);
         }
-        stmt.bindLong(20, entity.getRole());
  
         String openId = entity.getOpenId();
         if (openId != null) {
-            stmt.bindString(21, openId);
+            stmt.bindString(20, openId);
         }
  
         String uId = entity.getuId();
         if (uId != null) {
-            stmt.bindString(22, uId);
+            stmt.bindString(21, uId);
         }
     }
 
@@ -244,16 +241,15 @@ public class UserDao extends AbstractDao<User, Long> {
         if (shareTitle != null) {
             stmt.bindString(19, shareTitle);
         }
-        stmt.bindLong(20, entity.getRole());
  
         String openId = entity.getOpenId();
         if (openId != null) {
-            stmt.bindString(21, openId);
+            stmt.bindString(20, openId);
         }
  
         String uId = entity.getuId();
         if (uId != null) {
-            stmt.bindString(22, uId);
+            stmt.bindString(21, uId);
         }
     }
 
@@ -290,9 +286,8 @@ public class UserDao extends AbstractDao<User, Long> {
         entity.setLoginToken(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
         entity.setIsFx(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
         entity.setShareTitle(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setRole(cursor.getInt(offset + 19));
-        entity.setOpenId(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
-        entity.setuId(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setOpenId(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setuId(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
      }
     
     @Override

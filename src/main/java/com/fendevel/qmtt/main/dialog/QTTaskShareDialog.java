@@ -143,7 +143,7 @@ public class QTTaskShareDialog extends Dialog implements View.OnClickListener, U
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-        String userId = HelpTools.getUser().getUserId();
+        long userId = HelpTools.getUser().getUserLongId();
         // Completion is reported only after the share SDK reports success; cancel and error paths
         // never call the server.
         QTHttpUtils.taskShareComplete(userId, new StringCallback() {

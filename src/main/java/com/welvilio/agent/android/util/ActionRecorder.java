@@ -73,12 +73,6 @@ public class ActionRecorder {
 		}
 	}
 
-	public void clear() {
-		synchronized (actions) {
-			actions.clear();
-		}
-	}
-
 	private static String viewName(View view) {
 		int id = view.getId();
 		if (id == View.NO_ID) {

@@ -53,10 +53,6 @@ public class ActivityHolder {
 		application.registerActivityLifecycleCallbacks(sCallbacks);
 	}
 
-	public static void unregister(Application application) {
-		application.unregisterActivityLifecycleCallbacks(sCallbacks);
-	}
-
 	public static Activity getCurrentActivity() {
 		return sCurrent.get();
 	}

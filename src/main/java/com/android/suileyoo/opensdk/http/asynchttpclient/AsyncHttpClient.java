@@ -48,15 +48,6 @@ public class AsyncHttpClient {
 		headers.put(name, value);
 	}
 
-	public void removeHeader(String name) {
-		headers.remove(name);
-	}
-
-	/** Cancels every request still queued or running; their handlers get no further callback. */
-	public void cancelAllRequests() {
-		client.dispatcher().cancelAll();
-	}
-
 	public void get(String url, AsyncHttpResponseHandler responseHandler) {
 		get(url, null, responseHandler);
 	}

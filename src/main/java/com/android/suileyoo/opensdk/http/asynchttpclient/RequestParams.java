@@ -15,27 +15,11 @@ public class RequestParams {
 	public RequestParams() {
 	}
 
-	public RequestParams(Map<String, String> source) {
-		if (source != null) {
-			for (Map.Entry<String, String> entry : source.entrySet()) {
-				put(entry.getKey(), entry.getValue());
-			}
-		}
-	}
-
-	public RequestParams(String key, String value) {
-		put(key, value);
-	}
-
 	/** Null keys or values are ignored. */
 	public void put(String key, String value) {
 		if (key != null && value != null) {
 			urlParams.put(key, value);
 		}
-	}
-
-	public void remove(String key) {
-		urlParams.remove(key);
 	}
 
 	public Map<String, String> getParams() {
