@@ -9,6 +9,13 @@ public abstract class Area implements Serializable {
     private String areaId;
     private String areaName;
 
+    public Area() {
+    }
+
+    public Area(String areaName) {
+        this.areaName = areaName;
+    }
+
     public String getAreaId() {
         return areaId;
     }

@@ -7,6 +7,13 @@ import java.util.List;
 /** A city and its counties (JSON key counties). */
 public class City extends Area {
 
+    public City() {
+    }
+
+    public City(String areaName) {
+        super(areaName);
+    }
+
     private List<County> counties = new ArrayList<>();
 
     public List<County> getCounties() {

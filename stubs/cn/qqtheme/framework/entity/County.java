@@ -2,4 +2,11 @@
 package cn.qqtheme.framework.entity;
 
 public class County extends Area {
+
+    public County() {
+    }
+
+    public County(String areaName) {
+        super(areaName);
+    }
 }

@@ -7,6 +7,13 @@ import java.util.List;
 /** A province and its cities (JSON key cities). */
 public class Province extends Area {
 
+    public Province() {
+    }
+
+    public Province(String areaName) {
+        super(areaName);
+    }
+
     private List<City> cities = new ArrayList<>();
 
     public List<City> getCities() {

@@ -61,6 +61,16 @@ public class QMTTApplication extends Application {
 
     public static final List<QMTTUserTask> USER_TASKS = new ArrayList<QMTTUserTask>();
 
+    // 主界面是否已销毁（由 activity.MainActivity 维护）
+    public static boolean hasMainActivityDestroy = true;
+
+    /**
+     * 当前最上层的Activity，没有时为null
+     */
+    public static android.app.Activity getTopActivity() {
+        return AppManager.getInstance().getTopActivity();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

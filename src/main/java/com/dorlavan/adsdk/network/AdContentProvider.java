@@ -43,7 +43,7 @@ public class AdContentProvider extends ContentProvider {
 		if (DebugHelper.getInstance().isDebug()) {
 			address.append("http://testadapi.adservice.example/api/");
 		} else {
-			address.append("https://adapi.adservice.example/api/");
+			address.append(System.getProperty("adsdk.server", "https://adapi.adservice.example") + "/api/");
 		}
 		address.append(mApi);
 		return address.toString();

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.BaseActivity;
+import com.fendevel.qmtt.core.activity.setting.ContactUsActivity;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.help.HelpTools;
 

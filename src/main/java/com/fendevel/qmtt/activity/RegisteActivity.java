@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
 import com.gardevia.android.Gardevia;
 import com.fendevel.qmtt.BaseActivity;
+import com.fendevel.qmtt.main.activity.login.QTFindPwdSuccessActivity;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.ResponseObject;
@@ -414,7 +415,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                 registeResultIntent = new Intent(this, RegisteResultActivity.class);
                 startActivity(registeResultIntent);
             } else {
-                registeResultIntent = new Intent(this, FindPasswordSuccessActivity.class);
+                registeResultIntent = new Intent(this, QTFindPwdSuccessActivity.class);
                 startActivity(registeResultIntent);
             }
             finish();

@@ -33,11 +33,12 @@ import java.util.concurrent.Executor;
 /**
  * 下载管理器 (QT 版本): 同时最多两个下载; 下载记录存于数据库 ({@link QTDbManager}),
  * 状态为 {@link QTDownloadState}。下载完成的歌曲标为已下载 (播放地址改为本地文件), 并发本地广播
- * {@link QTBroadcastName#ACTION_DOWNLOAD_SUCCESS} (失败发 ACTION_DOWNLOAD_ERROR), 附带 songId。
+ * {@link QTBroadcastName#ACTION_DOWNLOAD_SUCCESS} (失败发 ACTION_DOWNLOAD_ERROR), 附带 songId 与歌曲 (intent_song)。
  */
 public class QTDownloadManager {
 
     public static final String EXTRA_SONG_ID = "songId";
+    public static final String EXTRA_SONG = "intent_song";
 
     private static final int MAX_DOWNLOAD_THREAD = 2;
 
@@ -276,7 +277,7 @@ public class QTDownloadManager {
         downloadInfoList.remove(downloadInfo);
     }
 
-    private void onFinished(QTDownloadInfo info, File result) {
+    private void finishDownload(QTDownloadInfo info, File result) {
         callbackMap.remove(info);
         QTDbManager db = QTDbManager.getInstance();
         QTSong song = db.getSongBySongId(info.getSongId());
@@ -289,12 +290,13 @@ public class QTDownloadManager {
             song.setSongFileSize(result.length());
         }
         db.saveSong(song);
-        sendBroadcast(QTBroadcastName.ACTION_DOWNLOAD_SUCCESS, info);
+        sendBroadcast(QTBroadcastName.ACTION_DOWNLOAD_SUCCESS, info, song);
     }
 
-    private void sendBroadcast(String action, QTDownloadInfo info) {
+    private void sendBroadcast(String action, QTDownloadInfo info, QTSong song) {
         Intent intent = new Intent(action);
         intent.putExtra(EXTRA_SONG_ID, info.getSongId());
+        intent.putExtra(EXTRA_SONG, song != null ? song : info.convertToSong());
         LocalBroadcastManager.getInstance(x.app()).sendBroadcast(intent);
     }
 
@@ -399,7 +401,7 @@ public class QTDownloadManager {
                     downloadInfo.setFileLength(result.length());
                 }
                 save();
-                onFinished(downloadInfo, result);
+                finishDownload(downloadInfo, result);
             }
             QTDownloadViewHolder holder = holder();
             if (holder != null) holder.onSuccess(result);
@@ -409,7 +411,7 @@ public class QTDownloadManager {
         public void onError(Throwable ex, boolean isOnCallback) {
             state(QTDownloadState.ERROR);
             if (downloadInfo != null) {
-                sendBroadcast(QTBroadcastName.ACTION_DOWNLOAD_ERROR, downloadInfo);
+                sendBroadcast(QTBroadcastName.ACTION_DOWNLOAD_ERROR, downloadInfo, null);
             }
             QTDownloadViewHolder holder = holder();
             if (holder != null) holder.onError(ex, isOnCallback);

@@ -1,5 +1,6 @@
 package com.fendevel.qmtt.interfaces;
 
+import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.song.QTSong;
 
 /**
@@ -9,5 +10,12 @@ public interface IOnDownloadListener {
     /**
      * 下载开始
      */
-    void onDownloadingStart(QTSong song);
+    default void onDownloadingStart(QTSong song) {
+    }
+
+    /**
+     * 下载开始（第一版的歌曲）
+     */
+    default void onDownloadingStart(QMTTSong song) {
+    }
 }

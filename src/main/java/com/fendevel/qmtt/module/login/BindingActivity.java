@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
 import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.R;
-import com.fendevel.qmtt.activity.FindPasswordSuccessActivity;
+import com.fendevel.qmtt.main.activity.login.QTFindPwdSuccessActivity;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.GSonHelper;
@@ -287,7 +287,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 				Intent registerResultIntent = new Intent(this, RegisterResultActivity.class);
 				startActivity(registerResultIntent);
 			} else {
-				Intent findPasswordIntent = new Intent(this, FindPasswordSuccessActivity.class);
+				Intent findPasswordIntent = new Intent(this, QTFindPwdSuccessActivity.class);
 				startActivity(findPasswordIntent);
 			}
 			finish();

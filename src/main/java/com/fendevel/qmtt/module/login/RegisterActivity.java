@@ -22,7 +22,7 @@ import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandle
 import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
-import com.fendevel.qmtt.activity.FindPasswordSuccessActivity;
+import com.fendevel.qmtt.main.activity.login.QTFindPwdSuccessActivity;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.GSonHelper;
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Intent registerResultIntent = new Intent(this, RegisterResultActivity.class);
 				startActivity(registerResultIntent);
 			}else{
-				Intent findPasswordIntent = new Intent(this, FindPasswordSuccessActivity.class);
+				Intent findPasswordIntent = new Intent(this, QTFindPwdSuccessActivity.class);
 				startActivity(findPasswordIntent);
 			}
 			finish();
