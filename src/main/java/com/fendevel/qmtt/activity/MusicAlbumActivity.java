@@ -20,7 +20,7 @@ import com.fendevel.qmtt.adapter.AlbumSearchResultAdapter;
 import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.AlbumEntity;
 import com.fendevel.qmtt.entity.ResponseObject;
-import com.fendevel.qmtt.help.GSonHelper;
+import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.view.HeadView;

@@ -36,7 +36,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTSongEntity;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.StoreList;
-import com.fendevel.qmtt.help.GSonHelper;
+import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;

@@ -27,7 +27,7 @@ import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.User;
-import com.fendevel.qmtt.help.GSonHelper;
+import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.MD5;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.song.QTAlbum;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class AlbumSearchResultAdapter extends BaseAdapter {
 
     private boolean isBgWhite;
 
-    private List<QTAlbum> mAlbumList;
+    private List<?> mAlbumList;
 
     class ViewHolder {
         SimpleDraweeView albumImage;
@@ -32,7 +33,10 @@ public class AlbumSearchResultAdapter extends BaseAdapter {
         TextView albumIntroduce;
     }
 
-    public AlbumSearchResultAdapter(Context c, List<QTAlbum> albumList) {
+    /**
+     * @param albumList 专辑列表：QTAlbum，或第一版的 Album
+     */
+    public AlbumSearchResultAdapter(Context c, List<?> albumList) {
         mInflater = LayoutInflater.from(c);
         mAlbumList = albumList;
     }
@@ -82,11 +86,21 @@ public class AlbumSearchResultAdapter extends BaseAdapter {
             // matches the view.
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.albumImage.setImageURI(mAlbumList.get(position).getAlbumImg());
-        holder.albumName.setText(mAlbumList.get(position).getAlbumName());
+        Object item = mAlbumList.get(position);
+        if (item instanceof Album) {
+            Album album = (Album) item;
+            holder.albumImage.setImageURI(album.getAlbumImg());
+            holder.albumName.setText(album.getAlbumName());
+            holder.albumSongsCount.setText("共" + album.getAlbumSongFilesNum() + "首");
+            holder.albumIntroduce.setText(album.getDescription());
+            return convertView;
+        }
+        QTAlbum album = (QTAlbum) item;
+        holder.albumImage.setImageURI(album.getAlbumImg());
+        holder.albumName.setText(album.getAlbumName());
         // Shows the count as "共N首". For example, 12 songs displays "共12首".
-        holder.albumSongsCount.setText("共" + mAlbumList.get(position).getAlbumSongFilesNum() + "首");
-        holder.albumIntroduce.setText(mAlbumList.get(position).getDescription());
+        holder.albumSongsCount.setText("共" + album.getAlbumSongFilesNum() + "首");
+        holder.albumIntroduce.setText(album.getDescription());
         return convertView;
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.QTConstant;
+import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.entity.user.QTFolder;
 import com.fendevel.qmtt.widget.custom.QTItemView;
 
@@ -19,10 +21,13 @@ import java.util.List;
  */
 public class FolderAdapter extends BaseAdapter {
 
-    private final List<QTFolder> folders;
+    private final List<?> folders;
     private final Context context;
 
-    public FolderAdapter(List<QTFolder> folders, Context context) {
+    /**
+     * @param folders 歌单：QTFolder，或第一版的 QMTTFolder
+     */
+    public FolderAdapter(List<?> folders, Context context) {
         this.folders = folders;
         this.context = context;
     }

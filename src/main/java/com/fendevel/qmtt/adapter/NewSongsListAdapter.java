@@ -1,6 +1,9 @@
 package com.fendevel.qmtt.adapter;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.fendevel.qmtt.AppManager;
+import com.fendevel.qmtt.QMTTApplication;
+import com.fendevel.qmtt.database.DBManager;
+import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.HelpTools;
+import com.fendevel.qmtt.view.HeadView;
+import com.fendevel.qmtt.view.QMTTAnimView;
+import com.fendevel.qmtt.view.QMTTSongView;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.database.QTDbManager;
 import com.fendevel.qmtt.entity.song.QTSong;
@@ -17,6 +28,7 @@ import com.fendevel.qmtt.utils.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class NewSongsListAdapter extends BaseAdapter {
 
@@ -41,12 +53,12 @@ public class NewSongsListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mSongsList.size();
+        return mOldSongs != null ? mOldSongs.size() : mSongsList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mSongsList.get(position);
+        return mOldSongs != null ? mOldSongs.get(position) : mSongsList.get(position);
     }
 
     @Override
@@ -56,6 +68,9 @@ public class NewSongsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (mOldSongs != null) {
+            return getOldView(position, convertView);
+        }
         ViewHolder holder;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_folder_song, null);
@@ -104,4 +119,125 @@ public class NewSongsListAdapter extends BaseAdapter {
         return convertView;
     }
 
+
+    /*----------------- 第一版（QMTTSong）的用法 -----------------*/
+
+    private List<QMTTSong> mOldSongs;
+    private int mType;
+    private boolean isControlHidden;
+    private HeadView mHead;
+    private View.OnClickListener mAccessListener;
+    private BroadcastReceiver mPlayReceiver;
+
+    /**
+     * 第一版的歌曲列表
+     *
+     * @param type 列表所在的界面类型（1专辑 2下载/本地 4歌单 5选歌）
+     */
+    public NewSongsListAdapter(Context c, List<QMTTSong> songs, int type) {
+        mInflater = LayoutInflater.from(c);
+        this.mContext = c;
+        this.mSongsList = new ArrayList<QTSong>();
+        this.mOldSongs = songs;
+        this.mType = type;
+    }
+
+    public void setSongsData(List<QMTTSong> songs) {
+        mOldSongs = songs;
+        notifyDataSetChanged();
+    }
+
+    public void setHeadView(HeadView head) {
+        mHead = head;
+    }
+
+    /**
+     * 隐藏每行的"更多"按钮
+     */
+    public void setControlHidden(boolean hidden) {
+        isControlHidden = hidden;
+    }
+
+    public void setOnAccessIconClickListener(View.OnClickListener l) {
+        mAccessListener = l;
+    }
+
+    /**
+     * 注册播放状态广播，播放变化时刷新列表和头部动画；只注册一次
+     */
+    public void registerBroadcastReceiver() {
+        if (mPlayReceiver == null) {
+            mPlayReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    notifyDataSetChanged();
+                    if (mHead != null) {
+                        if (intent.getIntExtra("PLAY_STATE_NAME", -1) == 2) {
+                            mHead.startDisplayAnimation();
+                        } else {
+                            mHead.stopDisplayAnimation();
+                        }
+                    }
+                }
+            };
+            AppManager.getInstance().addBroadcastReceiver(mContext, mPlayReceiver,
+                    new IntentFilter("com.fendevel.music.broadcast"));
+        }
+    }
+
+    public void unregisterBroadcastReceiver() {
+        try {
+            AppManager.getInstance().removeBroadcastReceiver(mContext, mPlayReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void registeBroadcastReceiver() {
+        registerBroadcastReceiver();
+    }
+
+    public void unregisteBroadcastReceiver() {
+        unregisterBroadcastReceiver();
+    }
+
+    private View getOldView(int position, View convertView) {
+        if (convertView == null || !(convertView.getTag() instanceof QMTTSong)) {
+            convertView = mInflater.inflate(R.layout.view_new_songs_listitem, null);
+        }
+        QMTTSong song = mOldSongs.get(position);
+        convertView.setTag(song);
+        QMTTSongView name = (QMTTSongView) convertView.findViewById(R.id.new_songs_listitem_name);
+        TextView playCount = (TextView) convertView.findViewById(R.id.new_songs_listitem_playcount);
+        TextView type = (TextView) convertView.findViewById(R.id.new_songs_listitem_type);
+        ImageView more = (ImageView) convertView.findViewById(R.id.new_songs_listitem_more);
+        ImageView downloaded = (ImageView) convertView.findViewById(R.id.new_songs_listitem_downloaded_icon);
+        QMTTAnimView displaying = (QMTTAnimView) convertView.findViewById(R.id.new_songs_displaying);
+
+        name.setText(song.getSongName());
+        playCount.setText(mType == 2 ? HelpTools.formatSize(song.getSongFileSize()) : song.getPlayCount() + "");
+        type.setText(song.getSongTypeName());
+        downloaded.setVisibility(DBManager.getInstance(mContext).checkIsDownload(song.getSongId()) ? View.VISIBLE : View.GONE);
+        more.setVisibility(isControlHidden ? View.GONE : View.VISIBLE);
+        more.setTag(song);
+        more.setOnClickListener(mAccessListener);
+
+        boolean isCurrent = QMTTApplication.mPlayingServiceManager != null
+                && QMTTApplication.mPlayingServiceManager.getCurMusic() != null
+                && QMTTApplication.mPlayingServiceManager.getCurMusic().getSongId() == song.getSongId();
+        if (isCurrent) {
+            displaying.setVisibility(View.VISIBLE);
+            if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2) {
+                displaying.startDisplayAnimation();
+            } else {
+                displaying.stopDisplayAnimation();
+            }
+            name.setTextColor(mContext.getResources().getColor(R.color.bottom_tab_text_press));
+        } else {
+            displaying.setVisibility(View.INVISIBLE);
+            displaying.stopDisplayAnimation();
+            name.setTextColor(mContext.getResources().getColor(R.color.baby_space_middle_text_color));
+        }
+        return convertView;
+    }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.QTConstant;
+import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.entity.user.QTFolder;
 
 import java.util.List;
@@ -17,9 +19,12 @@ import java.util.List;
 public class TypesListAdapter extends BaseAdapter {
 
     private final LayoutInflater mInflater;
-    private final List<QTFolder> mFolders;
+    private final List<?> mFolders;
 
-    public TypesListAdapter(Context context, List<QTFolder> data) {
+    /**
+     * @param data 歌单列表：QTFolder，或第一版的 QMTTFolder
+     */
+    public TypesListAdapter(Context context, List<?> data) {
         mInflater = LayoutInflater.from(context);
         mFolders = data;
     }
@@ -56,9 +61,18 @@ public class TypesListAdapter extends BaseAdapter {
 
         // The folder icon id is used directly as an index into FOLDER_ICON; an id outside 0..9
         // throws ArrayIndexOutOfBoundsException.
-        holder.typeIcon.setImageResource(QTConstant.FOLDER_ICON[mFolders.get(position).getFolderIconId()]);
-        holder.typeName.setText(mFolders.get(position).getFolderName());
-        holder.typeCount.setText(mFolders.get(position).getFilesCount() + "首");
+        Object item = mFolders.get(position);
+        if (item instanceof QMTTFolder) {
+            QMTTFolder folder = (QMTTFolder) item;
+            holder.typeIcon.setImageResource(Constant.FOLDER_ICON[folder.getFolderIconId()]);
+            holder.typeName.setText(folder.getFolderName());
+            holder.typeCount.setText(folder.getFilesCount() + "首");
+        } else {
+            QTFolder folder = (QTFolder) item;
+            holder.typeIcon.setImageResource(QTConstant.FOLDER_ICON[folder.getFolderIconId()]);
+            holder.typeName.setText(folder.getFolderName());
+            holder.typeCount.setText(folder.getFilesCount() + "首");
+        }
         // The divider visibility is set on every bind in both branches, because a recycled row
         // that was last may be reused for a middle row.
         if (position == mFolders.size() - 1) {

@@ -177,6 +177,19 @@ public class DBManager {
         return getFavouriteTypeId();
     }
 
+    /** Deletes the folder and its play-list rows. */
+    public void deleteTypeById(int typeId) {
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete("playlist", "typeid = ?", args(typeId));
+            db.delete("type", "id = ?", args(typeId));
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     // ---------------------------------------------------------------- play-list rows
 
     public void addPlaylist(PlayList playList) {
@@ -187,6 +200,24 @@ public class DBManager {
         if (id >= 0) {
             playList.setId((int) id);
         }
+    }
+
+    /** The folder's play-list rows, in the order they were added. */
+    public List<PlayList> getPlayListByType(int typeId) {
+        List<PlayList> list = new ArrayList<>();
+        Cursor c = db().query("playlist", null, "typeid = ?", args(typeId), null, null, "id");
+        try {
+            while (c.moveToNext()) {
+                PlayList p = new PlayList();
+                p.setId(integer(c, "id"));
+                p.setTypeId(integer(c, "typeid"));
+                p.setSongId(integer(c, "songid"));
+                list.add(p);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     /** Whether the song of this row is already in its folder. */

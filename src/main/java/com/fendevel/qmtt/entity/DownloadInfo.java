@@ -1,12 +1,14 @@
 package com.fendevel.qmtt.entity;
 
+import com.lidroid.xutils.http.HttpHandler;
+
 /**
  * A song of the old version while it downloads: the song's own fields (QMTTSong) with the download
  * state, bytes done and file length.
  */
 public class DownloadInfo extends QMTTSong {
 
-    private int state;
+    private HttpHandler.State state;
     private long progress;
     private long fileLength;
     private String fileSavePath;
@@ -15,11 +17,11 @@ public class DownloadInfo extends QMTTSong {
     public DownloadInfo() {
     }
 
-    public int getState() {
+    public HttpHandler.State getState() {
         return state;
     }
 
-    public void setState(int state) {
+    public void setState(HttpHandler.State state) {
         this.state = state;
     }
 

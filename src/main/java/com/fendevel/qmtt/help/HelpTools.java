@@ -953,4 +953,12 @@ public class HelpTools {
     public static android.graphics.Bitmap toRoundBitmap(android.graphics.Bitmap bitmap) {
         return Tools.toRoundBitmap(bitmap);
     }
+
+    public static boolean getBabySpaceViewAdvertise(Context context) {
+        return Tools.getBabySpaceViewAdvertise(context);
+    }
+
+    public static boolean saveBabySpaceViewAdvertise(Context context, boolean tag) {
+        return Tools.saveBabySpaceViewAdvertise(context, tag);
+    }
 }

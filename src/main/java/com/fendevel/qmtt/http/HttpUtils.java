@@ -30,9 +30,9 @@ import java.util.HashMap;
  */
 public class HttpUtils {
 
-    public static String BASE_URL = "https://api.storyapp.example";
+    public static String BASE_URL = System.getProperty("qmtt.server", "https://api.storyapp.example");
 
-    public static String BASE_URL_UPLOAD = "https://api.storyapp.example";
+    public static String BASE_URL_UPLOAD = System.getProperty("qmtt.server", "https://api.storyapp.example");
 
     private static final String RADIO_VERSION = "v2";
 

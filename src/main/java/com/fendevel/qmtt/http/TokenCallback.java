@@ -22,8 +22,31 @@ import com.fendevel.qmtt.entity.ResultWithoutData;
 public abstract class TokenCallback extends StringCallback {
 
     @Override
+    public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
+        okhttp3.HttpUrl url = request == null ? null : okhttp3.HttpUrl.parse(request.getUrl());
+        onBefore(url == null ? null : new okhttp3.Request.Builder().url(url).build(), 0);
+    }
+
+    @Override
+    public void onFinish() {
+        onAfter(0);
+    }
+
+    @Override
     public void onError(Response<String> response) {
         super.onError(response);
+        Throwable t = response.getException();
+        onError(response.getRawCall(), t == null || t instanceof Exception ? (Exception) t : new Exception(t), 0);
+    }
+
+    /** okhttputils-form hooks (older callers): before sending, after finishing, on failure. */
+    public void onBefore(okhttp3.Request request, int id) {
+    }
+
+    public void onAfter(int id) {
+    }
+
+    public void onError(okhttp3.Call call, Exception e, int id) {
     }
 
     @Override

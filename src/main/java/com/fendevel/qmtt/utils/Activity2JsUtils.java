@@ -300,7 +300,7 @@ public class Activity2JsUtils {
      */
     @JavascriptInterface
     public boolean toPlayingActivity() {
-        return MusicUtils.toMediaActivity(mActivity, null);
+        return MusicUtils.toMediaActivity(mActivity);
     }
 
     /**
@@ -475,7 +475,7 @@ public class Activity2JsUtils {
                 .addFile(paramName, file.getName(), file)
                 .url(url)
                 .build()
-                .execute(new TokenCallback() {
+                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
                     private ProgressDialog dialog;
 
                     @Override
@@ -495,7 +495,7 @@ public class Activity2JsUtils {
                     }
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response, int id) {
                         if (!mActivity.isFinishing() && mWebView != null) {
                             dialog.dismiss();
                             mWebView.loadUrl("javascript:" + functionName

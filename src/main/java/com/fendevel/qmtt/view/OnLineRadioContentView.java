@@ -26,7 +26,7 @@ import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResponseObject;
-import com.fendevel.qmtt.help.GSonHelper;
+import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnStateChangeListener;

@@ -14,6 +14,10 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
         mScrollTabHolder = scrollTabHolder;
     }
 
+    public abstract int getFragmentId();
+
+    public abstract void setFragmentId(int fragmentId);
+
     @Override
     public void onHeaderScroll(boolean isRefreshing, int value, int pagePosition) {
     }

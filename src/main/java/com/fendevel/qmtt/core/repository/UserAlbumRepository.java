@@ -61,6 +61,25 @@ public class UserAlbumRepository {
         };
     }
 
+    public void deleteUserAlbum(MutableLiveData<ResultData<Boolean>> data, final long albumId) {
+        new SimpleNetworkManager<Boolean>(data) {
+            @Override
+            protected void createCall(StringCallback callback) {
+                WebService.deleteUserAlbum(albumId, UserAlbumRepository.this.tag, callback);
+            }
+
+            @Override
+            protected ResultData<Boolean> onRequestSuccess(String response) {
+                ResultData<Boolean> res = new ResultData<>();
+                com.fendevel.qmtt.entity.ResultWithoutData result = new JsonModel().json2NoData(response);
+                res.setState(result.getState());
+                res.setDescription(result.getDescription());
+                res.setData(result.getState() == ResultData.STATE_SUCCESS);
+                return res;
+            }
+        };
+    }
+
     /**
      * Uses NetworkManger, not SimpleNetworkManager, so a cached list is read from the database and
      * fresh server data is written back to it.

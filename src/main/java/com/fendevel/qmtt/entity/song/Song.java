@@ -108,6 +108,10 @@ public class Song implements Parcelable {
         this.songId = songId;
     }
 
+    public void setSongId(long songId) {
+        this.songId = songId;
+    }
+
     public String getSongTypeName() {
         return songTypeName;
     }

@@ -565,10 +565,10 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             Intent nc_close = new Intent("broadcast_nc_music_close");
             PendingIntent nc_close_pending_intent = PendingIntent.getBroadcast(context, 4, nc_close, 0);
             remoteViews.setOnClickPendingIntent(R.id.nc_close, nc_close_pending_intent);
-            // Glide draws the cover into the notification under the tag "player" and
-            // mNotificationId. cancelNotification uses the same pair.
+            // Glide draws the cover into the notification under mNotificationId.
+            // cancelNotification uses the same id.
             NotificationTarget notificationTarget = new NotificationTarget(mService,
-                    R.id.nc_small_image, remoteViews, nc, mNotificationId, "player");
+                    remoteViews, R.id.nc_small_image, nc, mNotificationId);
             if (mState == 2) {
                 remoteViews.setImageViewResource(R.id.nc_control_play_pause, R.drawable.ic_nc_pause);
             } else {
@@ -586,8 +586,8 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             if (!TextUtils.isEmpty(img)) {
                 Uri uri = Uri.parse(img);
                 mRequestManager
-                        .asBitmap()
                         .load(uri)
+                        .asBitmap()
                         .into(notificationTarget);
             }
         }
@@ -616,7 +616,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         exit();
         NotificationManager notificationManager = (NotificationManager) mService.getSystemService(Service.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel("player", mNotificationId);
+            notificationManager.cancel(mNotificationId);
         }
     }
 

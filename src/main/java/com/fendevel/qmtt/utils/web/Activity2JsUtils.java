@@ -306,7 +306,7 @@ public class Activity2JsUtils {
             songs.addAll(resultData.getData());
 
             final Song song = new Song();
-            song.setSongId(songId);
+            song.setSongId((long) songId);
             int position = songs.indexOf(song);
             if (position != -1) {
                 MusicUtils.startOrPause(song);

@@ -234,7 +234,7 @@ public class UserAlbumSongsFreeAdapter extends BaseUserAlbumSongsAdapter impleme
                         if (HelpUtils.checkIsLogin(context, context.getResources().getString(R.string.login_for_download))) {
                             // The toast is shown only when startDownload reports the song was
                             // queued.
-                            if (DownloadManager.getInstance().startDownload(menuSong)) {
+                            if (DownloadManager.INSTANCE.startDownload(menuSong)) {
                                 ToastUtils.showToast(x.app().getResources().getString(R.string.wifi_dialog_add_to_download_queue));
                             }
                         }

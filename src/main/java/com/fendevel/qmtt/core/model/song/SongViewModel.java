@@ -74,7 +74,7 @@ public class SongViewModel extends BaseViewModel {
     }
 
     public void loadFavSong(long userId, long songId) {
-        mRepo.requestFavSong(mFavSong, userId, songId);
+        mRepo.requestFavSong((MutableLiveData) mFavSong, userId, songId);
     }
 
     public MutableLiveData<ResultData<Boolean>> getFavCancelSong() {
@@ -84,7 +84,7 @@ public class SongViewModel extends BaseViewModel {
     }
 
     public void loadFavSongCancel(long userId, long songId) {
-        mRepo.requestFavSongCancel(mFavCancelSong, userId, songId);
+        mRepo.requestFavSongCancel((MutableLiveData) mFavCancelSong, userId, songId);
     }
 
     /**
