@@ -24,7 +24,7 @@ import com.fendevel.qmtt.entity.QMTTSuggestList;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.EncryptUtil;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.ThirdLibUtils;
 import com.fendevel.qmtt.http.HttpUtils;

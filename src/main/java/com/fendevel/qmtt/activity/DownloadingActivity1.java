@@ -98,7 +98,7 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
                 
                 try {
                     mDownloadingListAdapter.setData(manager.getDownloadInfoList());
-                } catch (DbException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 
@@ -227,7 +227,7 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
             // The adapter is rebuilt on every resume. If the database read throws, the adapter
             // keeps its previous value, which is null on the first resume.
             mDownloadingListAdapter = new DownloadingAdapter1(this,manager.getDownloadInfoList());
-        } catch (DbException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -332,7 +332,7 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
             }
-        } catch (DbException e1) {
+        } catch (Exception e1) {
             e1.printStackTrace();
         }
         
@@ -345,7 +345,7 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        } catch (DbException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         

@@ -17,7 +17,7 @@ import com.fendevel.qmtt.AppManager;
 import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
-import com.fendevel.qmtt.help.Android2Js;
+import com.fendevel.qmtt.help.qmtt.Android2Js;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MainActivityManager;
 import com.fendevel.qmtt.help.MusicUtils;

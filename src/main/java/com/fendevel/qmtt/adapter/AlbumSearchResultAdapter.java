@@ -42,6 +42,10 @@ public class AlbumSearchResultAdapter extends BaseAdapter {
     }
 
 
+    public void setAlbumData(List<?> albumList) {
+        mAlbumList = albumList;
+    }
+
     public void setBgWhite(boolean bgWhite) {
         this.isBgWhite = bgWhite;
     }

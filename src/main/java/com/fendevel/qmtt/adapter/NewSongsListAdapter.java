@@ -24,7 +24,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.database.QTDbManager;
 import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.main.dialog.QTToolMenu;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 
 import java.util.ArrayList;

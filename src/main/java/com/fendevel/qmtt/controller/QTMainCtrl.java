@@ -27,7 +27,7 @@ import com.fendevel.qmtt.main.activity.library.QTMusicRankActivity;
 import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
 import com.fendevel.qmtt.main.activity.personal.QTUserHomeActivity;
 import com.fendevel.qmtt.main.activity.record.QTRecordingActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.adapter.DailyChooseAdapter;
 import com.fendevel.qmtt.database.DBManager;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MD5;
 import com.fendevel.qmtt.help.MusicUtils;

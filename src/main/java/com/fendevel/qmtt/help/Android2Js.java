@@ -29,7 +29,7 @@ import com.fendevel.qmtt.main.activity.web.QTWebViewActivity;
 import com.fendevel.qmtt.main.dialog.QTBottomMenu;
 import com.fendevel.qmtt.main.dialog.QTProgressDialog;
 import com.fendevel.qmtt.main.dialog.QTShareMenu;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

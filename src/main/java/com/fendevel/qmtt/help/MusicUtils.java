@@ -15,7 +15,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.activity.DisplayActivity;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadService;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTFolder;

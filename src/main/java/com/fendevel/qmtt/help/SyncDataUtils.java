@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.database.DBManager;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.AlbumEntity;
 import com.fendevel.qmtt.entity.PlayList;

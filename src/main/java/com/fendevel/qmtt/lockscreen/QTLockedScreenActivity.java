@@ -21,7 +21,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.SlidingFinishLayout;
 
 import java.util.ArrayList;

@@ -239,7 +239,7 @@ public class QTPlayListModel {
                 ResultData<List<Song>> resultData = new QTJsonModel().json2Objects(response, Song.class, "songList");
                 // Songs are tagged with this folder's ID and the "听单" group before the state
                 // check, so the list returned by a failed reply must still be non-null.
-                MusicUtils.addGroup(resultData.getData(), folderId, "听单");
+                MusicUtils.addGroup(resultData.getData(), folderId, "听单", null);
                 if (resultData.getState() != 1) {
                     view.onGetPlayListSongError(resultData.getDescription());
                     return;

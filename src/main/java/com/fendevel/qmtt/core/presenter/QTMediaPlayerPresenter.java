@@ -232,7 +232,7 @@ public class QTMediaPlayerPresenter implements View.OnClickListener {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QmttApplication.PLAYER_MANAGER.playBySong(song);
+                QmttApplication.PLAYER_MANAGER.playBySongs(new java.util.ArrayList<>(java.util.Collections.singletonList(song)), 0);
             }
         });
         return view;

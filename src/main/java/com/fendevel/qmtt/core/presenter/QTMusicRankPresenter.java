@@ -3,7 +3,7 @@ package com.fendevel.qmtt.core.presenter;
 import com.fendevel.qmtt.core.model.QTJsonModel;
 import com.fendevel.qmtt.core.view.IMusicRankView;
 import com.fendevel.qmtt.entity.ResultData;
-import com.fendevel.qmtt.entity.song.MusicRank;
+import com.fendevel.qmtt.entity.album.MusicRank;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.http.TokenCallback;
@@ -80,7 +80,7 @@ public class QTMusicRankPresenter {
                         "songList");
                 // Songs are tagged with the rank group before the state is checked, even when the
                 // request failed.
-                MusicUtils.addGroup(data.getData(), rankId, "榜单");
+                MusicUtils.addGroup(data.getData(), rankId, "榜单", null);
                 if (mView != null) {
                     if (data.getState() != 1) {
                         mView.onGetSongsError();

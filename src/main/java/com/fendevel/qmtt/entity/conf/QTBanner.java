@@ -18,7 +18,7 @@ import com.fendevel.qmtt.main.activity.library.QTAlbumSongsActivity;
 import com.fendevel.qmtt.main.activity.library.QTAlbumsListActivity;
 import com.fendevel.qmtt.main.activity.library.QTMusicRankActivity;
 import com.fendevel.qmtt.main.activity.ugc.QTEventListActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

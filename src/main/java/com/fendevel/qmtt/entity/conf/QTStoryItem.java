@@ -34,7 +34,7 @@ import com.fendevel.qmtt.main.activity.library.QTAlbumsListActivity;
 import com.fendevel.qmtt.main.activity.library.QTMusicRankActivity;
 import com.fendevel.qmtt.main.activity.personal.QTMyRecordActivity;
 import com.fendevel.qmtt.main.activity.personal.QTUserWebVoiceActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAvatarView;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -32,7 +32,7 @@ import com.fendevel.qmtt.main.activity.home.QTModuleCategoryActivity;
 import com.fendevel.qmtt.main.activity.home.QTModuleEditorActivity;
 import com.fendevel.qmtt.main.activity.home.QTModuleUserActivity;
 import com.fendevel.qmtt.main.activity.task.QTTaskPathActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.fendevel.qmtt.entity.ugc.QTComment;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.main.activity.player.QTCommentsActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -3,7 +3,7 @@ package com.fendevel.qmtt.entity.interaction;
 import android.content.Context;
 import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.entity.user.QTUser;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import java.util.ArrayList;
 
 /**

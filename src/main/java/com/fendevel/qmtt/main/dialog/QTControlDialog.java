@@ -11,7 +11,7 @@ import com.fendevel.qmtt.entity.download.QTDownloadInfo;
 import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 
 import java.util.ArrayList;
 

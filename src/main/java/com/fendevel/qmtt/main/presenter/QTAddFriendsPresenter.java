@@ -22,7 +22,7 @@ import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.view.QTAddFriendsView;
 import com.fendevel.qmtt.share.ShareFactory;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.fendevel.qmtt.main.activity.personal.QTMyRecordActivity;
 import com.fendevel.qmtt.main.activity.record.QTRecordingActivity;
 import com.fendevel.qmtt.main.fragment.book.QTRecordBookFragment;
 import com.fendevel.qmtt.main.view.QTCartoonBookZoneView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.List;

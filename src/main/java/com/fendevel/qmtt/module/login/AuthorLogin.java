@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.android.suileyoo.opensdk.http.asynchttpclient.AsyncHttpResponseHandler;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.main.MainActivity;

@@ -25,7 +25,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.main.activity.login.QTFindPwdSuccessActivity;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MD5;
 import com.fendevel.qmtt.http.HttpUtils;

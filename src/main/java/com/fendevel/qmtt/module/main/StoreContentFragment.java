@@ -26,7 +26,7 @@ import com.fendevel.qmtt.entity.QMTTModule;
 import com.fendevel.qmtt.entity.QMTTSuggestList;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.Constant;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;

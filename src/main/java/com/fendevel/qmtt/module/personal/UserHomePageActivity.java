@@ -28,7 +28,7 @@ import com.fendevel.qmtt.entity.QMTTUserLevel;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.ResultWithoutData;
 import com.fendevel.qmtt.entity.WebFavouriteCount;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.personal.socialize.UserAttentionActivity;

@@ -22,7 +22,7 @@ import com.fendevel.qmtt.entity.QMTTMessage;
 import com.fendevel.qmtt.entity.QMTTPageComment;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.ResultWithoutData;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;

@@ -20,7 +20,7 @@ import com.fendevel.qmtt.activity.WebViewActivity;
 import com.fendevel.qmtt.entity.PageData;
 import com.fendevel.qmtt.entity.QMTTActivity;
 import com.fendevel.qmtt.entity.ResultData;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.user.QTUser;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 
 /**
  * 个人头像显示，点击跳转个人主页

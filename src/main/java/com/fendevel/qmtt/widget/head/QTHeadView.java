@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.QTPointConstant;
 import com.fendevel.qmtt.help.HelpTools;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAnimView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 

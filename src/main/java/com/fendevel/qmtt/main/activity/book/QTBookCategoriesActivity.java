@@ -17,7 +17,7 @@ import com.fendevel.qmtt.main.dialog.QTProgressDialog;
 import com.fendevel.qmtt.main.fragment.book.QTBookCategoryTabFragment;
 import com.fendevel.qmtt.main.presenter.QTBookCategoriesPresenter;
 import com.fendevel.qmtt.main.view.QTBookCategoriesView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAnimView;
 
 import java.util.ArrayList;

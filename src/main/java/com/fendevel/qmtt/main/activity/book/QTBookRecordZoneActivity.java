@@ -25,7 +25,7 @@ import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.fragment.book.QTRecordBookFragment;
 import com.fendevel.qmtt.main.presenter.QTCartoonBookZonePresenter;
 import com.fendevel.qmtt.main.view.QTCartoonBookZoneView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAnimView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.fragment.folder.QTFolderDownloadedFragment;
 import com.fendevel.qmtt.main.fragment.folder.QTFolderDownloadingFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAnimView;
 import com.umeng.socialize.UMShareAPI;
 

@@ -14,7 +14,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.fragment.folder.QTFolderFavAlbumFragment;
 import com.fendevel.qmtt.main.fragment.folder.QTFolderFavSongFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.umeng.socialize.UMShareAPI;
 

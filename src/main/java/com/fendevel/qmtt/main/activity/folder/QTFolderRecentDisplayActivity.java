@@ -24,7 +24,7 @@ import com.fendevel.qmtt.entity.song.QTRecentlyDisplay;
 import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.dialog.QTToolMenu;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.umeng.socialize.UMShareAPI;

@@ -20,7 +20,7 @@ import com.fendevel.qmtt.database.QTDbManager;
 import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.entity.user.QTFolder;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 
 import java.util.ArrayList;

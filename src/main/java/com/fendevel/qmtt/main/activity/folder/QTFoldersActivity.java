@@ -25,7 +25,7 @@ import com.fendevel.qmtt.entity.user.QTFolder;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.fendevel.qmtt.widget.slidemenu.QTSlideItemView;
 

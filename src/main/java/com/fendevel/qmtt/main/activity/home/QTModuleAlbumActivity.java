@@ -24,7 +24,7 @@ import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.activity.library.QTAlbumSongsActivity;
 import com.fendevel.qmtt.main.presenter.QTModuleAlbumPresenter;
 import com.fendevel.qmtt.main.view.QTModuleAlbumView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.head.QTHeadView;

@@ -23,7 +23,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.presenter.QTModuleEditorPresenter;
 import com.fendevel.qmtt.main.view.QTModuleEditorView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 

@@ -30,7 +30,7 @@ import com.fendevel.qmtt.main.fragment.library.QTAlbumDescFragment;
 import com.fendevel.qmtt.main.fragment.library.QTAlbumSongsFragment;
 import com.fendevel.qmtt.main.presenter.QTAlbumSongsPresenter;
 import com.fendevel.qmtt.main.view.QTAlbumSongsView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.head.QTHeadView;

@@ -23,7 +23,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.presenter.QTAlbumsPresenter;
 import com.fendevel.qmtt.main.view.QTAlbumsView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.custom.QTLoadMoreView;

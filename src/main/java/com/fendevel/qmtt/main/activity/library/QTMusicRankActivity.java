@@ -33,7 +33,7 @@ import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.dialog.QTToolMenu;
 import com.fendevel.qmtt.main.presenter.QTMusicRankPresenter;
 import com.fendevel.qmtt.main.view.QTMusicRankView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.QTLoadMoreView;
 import com.fendevel.qmtt.widget.head.QTHeadView;

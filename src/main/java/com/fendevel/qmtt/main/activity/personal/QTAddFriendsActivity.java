@@ -25,7 +25,7 @@ import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.activity.search.QTSearchUsersActivity;
 import com.fendevel.qmtt.main.presenter.QTAddFriendsPresenter;
 import com.fendevel.qmtt.main.view.QTAddFriendsView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAvatarView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.custom.QTItemTextView;

@@ -33,7 +33,7 @@ import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.activity.home.QTMainActivity;
 import com.fendevel.qmtt.main.activity.record.QTRecordingActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAvatarView;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.zhy.http.okhttp.callback.StringCallback;

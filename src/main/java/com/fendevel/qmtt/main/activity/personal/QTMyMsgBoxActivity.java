@@ -16,7 +16,7 @@ import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.fragment.personal.QTMsgReceiveFragment;
 import com.fendevel.qmtt.main.fragment.personal.QTMsgSendFragment;
 import com.fendevel.qmtt.main.fragment.personal.QTMsgSystemFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 
 import org.xutils.view.annotation.ContentView;

@@ -19,7 +19,7 @@ import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.activity.book.QTBookRecordZoneActivity;
 import com.fendevel.qmtt.main.fragment.personal.QTMyRecordNativeFragment;
 import com.fendevel.qmtt.main.fragment.personal.QTMyRecordWebFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 
 import org.xutils.view.annotation.ContentView;

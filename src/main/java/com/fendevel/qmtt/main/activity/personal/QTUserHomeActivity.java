@@ -30,7 +30,7 @@ import com.fendevel.qmtt.main.activity.socialize.QTUserAttentionActivity;
 import com.fendevel.qmtt.main.activity.socialize.QTUserFansActivity;
 import com.fendevel.qmtt.main.presenter.QTUserHomePresenter;
 import com.fendevel.qmtt.main.view.QTUserHomeView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAnimView;
 import com.fendevel.qmtt.widget.custom.QTAvatarView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;

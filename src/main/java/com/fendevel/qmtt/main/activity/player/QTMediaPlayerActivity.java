@@ -42,7 +42,7 @@ import com.fendevel.qmtt.main.dialog.QTToolMenu;
 import com.fendevel.qmtt.main.fragment.player.QTPlayerLyricFragment;
 import com.fendevel.qmtt.main.presenter.QTMediaPlayerPresenter;
 import com.fendevel.qmtt.main.view.QTMediaPlayerView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAvatarView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.head.QTHeadView;

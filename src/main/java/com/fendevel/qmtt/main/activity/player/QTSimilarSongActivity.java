@@ -21,7 +21,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.help.GSonHelper;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.fendevel.qmtt.widget.recycler.QTBaseRecyclerAdapter;

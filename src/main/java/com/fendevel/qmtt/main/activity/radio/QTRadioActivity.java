@@ -29,7 +29,7 @@ import com.fendevel.qmtt.help.QTBroadcastName;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.dialog.QTShareMenu;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -19,7 +19,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.help.Android2Js;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;

@@ -28,7 +28,7 @@ import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.folder.QTFolderAlbumBatchActivity;
 import com.fendevel.qmtt.main.activity.library.QTAlbumSongsActivity;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;

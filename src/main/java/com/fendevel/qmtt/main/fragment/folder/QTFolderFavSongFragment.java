@@ -25,7 +25,7 @@ import com.fendevel.qmtt.main.activity.folder.QTFolderSelectFromActivity;
 import com.fendevel.qmtt.main.activity.folder.QTFolderSongsBatchActivity;
 import com.fendevel.qmtt.main.dialog.QTToolMenu;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 
 import java.util.ArrayList;
 import java.util.List;

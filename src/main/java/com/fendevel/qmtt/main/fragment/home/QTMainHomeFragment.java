@@ -48,7 +48,7 @@ import com.fendevel.qmtt.main.activity.web.QTMallWebViewActivity;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
 import com.fendevel.qmtt.main.presenter.QTMainHomePresenter;
 import com.fendevel.qmtt.main.view.QTMainHomeView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAvatarView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.recycler.QTBaseRecyclerAdapter;

@@ -36,7 +36,7 @@ import com.fendevel.qmtt.main.activity.folder.QTFolderSongsBatchActivity;
 import com.fendevel.qmtt.main.dialog.QTConfirmDialog;
 import com.fendevel.qmtt.main.dialog.QTToolMenu;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTLoadMoreView;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -44,7 +44,7 @@ import com.fendevel.qmtt.main.fragment.QTBaseFragment;
 import com.fendevel.qmtt.main.presenter.QTRecordUploadPresenter;
 import com.fendevel.qmtt.main.presenter.QTUserTaskPresenter;
 import com.fendevel.qmtt.main.view.QTRecordUploadView;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.RoundProgressBar;
 import com.fendevel.qmtt.widget.custom.QTFaceView;

@@ -32,7 +32,7 @@ import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.help.GSonHelper;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -19,7 +19,7 @@ import com.lzy.widget.PagerSlidingTabStrip;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.song.QTMusicRank;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 
 import org.xutils.view.annotation.ContentView;

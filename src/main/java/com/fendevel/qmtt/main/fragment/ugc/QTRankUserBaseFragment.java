@@ -21,7 +21,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.song.QTMusicRank;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
 import com.fendevel.qmtt.widget.custom.QTLoadMoreView;

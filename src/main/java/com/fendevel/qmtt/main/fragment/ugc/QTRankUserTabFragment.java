@@ -22,7 +22,7 @@ import com.fendevel.qmtt.entity.song.QTMusicRank;
 import com.fendevel.qmtt.help.GSonHelper;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.zhy.http.okhttp.callback.StringCallback;
 

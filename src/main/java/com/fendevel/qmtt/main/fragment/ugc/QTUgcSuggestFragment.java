@@ -27,7 +27,7 @@ import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.http.QTStringCallback;
 import com.fendevel.qmtt.main.dialog.QTConfirmDialog;
-import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTLoadMoreView;
 import com.fendevel.qmtt.widget.recycler.QTBaseRecyclerAdapter;
 

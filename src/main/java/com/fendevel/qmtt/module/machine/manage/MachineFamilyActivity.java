@@ -30,7 +30,7 @@ import com.fendevel.qmtt.dialog.QMTTDialog;
 import com.fendevel.qmtt.entity.QMTTChatGroup;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultWithoutData;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.machine.MachineGroupsActivity;

@@ -13,7 +13,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.QMTTChatGroup;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultWithoutData;
-import com.fendevel.qmtt.help.result.GSonHelper;
+import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.http.HttpUtils;
 
 /**

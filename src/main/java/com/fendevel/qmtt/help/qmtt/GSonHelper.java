@@ -1,4 +1,4 @@
-package com.fendevel.qmtt.help.result;
+package com.fendevel.qmtt.help.qmtt;
 
 import com.easemob.chat.EMMessage;
 import com.google.gson.Gson;
@@ -22,6 +22,7 @@ import com.fendevel.qmtt.entity.QMTTPageSong;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTSuggestList;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.ResultWithoutData;
 import com.fendevel.qmtt.entity.SearchAlbumResult;
@@ -159,6 +160,11 @@ public class GSonHelper {
 
     public static ResultData<List<HotWord>> json2HotwordsList(String json) {
         return list(json, "wordList", new TypeToken<List<HotWord>>() {
+        }.getType());
+    }
+
+    public static ResultData<List<Radio>> json2RadioList(String json) {
+        return list(json, "radioList", new TypeToken<List<Radio>>() {
         }.getType());
     }
 
