@@ -453,6 +453,10 @@ final class ContentApi {
             o.addProperty("itemId", it.get(0).getAsInt());
             o.addProperty("type", it.get(1).getAsInt());
             String kind = it.get(2).getAsString();
+            if (kind.equals("user")) {
+                final long uid = it.get(3).getAsLong();
+                content.add("songList", Req.arr(st.songsOut(st.where("songs", sg -> n(sg, "userId") == uid), viewer)));
+            }
             o.addProperty("title", s(content, kind.equals("user") ? "nickname" : kind.equals("book") ? "bookName" : kind + "Name"));
             o.addProperty("pic", s(content, kind.equals("user") ? "avatar" : kind.equals("song") ? "songImg" : kind.equals("book") ? "pressBookImg" : kind + "Img"));
             o.addProperty("description", s(content, kind.equals("user") ? "intro" : "description"));

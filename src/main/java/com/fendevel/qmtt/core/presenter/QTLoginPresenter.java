@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.fendevel.qmtt.core.activity.login.RegisterActivity;
+import com.fendevel.qmtt.core.activity.account.AccountRegisterActivity;
 import com.fendevel.qmtt.core.model.QTJsonModel;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.user.User;
@@ -35,7 +35,7 @@ public class QTLoginPresenter {
      * @param context 上下文
      */
     public void register(Context context) {
-        Intent intent = new Intent(context, RegisterActivity.class);
+        Intent intent = new Intent(context, AccountRegisterActivity.class);
         intent.putExtra("user_registe", 1);
         context.startActivity(intent);
     }
@@ -46,7 +46,7 @@ public class QTLoginPresenter {
      * @param context 上下文
      */
     public void findPassword(Context context) {
-        Intent intent = new Intent(context, RegisterActivity.class);
+        Intent intent = new Intent(context, AccountRegisterActivity.class);
         intent.putExtra("user_registe", 2);
         context.startActivity(intent);
     }
@@ -190,7 +190,7 @@ public class QTLoginPresenter {
         user.setOpenId(openId);
         user.setAvatar(avatar);
         user.setuId(uId);
-        Intent intent = new Intent(activity, RegisterActivity.class);
+        Intent intent = new Intent(activity, AccountRegisterActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("intent_user", user);
         intent.putExtra("user_registe", 3);

@@ -337,7 +337,7 @@ public class Song implements Parcelable {
     }
 
     public Integer getDownloadFlag() {
-        return downloadFlag;
+        return downloadFlag == null ? 0 : downloadFlag; // the server sends none for a downloadable song
     }
 
     public void setDownloadFlag(Integer downloadFlag) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.LayoutInflaterCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
@@ -42,6 +43,8 @@ public class QTBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // before AppCompat installs its own factory, which this one hands every other tag to
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), new QTViewFactory(getDelegate()));
         super.onCreate(savedInstanceState);
         PushAgent.getInstance(this).onAppStart();
         QTAppManager.getInstance().addActivity(this);
