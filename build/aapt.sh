@@ -7,6 +7,7 @@ fw=$1
 aar=target/aar
 mkdir -p target/classes target/aar-classes target/generated-sources/r
 res=(-S src/main/res)
+assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 pkgs=()
 for f in "$aar"/*.aar; do
   d=${f%.aar}
@@ -24,5 +25,5 @@ done
 pkgs+=(com.baidu.soleagencysdk com.fendevel.audioeditor)
 extra=$(printf "%s\n" "${pkgs[@]}" | sort -u | paste -sd:)
 cp -a target/aar-classes/. target/classes/
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$fw" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${assets[@]}" "${res[@]}" -I "$fw" \
   -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$extra"

@@ -552,12 +552,12 @@ final class UserApi {
         JsonObject o = new JsonObject();
         o.addProperty("levelId", n(cur, "levelId"));
         o.addProperty("levelID", n(cur, "levelId"));
-        o.addProperty("levelName", s(cur, "levelName"));
+        o.addProperty("levelName", "v" + n(cur, "levelId"));
         o.addProperty("levelImg", "{base}/img/level" + n(cur, "levelId") + ".png");
         o.addProperty("userId", n(u, "userId"));
         o.addProperty("userID", n(u, "userId"));
         o.addProperty("score", score);
-        o.addProperty("nextLevelName", next == null ? s(cur, "levelName") : s(next, "levelName"));
+        o.addProperty("nextLevelName", "v" + n(next == null ? cur : next, "levelId"));
         o.addProperty("nextLevelScore", next == null ? score : n(next, "score"));
         return o;
     }

@@ -265,7 +265,7 @@ public class AlbumDetailsActivity extends BaseActivity implements
 			QMTTSong selectSong = mMenu.getSong();
 			b.putSerializable("display_list",
 					(Serializable) mAlbumDetailsList);
-			b.putSerializable("current_display", selectSong);
+			b.putParcelable("current_display", selectSong);
 			displayintent.putExtras(b);
 			startActivity(displayintent);
 			if (mMenu != null && mMenu.isShowing()) {

@@ -1034,7 +1034,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 		super.onNewIntent(intent);
 		Bundle mBundle = intent.getExtras();
 		if (mBundle != null) {
-			QMTTSong mSong = (QMTTSong) mBundle.getSerializable("current_display");
+			QMTTSong mSong = (QMTTSong) mBundle.getParcelable("current_display");
 
 			playSong(mSong);
 		}

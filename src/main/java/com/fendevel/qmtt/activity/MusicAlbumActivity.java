@@ -203,7 +203,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 		Bundle bundle = new Bundle();
 		// The position indexes mAlbumList directly, so it matches the list given to the adapter in
 		// setData.
-		bundle.putSerializable("album_details", mAlbumList.get(position));
+		bundle.putParcelable("album_details", mAlbumList.get(position));
 		intent.putExtras(bundle);
 		startActivity(intent);
 

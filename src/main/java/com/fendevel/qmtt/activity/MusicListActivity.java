@@ -239,7 +239,7 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 			// The display screen receives the whole loaded list plus the chosen song, not only the
 			// song.
 			b.putSerializable("display_list", (Serializable) mNewSongsList);
-			b.putSerializable("current_display", s1);
+			b.putParcelable("current_display", s1);
 			displayIntent.putExtras(b);
 			startActivity(displayIntent);
 			mMenu.dismiss();
