@@ -306,7 +306,7 @@ final class Store {
         o.addProperty("isLike", viewer > 0 && pair("likes", viewer, id) ? 1 : 0);
         o.addProperty("favorite", viewer > 0 && favoriteFolder(viewer, false) != null
                 && ids(favoriteFolder(viewer, false), "songIds").contains(id) ? 1 : 0);
-        for (String k : new String[]{"albumId", "bookId", "isVip", "isTry", "shareCount", "userBuyStatus", "source"}) {
+        for (String k : new String[]{"albumId", "bookId", "isVip", "isTry", "shareCount", "userBuyStatus", "source", "downloadFlag"}) {
             if (!o.has(k)) {
                 o.addProperty(k, 0);
             }

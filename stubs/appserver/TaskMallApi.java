@@ -503,7 +503,7 @@ final class TaskMallApi {
         JsonObject a = applied(st, userId, n(pr, "productId"));
         o.addProperty("prodStatus", ended ? 3 : a != null ? 2 : 1);
         o.addProperty("status", a != null ? 1 : ended ? 3 : 0);
-        o.addProperty("isEditPosition", a != null && !s(a, "address").isEmpty() ? 1 : 0);
+        o.addProperty("isEditPosition", a == null || !s(a, "address").isEmpty() ? 1 : 0);
         o.addProperty("applyCount", st.where("applies", x -> n(x, "productId") == n(pr, "productId")).size());
         o.addProperty("price", n(pr, "mprice"));
         return o;

@@ -2,6 +2,7 @@ package com.fendevel.qmtt;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.LayoutInflaterCompat;
 import android.view.MotionEvent;
 
 import com.bugtags.library.Bugtags;
@@ -16,6 +17,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), new QMTTViewFactory());
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,6 +23,8 @@ import com.fendevel.qmtt.media.music.BaseServiceManager;
 import com.fendevel.qmtt.media.music.ServiceManager;
 import com.fendevel.qmtt.media.radio.RadioServiceManager;
 import com.fendevel.qmtt.media.record.RecordServiceManager;
+
+import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,6 +81,9 @@ public class QMTTApplication extends Application {
         // 初始化SDK
         ThirdLibUtils.BugTags.initOnApplication(this);
         ThirdLibUtils.Umeng.initOnApplication(this);
+        // the shared layouts and utils the old screens use need Fresco and xUtils (x.app())
+        Fresco.initialize(this);
+        x.Ext.init(this);
 
         // initPath must run before anything reads the path fields, because it rewrites them in
         // place.

@@ -21,7 +21,7 @@ import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.http.HttpUtils;
-import com.fendevel.qmtt.module.main.BabySpaceContentFragment;
+import com.fendevel.qmtt.interfaces.IBabySpaceFolderHost;
 import com.fendevel.qmtt.module.personal.MyCollectionActivity;
 import com.fendevel.qmtt.view.slidemenu.ItemMenuAdapter;
 import com.fendevel.qmtt.view.slidemenu.ItemMenuView;
@@ -35,10 +35,10 @@ import java.util.List;
 public class BabySpaceFoldersAdapter extends ItemMenuAdapter {
 	private final LayoutInflater mInflater;
 	private List<QMTTFolder> mFolderList;
-	private final BabySpaceContentFragment mContext;
+	private final IBabySpaceFolderHost mContext;
 	private static final int ANIMATION_DURATION = 300;
 
-	public BabySpaceFoldersAdapter(BabySpaceContentFragment context,
+	public BabySpaceFoldersAdapter(IBabySpaceFolderHost context,
 			List<QMTTFolder> data) {
 		mInflater = LayoutInflater.from(context.getActivity());
 		mFolderList = data;

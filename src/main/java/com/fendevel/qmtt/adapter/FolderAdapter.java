@@ -63,6 +63,13 @@ public class FolderAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        if (getItem(position) instanceof QMTTFolder) {
+            QMTTFolder old = (QMTTFolder) getItem(position);
+            viewHolder.imageView.setImageResource(Constant.FOLDER_ICON[old.getFolderIconId()]);
+            viewHolder.nameView.setText(old.getFolderName());
+            viewHolder.countView.setText(old.getFilesCount() + "首");
+            return convertView;
+        }
         QTFolder folder = (QTFolder) getItem(position);
         // The icon id is used directly as an index into FOLDER_ICON, so it must lie within that
         // array.

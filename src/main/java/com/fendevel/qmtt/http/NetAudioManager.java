@@ -12,6 +12,9 @@ import com.lzy.okgo.model.Response;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.fendevel.qmtt.R;
@@ -95,7 +98,7 @@ public abstract class NetAudioManager<T> {
      * 上传歌曲图片
      */
     private void uploadFile(String token) {
-        UploadManager manager = new UploadManager();
+        UploadManager manager = uploadManager();
         final String finalToken = token;
         // Uses a null key, so the storage service names the object. The token is reused for the
         // audio upload after this.
@@ -172,7 +175,7 @@ public abstract class NetAudioManager<T> {
                 result.setValue(ResultData.progress((int) (percent * 100 * 0.7F) + 30));
             }
         }, null);
-        UploadManager manager = new UploadManager();
+        UploadManager manager = uploadManager();
         manager.put(song.getSongFileUrl(), null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -188,4 +191,11 @@ public abstract class NetAudioManager<T> {
 
     @MainThread
     public abstract Object getTag();
+
+    /** Qiniu's own hosts, or the upload host set as qmtt.server (the server stand-in) when there is one. */
+    private static UploadManager uploadManager() {
+        String server = System.getProperty("qmtt.server");
+        return server == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new Zone(new ServiceAddress(server), new ServiceAddress(server))).build());
+    }
 }

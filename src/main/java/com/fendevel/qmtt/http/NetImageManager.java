@@ -10,6 +10,9 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.AppManager;
@@ -75,7 +78,7 @@ public abstract class NetImageManager<T> {
     }
 
     private void uploadFile(String token) {
-        UploadManager manager = new UploadManager();
+        UploadManager manager = uploadManager();
         manager.put(filePath, null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -171,4 +174,11 @@ public abstract class NetImageManager<T> {
 
     @MainThread
     public abstract Object getTag();
+
+    /** Qiniu's own hosts, or the upload host set as qmtt.server (the server stand-in) when there is one. */
+    private static UploadManager uploadManager() {
+        String server = System.getProperty("qmtt.server");
+        return server == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new Zone(new ServiceAddress(server), new ServiceAddress(server))).build());
+    }
 }

@@ -43,10 +43,11 @@ import com.fendevel.qmtt.adapter.BabySpaceFoldersAdapter;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadManager;
 import com.fendevel.qmtt.downloads.DownloadService;
-import com.fendevel.qmtt.entity.Folder;
-import com.fendevel.qmtt.entity.User;
+import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
+import com.fendevel.qmtt.interfaces.IBabySpaceFolderHost;
 import com.fendevel.qmtt.view.slidemenu.MenuListView;
 
 import java.io.File;
@@ -57,7 +58,7 @@ import java.util.List;
  * 宝贝空间界面
  */
 public class BabySpaceContentView extends RelativeLayout implements
-		OnItemClickListener, OnClickListener, AnimationListener, IOnShadowShownListener {
+		OnItemClickListener, OnClickListener, AnimationListener, IOnShadowShownListener, IBabySpaceFolderHost {
 
 	private final int DISPLAY_NOFILE = 1;
 
@@ -91,7 +92,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 
 	private DBManager mDatabaseManager;
 
-	private List<Folder> mFolderList;
+	private List<QMTTFolder> mFolderList;
 
 	private BabySpaceFoldersAdapter mFolderAdapter;
 
@@ -234,37 +235,37 @@ public class BabySpaceContentView extends RelativeLayout implements
 	 * marked as a system folder (flag 1). The order here is the order they are stored in.
 	 */
 	private void initFolderData() {
-		List<Folder> mFolderDataList = new ArrayList<Folder>();
+		List<QMTTFolder> mFolderDataList = new ArrayList<QMTTFolder>();
 
-		Folder f1 = new Folder();
+		QMTTFolder f1 = new QMTTFolder();
 		f1.setFolderIconId(0);
 		f1.setFolderName("收藏");
 		f1.setFilesCount(0);
 		f1.setSystemFolder(1);
 		mFolderDataList.add(f1);
 
-		Folder f2 = new Folder();
+		QMTTFolder f2 = new QMTTFolder();
 		f2.setFolderIconId(1);
 		f2.setFolderName("儿歌");
 		f2.setFilesCount(0);
 		f2.setSystemFolder(1);
 		mFolderDataList.add(f2);
 
-		Folder f3 = new Folder();
+		QMTTFolder f3 = new QMTTFolder();
 		f3.setFolderIconId(2);
 		f3.setFolderName("国学");
 		f3.setFilesCount(0);
 		f3.setSystemFolder(1);
 		mFolderDataList.add(f3);
 
-		Folder f4 = new Folder();
+		QMTTFolder f4 = new QMTTFolder();
 		f4.setFolderIconId(3);
 		f4.setFolderName("故事");
 		f4.setFilesCount(0);
 		f4.setSystemFolder(1);
 		mFolderDataList.add(f4);
 
-		Folder f5 = new Folder();
+		QMTTFolder f5 = new QMTTFolder();
 		f5.setFolderIconId(4);
 		f5.setFolderName("英文");
 		f5.setFilesCount(0);
@@ -272,6 +273,10 @@ public class BabySpaceContentView extends RelativeLayout implements
 		mFolderDataList.add(f5);
 		
 		mDatabaseManager.addTypes(mFolderDataList);
+	}
+
+	public Activity getActivity() {
+		return (Activity) getContext();
 	}
 
 	public void getFolderList() {
@@ -395,7 +400,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 				mDownloadingCount.setText("0首");
 			}
 
-		} catch (DbException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		mDownloadedCount.setText(mDatabaseManager.getAllSongs().size() + "首");
@@ -415,7 +420,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 
 	public void checkUserLogin() {
 		if (mApp.getUser_2() != null) {
-			User user = mApp.getUser_2();
+			QMTTUser user = mApp.getUser_2();
 			// 广告界面高度
 			ViewGroup.LayoutParams adParams = mAdLayout.getLayoutParams();
 			// When logged in, the banner uses a shorter ratio. A 1080 px wide screen gives 1080 *

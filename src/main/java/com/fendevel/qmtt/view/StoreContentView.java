@@ -368,7 +368,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 			// Plays the tapped song within the whole daily list, which is passed as the playlist.
 			b.putSerializable("display_list", (Serializable) mChoosedData);
-			b.putSerializable("current_display", s1);
+			b.putParcelable("current_display", s1);
 			intent.putExtras(b);
 
 			getContext().startActivity(intent);
@@ -1164,7 +1164,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						b.putSerializable("display_list",
 								(Serializable) songList);
-						b.putSerializable("current_display", s);
+						b.putParcelable("current_display", s);
 						intent.putExtras(b);
 
 						getContext().startActivity(intent);
@@ -1273,7 +1273,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						b.putSerializable("display_list",
 								(Serializable) songList);
-						b.putSerializable("current_display", s);
+						b.putParcelable("current_display", s);
 						intent.putExtras(b);
 
 						StoreContentView.this.getContext().startActivity(intent);

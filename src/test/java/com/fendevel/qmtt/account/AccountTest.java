@@ -19,6 +19,7 @@ import com.fendevel.qmtt.core.activity.account.AccountSettingActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,16 +35,16 @@ public class AccountTest extends AppTestBase {
     private static final Class<?> CLICKS = ReflectionHelpers.loadClass(
             AccountTest.class.getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler");
 
-    private static String tip(Activity a) {
+    static String tip(Activity a) {
         return ((TextView) a.findViewById(R.id.head_state)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** xUtils drops a click within 300 ms (wall clock) of the last one; a user's clicks come further apart. */
-    private static void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         ReflectionHelpers.setStaticField(CLICKS, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         a.findViewById(id).performClick();
@@ -55,9 +56,21 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.login_button);
     }
 
+    /** Logs the user in through the log-in screen, as the other jobs need. */
+    static void logIn(String phone, String password) {
+        Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        login(login, phone, password);
+        await(() -> UserViewModel.getLoginUser() != null);
+    }
+
     /** One Application a process, as on a device: x.app() is the running test's, and nobody is logged in. */
     @Before
-    public void loggedOut() {
+    @After
+    public void start() {
+        loggedOut();
+    }
+
+    static void loggedOut() {
         ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
         UserViewModel.setUser(null);
         SharedPreferencesCtrl.saveCachedUserId(RuntimeEnvironment.getApplication(), 0);

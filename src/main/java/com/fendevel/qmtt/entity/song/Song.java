@@ -312,8 +312,24 @@ public class Song implements Parcelable {
         this.activityId = activityId;
     }
 
+    /** One song per id: the player's queue and the screens find songs by equals (MusicUtils.startOrPause). */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null || getClass() != o.getClass())
+            return false;
+        return songId != null && songId.equals(((Song) o).songId);
+    }
+
+    @Override
+    public int hashCode() {
+        return songId == null ? 0 : songId.hashCode();
+    }
+
     public Integer getTaskId() {
-        return taskId;
+        // callers test getTaskId() > 0; a song from the server has none
+        return taskId == null ? Integer.valueOf(0) : taskId;
     }
 
     public void setTaskId(Integer taskId) {

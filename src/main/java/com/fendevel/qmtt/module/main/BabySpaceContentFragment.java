@@ -38,6 +38,7 @@ import com.fendevel.qmtt.entity.RecentlyDisplay;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
+import com.fendevel.qmtt.interfaces.IBabySpaceFolderHost;
 import com.fendevel.qmtt.module.login.LoginActivity;
 import com.fendevel.qmtt.module.personal.MyHomePageActivity;
 import com.fendevel.qmtt.view.HeadView;
@@ -53,7 +54,7 @@ import java.util.List;
  * 宝贝空间页内容
  */
 
-public class BabySpaceContentFragment extends BaseFragment implements OnClickListener, IOnShadowShownListener {
+public class BabySpaceContentFragment extends BaseFragment implements OnClickListener, IOnShadowShownListener, IBabySpaceFolderHost {
 
     // -------------------------各种View
     private HeadView mHead;

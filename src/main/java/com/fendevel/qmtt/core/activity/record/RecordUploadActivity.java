@@ -324,7 +324,7 @@ public class RecordUploadActivity extends BaseActivity implements Observer<Resul
     {
         // A zero id marks an unsaved recording. It gets a millisecond timestamp id, which saveSong
         // and the later DbManager.deleteSong both key on.
-        if (mSong.getSongId() == 0)
+        if (mSong.getSongId() == null || mSong.getSongId() == 0)
         {
             mSong.setSongId(System.currentTimeMillis());
             // New recordings keep the image as a local path, so it is turned into a file URI.

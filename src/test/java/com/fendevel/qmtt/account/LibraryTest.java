@@ -1,0 +1,150 @@
+package com.fendevel.qmtt.account;
+
+import static com.fendevel.qmtt.account.AccountTest.click;
+import static com.fendevel.qmtt.account.AccountTest.tip;
+import static com.fendevel.qmtt.account.AccountTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.library.PlayListCreateActivity;
+import com.fendevel.qmtt.core.activity.library.PlayListSongsActivity;
+import com.fendevel.qmtt.core.activity.library.PlayListsActivity;
+import com.fendevel.qmtt.core.activity.manage.FolderSongsBatchActivity;
+import com.fendevel.qmtt.core.model.UserViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: playlists (a new one is stored on the server and listed after), favourites, recently played, batch manage. */
+public class LibraryTest extends AppTestBase {
+
+    @After
+    public void loggedOut() {
+        AccountTest.loggedOut();
+    }
+
+    @Before
+    public void loggedIn() {
+        AccountTest.loggedOut();
+        AccountTest.logIn("13800000001", "123456");
+    }
+
+    private static List<String> names(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.user_playlist_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.folder_name_tv)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The count the playlist screen shows beside a playlist's name. */
+    private static String count(Activity a, String name) {
+        names(a);
+        RecyclerView rv = a.findViewById(R.id.user_playlist_rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.folder_name_tv)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.folder_desc_tv)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSongFavouredInThePlayerJoinsMyFavourites() {
+        Activity player = DownloadTest.player(2);
+        await(() -> DownloadTest.shows(player.getWindow().getDecorView(), "两只老虎"));
+        click(player, R.id.player_fav_iv);
+        await(() -> player.getString(R.string.fav_song_success).equals(tip(player)));
+
+        Intent open = new Intent().putExtra("intent_user", UserViewModel.getLoginUser());
+        Activity lists = Robolectric.buildActivity(PlayListsActivity.class, open).setup().get();
+        await(() -> names(lists).contains("我喜欢的"));
+        assertEquals("3首", count(lists, "我喜欢的"));
+    }
+
+    @Test
+    public void batchManageRemovesAPlaylistsSongsFromTheServer() {
+        Intent open = new Intent().putExtra("intent_user", UserViewModel.getLoginUser());
+        Activity lists = Robolectric.buildActivity(PlayListsActivity.class, open).setup().get();
+        await(() -> "2首".equals(count(lists, "睡前听")));
+        RecyclerView rv = lists.findViewById(R.id.user_playlist_rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.folder_name_tv);
+            if ("睡前听".contentEquals(name.getText())) {
+                rv.getChildAt(i).findViewById(R.id.folder_content_rl).performClick();
+            }
+        }
+        Intent songsIntent = shadowOf(lists).getNextStartedActivity();
+        Activity songs = Robolectric.buildActivity(PlayListSongsActivity.class, songsIntent).setup().get();
+        await(() -> DownloadTest.shows(songs.getWindow().getDecorView(), "小红帽")
+                && DownloadTest.shows(songs.getWindow().getDecorView(), "摇篮曲"));
+
+        click(songs, R.id.playlist_manage_tv);
+        Intent batchIntent = shadowOf(songs).getNextStartedActivity();
+        assertEquals(FolderSongsBatchActivity.class.getName(), batchIntent.getComponent().getClassName());
+        Activity batch = Robolectric.buildActivity(FolderSongsBatchActivity.class, batchIntent).setup().get();
+        click(batch, R.id.batch_select_all_tv);
+        click(batch, R.id.batch_delete_tv);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(DownloadTest.shows(confirm.getWindow().getDecorView(), "确认要删除2首音频吗？"));
+        confirm.findViewById(R.id.btn_ok).performClick();
+
+        Activity after = Robolectric.buildActivity(PlayListsActivity.class, open).setup().get();
+        await(() -> "0首".equals(count(after, "睡前听")));
+    }
+
+    @Test
+    public void aNewPlaylistIsStoredAndListed() {
+        Intent open = new Intent().putExtra("intent_user", UserViewModel.getLoginUser());
+        Activity lists = Robolectric.buildActivity(PlayListsActivity.class, open).setup().get();
+        await(() -> !names(lists).isEmpty());
+        List<String> before = names(lists);
+
+        click(lists, R.id.createNewLL);
+        Intent next = shadowOf(lists).getNextStartedActivity();
+        assertEquals(PlayListCreateActivity.class.getName(), next.getComponent().getClassName());
+        Activity create = Robolectric.buildActivity(PlayListCreateActivity.class, next).setup().get();
+        type(create, R.id.user_create_playlist_title_et, "周末儿歌");
+        click(create, R.id.user_create_playlist_upload_tv);
+        await(() -> "创建听单成功".equals(tip(create)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(create.isFinishing());
+
+        await(() -> names(lists).contains("周末儿歌"));
+        assertEquals(before.size() + 1, names(lists).size());
+
+        Activity again = Robolectric.buildActivity(PlayListsActivity.class, open).setup().get();
+        await(() -> names(again).contains("周末儿歌"));
+
+        // the same name again is refused by the server, and the screen says so and stays
+        Activity twice = Robolectric.buildActivity(PlayListCreateActivity.class, next).setup().get();
+        type(twice, R.id.user_create_playlist_title_et, "周末儿歌");
+        click(twice, R.id.user_create_playlist_upload_tv);
+        await(() -> "已有同名歌单".equals(tip(twice)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(twice.isFinishing());
+    }
+}

@@ -1,0 +1,106 @@
+package com.fendevel.qmtt.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.QTApplication;
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.main.activity.home.QTMainActivity;
+import com.fendevel.qmtt.main.activity.startup.QTSplashActivity;
+import com.fendevel.qmtt.main.activity.startup.QTStartupActivity;
+import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The main (QT) version's launcher and main screen, started by the host. */
+@Config(application = QTApplication.class)
+public class QTScreensTest extends AppTestBase {
+
+    /**
+     * xUtils keeps the first Application it is given for the whole JVM (x.Ext.init sets it only when unset), and
+     * the host's tests of other versions run in the same JVM: it is cleared so that this version's QTApplication
+     * sets it, as in a fresh process, and cleared again for the classes after.
+     */
+    @BeforeClass
+    @AfterClass
+    public static void freshXutilsApp() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
+    }
+
+    @Test
+    public void splashShowsItsDefaultPageThenTheIntroOnAFreshInstall() {
+        QTSplashActivity splash = Robolectric.buildActivity(QTSplashActivity.class).setup().get();
+        await(() -> splash.findViewById(R.id.splash_default_Ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_birthday_rl).getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_conf_rl).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(QTStartupActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static boolean hidden(QTMainActivity main, int container) {
+        return main.getSupportFragmentManager().findFragmentById(container).isHidden();
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void mainScreenShowsTheStoryTabAndSwitchesTabs() {
+        QTMainActivity main = Robolectric.buildActivity(QTMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.main_bottom_store).isSelected());
+        assertFalse(hidden(main, R.id.main_story_fl));
+        assertTrue(hidden(main, R.id.main_mall_fl));
+        // the story page lists the albums and songs of the server's modules
+        View story = main.getSupportFragmentManager().findFragmentById(R.id.main_story_fl).getView();
+        await(() -> hasText(story, "经典儿歌") && hasText(story, "小星星"));
+
+        // the baby tab needs a log-in: nobody is logged in, so the log-in screen opens
+        main.findViewById(R.id.main_bottom_baby).performClick();
+        assertEquals(QTLoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // xUtils drops a tap that follows another within 300 ms: the user taps the radio tab until it answers
+        View radioTab = main.findViewById(R.id.main_bottom_mall);
+        await(() -> {
+            radioTab.performClick();
+            return radioTab.isSelected();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.findViewById(R.id.main_bottom_store).isSelected());
+        assertFalse(hidden(main, R.id.main_mall_fl));
+        assertTrue(hidden(main, R.id.main_story_fl));
+    }
+}

@@ -1,0 +1,90 @@
+package com.fendevel.qmtt.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.QMTTApplication;
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.SplashActivity;
+import com.fendevel.qmtt.StartupActivity;
+import com.fendevel.qmtt.activity.ShadowActivity;
+import com.fendevel.qmtt.database.DBManager;
+import com.fendevel.qmtt.entity.Category;
+import com.fendevel.qmtt.module.main.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.stream.Collectors;
+
+/** The old (QMTT) version's launcher and main screen, started by the host. */
+@Config(application = QMTTApplication.class)
+public class OldScreensTest extends AppTestBase {
+
+    /**
+     * xUtils keeps the first Application it is given for the whole JVM (x.Ext.init sets it only when unset), and
+     * the host's tests of other versions run in the same JVM: it is cleared so that this version's QMTTApplication
+     * sets it, as in a fresh process, and cleared again for the classes after.
+     */
+    @BeforeClass
+    @AfterClass
+    public static void freshXutilsApp() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
+    }
+
+    @Test
+    public void splashSeedsItsCachesThenOpensTheIntroOnAFreshInstall() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the built-in lists are stored in the old version's own database (qmtt_old.db)
+        DBManager db = DBManager.getInstance(splash);
+        assertEquals("儿歌,故事,英语,国学", db.getCategoryCacheList().stream()
+                .map(Category::getCategoryName).collect(Collectors.joining(",")));
+        assertEquals(5, db.getDailyChooseCacheList().size());
+
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static boolean hidden(MainActivity main, int fragment) {
+        return main.getSupportFragmentManager().findFragmentById(fragment).isHidden();
+    }
+
+    @Test
+    public void mainScreenShowsTheStoreTabAndSwitchesTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first run lays the guide over the baby space tab
+        assertEquals(ShadowActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.findViewById(R.id.main_bottom_store).isSelected());
+        assertFalse(hidden(main, R.id.store_content_fragment));
+        assertTrue(hidden(main, R.id.online_radio_fragment));
+
+        main.findViewById(R.id.main_bottom_radio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.main_bottom_radio).isSelected());
+        assertFalse(main.findViewById(R.id.main_bottom_store).isSelected());
+        assertFalse(hidden(main, R.id.online_radio_fragment));
+        assertTrue(hidden(main, R.id.store_content_fragment));
+    }
+}

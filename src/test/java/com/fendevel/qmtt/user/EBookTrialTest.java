@@ -1,0 +1,109 @@
+package com.fendevel.qmtt.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.dialog.ProductApplyDialog;
+import com.fendevel.qmtt.core.activity.ebook.EBookCreateActivity;
+import com.fendevel.qmtt.core.activity.ebook.EBooksActivity;
+import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyActivity;
+import com.fendevel.qmtt.core.activity.mall.TrialCenterProductsActivity;
+import com.fendevel.qmtt.core.activity.task.TaskCoinActivity;
+import com.fendevel.qmtt.core.activity.web.WebViewActivity;
+import com.fendevel.qmtt.entity.album.UserAlbum;
+import com.fendevel.qmtt.entity.mall.Product;
+import com.fendevel.qmtt.widget.custom.LimitEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import cn.qqtheme.framework.entity.City;
+import cn.qqtheme.framework.entity.County;
+import cn.qqtheme.framework.entity.Province;
+
+/** Jobs 12 and 14 (core version): an e-book made from the user's album; the trial centre's products and applying. */
+public class EBookTrialTest extends UserTestBase {
+
+    @Test
+    public void eBookMadeFromMyAlbumIsListedInMyEBooks() {
+        login();
+        UserAlbum album = new UserAlbum();
+        album.setAlbumId(1);
+        album.setAlbumName("小雨的故事集");
+        EBookCreateActivity create = Robolectric.buildActivity(EBookCreateActivity.class,
+                new Intent().putExtra("intent_user_album", album)).setup().get();
+        TextView tip = create.findViewById(R.id.head_state);
+        click(create.findViewById(R.id.e_book_create_ll));
+        assertEquals("请设置电子书名称", tip.getText().toString());
+
+        ((EditText) create.findViewById(R.id.e_book_create_name_et)).setText("小雨的睡前绘本");
+        click(create.findViewById(R.id.e_book_create_ll));
+        await(() -> "创建成功".equals(tip.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(create.isFinishing());
+        Intent next = shadowOf(create).getNextStartedActivity();
+        assertEquals(EBooksActivity.class.getName(), next.getComponent().getClassName());
+
+        EBooksActivity books = Robolectric.buildActivity(EBooksActivity.class, next).setup().get();
+        RecyclerView rv = books.findViewById(R.id.user_e_books_rv);
+        await(() -> listShows(rv, "小雨的睡前绘本"));
+    }
+
+    @Test
+    public void trialProductsListedAndApplyingWaitsForAShareThatFails() {
+        login();
+        TrialCenterProductsActivity products = Robolectric.buildActivity(TrialCenterProductsActivity.class).setup().get();
+        RecyclerView rv = products.findViewById(R.id.trial_center_product_rv);
+        await(() -> listShows(rv, "儿童故事机") && listShows(rv, "绘本礼盒"));
+        assertTrue(listShows(rv, "活动结束"));
+        click(row(rv, 0));
+        Intent web = shadowOf(products).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("intent_url").endsWith("/product/detail?productId=1"));
+
+        int coinsBefore = coins();
+        Product product = new Product();
+        product.setProductId(1L);
+        TrialCenterApplyActivity apply = Robolectric.buildActivity(TrialCenterApplyActivity.class,
+                new Intent().putExtra("intent_product", product)).setup().get();
+        TextView name = apply.findViewById(R.id.product_name_tv);
+        await(() -> "儿童故事机".equals(name.getText().toString()));
+
+        ((EditText) apply.findViewById(R.id.product_apply_name_qtv).findViewById(R.id.view_item_edit)).setText("王小雨");
+        ((EditText) apply.findViewById(R.id.product_apply_phone_qtv).findViewById(R.id.view_item_edit)).setText("13800000001");
+        apply.onAddressPicked(new Province("浙江"), new City("杭州"), new County("西湖区"));
+        ((EditText) apply.findViewById(R.id.product_apply_address_qtv).findViewById(R.id.view_item_edit)).setText("文三路100号");
+        ((LimitEditText) apply.findViewById(R.id.product_apply_plan_et)).setText(
+                "每天睡前给宝宝用故事机放两个故事，记录宝宝喜欢哪些故事，一个月后写一篇详细的试用报告，附上照片和宝宝的感受。");
+        click(apply.findViewById(R.id.product_apply_commit_btn));
+        // a new application is sent only after sharing it to WeChat moments; the share service is not there
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ProductApplyDialog && share.isShowing());
+        click(share.findViewById(R.id.dialog_product_apply_share_ll));
+        await(() -> "分享失败...".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(apply).getNextStartedActivity());
+        assertEquals(coinsBefore, coins());
+    }
+
+    /** The coins the coin screen shows. */
+    private static int coins() {
+        TaskCoinActivity coins = Robolectric.buildActivity(TaskCoinActivity.class).setup().get();
+        TextView total = coins.findViewById(R.id.task_user_coins_tv);
+        await(() -> total.getText().length() > 0);
+        return Integer.parseInt(total.getText().toString());
+    }
+}

@@ -1,0 +1,65 @@
+package com.fendevel.qmtt.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.setting.AboutUsActivity;
+import com.fendevel.qmtt.core.activity.setting.AccountSettingActivity;
+import com.fendevel.qmtt.core.activity.setting.FeedbackActivity;
+import com.fendevel.qmtt.core.activity.setting.FeedbackCptActivity;
+import com.fendevel.qmtt.core.activity.setting.ShowLicenseActivity;
+import com.fendevel.qmtt.widget.custom.LimitEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 16: settings, about, licence and feedback (core version). */
+public class SettingsTest extends UserTestBase {
+
+    @Test
+    public void settingsOpenAboutWhichShowsVersionAndLicence() {
+        login();
+        AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        assertEquals("启蒙ID：1", ((TextView) settings.findViewById(R.id.setting_user_id_tv)).getText().toString());
+        click(settings.findViewById(R.id.setting_about_ll));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
+        assertEquals("版本 3.6.0", ((TextView) about.findViewById(R.id.about_us_app_version)).getText().toString());
+        click(about.findViewById(R.id.about_us_license));
+        next = shadowOf(about).getNextStartedActivity();
+        assertEquals(ShowLicenseActivity.class.getName(), next.getComponent().getClassName());
+
+        ShowLicenseActivity licence = Robolectric.buildActivity(ShowLicenseActivity.class, next).setup().get();
+        assertFalse(((TextView) licence.findViewById(R.id.show_license_content)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void feedbackIsRefusedUntilTypedAndLongEnoughThenSent() {
+        login();
+        FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        TextView tip = fb.findViewById(R.id.head_state);
+
+        click(fb.findViewById(R.id.feedback_submit_tv));
+        assertEquals("请选择问题类型", tip.getText().toString());
+
+        click(fb.findViewById(R.id.feedback_type_bug_tv));
+        click(fb.findViewById(R.id.feedback_submit_tv));
+        assertEquals("字数不能低于10个字哦，请再多描述一下吧", tip.getText().toString());
+        assertEquals(null, shadowOf(fb).getNextStartedActivity());
+
+        ((LimitEditText) fb.findViewById(R.id.feedback_content_et)).setText("播放到一半会停下来，请看看");
+        ((EditText) fb.findViewById(R.id.feedback_contact_et)).setText("13800000001");
+        click(fb.findViewById(R.id.feedback_submit_tv));
+        await(() -> fb.isFinishing());
+        Intent next = shadowOf(fb).getNextStartedActivity();
+        assertEquals(FeedbackCptActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

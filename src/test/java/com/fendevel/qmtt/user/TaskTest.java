@@ -1,0 +1,58 @@
+package com.fendevel.qmtt.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.task.TaskIntroduceActivity;
+import com.fendevel.qmtt.core.activity.task.TaskMedalActivity;
+import com.fendevel.qmtt.core.activity.task.TaskMineActivity;
+import com.fendevel.qmtt.core.activity.task.TaskPathActivity;
+import com.fendevel.qmtt.core.activity.task.TaskSelectActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 11: tasks and medals (core version), opened from the "mine" tab; coins are spent in EBookTrialTest. */
+public class TaskTest extends UserTestBase {
+
+    @Test
+    public void aTaskChosenFromMyEmptyTasksIsStartedOnTheServer() {
+        login();
+        TaskMineActivity mine = Robolectric.buildActivity(TaskMineActivity.class).setup().get();
+        await(() -> mine.findViewById(R.id.task_history_start_tv) != null);
+        click(mine.findViewById(R.id.task_history_start_tv));
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(TaskSelectActivity.class.getName(), next.getComponent().getClassName());
+
+        TaskSelectActivity select = Robolectric.buildActivity(TaskSelectActivity.class, next).setup().get();
+        RecyclerView rv = select.findViewById(R.id.task_select_rv);
+        await(() -> listShows(rv, "七天睡前故事"));
+        click(row(rv, 0).findViewById(R.id.item_task_story_listen_cd));
+        next = shadowOf(select).getNextStartedActivity();
+        assertEquals(TaskIntroduceActivity.class.getName(), next.getComponent().getClassName());
+
+        TaskIntroduceActivity intro = Robolectric.buildActivity(TaskIntroduceActivity.class, next).setup().get();
+        click(intro.findViewById(R.id.task_story_start_tv));
+        await(() -> intro.isFinishing());
+        next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(TaskPathActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, ((Number) next.getExtras().get("task_id")).longValue());
+        assertTrue(next.getBooleanExtra("is_listen", false));
+    }
+
+    @Test
+    public void medalsAreShown() {
+        login();
+        TaskMedalActivity medals = Robolectric.buildActivity(TaskMedalActivity.class).setup().get();
+        TextView count = medals.findViewById(R.id.task_medals_count_tv);
+        await(() -> "（已获得2枚）".equals(count.getText().toString()));
+        assertTrue(listShows(medals.findViewById(R.id.task_medals_rv), "国学小先生"));
+
+    }
+}

@@ -1,0 +1,111 @@
+package com.fendevel.qmtt.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.arch.lifecycle.Observer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.core.model.AccountViewModel;
+import com.fendevel.qmtt.core.model.UserViewModel;
+import com.fendevel.qmtt.core.presenter.LoginSuccessPresenter;
+import com.fendevel.qmtt.entity.ResultData;
+import com.fendevel.qmtt.entity.enums.HttpStatus;
+import com.fendevel.qmtt.entity.user.User;
+
+/** Core-version screens of the user's own space; logs in as the login screen does. */
+abstract class UserTestBase extends AppTestBase {
+
+    /** Logs in 13800000001 through the login screen's view model, then stores the user as it does. */
+    static User login() {
+        AccountViewModel vm = new AccountViewModel();
+        final ResultData<User>[] got = new ResultData[1];
+        vm.getLoginFlag().observeForever(new Observer<ResultData<User>>() {
+            @Override
+            public void onChanged(ResultData<User> r) {
+                if (r.getNetStatus() == HttpStatus.SUCCESS || r.getNetStatus() == HttpStatus.ERROR) {
+                    got[0] = r;
+                }
+            }
+        });
+        vm.loginByAccount("13800000001", "123456");
+        await(() -> got[0] != null);
+        if (got[0].getNetStatus() != HttpStatus.SUCCESS) {
+            throw new AssertionError("login failed: " + got[0].getDescription());
+        }
+        new LoginSuccessPresenter().loginSuccess(got[0].getData());
+        return UserViewModel.getLoginUser();
+    }
+
+    /**
+     * Clicks a view as a user would, some time after the last click: xUtils drops an @Event click that comes
+     * within 300 ms (wall clock) of the one before, so its last-click time is cleared first.
+     */
+    static void click(View v) {
+        try {
+            java.lang.reflect.Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!v.performClick()) {
+            throw new AssertionError("view has no click listener: " + v);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether some list under root binds a row whose text contains s. */
+    static boolean anyListShows(View root, String s) {
+        if (root instanceof android.support.v7.widget.RecyclerView) {
+            return listShows((android.support.v7.widget.RecyclerView) root, s);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (anyListShows(((ViewGroup) root).getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Row i of the list as the list lays it out on a phone-sized screen (the first rows). */
+    static View row(android.support.v7.widget.RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        return h == null ? new View(rv.getContext()) : h.itemView;
+    }
+
+    /** Whether the list binds some row whose text contains s. */
+    static boolean listShows(android.support.v7.widget.RecyclerView rv, String s) {
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            if (shows(row(rv, i), s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether some TextView under root holds text containing s. */
+    static boolean shows(View root, String s) {
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(s)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
