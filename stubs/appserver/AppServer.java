@@ -77,11 +77,7 @@ public final class AppServer {
             return base;
         }
         try {
-            store = Store.load();
-            router = new Router();
-            UserApi.register(router, store);
-            ContentApi.register(router, store);
-            TaskMallApi.register(router, store);
+            reset();
             int port = Integer.getInteger("qmtt.server.port", 0);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", AppServer::exchange);
@@ -103,6 +99,17 @@ public final class AppServer {
             server = null;
             throw new IllegalStateException("app server did not start: " + e, e);
         }
+    }
+
+    /** Drops the data changes: the server answers from its data file again, on the same address. */
+    public static synchronized void reset() throws IOException {
+        Store fresh = Store.load();
+        Router routes = new Router();
+        UserApi.register(routes, fresh);
+        ContentApi.register(routes, fresh);
+        TaskMallApi.register(routes, fresh);
+        store = fresh;
+        router = routes;
     }
 
     /** Stops the server; its data changes are dropped with it. */

@@ -350,7 +350,9 @@ final class TaskMallApi {
 
         // ---- uploads: a token, then the storage form upload (POST / with token, key, file and x: values) ----
         r.on("/qiniu/token", q -> {
-            String token = "local-" + UUID.randomUUID();
+            // qiniu's form: access key, signature, URL-safe Base64 of the put policy (the SDK reads scope and deadline)
+            String policy = "{\"scope\":\"qmtt\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "local:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             st.obj("uploadTokens").addProperty(token, Store.now());
             return okField("token", new JsonPrimitive(token));
         });

@@ -6,10 +6,14 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.xutils.x;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -22,9 +26,21 @@ import appserver.AppServer;
 public abstract class AppTestBase {
 
     @BeforeClass
-    public static void host() {
+    public static void host() throws Exception {
         SoLoader.setInTestMode();
         AppServer.start();
+        AppServer.reset();
+    }
+
+    /**
+     * Each test is a fresh process to the app: xUtils keeps the first Application it is given (x.Ext.init sets
+     * it only when unset), so it is cleared for the next test's Application.
+     */
+    @After
+    public void freshProcess() throws Exception {
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, null);
     }
 
     /** Runs the main looper, with background work (HTTP, database) between turns, until the condition holds. */

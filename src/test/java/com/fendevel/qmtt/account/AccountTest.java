@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
-import org.xutils.x;
 
 import java.time.Duration;
 import org.robolectric.Robolectric;
@@ -63,7 +62,7 @@ public class AccountTest extends AppTestBase {
         await(() -> UserViewModel.getLoginUser() != null);
     }
 
-    /** One Application a process, as on a device: x.app() is the running test's, and nobody is logged in. */
+    /** Nobody is logged in (the login user and its cached id are the app's statics and preferences). */
     @Before
     @After
     public void start() {
@@ -71,7 +70,6 @@ public class AccountTest extends AppTestBase {
     }
 
     static void loggedOut() {
-        ReflectionHelpers.setStaticField(x.Ext.class, "app", RuntimeEnvironment.getApplication());
         UserViewModel.setUser(null);
         SharedPreferencesCtrl.saveCachedUserId(RuntimeEnvironment.getApplication(), 0);
     }

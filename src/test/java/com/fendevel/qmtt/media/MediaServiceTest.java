@@ -75,7 +75,12 @@ public class MediaServiceTest extends AppTestBase {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                actions.add(intent.getAction());
+                // screens left by other tests share the broadcast manager and may answer the error: only
+                // this queue's songs count, up to the error
+                Song song = intent.getParcelableExtra("intent_song");
+                if (song != null && song.getSongId() / 100 == 73) {
+                    actions.add(intent.getAction() + " " + song.getSongId());
+                }
             }
         }, filter);
         ServiceManager player = new ServiceManagerImp(app);
@@ -101,7 +106,7 @@ public class MediaServiceTest extends AppTestBase {
         assertEquals(4, player.getPlayState());
         assertEquals(7302L, (long) player.getSong().getSongId());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("broadcast_music_play", "broadcast_music_pause", "broadcast_music_play",
-                "broadcast_music_error"), actions);
+        assertEquals(Arrays.asList("broadcast_music_play 7301", "broadcast_music_pause 7301", "broadcast_music_play 7301",
+                "broadcast_music_error 7302"), actions.subList(0, 4));
     }
 }

@@ -38,12 +38,14 @@ public class Song implements Parcelable {
     private String smallImg;
     private String middleImg;
     private String largeImg;
-    private Integer activityId;
-    private Integer taskId;
-    private Integer taskDay;
-    private Integer bookId;
-    private Integer downloadFlag;
-    private Long userAlbumId;
+    // 0 means none: the callers compare these as numbers (song.getTaskId() > 0), also on songs the server
+    // or a record screen left without them
+    private Integer activityId = 0;
+    private Integer taskId = 0;
+    private Integer taskDay = 0;
+    private Integer bookId = 0;
+    private Integer downloadFlag = 0;
+    private Long userAlbumId = 0L;
     private Long albumId;
     private Integer isVip;
     private User user;
@@ -345,7 +347,7 @@ public class Song implements Parcelable {
     }
 
     public Integer getBookId() {
-        return bookId;
+        return bookId == null ? 0 : bookId; // a recording made without a book has none; callers compare it as a number
     }
 
     public void setBookId(Integer bookId) {

@@ -1,0 +1,60 @@
+package com.fendevel.qmtt.browse;
+
+import static com.fendevel.qmtt.browse.StartTest.clickOpens;
+import static com.fendevel.qmtt.browse.StartTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
+import com.fendevel.qmtt.core.activity.album.AlbumsListActivity;
+import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
+import com.fendevel.qmtt.core.activity.conf.ModuleAlbumActivity;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Browsing from the home screen: a module's album, its "more" list, the rank and category columns. */
+public class BrowseTest extends AppTestBase {
+
+    private static <T extends Activity> String open(Class<T> type, Intent intent, String waitFor) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        try {
+            await(() -> {
+                return text(root).contains(waitFor);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(type.getSimpleName() + " shows " + text(root), e);
+        }
+        return text(root);
+    }
+
+    @Test
+    public void homeOpensAlbumModuleMoreRankAndCategory() {
+        MainActivity main = StartTest.openMain();
+        View home = main.findViewById(R.id.main_story_content_ll);
+
+        String album = open(AlbumSongsActivity.class, clickOpens(main, home, "经典儿歌"), "数鸭子");
+        assertTrue(album, album.contains("小星星") && album.contains("两只老虎"));
+        assertFalse(album, album.contains("小红帽"));
+
+        String more = open(ModuleAlbumActivity.class, clickOpens(main, home, "更多"), "动物故事");
+        assertTrue(more, more.contains("睡前童话") && more.contains("三字经"));
+
+        View page = main.getWindow().getDecorView();
+        String rank = open(MusicRankActivity.class, clickOpens(main, page, "排行榜"), "摇篮曲");
+        assertTrue(rank, rank.indexOf("摇篮曲") < rank.indexOf("三只小猪") && rank.indexOf("三只小猪") < rank.indexOf("小红帽"));
+
+        String category = open(AlbumsListActivity.class, clickOpens(main, page, "儿歌"), "经典儿歌");
+        assertFalse(category, category.contains("睡前童话"));
+    }
+}

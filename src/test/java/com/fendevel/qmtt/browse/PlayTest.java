@@ -1,0 +1,133 @@
+package com.fendevel.qmtt.browse;
+
+import static com.fendevel.qmtt.browse.StartTest.clickOpens;
+import static com.fendevel.qmtt.browse.StartTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.View;
+
+import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.app.QmttApplication;
+import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
+import com.fendevel.qmtt.core.activity.player.MediaPlayerActivity;
+import com.fendevel.qmtt.service.media.MediaService;
+import com.fendevel.qmtt.service.media.ServiceManager;
+import com.fendevel.qmtt.utils.MusicUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+
+/** Playing an album from its screen through the app's player manager, and the player screen's controls. */
+public class PlayTest extends AppTestBase {
+
+    @Before
+    public void bind() {
+        hostPlayer();
+    }
+
+    /** Binds the Application's player manager to the manifest's player service, as the host does. */
+    static void hostPlayer() {
+        // the host's MediaPlayer decodes nothing, so it is told each server song's length
+        Application app = RuntimeEnvironment.getApplication();
+        // the host runs the manifest's player service and hands its binder to the Application's connection
+        // (Robolectric answered that bind, made in QmttApplication.onCreate, with no service)
+        ComponentName name = new ComponentName(app, MediaService.class);
+        IBinder binder = Robolectric.buildService(MediaService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        ((ServiceConnection) QmttApplication.PLAYER_MANAGER).onServiceConnected(name, binder);
+        for (int id = 1; id <= 16; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppServer.baseUrl() + "/audio/song" + id + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+    }
+
+    @Test
+    public void playAllOfAnAlbumThenPauseNextAndLyrics() {
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        MainActivity main = StartTest.openMain();
+        Intent albumIntent = clickOpens(main, main.findViewById(R.id.main_story_content_ll), "经典儿歌");
+        AlbumSongsActivity album = Robolectric.buildActivity(AlbumSongsActivity.class, albumIntent).setup().get();
+        StartTest.awaitText(album.getWindow().getDecorView(), "数鸭子");
+
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        album.findViewById(R.id.album_song_play_tv).performClick();
+        // not on Wi-Fi (the host's network is mobile): the app asks first
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        StartTest.find(ask.getWindow().getDecorView(), "继续试听").performClick();
+        await(() -> player.getPlayState() == 2);
+        assertEquals("小星星", player.getSong().getSongName());
+        assertEquals(4, player.getSongs().size());
+        // the player screen, opened as the app opens it for the current song
+        MusicUtils.toMediaActivity(album);
+        Intent playerIntent = shadowOf(album).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), playerIntent.getComponent().getClassName());
+
+        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, playerIntent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        StartTest.awaitText(root, "一闪一闪亮晶晶");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        screen.findViewById(R.id.player_next_iv).performClick();
+        await(() -> player.getPlayState() == 2 && "两只老虎".equals(player.getSong().getSongName()));
+        StartTest.awaitText(root, "跑得快");
+        player.pause();
+        assertEquals(3, player.getPlayState());
+        player.play();
+        assertEquals(2, player.getPlayState());
+
+        // the sleep timer pauses the song when it runs out
+        long deadline = System.currentTimeMillis() + 60000;
+        player.setClock(deadline);
+        assertEquals(deadline, player.getClockDeadline());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(screen.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(deadline, alarm.triggerAtTime);
+        try {
+            alarm.operation.send(); // the host's alarm goes off
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        await(() -> player.getPlayState() == 3);
+        assertEquals(0, player.getClockDeadline());
+    }
+
+    @Test
+    public void queueWrapsAtBothEnds() {
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        ShadowLooper.idleMainLooper();
+        java.util.List<com.fendevel.qmtt.entity.song.Song> songs = new java.util.ArrayList<>();
+        for (long id = 1; id <= 3; id++) {
+            com.fendevel.qmtt.entity.song.Song s = new com.fendevel.qmtt.entity.song.Song();
+            s.setSongId(id);
+            s.setSongName("song" + id);
+            s.setSongFileUrl(AppServer.baseUrl() + "/audio/song" + id + ".wav");
+            songs.add(s);
+        }
+        player.playBySongs(songs, 0);
+        await(() -> player.getPlayState() == 2);
+        player.pre();
+        assertEquals(3L, (long) player.getSong().getSongId());
+        player.next();
+        assertEquals(1L, (long) player.getSong().getSongId());
+        player.next();
+        assertEquals(2L, (long) player.getSong().getSongId());
+    }
+}

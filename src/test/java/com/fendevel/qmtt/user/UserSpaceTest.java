@@ -1,0 +1,100 @@
+package com.fendevel.qmtt.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.user.UserAttentionActivity;
+import com.fendevel.qmtt.core.activity.user.UserEditActivity;
+import com.fendevel.qmtt.core.activity.user.UserFansActivity;
+import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
+import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
+import com.fendevel.qmtt.core.activity.user.UserMsgBoxActivity;
+import com.fendevel.qmtt.core.model.UserViewModel;
+import com.fendevel.qmtt.entity.user.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 10: the user's own space (core version): profile and baby info, fans, attention, level, messages. */
+public class UserSpaceTest extends UserTestBase {
+
+    @Test
+    public void homeOpensBabyInfoEditWhichTheServerSaves() {
+        User me = login();
+        try {
+            editBabyName(me, "小雨", "小雨点");
+        } finally {
+            editBabyName(UserViewModel.getLoginUser(), "小雨点", "小雨"); // the server's data is shared by later tests
+        }
+    }
+
+    private static void editBabyName(User me, String was, String now) {
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class,
+                new Intent().putExtra("intent_user", me)).setup().get();
+        click(home.findViewById(R.id.user_home_avatar_ll));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserEditActivity.class.getName(), next.getComponent().getClassName());
+
+        UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, next).setup().get();
+        TextView level = edit.findViewById(R.id.item_level_tv).findViewById(R.id.view_item_content);
+        await(() -> "2级".equals(level.getText().toString()));
+        EditText babyName = edit.findViewById(R.id.item_baby_name_tv).findViewById(R.id.view_item_edit);
+        assertEquals(was, babyName.getText().toString());
+        babyName.setText(now);
+        click(edit.findViewById(R.id.base_head_right_tv));
+        await(() -> now.equals(UserViewModel.getLoginUser().getBabyName()));
+    }
+
+    @Test
+    public void homeOpensFansAndAttentionsListedFromTheServer() {
+        User me = login();
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class,
+                new Intent().putExtra("intent_user", me)).setup().get();
+        click(home.findViewById(R.id.user_home_fans_num_ll));
+        UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView fansRv = fans.findViewById(R.id.refresh_rv);
+        await(() -> listShows(fansRv, "豆豆爸爸"));
+        assertTrue(listShows(fansRv, "乐乐"));
+        assertEquals(2, fansRv.getAdapter().getItemCount());
+
+        click(home.findViewById(R.id.user_home_attention_num_ll));
+        UserAttentionActivity att = Robolectric.buildActivity(UserAttentionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView attRv = att.findViewById(R.id.refresh_rv);
+        await(() -> listShows(attRv, "故事姐姐"));
+    }
+
+    @Test
+    public void levelShowsScoreAndSignInAddsPoints() {
+        login();
+        UserLevelActivity lv = Robolectric.buildActivity(UserLevelActivity.class).setup().get();
+        TextView levelTv = lv.findViewById(R.id.personal_my_level_level_tv);
+        TextView score = lv.findViewById(R.id.personal_my_level_my_integral);
+        TextView sign = lv.findViewById(R.id.personal_my_level_sign_text);
+        await(() -> "2".equals(levelTv.getText().toString()) && "每日签到 +5 分".equals(sign.getText().toString()));
+        // user 1 has 120 points (140 once the profile task was done): level 2 of 50..199, next at 200
+        int before = Integer.parseInt(score.getText().toString().replace(" 我的积分 ", ""));
+        assertTrue(before >= 120 && before < 200);
+        assertEquals("距离Lv3还有200分",
+                ((TextView) lv.findViewById(R.id.personal_my_level_upgrade_integral)).getText().toString());
+
+        click(lv.findViewById(R.id.personal_my_level_sign_image));
+        await(() -> (" 我的积分 " + (before + 5)).equals(score.getText().toString()));
+    }
+
+    @Test
+    public void messageBoxShowsTheUsersSystemMessages() {
+        login();
+        UserMsgBoxActivity box = Robolectric.buildActivity(UserMsgBoxActivity.class).setup().get();
+        await(() -> anyListShows(box.getWindow().getDecorView(), "欢迎来到全民听听"));
+        assertTrue(anyListShows(box.getWindow().getDecorView(), "小雨讲三只小猪"));
+    }
+}
