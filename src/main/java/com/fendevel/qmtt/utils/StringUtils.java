@@ -13,7 +13,7 @@ public class StringUtils {
     /**
      * 文件服务器地址 (头像、专辑图片等按 "类别/文件名" 存放)
      */
-    private static final String FILE_HOST = "https://file.storyapp.example";
+    private static final String FILE_HOST = System.getProperty("qmtt.server", "https://file.storyapp.example");
 
     /**
      * null 转成空串
