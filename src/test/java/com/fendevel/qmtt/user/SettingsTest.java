@@ -2,6 +2,7 @@ package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.fendevel.qmtt.core.activity.setting.AboutUsActivity;
 import com.fendevel.qmtt.core.activity.setting.AccountSettingActivity;
 import com.fendevel.qmtt.core.activity.setting.FeedbackActivity;
 import com.fendevel.qmtt.core.activity.setting.FeedbackCptActivity;
+import com.fendevel.qmtt.core.activity.setting.NetworkManageActivity;
+import com.fendevel.qmtt.core.activity.setting.SettingActivity;
 import com.fendevel.qmtt.core.activity.setting.ShowLicenseActivity;
 import com.fendevel.qmtt.widget.custom.LimitEditText;
 
@@ -61,5 +64,19 @@ public class SettingsTest extends UserTestBase {
         await(() -> fb.isFinishing());
         Intent next = shadowOf(fb).getNextStartedActivity();
         assertEquals(FeedbackCptActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMobileDataSwitchKeepsWhatWasChosen() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings.findViewById(R.id.setting_network_rl));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        NetworkManageActivity net = Robolectric.buildActivity(NetworkManageActivity.class, next).setup().get();
+        assertTrue(net.findViewById(R.id.network_manage_iv).isSelected());
+        click(net.findViewById(R.id.network_manage_switch_linear));
+        assertFalse(net.findViewById(R.id.network_manage_iv).isSelected());
+
+        NetworkManageActivity again = Robolectric.buildActivity(NetworkManageActivity.class, next).setup().get();
+        assertFalse(again.findViewById(R.id.network_manage_iv).isSelected());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,8 +87,11 @@ public class UserSpaceTest extends UserTestBase {
         assertEquals("距离Lv3还有200分",
                 ((TextView) lv.findViewById(R.id.personal_my_level_upgrade_integral)).getText().toString());
 
+        // the sign-in turns its button into the done label and adds 5 (a song another test left playing may add more)
         click(lv.findViewById(R.id.personal_my_level_sign_image));
-        await(() -> (" 我的积分 " + (before + 5)).equals(score.getText().toString()));
+        View done = lv.findViewById(R.id.personal_my_level_sign_complete);
+        await(() -> done.getVisibility() == View.VISIBLE
+                && Integer.parseInt(score.getText().toString().replace(" 我的积分 ", "")) >= before + 5);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class NetworkManageActivity extends BaseActivity {
         mFlag = !mFlag;
         setSwitchState();
         setTipsText();
-        SharedPreferencesCtrl.saveNetworkManageTag(this, !mFlag);
+        SharedPreferencesCtrl.saveNetworkManageTag(this, mFlag);
     }
 
     /**
