@@ -2,7 +2,10 @@ package com.fendevel.qmtt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import com.facebook.soloader.SoLoader;
 
@@ -10,10 +13,12 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -41,6 +46,8 @@ public abstract class AppTestBase {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
+        // a screen of another version the test left open would take this version's broadcasts
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper, with background work (HTTP, database) between turns, until the condition holds. */
@@ -58,5 +65,38 @@ public abstract class AppTestBase {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /**
+     * A user's pause before a click: xUtils drops an @Event click that comes within 300 ms (wall clock, which
+     * idling the looper doesn't move) of the one before, so its last-click time is cleared.
+     */
+    protected static void userPause() {
+        try {
+            Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks a view as a user would, after a pause, and runs the main looper. */
+    protected static void click(View v) {
+        userPause();
+        if (!v.performClick()) {
+            throw new AssertionError("view has no click listener: " + v);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks the activity's view with that id a second (host clock) after the screen's last change, leaving what
+     * the click posts unrun.
+     */
+    protected static void click(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        userPause();
+        a.findViewById(id).performClick();
     }
 }

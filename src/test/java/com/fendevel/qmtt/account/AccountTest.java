@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,17 +21,12 @@ import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: log in (a wrong password once), log out through the settings, register up to the server's refusal. */
 public class AccountTest extends AppTestBase {
-
-    private static final Class<?> CLICKS = ReflectionHelpers.loadClass(
-            AccountTest.class.getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler");
 
     static String tip(Activity a) {
         return ((TextView) a.findViewById(R.id.head_state)).getText().toString();
@@ -40,13 +34,6 @@ public class AccountTest extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** xUtils drops a click within 300 ms (wall clock) of the last one; a user's clicks come further apart. */
-    static void click(Activity a, int id) {
-        ReflectionHelpers.setStaticField(CLICKS, "lastClickTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        a.findViewById(id).performClick();
     }
 
     private static void login(Activity a, String phone, String password) {

@@ -1,6 +1,5 @@
 package com.fendevel.qmtt.account;
 
-import static com.fendevel.qmtt.account.AccountTest.click;
 import static com.fendevel.qmtt.account.AccountTest.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,5 @@
 package com.fendevel.qmtt.account;
 
-import static com.fendevel.qmtt.account.AccountTest.click;
 import static com.fendevel.qmtt.account.AccountTest.tip;
 import static com.fendevel.qmtt.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
@@ -18,17 +17,23 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.app.QmttApplication;
+import com.fendevel.qmtt.browse.PlayTest;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
+import com.fendevel.qmtt.core.activity.library.FolderRecentDisplayActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListCreateActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListSongsActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListsActivity;
 import com.fendevel.qmtt.core.activity.manage.FolderSongsBatchActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
+import com.fendevel.qmtt.database.DbManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,5 +151,28 @@ public class LibraryTest extends AppTestBase {
         await(() -> "已有同名歌单".equals(tip(twice)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(twice.isFinishing());
+    }
+
+    @Test
+    public void aSongPlayedIsListedInRecentlyPlayed() {
+        // a fresh process, as a real run is: DbManager.INSTANCE opens this test's qmtt.db, which the provider writes
+        ReflectionHelpers.callInstanceMethod(DbManager.INSTANCE, "init");
+        PlayTest.hostPlayer();
+        Activity player = DownloadTest.player(2);
+        click(player, R.id.player_play_iv);
+        await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2);
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_bottom_mine);
+        click(main, R.id.main_mine_history_fl);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!FolderRecentDisplayActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity(); // past the home tab's ad screen
+        }
+        Activity recent = Robolectric.buildActivity(FolderRecentDisplayActivity.class, next).setup().get();
+        RecyclerView rv = recent.findViewById(R.id.recently_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        assertTrue(DownloadTest.shows(rv.getChildAt(0), "两只老虎"));
     }
 }

@@ -1,18 +1,29 @@
 package com.fendevel.qmtt.account;
 
-import static com.fendevel.qmtt.account.AccountTest.click;
 import static com.fendevel.qmtt.account.AccountTest.tip;
 import static com.fendevel.qmtt.account.AccountTest.type;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.fendevel.audioeditor.decode.DecodeEngine;
+import com.fendevel.audioeditor.ui.MixAudioActivity;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.GlobalVar;
+import com.fendevel.qmtt.core.activity.record.RecordBgmActivity;
+import com.fendevel.qmtt.core.activity.record.RecordFreeActivity;
 import com.fendevel.qmtt.core.activity.record.RecordUploadActivity;
 
 import com.google.gson.JsonArray;
@@ -24,6 +35,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,18 +47,28 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import appserver.AppServer;
 
 /**
- * Job 9, its upload half: a recording as the record screens hand it to the upload screen (a WAV, which the
- * MP3Recorder stand-in writes, and a cover) is published, through qiniu's UploadManager pointed at the server.
+ * Job 9: a recording is made over a background track picked from the server's list and mixed with it (the record,
+ * mix and track screens, the microphone being the shadow AudioRecord); and, its upload half, a recording as the
+ * record screens hand it to the upload screen (a WAV, which the MP3Recorder stand-in writes, and a cover) is
+ * published, through qiniu's UploadManager pointed at the server.
  */
 public class RecordUploadTest extends AppTestBase {
 
     @After
     public void loggedOut() {
         AccountTest.loggedOut();
+    }
+
+    @After
+    public void microphoneOff() {
+        ShadowAudioRecord.clearSource();
     }
 
     @Before
@@ -101,5 +126,92 @@ public class RecordUploadTest extends AppTestBase {
         assertNotNull(song);
         String url = song.get("songFileUrl").getAsString();
         assertArrayEquals(wav.array(), get(url.substring(AppServer.baseUrl().length())));
+    }
+
+    /** Strength of the tone of frequency f in 44100 Hz samples (its amplitude, for a steady tone). */
+    private static double level(short[] s, int n, double f) {
+        double re = 0, im = 0;
+        for (int i = 0; i < n; i++) {
+            re += s[i] * Math.cos(2 * Math.PI * f * i / 44100);
+            im += s[i] * Math.sin(2 * Math.PI * f * i / 44100);
+        }
+        return 2 * Math.hypot(re, im) / n;
+    }
+
+    private static ShadowAudioRecord.AudioRecordSource tone(AtomicInteger heard) {
+        return new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] b, int off, int size, boolean blocking) {
+                int at = heard.get(), n = Math.min(size, 44100 - at);
+                for (int i = 0; i < n; i++) {
+                    b[off + i] = (short) (4000 * Math.sin(2 * Math.PI * 1000 * (at + i) / 44100));
+                }
+                heard.addAndGet(n);
+                return n;
+            }
+        };
+    }
+
+    @Test
+    public void aRecordingOverAPickedBackgroundTrackIsMixedWithIt() throws Exception {
+        // each time the microphone opens, it hears one second of a 1000 Hz tone
+        Map<AudioRecord, AtomicInteger> heard = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(r -> tone(heard.computeIfAbsent(r, k -> new AtomicInteger())));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<RecordFreeActivity> screen = Robolectric.buildActivity(RecordFreeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordFreeActivity.class)).setup();
+        RecordFreeActivity record = screen.get();
+        click(record, R.id.record_main_button_tv);
+        await(() -> heard.values().stream().anyMatch(h -> h.get() == 44100));
+        click(record, R.id.record_main_button_tv);
+
+        // a cover from the gallery, through the crop screen
+        click(record, R.id.record_img_rl);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_first));
+        Intent pick = shadowOf(record).getNextStartedActivity();
+        shadowOf(record).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(record).getNextStartedActivity();
+        write(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), get("/image/cover.png"));
+        shadowOf(record).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        // next: the mix screen, where the background track is picked from the server's list
+        click(record, R.id.record_next_iv);
+        Intent toMix = shadowOf(record).getNextStartedActivity();
+        MixAudioActivity mix = Robolectric.buildActivity(MixAudioActivity.class, toMix).setup().get();
+        click(mix.findViewById(R.id.localMusicRL));
+        Intent toBgm = shadowOf(mix).getNextStartedActivity();
+        Activity bgm = Robolectric.buildActivity(RecordBgmActivity.class,
+                new Intent(toBgm).setClass(mix, RecordBgmActivity.class)).setup().get();
+        RecyclerView list = bgm.findViewById(R.id.refresh_rv);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("摇篮曲".equals(((TextView) row.findViewById(R.id.item_bgm_name_tv)).getText().toString())) {
+                click(row);
+            }
+        }
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(bgm, R.id.head_right_tv);
+        shadowOf(mix).receiveResult(toBgm, shadowOf(bgm).getResultCode(), shadowOf(bgm).getResultIntent());
+        await(() -> mix.findViewById(R.id.loadingRL).getVisibility() == View.GONE);
+
+        click(mix.findViewById(R.id.nextTV));
+        await(() -> shadowOf(mix).peekNextStartedActivity() != null);
+        Intent toUpload = shadowOf(mix).getNextStartedActivity();
+        assertEquals("com.fendevel.qmtt.AUDIO_UPLOAD", toUpload.getAction());
+        short[] pcm = new short[44100];
+        int[] n = new int[1];
+        DecodeEngine.decode(new File(toUpload.getBundleExtra("data").getString("audioPath")), 0, 1000, (s, count) -> {
+            System.arraycopy(s, 0, pcm, n[0], Math.min(count, pcm.length - n[0]));
+            n[0] = Math.min(pcm.length, n[0] + count);
+        }, null);
+        // its first second: the voice near full strength, the track (song 16's tone, 262 Hz raised 4 semitones,
+        // 8000 high) under it at the mix's 0.2
+        assertEquals(4000, level(pcm, n[0], 1000), 1000);
+        assertEquals(0.2 * 8000, level(pcm, n[0], 262 * Math.pow(2, 4 / 12.0)), 400);
+        screen.destroy();
     }
 }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
 
@@ -46,7 +45,7 @@ public class PlayTest extends AppTestBase {
     }
 
     /** Binds the Application's player manager to the manifest's player service, as the host does. */
-    static void hostPlayer() {
+    public static void hostPlayer() {
         // the host's MediaPlayer decodes nothing, so it is told each server song's length
         Application app = RuntimeEnvironment.getApplication();
         // the host runs the manifest's player service and hands its binder to the Application's connection
@@ -69,8 +68,7 @@ public class PlayTest extends AppTestBase {
         AlbumSongsActivity album = Robolectric.buildActivity(AlbumSongsActivity.class, albumIntent).setup().get();
         StartTest.awaitText(album.getWindow().getDecorView(), "数鸭子");
 
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        album.findViewById(R.id.album_song_play_tv).performClick();
+        click(album.findViewById(R.id.album_song_play_tv));
         // not on Wi-Fi (the host's network is mobile): the app asks first
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         StartTest.find(ask.getWindow().getDecorView(), "继续试听").performClick();
@@ -85,8 +83,7 @@ public class PlayTest extends AppTestBase {
         MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, playerIntent).setup().get();
         View root = screen.getWindow().getDecorView();
         StartTest.awaitText(root, "一闪一闪亮晶晶");
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        screen.findViewById(R.id.player_next_iv).performClick();
+        click(screen.findViewById(R.id.player_next_iv));
         await(() -> player.getPlayState() == 2 && "两只老虎".equals(player.getSong().getSongName()));
         StartTest.awaitText(root, "跑得快");
         player.pause();

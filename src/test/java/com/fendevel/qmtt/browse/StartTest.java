@@ -112,7 +112,7 @@ public class StartTest extends AppTestBase {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drop screens opened before
         }
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // xUtils drops a second click within 300 ms
+        userPause();
         View v = find(root, label);
         assertTrue("no view shows " + label, v != null);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {

@@ -1,9 +1,6 @@
 package com.fendevel.qmtt.user;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.arch.lifecycle.Observer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,25 +35,6 @@ abstract class UserTestBase extends AppTestBase {
         }
         new LoginSuccessPresenter().loginSuccess(got[0].getData());
         return UserViewModel.getLoginUser();
-    }
-
-    /**
-     * Clicks a view as a user would, some time after the last click: xUtils drops an @Event click that comes
-     * within 300 ms (wall clock) of the one before, so its last-click time is cleared first.
-     */
-    static void click(View v) {
-        try {
-            java.lang.reflect.Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                    .getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        if (!v.performClick()) {
-            throw new AssertionError("view has no click listener: " + v);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether some list under root binds a row whose text contains s. */
