@@ -31,6 +31,7 @@ import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.album.MusicRank;
 import com.fendevel.qmtt.entity.conf.ShareData;
+import com.fendevel.qmtt.entity.enums.HttpStatus;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.utils.HelpUtils;
 import com.fendevel.qmtt.utils.MusicUtils;
@@ -172,16 +173,15 @@ public class MusicRankActivity extends BaseActivity implements LoadingView.OnRel
         mRefreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
-        // autoRefresh fires onRefresh, which loads page 0. The two direct loads below also request
-        // the rank details and the first page.
+        // autoRefresh fires onRefresh, which loads page 0 (the only first-page request: a second
+        // one landing after page 2 would be appended as well). The direct load below requests the
+        // rank details.
         mRefreshLayout.autoRefresh();
 
         mLoadingLl.setOnReload(this);
         appBarABL.addOnOffsetChangedListener(this);
 
-        // A cursor of 0 asks for the first page of songs.
         mViewModel.loadMusicRank(mRank.getPlaylistId());
-        mViewModel.loadMusicRankSongs(mRank.getPlaylistId(),0);
 
         // This footer is shown only when no more data is left. The songs observer adds and removes
         // it.
@@ -194,7 +194,9 @@ public class MusicRankActivity extends BaseActivity implements LoadingView.OnRel
      * songs after the id of song 20.
      */
     private void customLoadMore(){
-        if (mSongs.size() != 0 && mSongs.size() < totalCount) {
+        // Not while a songs request is out (its START is the last result): the refresh layout's
+        // own load-more and every scroll at the end would ask for the same page again.
+        if (mSongs.size() != 0 && mSongs.size() < totalCount && mViewModel.getSongs().getValue().getNetStatus() != HttpStatus.START) {
             boolean canScrollVertically = mDataRv.canScrollVertically(1);
             if (!canScrollVertically) {
                 // The cursor is a song id, not a page number. A SUCCESS result appends only while
@@ -461,7 +463,7 @@ public class MusicRankActivity extends BaseActivity implements LoadingView.OnRel
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        if (mSongs.size() != 0) {
+        if (mSongs.size() != 0 && mViewModel.getSongs().getValue().getNetStatus() != HttpStatus.START) {
             mMaxSongId = mSongs.get(mSongs.size() - 1).getSongId();
             mViewModel.loadMusicRankSongs(mRank.getPlaylistId(), mMaxSongId);
         }

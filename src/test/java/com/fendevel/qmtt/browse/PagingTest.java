@@ -1,0 +1,78 @@
+package com.fendevel.qmtt.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
+import com.fendevel.qmtt.core.model.MusicRankViewModel;
+import com.fendevel.qmtt.entity.album.MusicRank;
+import com.fendevel.qmtt.entity.enums.HttpStatus;
+import com.fendevel.qmtt.entity.song.Song;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Paging: a rank's songs come a page (10) at a time, the id of the last song shown being the cursor. */
+public class PagingTest extends AppTestBase {
+
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object song : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(((Song) song).getSongName());
+        }
+        return out;
+    }
+
+    @Test
+    public void rankAppendsNextPageOnceAtTheEndAndStopsAfterTheLast() {
+        // as the home screen's rank entry opens it (StoryItem / StoryColumn: the rank in "intent_music_rank")
+        MusicRank rank = new MusicRank();
+        rank.setPlaylistId(1);
+        rank.setPlaylistName("热播榜");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicRankActivity.class).putExtra("intent_music_rank", rank);
+        MusicRankActivity screen = Robolectric.buildActivity(MusicRankActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.music_rank_rv);
+
+        // page 1: the 10 most played of the rank's 13 songs
+        List<String> page1 = Arrays.asList("摇篮曲", "三只小猪", "小红帽", "小星星", "两只老虎", "龟兔赛跑", "小兔子乖乖", "小猫钓鱼", "数鸭子", "ABC Song");
+        await(() -> !names(list).isEmpty());
+        assertEquals(page1, names(list));
+        assertTrue("the list must be tall enough to scroll", list.canScrollVertically(1));
+
+        // every songs request the screen sends starts with START
+        int[] asked = {0};
+        ViewModelProviders.of(screen).get(MusicRankViewModel.class).getSongs()
+                .observeForever(r -> asked[0] += r.getNetStatus() == HttpStatus.START ? 1 : 0);
+
+        // the user scrolls to the end: page 2 is asked for once and appended after page 1
+        list.scrollBy(0, 100000);
+        await(() -> names(list).size() > page1.size());
+        List<String> all = new ArrayList<>(page1);
+        all.addAll(Arrays.asList("三字经 第一讲", "Twinkle Twinkle", "三字经 第二讲"));
+        assertEquals(all, names(list));
+        assertEquals(1, asked[0]);
+        assertTrue(StartTest.text(list).contains(screen.getString(R.string.no_more)));
+
+        // at the end again after the last page: nothing more is asked for
+        list.scrollBy(0, 100000);
+        assertFalse(list.canScrollVertically(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, asked[0]);
+        assertEquals(all, names(list));
+    }
+}
