@@ -2,34 +2,14 @@ package com.fendevel.qmtt.entity;
 
 
 /**
- * One timed line of a lyric.
+ * One timed line of a lyric (old version's name; the fields are in {@link com.fendevel.qmtt.entity.song.LyricSentence}).
  */
-public class LyricSentence {
-
-    private long startTime;
-    private String contentText;
+public class LyricSentence extends com.fendevel.qmtt.entity.song.LyricSentence {
 
     public LyricSentence() {
     }
 
     public LyricSentence(long startTime, String contentText) {
-        this.startTime = startTime;
-        this.contentText = contentText;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    public String getContentText() {
-        return contentText;
-    }
-
-    public void setContentText(String contentText) {
-        this.contentText = contentText;
+        super(startTime, contentText);
     }
 }

@@ -17,9 +17,9 @@ import com.fendevel.qmtt.widget.custom.NetImageView;
  */
 public class MedalShowDialog extends Dialog implements View.OnClickListener {
 
-    private TaskMedal mMedal;
+    protected TaskMedal mMedal;
 
-    private Context mContext;
+    protected Context mContext;
 
     public MedalShowDialog(@NonNull Context context) {
         super(context, R.style.MyDialog);

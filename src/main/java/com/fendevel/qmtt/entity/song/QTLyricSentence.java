@@ -2,34 +2,14 @@ package com.fendevel.qmtt.entity.song;
 
 
 /**
- * One timed line of a lyric.
+ * One timed line of a lyric (QT version's name; the fields are in {@link LyricSentence}).
  */
-public class QTLyricSentence {
-
-    private long startTime;
-    private String contentText;
+public class QTLyricSentence extends LyricSentence {
 
     public QTLyricSentence() {
     }
 
     public QTLyricSentence(long startTime, String contentText) {
-        this.startTime = startTime;
-        this.contentText = contentText;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    public String getContentText() {
-        return contentText;
-    }
-
-    public void setContentText(String contentText) {
-        this.contentText = contentText;
+        super(startTime, contentText);
     }
 }

@@ -26,35 +26,8 @@ public class QTTaskCoinRecord {
     }
 
     /**
-     * One record: the coins (negative when spent), the date ("yyyy-MM-dd") and what they were for.
+     * One record, the same fields as TaskCoinRecord.TaskCoin; its own type so the list keeps this name.
      */
-    public static class QTTaskCoin {
-        private int coin;
-        private String date;
-        private String reason;
-
-        public int getCoin() {
-            return coin;
-        }
-
-        public void setCoin(int coin) {
-            this.coin = coin;
-        }
-
-        public String getDate() {
-            return date;
-        }
-
-        public void setDate(String date) {
-            this.date = date;
-        }
-
-        public String getReason() {
-            return reason;
-        }
-
-        public void setReason(String reason) {
-            this.reason = reason;
-        }
+    public static class QTTaskCoin extends TaskCoinRecord.TaskCoin {
     }
 }

@@ -1,70 +1,34 @@
 package com.fendevel.qmtt.main.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.dialog.MedalShowDialog;
 import com.fendevel.qmtt.entity.task.QTTaskMedal;
 
 /**
- * 勋章展示：图片、名称、获得人数，可转到分享
+ * 勋章展示（QT版）：同 MedalShowDialog，分享转到 QTMedalShareDialog
  */
-public class QTMedalShowDialog extends Dialog implements View.OnClickListener {
-
-    private QTTaskMedal mMedal;
-
-    private Context mContext;
+public class QTMedalShowDialog extends MedalShowDialog {
 
     public QTMedalShowDialog(@NonNull Context context) {
-        super(context, R.style.MyDialog);
-        mContext = context;
+        super(context);
     }
 
     /**
-     * Must be called before show(), because onCreate reads the medal.
+     * Share opens the QT share dialog; the medal must be a QTTaskMedal, as QTTaskMedalActivity sets it.
      */
-    public void setTaskMedal(QTTaskMedal medal) {
-        mMedal = medal;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_medal_show, null);
-        setContentView(view);
-
-        SimpleDraweeView imgSdv = (SimpleDraweeView) view.findViewById(R.id.dialog_medal_show_img_sdv);
-        imgSdv.setImageURI(mMedal.getImgUrl());
-
-        TextView nameTv = (TextView) view.findViewById(R.id.dialog_medal_show_name_tv);
-        nameTv.setText(mMedal.getMedalName());
-
-        TextView countTv = (TextView) view.findViewById(R.id.dialog_medal_show_count_tv);
-        countTv.setText("已有" + mMedal.getMedalCount() + "人获得");
-
-        view.findViewById(R.id.dialog_medal_show_share_tv).setOnClickListener(this);
-        view.findViewById(R.id.dialog_medal_show_close_iv).setOnClickListener(this);
-    }
-
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.dialog_medal_show_share_tv:
-                QTMedalShareDialog shareDialog = new QTMedalShareDialog(mContext);
-                shareDialog.setData(mMedal);
-                shareDialog.show();
-                dismiss();
-                break;
-            case R.id.dialog_medal_show_close_iv:
-                dismiss();
-                break;
+        if (v.getId() == R.id.dialog_medal_show_share_tv) {
+            QTMedalShareDialog shareDialog = new QTMedalShareDialog(mContext);
+            shareDialog.setData((QTTaskMedal) mMedal);
+            shareDialog.show();
+            dismiss();
+        } else {
+            super.onClick(v);
         }
     }
 }

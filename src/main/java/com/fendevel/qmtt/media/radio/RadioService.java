@@ -1,189 +1,42 @@
 package com.fendevel.qmtt.media.radio;
 
-import android.app.Service;
-import android.content.Intent;
+import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.fendevel.qmtt.aidl.IRadioService;
-import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.interfaces.IOnNotificationChangeListener;
-
-import java.util.List;
+import com.fendevel.qmtt.media.MediaControlService;
 
 /**
  * 电台播放服务 (QMTT 旧版本)。
- * 播放由 {@link RadioControl} 用 MediaPlayer 完成, 绑定方得到 {@link IRadioService}。
+ * 播放由 {@link RadioControl} 用 MediaPlayer 完成, 绑定方得到 {@link IRadioService}; 服务本身同 {@link MediaControlService},
+ * 另可设置/读取正在播放的电台。
  */
-public class RadioService extends Service implements IOnNotificationChangeListener {
+public class RadioService extends MediaControlService<RadioService.Control> {
 
-    private RadioControl mControl;
-
-    private final IBinder mBinder = new ServerStub();
-
-    /**
-     * exit 后播放器已释放, 不能再用
-     */
-    private boolean mExited;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        mControl = new RadioControl(this, this);
+    static class Control extends RadioControl implements MediaControlService.Control {
+        Control(Context context, IOnNotificationChangeListener notificationListener) {
+            super(context, notificationListener);
+        }
     }
 
     @Override
-    public IBinder onBind(Intent intent) {
-        return mBinder;
+    protected Control createControl() {
+        return new Control(this, this);
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
+    protected IBinder createBinder() {
+        return new RadioStub();
     }
 
-    @Override
-    public void onDestroy() {
-        if (mControl != null && !mExited) {
-            mExited = true;
-            mControl.exit();
-        }
-        super.onDestroy();
-    }
+    private class RadioStub extends ServerStub implements IRadioService {
 
-    @Override
-    public void onPlay(QMTTSong song) {
-    }
-
-    @Override
-    public void onPause(QMTTSong song) {
-    }
-
-    @Override
-    public void onStop(QMTTSong song) {
-        stopForeground(true);
-    }
-
-    private class ServerStub extends IRadioService.Stub {
-
-        @Override
-        public boolean pause() throws RemoteException {
-            return mControl.pause();
-        }
-
-        @Override
-        public boolean prev() throws RemoteException {
-            return mControl.prev();
-        }
-
-        @Override
-        public boolean next() throws RemoteException {
-            return mControl.next();
-        }
-
-        @Override
-        public boolean play(int position) throws RemoteException {
-            return mControl.play(position);
-        }
-
-        @Override
-        public int duration() throws RemoteException {
-            return mControl.duration();
-        }
-
-        @Override
-        public int position() throws RemoteException {
-            return mControl.position();
-        }
-
-        @Override
-        public boolean seekTo(int progress) throws RemoteException {
-            return mControl.seekTo(progress);
-        }
-
-        @Override
-        public void refreshMusicList(List<QMTTSong> musicList) throws RemoteException {
-            mControl.refreshMusicList(musicList);
-        }
-
-        @Override
-        public void getMusicList(List<QMTTSong> musicList) throws RemoteException {
-            List<QMTTSong> music = mControl.getMusicList();
-            if (music != null) {
-                musicList.addAll(music);
-            }
-        }
-
-        @Override
-        public int getPlayState() throws RemoteException {
-            return mControl.getPlayState();
-        }
-
-        @Override
-        public int getPlayMode() throws RemoteException {
-            return mControl.getPlayMode();
-        }
-
-        @Override
-        public void setPlayMode(int playMode) throws RemoteException {
-            mControl.setPlayMode(playMode);
-        }
-
-        @Override
-        public void sendPlayStateBrocast() throws RemoteException {
-            mControl.sendBroadCast();
-        }
-
-        @Override
-        public void exit() throws RemoteException {
-            if (mExited) {
-                return;
-            }
-            mExited = true;
-            mControl.exit();
-            stopForeground(true);
-            stopSelf();
-        }
-
-        @Override
-        public boolean rePlay() throws RemoteException {
-            return mControl.replay();
-        }
-
-        @Override
-        public int getCurMusicId() throws RemoteException {
-            return mControl.getCurMusicId();
-        }
-
-        @Override
-        public boolean playById(int musicId) throws RemoteException {
-            return mControl.playById(musicId);
-        }
-
-        @Override
-        public QMTTSong getCurMusic() throws RemoteException {
-            return mControl.getCurMusic();
-        }
-
-        @Override
-        public int getAudioSessionId() throws RemoteException {
-            return mControl.getAudioSessionId();
-        }
-
-        @Override
-        public boolean pauseById(int musicId) throws RemoteException {
-            return mControl.pauseById(musicId);
-        }
-
-        @Override
-        public void updateNotification(String songName, String songType, boolean isToRevive) throws RemoteException {
-            // 电台与录音不显示常驻通知
-        }
-
-        @Override
-        public void cancelNotification() throws RemoteException {
-            stopForeground(true);
+        RadioStub() {
+            // 与 IRadioService.Stub 相同的描述符, IRadioService.Stub.asInterface 由它取回本接口
+            attachInterface(this, "com.fendevel.qmtt.aidl.IRadioService");
         }
 
         @Override

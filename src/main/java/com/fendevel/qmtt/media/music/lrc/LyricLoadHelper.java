@@ -1,44 +1,23 @@
 package com.fendevel.qmtt.media.music.lrc;
 
 import com.fendevel.qmtt.entity.LyricSentence;
-import com.fendevel.qmtt.utils.LyricLoader;
-
-import java.util.List;
+import com.fendevel.qmtt.utils.LyricLoadUtils;
 
 /**
- * 歌词装载: 解析 lrc / txt 歌词, 随播放时间通知当前句 (见 {@link LyricLoader})。
+ * 歌词装载: 解析 lrc / txt 歌词, 随播放时间通知当前句 (见 {@link LyricLoadUtils})。
  */
-public class LyricLoadHelper extends LyricLoader<LyricSentence> {
+public class LyricLoadHelper extends LyricLoadUtils {
 
-    public interface LyricListener {
-        void onLyricLoaded(List<LyricSentence> lyricSentences, int indexOfCurSentence);
-
-        void onLyricSentenceChanged(int indexOfCurSentence);
+    public interface LyricListener extends LyricLoadUtils.Listener<LyricSentence> {
     }
 
-    private LyricListener mLyricListener;
-
     public void setLyricListener(LyricListener listener) {
-        mLyricListener = listener;
+        setListener(listener);
     }
 
     @Override
     protected LyricSentence createSentence(int startMillis, String content) {
         return new LyricSentence(startMillis, content);
-    }
-
-    @Override
-    protected void onLoaded(List<LyricSentence> sentences, int indexOfCurrentSentence) {
-        if (mLyricListener != null) {
-            mLyricListener.onLyricLoaded(sentences, indexOfCurrentSentence);
-        }
-    }
-
-    @Override
-    protected void onSentenceChanged(int indexOfCurrentSentence) {
-        if (mLyricListener != null) {
-            mLyricListener.onLyricSentenceChanged(indexOfCurrentSentence);
-        }
     }
 
     @Override
