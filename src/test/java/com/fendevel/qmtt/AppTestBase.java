@@ -99,4 +99,13 @@ public abstract class AppTestBase {
         userPause();
         a.findViewById(id).performClick();
     }
+
+    /** Row i of the list as the list lays it out on a phone-sized screen (the first rows). */
+    protected static View row(android.support.v7.widget.RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        return h == null ? new View(rv.getContext()) : h.itemView;
+    }
 }

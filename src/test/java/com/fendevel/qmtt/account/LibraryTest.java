@@ -19,6 +19,7 @@ import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.browse.PlayTest;
+import com.fendevel.qmtt.browse.StartTest;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.library.FolderRecentDisplayActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListCreateActivity;
@@ -165,14 +166,9 @@ public class LibraryTest extends AppTestBase {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_bottom_mine);
         click(main, R.id.main_mine_history_fl);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (!FolderRecentDisplayActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity(); // past the home tab's ad screen
-        }
+        Intent next = StartTest.started(main);
+        assertEquals(FolderRecentDisplayActivity.class.getName(), next.getComponent().getClassName());
         Activity recent = Robolectric.buildActivity(FolderRecentDisplayActivity.class, next).setup().get();
-        RecyclerView rv = recent.findViewById(R.id.recently_rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        assertTrue(DownloadTest.shows(rv.getChildAt(0), "两只老虎"));
+        assertTrue(DownloadTest.shows(row(recent.findViewById(R.id.recently_rv), 0), "两只老虎"));
     }
 }

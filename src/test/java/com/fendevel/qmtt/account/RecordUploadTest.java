@@ -184,11 +184,8 @@ public class RecordUploadTest extends AppTestBase {
                 new Intent(toBgm).setClass(mix, RecordBgmActivity.class)).setup().get();
         RecyclerView list = bgm.findViewById(R.id.refresh_rv);
         await(() -> list.getAdapter().getItemCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(list, i);
             if ("摇篮曲".equals(((TextView) row.findViewById(R.id.item_bgm_name_tv)).getText().toString())) {
                 click(row);
             }

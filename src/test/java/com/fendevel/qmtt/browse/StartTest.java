@@ -130,7 +130,7 @@ public class StartTest extends AppTestBase {
     }
 
     /** The next screen the activity started, past the ad screen the home tab opens on its own when its ad lands. */
-    static Intent started(Activity activity) {
+    public static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         while (intent != null && MainAdActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(activity).getNextStartedActivity();
