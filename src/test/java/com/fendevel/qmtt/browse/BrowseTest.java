@@ -57,4 +57,25 @@ public class BrowseTest extends AppTestBase {
         String category = open(AlbumsListActivity.class, clickOpens(main, page, "儿歌"), "经典儿歌");
         assertFalse(category, category.contains("睡前童话"));
     }
+
+    @Test
+    public void findRecordAndVipTabsShowTheirWords() {
+        MainActivity main = StartTest.openMain();
+        View page = main.getWindow().getDecorView();
+        clickOpens(main, page, "VIP");
+        StartTest.awaitText(main.findViewById(R.id.main_tab_vip_open_tv), "开通会员");
+
+        click(main, R.id.main_bottom_record_iv);
+        StartTest.awaitText(main.findViewById(R.id.book_record_recently), "最近录制");
+        StartTest.awaitText(main.findViewById(R.id.book_record_free), "自由录制");
+
+        click(main, R.id.main_bottom_find);
+        View strip = main.findViewById(R.id.main_find_tab);
+        assertEquals("发现动态|晒物|", StartTest.awaitText(strip, "发现动态"));
+        String find = text((View) strip.getParent());
+        assertTrue(find, find.contains("邀请好友|免费试用|主播认证|活动专区|"));
+        // a second tap on the current 发现动态 tab folds out the categories
+        clickOpens(main, strip, "发现动态");
+        assertEquals("全部|我的关注|编辑推荐|", StartTest.awaitText(main.findViewById(R.id.main_find_ll), "全部"));
+    }
 }

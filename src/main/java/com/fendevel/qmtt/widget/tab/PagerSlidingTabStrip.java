@@ -11,12 +11,11 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * ViewPager 的标签栏：每页一个标签（文字或图标），当前页下方画指示条，点击标签翻到该页
+ * ViewPager 的标签栏：每页一个标签（文字，可带图标），当前页下方画指示条，点击标签翻到该页
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
@@ -95,19 +94,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         PagerAdapter adapter = mPager.getAdapter();
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            View tab;
+            TextView tab = new TextView(getContext());
+            tab.setText(adapter.getPageTitle(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setSingleLine();
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             if (adapter instanceof IconTabProvider) {
-                ImageButton ib = new ImageButton(getContext());
-                ib.setBackgroundColor(Color.TRANSPARENT);
-                ib.setImageResource(((IconTabProvider) adapter).getPageIconResId(i));
-                tab = ib;
-            } else {
-                TextView tv = new TextView(getContext());
-                tv.setText(adapter.getPageTitle(i));
-                tv.setGravity(Gravity.CENTER);
-                tv.setSingleLine();
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                tab = tv;
+                // the icon beside the title; 0 is none
+                tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, ((IconTabProvider) adapter).getPageIconResId(i), 0);
             }
             final int position = i;
             tab.setFocusable(true);
