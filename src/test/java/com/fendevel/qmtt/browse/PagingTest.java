@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
 import com.fendevel.qmtt.core.model.MusicRankViewModel;
 import com.fendevel.qmtt.entity.album.MusicRank;
@@ -74,5 +77,20 @@ public class PagingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, asked[0]);
         assertEquals(all, names(list));
+    }
+
+    @Test
+    public void recordAlbumsListEachAlbumOnce() {
+        MainActivity main = StartTest.openMain();
+        click(main, R.id.main_bottom_record_iv);
+        ViewPager pager = main.findViewById(R.id.book_record_vp);
+        StartTest.clickOpens(main, main.findViewById(R.id.book_record_tab), "专辑");
+        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.refresh_rv);
+        await(() -> StartTest.text(list).contains("动物故事"));
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled); // a second answer would have landed by now
+        String albums = StartTest.text(list);
+        assertEquals(albums, albums.indexOf("|动物故事|"), albums.lastIndexOf("|动物故事|"));
+        assertEquals(albums, albums.indexOf("|睡前童话|"), albums.lastIndexOf("|睡前童话|"));
     }
 }

@@ -100,9 +100,6 @@ public class MainRecordAlbumFragment extends BaseLazyFragment implements OnRefre
 
     @Override
     protected void onFirstUserVisible() {
-        // Asks for page 1 without resetting mPageNo. If this SUCCESS comes when mPageNo is 0, it
-        // also replaces the list.
-        mAlbumViewModel.loadRecordAlbums(1);
     }
 
 
