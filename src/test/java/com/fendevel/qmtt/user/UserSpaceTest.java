@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.browse.StartTest;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
+import com.fendevel.qmtt.core.activity.library.UserAudiosActivity;
 import com.fendevel.qmtt.core.activity.user.UserAttentionActivity;
 import com.fendevel.qmtt.core.activity.user.UserEditActivity;
 import com.fendevel.qmtt.core.activity.user.UserFansActivity;
@@ -100,5 +103,17 @@ public class UserSpaceTest extends UserTestBase {
         UserMsgBoxActivity box = Robolectric.buildActivity(UserMsgBoxActivity.class).setup().get();
         await(() -> anyListShows(box.getWindow().getDecorView(), "欢迎来到全民听听"));
         assertTrue(anyListShows(box.getWindow().getDecorView(), "小雨讲三只小猪"));
+    }
+
+    @Test
+    public void mineOpensMyWorksListingTheUsersRecordings() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_bottom_mine);
+        click(main, R.id.main_mine_audio_imv);
+        Intent next = StartTest.started(main);
+        assertEquals(UserAudiosActivity.class.getName(), next.getComponent().getClassName());
+        UserAudiosActivity works = Robolectric.buildActivity(UserAudiosActivity.class, next).setup().get();
+        await(() -> anyListShows(works.getWindow().getDecorView(), "小雨讲三只小猪"));
     }
 }
