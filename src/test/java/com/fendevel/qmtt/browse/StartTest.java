@@ -16,17 +16,22 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.activity.account.AccountLoginActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.home.MainAdActivity;
+import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
 import com.fendevel.qmtt.core.activity.startup.SplashActivity;
 import com.fendevel.qmtt.core.activity.startup.StartupActivity;
 import com.fendevel.qmtt.utils.HelpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.common.util.MD5;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** The start: launcher, first-run intro, main screen with its tabs. */
@@ -105,6 +110,26 @@ public class StartTest extends AppTestBase {
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstLaunchFetchesThePosterASecondShowsItAndATapOpensItsRankList() {
+        HelpUtils.saveStartupFirstLoginTag(RuntimeEnvironment.getApplication(), false);
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        File poster = new File(GlobalVar.PATH_SPLASH, MD5.md5("1"));
+        await(() -> poster.length() > 0);
+        assertEquals(MainActivity.class.getName(), next(first).getComponent().getClassName());
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> second.findViewById(R.id.splash_conf_iv).isShown());
+        click(second, R.id.splash_conf_iv);
+        Intent main = shadowOf(second).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent rank = started(home);
+        assertEquals(MusicRankActivity.class.getName(), rank.getComponent().getClassName());
+        MusicRankActivity list = Robolectric.buildActivity(MusicRankActivity.class, rank).setup().get();
+        assertTrue(awaitText(list.getWindow().getDecorView(), "摇篮曲").contains("热播榜"));
     }
 
     /** Clicks the clickable view holding the shown text, and returns the screen it opens. */

@@ -120,6 +120,102 @@ public class Splash {
         return url;
     }
 
+    public void setSplashScreenName(String splashScreenName) {
+        this.splashScreenName = splashScreenName;
+    }
+
+    public void setSplashScreenImg(String splashScreenImg) {
+        this.splashScreenImg = splashScreenImg;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setButtonColor(String buttonColor) {
+        this.buttonColor = buttonColor;
+    }
+
+    public void setSongId(long songId) {
+        this.songId = songId;
+    }
+
+    public void setBookId(int bookId) {
+        this.bookId = bookId;
+    }
+
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
+    }
+
+    public void setPressBookImg(String pressBookImg) {
+        this.pressBookImg = pressBookImg;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setContentUrl(String contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public void setBookUrl(String bookUrl) {
+        this.bookUrl = bookUrl;
+    }
+
+    public void setBuyUrl(String buyUrl) {
+        this.buyUrl = buyUrl;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public void setAlbumImg(String albumImg) {
+        this.albumImg = albumImg;
+    }
+
+    public void setAlbumSinger(String albumSinger) {
+        this.albumSinger = albumSinger;
+    }
+
+    public void setAlbumSongFilesNum(int albumSongFilesNum) {
+        this.albumSongFilesNum = albumSongFilesNum;
+    }
+
+    public void setAlbumSongFilesSize(int albumSongFilesSize) {
+        this.albumSongFilesSize = albumSongFilesSize;
+    }
+
+    public void setAlbumSongFilesTime(long albumSongFilesTime) {
+        this.albumSongFilesTime = albumSongFilesTime;
+    }
+
+    public void setPlaylistId(int playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public void setPlaylistName(String playlistName) {
+        this.playlistName = playlistName;
+    }
+
+    public void setPlaylistImg(String playlistImg) {
+        this.playlistImg = playlistImg;
+    }
+
+    public void setSong(Song song) {
+        this.song = song;
+    }
+
     /**
      * 转为专辑对象
      */
