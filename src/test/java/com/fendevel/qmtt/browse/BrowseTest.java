@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
@@ -17,9 +20,14 @@ import com.fendevel.qmtt.core.activity.album.AlbumsListActivity;
 import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
 import com.fendevel.qmtt.core.activity.conf.ModuleAlbumActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
+import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Browsing from the home screen: a module's album, its "more" list, the rank and category columns. */
 public class BrowseTest extends AppTestBase {
@@ -56,5 +64,35 @@ public class BrowseTest extends AppTestBase {
 
         String category = open(AlbumsListActivity.class, clickOpens(main, page, "儿歌"), "经典儿歌");
         assertFalse(category, category.contains("睡前童话"));
+    }
+
+    @Test
+    public void homeShowsEachModuleOnceAfterAPullAndAnAnchorOpensItsSpace() {
+        MainActivity main = StartTest.openMain();
+        ViewGroup home = main.findViewById(R.id.main_story_content_ll);
+        View last = home.getChildAt(home.getChildCount() - 1);
+        pullDown(main.findViewById(R.id.mRefreshLayout));
+        await(() -> last.getParent() == null && text(home).contains("人气主播"));
+        List<String> shown = Arrays.asList(text(home).split("\\|"));
+        for (String module : new String[]{"精选专辑", "人气主播"}) {
+            assertEquals(shown.toString(), 1, Collections.frequency(shown, module));
+        }
+
+        View anchors = StartTest.find(home, "人气主播");
+        while (anchors.getParent() != home) {
+            anchors = (View) anchors.getParent();
+        }
+        String space = open(UserHomeActivity.class, clickOpens(main, anchors, "故事姐姐"), "摇篮曲");
+        assertTrue(space, space.contains("ID：3") && space.contains("TA的人气作品"));
+    }
+
+    /** A user's pull down on the view, far enough to refresh, and let go. */
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {100, 300, 1500, 1500};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 500, ys[i], 0));
+        }
     }
 }
