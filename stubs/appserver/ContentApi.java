@@ -117,7 +117,8 @@ final class ContentApi {
             }
             return q.after(null, st.songsOut(st.where("songs", s -> n(s, "albumId") == q.id(1)), q.me()), "songId", q.l("maxSongId"));
         });
-        r.on("/getVipAlbumList", q -> q.page("vipAlbumList", st.albumsOut(st.where("albums", a -> n(a, "isVip") == 1), q.me())));
+        r.on("/getVipAlbumList", q -> q.page("vipAlbumList", st.albumsOut(st.where("albums", a -> n(a, "isVip") == 1
+                && (!q.has("loc") || n(a, q.s("loc")) == 1)), q.me())));
         r.on("/user/getUserBuyAlbumList", q -> q.page("vipAlbumList", new ArrayList<>()));
         r.on("/getAlbumBookList", q -> q.page("albumBookList", st.albumsOut(st.where("albums",
                 a -> !st.where("books", b -> n(b, "albumId") == n(a, "albumId")).isEmpty()), q.me())));

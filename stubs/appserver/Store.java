@@ -281,7 +281,9 @@ final class Store {
         long id = n(s, "songId");
         JsonObject o = s.deepCopy();
         o.remove("lyrics");
-        String audio = s.has("fileKey") ? "{base}/upload/" + s(s, "fileKey") : "{base}/audio/song" + id + ".wav";
+        // no audio for a song the user may not play (VIP, no try, not bought; nobody here is a member or has bought)
+        String audio = n(s, "isVip") == 1 && n(s, "isTry") != 1 && n(s, "userBuyStatus") != 1 ? ""
+                : s.has("fileKey") ? "{base}/upload/" + s(s, "fileKey") : "{base}/audio/song" + id + ".wav";
         o.addProperty("songFileUrl", audio);
         o.addProperty("songFileName", audio);
         o.addProperty("songFileSize", s.has("fileKey") && Media.UPLOADS.containsKey(s(s, "fileKey"))
@@ -383,7 +385,7 @@ final class Store {
         JsonObject song = song(n(b, "songId"));
         if (song != null) {
             o.add("song", songOut(song, viewer));
-            o.addProperty("songPath", "{base}/audio/song" + n(song, "songId") + ".wav");
+            o.addProperty("songPath", s(o.getAsJsonObject("song"), "songFileUrl"));
             o.addProperty("nickname", s(user(n(song, "userId")), "nickname"));
             o.addProperty("time", 1000);
         }

@@ -2,6 +2,7 @@ package com.fendevel.qmtt.account;
 
 import static com.fendevel.qmtt.account.AccountTest.tip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,5 +87,17 @@ public class DownloadTest extends AppTestBase {
 
         Activity downloads = Robolectric.buildActivity(FolderDownloadActivity.class).setup().get();
         await(() -> shows(downloads.getWindow().getDecorView(), "小兔子乖乖"));
+    }
+
+    @Test
+    public void aLockedVipSongIsNotDownloadedWhileATrySongIs() {
+        Activity locked = player(12);
+        await(() -> shows(locked.getWindow().getDecorView(), "Twinkle Twinkle"));
+        click(locked, R.id.player_download_iv);
+        Activity trial = player(11);
+        click(trial, R.id.player_download_iv);
+        await(() -> DbManager.INSTANCE.isSongDownloaded(11));
+        assertFalse(DbManager.INSTANCE.isSongDownloaded(12));
+        assertFalse(new File(GlobalVar.PATH_DOWNLOAD_MUSIC, "song12.wav").exists());
     }
 }

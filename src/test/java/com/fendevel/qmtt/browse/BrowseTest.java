@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fendevel.qmtt.AppTestBase;
@@ -56,5 +58,33 @@ public class BrowseTest extends AppTestBase {
 
         String category = open(AlbumsListActivity.class, clickOpens(main, page, "儿歌"), "经典儿歌");
         assertFalse(category, category.contains("睡前童话"));
+    }
+
+    /** Page i of a pager, as its adapter made it. */
+    private static View page(ViewPager pager, int i) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    @Test
+    public void vipTabListsAlbumsByPlaceAndRecordTabListsHotAndNewestBooks() {
+        MainActivity main = StartTest.openMain();
+        ((ViewPager) main.findViewById(R.id.main_home_vp)).setCurrentItem(2);
+        String today = StartTest.awaitText(main.findViewById(R.id.main_tab_vip_today_ll), "ABC 英文歌");
+        assertTrue(today, today.contains("三字经"));
+        ViewPager vip = main.findViewById(R.id.main_tab_vip_vp);
+        await(() -> vip.getAdapter() != null);
+        String parents = StartTest.awaitText(page(vip, 0), "ABC 英文歌");
+        vip.setCurrentItem(1);
+        String books = StartTest.awaitText(page(vip, 1), "三字经");
+        assertFalse(parents, parents.contains("三字经"));
+        assertFalse(books, books.contains("ABC 英文歌"));
+
+        click(main, R.id.main_bottom_record_iv);
+        ViewPager record = main.findViewById(R.id.book_record_vp);
+        await(() -> record.getAdapter() != null);
+        String hot = StartTest.awaitText(page(record, 0), "龟兔赛跑");
+        String newest = StartTest.awaitText(page(record, 1), "小红帽");
+        assertTrue(hot, hot.contains("三只小猪"));
+        assertTrue(newest, newest.contains("三字经"));
     }
 }

@@ -1,27 +1,40 @@
 package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.browse.StartTest;
+import com.fendevel.qmtt.core.activity.conf.CommonActivitiesActivity;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.user.UserAttentionActivity;
 import com.fendevel.qmtt.core.activity.user.UserEditActivity;
 import com.fendevel.qmtt.core.activity.user.UserFansActivity;
 import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
 import com.fendevel.qmtt.core.activity.user.UserMsgBoxActivity;
+import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.entity.user.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 /** Job 10: the user's own space (core version): profile and baby info, fans, attention, level, messages. */
 public class UserSpaceTest extends UserTestBase {
@@ -100,5 +113,45 @@ public class UserSpaceTest extends UserTestBase {
         UserMsgBoxActivity box = Robolectric.buildActivity(UserMsgBoxActivity.class).setup().get();
         await(() -> anyListShows(box.getWindow().getDecorView(), "欢迎来到全民听听"));
         assertTrue(anyListShows(box.getWindow().getDecorView(), "小雨讲三只小猪"));
+
+        // the sent and received comments' dates, bound again as their lists redraw, print no error
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            for (Fragment page : box.getSupportFragmentManager().getFragments()) {
+                RecyclerView rv = page.getView().findViewById(R.id.refresh_rv);
+                await(() -> listShows(rv, "2019-04-0"));
+                rv.getAdapter().notifyDataSetChanged();
+                assertTrue(listShows(rv, "2019-04-0"));
+            }
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("ParseException"));
+    }
+
+    @Test
+    public void findTabShowsTheJoinedActivityAndOpensAReport() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_bottom_find);
+        click(main, R.id.main_find_activity_tv);
+        Activity events = Robolectric.buildActivity(CommonActivitiesActivity.class, StartTest.started(main)).setup().get();
+        RecyclerView list = events.findViewById(R.id.refresh_rv);
+        await(() -> listShows(list, "儿歌大赛"));
+        TextView joined = row(list, 0).findViewById(R.id.eventListItemName);
+        assertEquals("亲子共读月", joined.getText().toString());
+        assertNotNull(joined.getCompoundDrawables()[2]);
+        assertNull(((TextView) row(list, 1).findViewById(R.id.eventListItemName)).getCompoundDrawables()[2]);
+
+        ViewPager find = main.findViewById(R.id.main_find_vp);
+        find.setCurrentItem(1);
+        RecyclerView reports = ((Fragment) find.getAdapter().instantiateItem(find, 1)).getView().findViewById(R.id.refresh_rv);
+        await(() -> listShows(reports, "故事机试用报告"));
+        click(row(reports, 0));
+        Intent page = StartTest.started(main);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("intent_url").endsWith("/page/report1.html"));
     }
 }

@@ -155,4 +155,8 @@ public class Activity {
     public void setActivityUrl(String activityUrl) {
         this.activityUrl = activityUrl;
     }
+
+    public void setJoined(int joined) {
+        this.joined = joined;
+    }
 }

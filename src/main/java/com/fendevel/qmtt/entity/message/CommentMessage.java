@@ -171,13 +171,10 @@ public class CommentMessage {
     }
 
     public String getCreateTime() {
-        // The output pattern has two spaces between date and time, e.g. "2020-01-02 03:04:05"
-        // becomes "2020-01-02  03:04".
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  HH:mm", Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         try {
-            // Overwrites the field, so a second call parses the reformatted value, throws
-            // ParseException and returns it unchanged; a null field also ends with this call
-            // throwing, since only ParseException is caught.
+            // Overwrites the field in the pattern it parses, so a second call parses it again; a
+            // null field ends with this call throwing, since only ParseException is caught.
             createTime = format.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(createTime));
         } catch (ParseException e) {
             e.printStackTrace();

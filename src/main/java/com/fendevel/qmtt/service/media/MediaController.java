@@ -230,7 +230,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             sendBroadcast();
         } else {
             // 没有可用的播放地址时，先通过歌曲id获取歌曲
-            if (song.getSource() != 102 && (TextUtils.isEmpty(song.getSongFileUrl()) || !(URLUtil.isHttpsUrl(song.getSongFileUrl()) || URLUtil.isHttpUrl(song.getSongFileUrl())) && !FileUtils.isFileExists(song.getSongFileUrl()))) {
+            if (song.getSource() != 102 && MusicUtils.canPlay(song, UserViewModel.getLoginUser()) && (TextUtils.isEmpty(song.getSongFileUrl()) || !(URLUtil.isHttpsUrl(song.getSongFileUrl()) || URLUtil.isHttpUrl(song.getSongFileUrl())) && !FileUtils.isFileExists(song.getSongFileUrl()))) {
                 // getSongById replaces the whole play list with the single fetched song.
                 playById(song.getSongId());
                 return;
