@@ -398,10 +398,10 @@ final class Store {
         return out;
     }
 
-    /** The user's favourites folder (categoryType 1), made on first use when create is true. */
+    /** The user's favourites folder (categoryType 0), made on first use when create is true. */
     JsonObject favoriteFolder(long userId, boolean create) {
         for (JsonObject f : all("folders")) {
-            if (n(f, "userId") == userId && n(f, "categoryType") == 1) {
+            if (n(f, "userId") == userId && n(f, "categoryType") == 0) {
                 return f;
             }
         }
@@ -413,7 +413,7 @@ final class Store {
         f.addProperty("userId", userId);
         f.addProperty("categoryName", "我喜欢的");
         f.addProperty("categoryImg", "");
-        f.addProperty("categoryType", 1);
+        f.addProperty("categoryType", 0);
         f.add("songIds", new JsonArray());
         return add("folders", f);
     }
@@ -438,7 +438,7 @@ final class Store {
         o.addProperty("totalCount", ids(a, "songIds").size());
         o.addProperty("isVip", 0);
         o.addProperty("userBuyStatus", 0);
-        o.addProperty("albumType", 3);
+        o.addProperty("albumType", 2);
         o.addProperty("title", s(a, "albumName"));
         return o;
     }

@@ -8,8 +8,11 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import static appserver.Req.fail;
 import static appserver.Req.ok;
@@ -17,10 +20,12 @@ import static appserver.Req.okField;
 import static appserver.Store.n;
 import static appserver.Store.s;
 
-/** Account and per-user endpoints. SMS codes and outside sign-in are not there: they never pass. */
+/**
+ * Account and per-user endpoints. A verification code is printed to the log (the stand-in for the text message);
+ * outside sign-in is not there: it never passes.
+ */
 final class UserApi {
 
-    private static final String NO_SMS = "短信服务未接入，验证码无法发送";
     private static final String BAD_CODE = "验证码错误";
     private static final String NO_OAUTH = "第三方登录服务未接入，请用手机号和密码登录";
 
@@ -45,6 +50,7 @@ final class UserApi {
     static void register(AppServer.Router r, Store st) {
 
         // ---- account ----
+        Map<String, String> codes = new HashMap<>();
         r.on("/user/login", q -> {
             if (q.has("openId") || q.has("unionId")) {
                 return fail(2, NO_OAUTH);
@@ -56,17 +62,43 @@ final class UserApi {
             if (!passwordMatches(u, q.s("password"))) {
                 return fail(3, "密码错误");
             }
-            long id = n(u, "userId");
-            String token = UUID.randomUUID().toString().replace("-", "");
-            st.tokens.put(token, id);
-            JsonObject o = st.userOut(u, id);
-            o.addProperty("loginToken", token);
-            return ok(o);
+            return ok(loggedIn(st, u));
         });
-        r.on("/sendCode", q -> fail(0, NO_SMS));
-        r.on("/user/register", q -> q.has("openId") ? fail(0, NO_OAUTH)
-                : st.userByPhone(q.s("phone")) != null ? fail(2, "该手机号已注册") : fail(4, BAD_CODE));
-        r.on("/user/updatePassword", q -> st.userByPhone(q.s("phone")) == null ? fail(2, "该手机号还没有注册") : fail(4, BAD_CODE));
+        r.on("/sendCode", q -> {
+            String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+            codes.put(q.s("phone"), code);
+            System.out.println("appserver: text to " + q.s("phone") + ": verification code " + code);
+            return ok();
+        });
+        r.on("/user/register", q -> {
+            if (q.has("openId")) {
+                return fail(0, NO_OAUTH);
+            }
+            if (st.userByPhone(q.s("phone")) != null) {
+                return fail(2, "该手机号已注册");
+            }
+            if (!codes.remove(q.s("phone"), q.s("verifyCode"))) {
+                return fail(4, BAD_CODE);
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", st.nextId("users", "userId"));
+            u.addProperty("phone", q.s("phone"));
+            u.addProperty("password", q.s("password"));
+            u.addProperty("title", 1);
+            u.addProperty("role", 1);
+            return ok(loggedIn(st, st.add("users", u)));
+        });
+        r.on("/user/updatePassword", q -> {
+            JsonObject u = st.userByPhone(q.s("phone"));
+            if (u == null) {
+                return fail(2, "该手机号还没有注册");
+            }
+            if (!codes.remove(q.s("phone"), q.s("verifyCode"))) {
+                return fail(4, BAD_CODE);
+            }
+            u.addProperty("password", q.s("password"));
+            return ok();
+        });
         r.on("/user/check", q -> fail(0, NO_OAUTH));
         r.on("/user/validPhone|/user/modifyPhone", q -> fail(4, BAD_CODE));
         r.on("/user/validPwd", q -> {
@@ -290,7 +322,7 @@ final class UserApi {
             f.addProperty("userId", id);
             f.addProperty("categoryName", name);
             f.addProperty("categoryImg", imgUrl(q.s("categoryImg")));
-            f.addProperty("categoryType", 0);
+            f.addProperty("categoryType", 1);
             f.add("songIds", new JsonArray());
             st.add("folders", f);
             return ok(st.folderOut(f));
@@ -310,7 +342,7 @@ final class UserApi {
         });
         r.on("/user/(\\d+)/deleteSongCategory", q -> {
             JsonObject f = folder(st, q.id(1), q.l("categoryId"));
-            if (f == null || n(f, "categoryType") == 1) {
+            if (f == null || n(f, "categoryType") == 0) {
                 return fail(2, f == null ? "歌单不存在" : "不能删除我喜欢的");
             }
             st.remove("folders", "categoryId", n(f, "categoryId"));
@@ -514,6 +546,16 @@ final class UserApi {
             return Req.list(out);
         });
         r.on("/useralbum/delEbook", q -> st.remove("ebooks", "ebookId", q.l("ebookId")) ? ok() : fail(2, "电子书不存在"));
+    }
+
+    /** The user as the app reads a log-in: with a new log-in token. */
+    private static JsonObject loggedIn(Store st, JsonObject u) {
+        long id = n(u, "userId");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        st.tokens.put(token, id);
+        JsonObject o = st.userOut(u, id);
+        o.addProperty("loginToken", token);
+        return o;
     }
 
     private static JsonObject follow(Store st, long me, long other, boolean on) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +14,7 @@ import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.core.activity.account.AccountLoginActivity;
 import com.fendevel.qmtt.core.activity.account.AccountRegisterActivity;
+import com.fendevel.qmtt.core.activity.account.AccountRegisterResultActivity;
 import com.fendevel.qmtt.core.activity.account.AccountSettingActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
@@ -25,7 +26,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: log in (a wrong password once), log out through the settings, register up to the server's refusal. */
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Job 6: log in (a wrong password once), log out through the settings, register and reset a password with the texted code. */
 public class AccountTest extends AppTestBase {
 
     static String tip(Activity a) {
@@ -82,25 +89,55 @@ public class AccountTest extends AppTestBase {
         assertEquals(0L, SharedPreferencesCtrl.getCachedUserId(RuntimeEnvironment.getApplication()));
     }
 
+    /** The code the server's log shows texted to the phone after the log's first bytes (its stand-in for the text message). */
+    private static String texted(ByteArrayOutputStream log, int from, String phone) {
+        Matcher m = Pattern.compile("text to " + phone + ": verification code (\\d+)").matcher(log.toString().substring(from));
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String askCode(Activity a, ByteArrayOutputStream log, String phone) {
+        int from = log.toString().length();
+        type(a, R.id.register_phone_input, phone);
+        click(a, R.id.register_get_user_code);
+        await(() -> texted(log, from, phone) != null);
+        return texted(log, from, phone);
+    }
+
+    private static void submit(Activity a, String code, String password) {
+        type(a, R.id.register_code_input, code);
+        type(a, R.id.register_password_input, password);
+        type(a, R.id.register_password_confirm_input, password);
+        click(a, R.id.register_button);
+    }
+
     @Test
-    public void registerReachesTheServersRefusal() {
-        Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        click(login, R.id.login_register);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(AccountRegisterActivity.class.getName(), next.getComponent().getClassName());
+    public void aNewPhoneRegistersAndResetsItsPasswordWithTheTextedCode() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+            click(login, R.id.login_register);
+            Activity reg = Robolectric.buildActivity(AccountRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            String code = askCode(reg, log, "13900000009");
+            submit(reg, code.equals("123456") ? "654321" : "123456", "abc123");
+            await(() -> "验证码错误".equals(tip(reg)));
+            assertNull(UserViewModel.getLoginUser());
+            submit(reg, code, "abc123");
+            await(() -> "注册成功".equals(tip(reg)));
+            assertEquals("13900000009", UserViewModel.getLoginUser().getPhone());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(AccountRegisterResultActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+            loggedOut();
 
-        Activity reg = Robolectric.buildActivity(AccountRegisterActivity.class, next).setup().get();
-        type(reg, R.id.register_phone_input, "13900000009");
-        click(reg, R.id.register_get_user_code);
-        await(() -> tip(reg).contains("短信服务未接入"));
-
-        type(reg, R.id.register_code_input, "1234");
-        type(reg, R.id.register_password_input, "abc123");
-        type(reg, R.id.register_password_confirm_input, "abc123");
-        click(reg, R.id.register_button);
-        await(() -> "验证码错误".equals(tip(reg)));
-        assertNull(UserViewModel.getLoginUser());
-        assertNull(shadowOf(reg).getNextStartedActivity());
+            click(login, R.id.login_find_pwd);
+            Activity find = Robolectric.buildActivity(AccountRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+            submit(find, askCode(find, log, "13900000009"), "xyz789");
+            await(() -> "找回密码成功".equals(tip(find)));
+            logIn("13900000009", "xyz789");
+        } finally {
+            System.setOut(out);
+        }
     }
 
     @Test

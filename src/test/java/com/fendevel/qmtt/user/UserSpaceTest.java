@@ -23,7 +23,7 @@ import com.fendevel.qmtt.entity.user.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10: the user's own space (core version): profile and baby info, fans, attention, level, messages. */
+/** Job 10: the user's own space (core version): profile and baby info (birthday, age), fans, attention, level, messages. */
 public class UserSpaceTest extends UserTestBase {
 
     @Test
@@ -48,6 +48,9 @@ public class UserSpaceTest extends UserTestBase {
         await(() -> "2级".equals(level.getText().toString()));
         EditText babyName = edit.findViewById(R.id.item_baby_name_tv).findViewById(R.id.view_item_edit);
         assertEquals(was, babyName.getText().toString());
+        TextView birthday = edit.findViewById(R.id.item_baby_birthday_tv).findViewById(R.id.view_item_content);
+        assertEquals("2015年03月08日", birthday.getText().toString());
+        assertTrue(me.getAgeZN().contains("宝宝"));
         babyName.setText(now);
         click(edit.findViewById(R.id.base_head_right_tv));
         await(() -> now.equals(UserViewModel.getLoginUser().getBabyName()));
