@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
@@ -20,12 +23,16 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.browse.PlayTest;
 import com.fendevel.qmtt.browse.StartTest;
+import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
+import com.fendevel.qmtt.core.activity.album.UserAlbumCreateActivity;
+import com.fendevel.qmtt.core.activity.album.UserAlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.library.FolderRecentDisplayActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListCreateActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListSongsActivity;
 import com.fendevel.qmtt.core.activity.library.PlayListsActivity;
 import com.fendevel.qmtt.core.activity.manage.FolderSongsBatchActivity;
+import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.database.DbManager;
 
@@ -40,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: playlists (a new one is stored on the server and listed after), favourites, recently played, batch manage. */
+/** Job 7: playlists (a new one is stored, renamed and deleted), favourites, recently played, batch manage, album menus. */
 public class LibraryTest extends AppTestBase {
 
     @After
@@ -78,6 +85,44 @@ public class LibraryTest extends AppTestBase {
         return null;
     }
 
+    /** Opens the playlist of that name from the playlists screen. */
+    private static Activity open(Activity lists, String name) {
+        names(lists);
+        RecyclerView rv = lists.findViewById(R.id.user_playlist_rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) rv.getChildAt(i).findViewById(R.id.folder_name_tv)).getText())) {
+                rv.getChildAt(i).findViewById(R.id.folder_content_rl).performClick();
+            }
+        }
+        return Robolectric.buildActivity(PlayListSongsActivity.class, shadowOf(lists).getNextStartedActivity()).setup().get();
+    }
+
+    /** A finger's tap where the view is seen: the touch goes to whatever view lies on top there. */
+    private static void tap(Activity a, int seenId) {
+        View seen = a.findViewById(seenId);
+        int[] at = new int[2];
+        seen.getLocationInWindow(at);
+        float x = at[0] + seen.getWidth() / 2f;
+        float y = at[1] + seen.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        userPause();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the menu shown last offers. */
+    private static String menu() {
+        return StartTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the item of the menu shown last that has the label. */
+    private static void pick(String label) {
+        View item = StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertTrue("the menu offers no " + label, item != null);
+        click((View) item.getParent());
+    }
+
     @Test
     public void aSongFavouredInThePlayerJoinsMyFavourites() {
         Activity player = DownloadTest.player(2);
@@ -96,15 +141,7 @@ public class LibraryTest extends AppTestBase {
         Intent open = new Intent().putExtra("intent_user", UserViewModel.getLoginUser());
         Activity lists = Robolectric.buildActivity(PlayListsActivity.class, open).setup().get();
         await(() -> "2首".equals(count(lists, "睡前听")));
-        RecyclerView rv = lists.findViewById(R.id.user_playlist_rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView name = rv.getChildAt(i).findViewById(R.id.folder_name_tv);
-            if ("睡前听".contentEquals(name.getText())) {
-                rv.getChildAt(i).findViewById(R.id.folder_content_rl).performClick();
-            }
-        }
-        Intent songsIntent = shadowOf(lists).getNextStartedActivity();
-        Activity songs = Robolectric.buildActivity(PlayListSongsActivity.class, songsIntent).setup().get();
+        Activity songs = open(lists, "睡前听");
         await(() -> DownloadTest.shows(songs.getWindow().getDecorView(), "小红帽")
                 && DownloadTest.shows(songs.getWindow().getDecorView(), "摇篮曲"));
 
@@ -152,6 +189,55 @@ public class LibraryTest extends AppTestBase {
         await(() -> "已有同名歌单".equals(tip(twice)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(twice.isFinishing());
+
+        // the header's more button renames it, then deletes it, back to the playlists screen
+        Activity songs = open(lists, "周末儿歌");
+        tap(songs, R.id.head_displaying);
+        pick("编辑歌单");
+        Activity edit = Robolectric.buildActivity(PlayListCreateActivity.class, shadowOf(songs).getNextStartedActivity()).setup().get();
+        type(edit, R.id.user_create_playlist_title_et, "周末故事");
+        click(edit, R.id.user_create_playlist_upload_tv);
+        await(() -> "修改听单信息成功".equals(tip(edit)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> names(lists).contains("周末故事") && !names(lists).contains("周末儿歌"));
+        tap(songs, R.id.head_displaying);
+        pick("删除歌单");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> songs.isFinishing() && !names(lists).contains("周末故事"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // 我喜欢的 can't be renamed or deleted
+        Activity fav = open(lists, "我喜欢的");
+        tap(fav, R.id.head_displaying);
+        assertTrue(menu().contains("分享歌单"));
+        assertFalse(menu().contains("编辑歌单") || menu().contains("删除歌单"));
+    }
+
+    @Test
+    public void theAlbumHeadersMoreButtonLetsTheOwnerEditAndDeleteAndOffersShare() {
+        Intent open = new Intent().putExtra("intent_user", UserViewModel.getLoginUser());
+        Activity home = Robolectric.buildActivity(UserHomeActivity.class, open).setup().get();
+        ViewGroup albums = home.findViewById(R.id.user_home_album_ll);
+        await(() -> albums.getChildCount() > 0);
+        click(albums.getChildAt(0));
+        Activity album = Robolectric.buildActivity(UserAlbumSongsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> StartTest.text(album.getWindow().getDecorView()).contains("小雨讲三只小猪"));
+        tap(album, R.id.head_share);
+        pick("编辑专辑");
+        Activity edit = Robolectric.buildActivity(UserAlbumCreateActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        type(edit, R.id.user_create_album_title_et, "小雨的睡前故事");
+        click(edit, R.id.user_create_album_upload_tv);
+        await(() -> "操作专辑成功".equals(tip(edit)));
+        tap(album, R.id.head_share);
+        pick("删除专辑");
+        await(album::isFinishing);
+
+        MainActivity main = StartTest.openMain();
+        Activity catalog = Robolectric.buildActivity(AlbumSongsActivity.class,
+                StartTest.clickOpens(main, main.findViewById(R.id.main_story_content_ll), "经典儿歌")).setup().get();
+        await(() -> StartTest.text(catalog.getWindow().getDecorView()).contains("数鸭子"));
+        tap(catalog, R.id.head_share);
+        assertTrue(menu().contains("分享"));
     }
 
     @Test

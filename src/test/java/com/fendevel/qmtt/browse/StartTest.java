@@ -67,7 +67,7 @@ public class StartTest extends AppTestBase {
     }
 
     /** All text shown under a view. */
-    static String text(View v) {
+    public static String text(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView && v.isShown()) {
             sb.append(((TextView) v).getText()).append('|');
@@ -108,7 +108,7 @@ public class StartTest extends AppTestBase {
     }
 
     /** Clicks the clickable view holding the shown text, and returns the screen it opens. */
-    static Intent clickOpens(Activity activity, View root, String label) {
+    public static Intent clickOpens(Activity activity, View root, String label) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drop screens opened before
         }
@@ -138,7 +138,7 @@ public class StartTest extends AppTestBase {
         return intent;
     }
 
-    static View find(View v, String label) {
+    public static View find(View v, String label) {
         if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())) {
             return v;
         }
@@ -154,7 +154,7 @@ public class StartTest extends AppTestBase {
     }
 
     /** Opens the main screen as a returning user and waits for the home modules from the server. */
-    static MainActivity openMain() {
+    public static MainActivity openMain() {
         HelpUtils.saveStartupFirstLoginTag(org.robolectric.RuntimeEnvironment.getApplication(), false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> text(main.findViewById(R.id.main_story_content_ll)).contains("人气主播"));

@@ -254,17 +254,19 @@ public class PlayListRepository {
 
             @Override
             protected ResultData<Folder> onRequestSuccess(String response) {
-                // Calls getData() on the parsed result without checking for null, so a response
-                // with no data throws here.
                 ResultData<StoryCategory> data = new JsonModel().json2Object(response, StoryCategory.class);
+                // An answer without data (a refusal, such as for a playlist just deleted) is passed
+                // on as an error.
+                if (data.getData() == null) {
+                    return ResultData.error(data.getDescription());
+                }
                 Folder folder = new Folder();
                 // Category fields are copied into a Folder so callers get one type for both.
                 folder.setId(data.getData().getCategoryId());
                 folder.setFolderName(data.getData().getCategoryName());
                 folder.setFolderImg(data.getData().getCategoryImg());
                 folder.setFilesCount(data.getData().getSongTotalCount());
-                // Always reports success once the mapping finishes, whatever status the response
-                // carried.
+                // Reports success once the mapping finishes.
                 return ResultData.success(folder);
             }
         };
