@@ -100,7 +100,27 @@ final class UserApi {
             return ok();
         });
         r.on("/user/check", q -> fail(0, NO_OAUTH));
-        r.on("/user/validPhone|/user/modifyPhone", q -> fail(4, BAD_CODE));
+        r.on("/user/validPhone", q -> {
+            JsonObject u = st.user(q.l("userId"));
+            if (u == null || !s(u, "phone").equals(q.s("phone"))) {
+                return fail(2, "该手机号不是本账号的手机号");
+            }
+            return codes.remove(q.s("phone"), q.s("verifyCode")) ? ok() : fail(4, BAD_CODE);
+        });
+        r.on("/user/modifyPhone", q -> {
+            JsonObject u = st.user(q.l("userId"));
+            if (u == null) {
+                return fail(2, "用户不存在");
+            }
+            if (st.userByPhone(q.s("phone")) != null) {
+                return fail(2, "该手机号已注册");
+            }
+            if (!codes.remove(q.s("phone"), q.s("verifyCode"))) {
+                return fail(4, BAD_CODE);
+            }
+            u.addProperty("phone", q.s("phone"));
+            return ok();
+        });
         r.on("/user/validPwd", q -> {
             JsonObject u = st.user(q.l("userId"));
             return u != null && passwordMatches(u, q.s("password")) ? ok() : fail(3, "密码错误");

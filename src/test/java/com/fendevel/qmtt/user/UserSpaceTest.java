@@ -115,7 +115,7 @@ public class UserSpaceTest extends UserTestBase {
     public void messageBoxShowsTheUsersSystemMessages() {
         login();
         UserMsgBoxActivity box = Robolectric.buildActivity(UserMsgBoxActivity.class).setup().get();
-        await(() -> anyListShows(box.getWindow().getDecorView(), "欢迎来到全民听听"));
+        await(() -> anyListShows(box.getWindow().getDecorView(), "欢迎来到儿歌故事"));
         assertTrue(anyListShows(box.getWindow().getDecorView(), "小雨讲三只小猪"));
 
         // the sent and received comments' dates, bound again as their lists redraw, print no error
