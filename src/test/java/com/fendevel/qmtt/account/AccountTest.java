@@ -6,16 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.browse.StartTest;
+import com.fendevel.qmtt.core.activity.account.AccountCheckPhoneActivity;
 import com.fendevel.qmtt.core.activity.account.AccountLoginActivity;
+import com.fendevel.qmtt.core.activity.account.AccountManageActivity;
+import com.fendevel.qmtt.core.activity.account.AccountPhoneInputActivity;
 import com.fendevel.qmtt.core.activity.account.AccountRegisterActivity;
 import com.fendevel.qmtt.core.activity.account.AccountRegisterResultActivity;
 import com.fendevel.qmtt.core.activity.account.AccountSettingActivity;
+import com.fendevel.qmtt.core.activity.account.AccountSmsCodeActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
 
@@ -25,6 +33,7 @@ import org.junit.Test;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -32,7 +41,10 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 6: log in (a wrong password once), log out through the settings, register and reset a password with the texted code. */
+/**
+ * Job 6: log in (a wrong password once), log out through the settings, register and reset a password with the texted
+ * code, move the account to a new phone with the codes texted to the old and the new phone.
+ */
 public class AccountTest extends AppTestBase {
 
     static String tip(Activity a) {
@@ -135,6 +147,53 @@ public class AccountTest extends AppTestBase {
             submit(find, askCode(find, log, "13900000009"), "xyz789");
             await(() -> "找回密码成功".equals(tip(find)));
             logIn("13900000009", "xyz789");
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    /** The screen that asks for a code, opened by the intent, and the code then texted to the phone. */
+    private static String codeScreen(Intent intent, ByteArrayOutputStream log, String phone, Activity[] screen) {
+        int from = log.toString().length();
+        screen[0] = Robolectric.buildActivity(AccountSmsCodeActivity.class, intent).setup().get();
+        await(() -> texted(log, from, phone) != null);
+        return texted(log, from, phone);
+    }
+
+    /** Types the code into the code screen and taps its button; returns the screen it opens. */
+    private static Intent submitCode(Activity sms, String code) {
+        type(sms, R.id.account_code_input_et, code);
+        click(sms, R.id.account_code_submit_tv);
+        await(() -> shadowOf(sms).peekNextStartedActivity() != null);
+        return shadowOf(sms).getNextStartedActivity();
+    }
+
+    @Test
+    public void aLoggedInUserMovesToANewPhoneWithTheTextedCodes() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            logIn("13800000004", "kid444");
+            Activity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+            click(settings, R.id.setting_accounts);
+            Activity manage = Robolectric.buildActivity(AccountManageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            click(manage.findViewById(R.id.account_manage_phone_itv));
+            View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Activity check = Robolectric.buildActivity(AccountCheckPhoneActivity.class, StartTest.clickOpens(manage, menu, "更换手机号")).setup().get();
+            Activity[] sms = new Activity[1];
+            String oldCode = codeScreen(StartTest.clickOpens(check, check.getWindow().getDecorView(), "原手机号能接受验证码"), log, "13800000004", sms);
+            Activity input = Robolectric.buildActivity(AccountPhoneInputActivity.class, submitCode(sms[0], oldCode)).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) input.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(1)).setText("13900000044");
+            String newCode = codeScreen(StartTest.clickOpens(input, form, "下一步"), log, "13900000044", sms);
+            type(sms[0], R.id.account_code_input_et, newCode.equals("123456") ? "654321" : "123456");
+            click(sms[0], R.id.account_code_submit_tv);
+            await(() -> "验证码错误".equals(tip(sms[0])));
+            assertEquals(AccountManageActivity.class.getName(), submitCode(sms[0], newCode).getComponent().getClassName());
+            loggedOut();
+            logIn("13900000044", "kid444");
+            assertEquals(4L, (long) UserViewModel.getLoginUser().getUserId());
         } finally {
             System.setOut(out);
         }

@@ -28,6 +28,9 @@ public class AuthCodePresenter {
 
     private boolean mIsOnGetCode;
 
+    // 上次获取验证码的手机号
+    private static String sCodePhone;
+
     //获取成功后能重复获取验证码的间隔
     private final int MAX_TIME = 60;
 
@@ -73,8 +76,8 @@ public class AuthCodePresenter {
             mView.onGetMsgCodeError(x.app().getResources().getString(R.string.register_invalid_phone));
         } else {
             int time = (int) ((System.currentTimeMillis() - GlobalVar.VERIFY_CODE_START_TIME) / 1000);
-            // 上次获取的验证码仍在有效间隔内时，只恢复倒计时
-            if (time < MAX_TIME && !mIsOnGetCode) {
+            // 同一手机号上次获取的验证码仍在有效间隔内时，只恢复倒计时
+            if (time < MAX_TIME && !mIsOnGetCode && phone.equals(sCodePhone)) {
                 mIsOnGetCode = true;
                 mHandler.sendEmptyMessage(0);
                 mView.onGetMsgCodeStart();
@@ -103,6 +106,7 @@ public class AuthCodePresenter {
                         } else {
                             mIsOnGetCode = true;
                             GlobalVar.VERIFY_CODE_START_TIME = System.currentTimeMillis();
+                            sCodePhone = phone;
                             mHandler.sendEmptyMessage(0);
                             mView.onGetMsgCodeStart();
                         }
