@@ -80,13 +80,14 @@ final class ContentApi {
             return okField("count", st.obj("counters").get(key));
         });
         r.on("/user/getIndexMsg/(.*)", q -> {
-            JsonObject ad = new JsonObject();
-            boolean first = !st.obj("adShown").has(q.g(1));
-            st.obj("adShown").addProperty(q.g(1), Store.now());
-            ad.addProperty("msgId", first ? 1 : 0);
-            ad.addProperty("msgImg", first ? "{base}/img/ad1.png" : "");
-            ad.addProperty("msgUrl", first ? "{base}/page/ad1.html" : "");
-            return ok(ad);
+            for (JsonObject m : st.all("indexMsgs")) {
+                String key = q.g(1) + ":" + n(m, "msgId");
+                if (!st.obj("adShown").has(key)) {
+                    st.obj("adShown").addProperty(key, Store.now());
+                    return ok(m);
+                }
+            }
+            return ok(new JsonObject());
         });
         r.on("/activities", q -> {
             List<JsonObject> out = new ArrayList<>();
@@ -119,7 +120,8 @@ final class ContentApi {
         });
         r.on("/getVipAlbumList", q -> q.page("vipAlbumList", st.albumsOut(st.where("albums", a -> n(a, "isVip") == 1
                 && (!q.has("loc") || n(a, q.s("loc")) == 1)), q.me())));
-        r.on("/user/getUserBuyAlbumList", q -> q.page("vipAlbumList", new ArrayList<>()));
+        r.on("/user/getUserBuyAlbumList", q -> q.page("vipAlbumList", st.albumsOut(st.where("albums",
+                a -> st.pair("boughtAlbums", q.l("userId"), n(a, "albumId"))), q.l("userId"))));
         r.on("/getAlbumBookList", q -> q.page("albumBookList", st.albumsOut(st.where("albums",
                 a -> !st.where("books", b -> n(b, "albumId") == n(a, "albumId")).isEmpty()), q.me())));
         r.on("/albumBook/(\\d+)", q -> {
@@ -129,7 +131,7 @@ final class ContentApi {
         r.on("/albumBook/(\\d+)/pressBooks", q -> q.page("bookList", st.booksOut(st.where("books", b -> n(b, "albumId") == q.id(1)), q.me())));
         r.on("/getVipAlbumProduct", q -> okField("prodList", Req.arr(st.where("goods", g -> q.has("albumId")
                 ? n(g, "albumId") == q.l("albumId") : Store.ids(g, "songIds").contains(q.l("songId"))))));
-        r.on("/getXMLYAlbumProduct", q -> okField("prodList", new JsonArray()));
+        r.on("/getXMLYAlbumProduct", q -> okField("prodList", Req.arr(st.where("goods", g -> n(g, "albumId") == q.l("albumId")))));
 
         // ---- songs ----
         r.on("/song/(\\d+)", q -> {

@@ -354,7 +354,7 @@ final class Store {
         o.addProperty("albumSongFilesNum", songs.size());
         o.addProperty("albumSongFilesTime", songs.size() * 1000L);
         o.addProperty("albumSongFilesSize", size);
-        o.addProperty("userBuyStatus", 0);
+        o.addProperty("userBuyStatus", viewer > 0 && pair("boughtAlbums", viewer, id) ? 1 : 0);
         o.addProperty("isCollected", viewer > 0 && pair("favoriteAlbums", viewer, id));
         o.addProperty("content", s(a, "description"));
         return o;

@@ -125,8 +125,17 @@ final class UserApi {
             JsonObject u = st.user(q.l("userId"));
             return u != null && passwordMatches(u, q.s("password")) ? ok() : fail(3, "密码错误");
         });
-        r.on("/user/getUserWebsites", q -> okField("websiteList", new JsonArray()));
-        r.on("/user/unBinding", q -> fail(0, "该手机号没有绑定第三方账号"));
+        r.on("/user/getUserWebsites", q -> {
+            JsonObject u = st.userByPhone(q.s("phone"));
+            return u == null ? fail(2, "该手机号还没有注册") : okField("websiteList", u.has("websites") ? u.get("websites").deepCopy() : new JsonArray());
+        });
+        r.on("/user/unBinding", q -> {
+            JsonObject u = st.userByPhone(q.s("phone"));
+            if (u == null || !u.has("websites") || !u.getAsJsonArray("websites").remove(new com.google.gson.JsonPrimitive(q.i("website")))) {
+                return fail(0, "该手机号没有绑定这个第三方账号");
+            }
+            return okField("userId", u.get("userId"));
+        });
         r.on("/user/bindSucc", q -> fail(0, NO_OAUTH));
         r.on("/user/update", q -> {
             JsonObject u = st.user(q.l("userId"));
