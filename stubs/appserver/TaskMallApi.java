@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import static appserver.Req.fail;
@@ -172,15 +174,17 @@ final class TaskMallApi {
             d.addProperty("medalName", s(medal, "medalName"));
             d.addProperty("medalUrl", s(medal, "imgUrl"));
             d.addProperty("medalShareId", n(medal, "medalShareId"));
-            d.addProperty("medalCount", medalCount(st, q.l("userId"), n(medal, "medalId")));
+            d.addProperty("medalCount", medalCount(st, n(medal, "medalId")));
             return ok(d);
         });
         r.on("/task/getMedal", q -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject m : st.all("medals")) {
-                JsonObject o = m.deepCopy();
-                o.addProperty("medalCount", medalCount(st, q.l("userId"), n(m, "medalId")));
-                out.add(o);
+                if (earned(st, q.l("userId"), n(m, "medalId"))) {
+                    JsonObject o = m.deepCopy();
+                    o.addProperty("medalCount", medalCount(st, n(m, "medalId")));
+                    out.add(o);
+                }
             }
             return Req.list(out);
         });
@@ -192,19 +196,20 @@ final class TaskMallApi {
                 JsonObject tp = progress(st, q.l("userId"), n(t, "taskId"));
                 completed += tp != null && tp.has("completeDate") ? 1 : 0;
             }
-            d.addProperty("totalCount", completed);
+            d.addProperty("totalCount", 0);
+            d.addProperty("completeSeriCount", completed);
             if (p != null) {
                 JsonObject t = st.get("tasks", "taskId", n(p, "taskId"));
                 List<Long> songs = Store.ids(t, "songIds");
                 int days = p.getAsJsonArray("days").size();
+                d.addProperty("totalCount", p.get("running").getAsBoolean() ? songs.size() : 0);
                 d.add("taskId", t.get("taskId"));
                 d.add("taskName", t.get("taskName"));
                 d.addProperty("taskType", n(p, "taskType"));
                 d.addProperty("maxDay", songs.size());
                 d.addProperty("day", Math.min(days + 1, songs.size()));
                 d.addProperty("completeCount", days);
-                d.addProperty("completeSeriCount", days);
-                d.addProperty("flag", p.get("running").getAsBoolean() ? 1 : 0);
+                d.addProperty("flag", p.get("running").getAsBoolean() ? 0 : 1);
                 d.add("song", st.songOut(st.song(songs.get(Math.min(days, songs.size() - 1))), q.l("userId")));
             }
             return ok(d);
@@ -472,13 +477,26 @@ final class TaskMallApi {
         return c;
     }
 
-    private static long medalCount(Store st, long userId, long medalId) {
-        long c = 0;
+    private static boolean earned(Store st, long userId, long medalId) {
         for (JsonObject t : st.where("tasks", t -> n(t, "medalId") == medalId)) {
             JsonObject p = progress(st, userId, n(t, "taskId"));
-            c += p != null && p.has("completeDate") ? 1 : 0;
+            if (p != null && p.has("completeDate")) {
+                return true;
+            }
         }
-        return c;
+        return false;
+    }
+
+    /** The people who earned the medal: users who finished one of its tasks. */
+    private static long medalCount(Store st, long medalId) {
+        Set<Long> people = new HashSet<>();
+        for (String key : st.obj("taskProgress").keySet()) {
+            JsonObject p = st.obj("taskProgress").getAsJsonObject(key);
+            if (p.has("completeDate") && n(st.get("tasks", "taskId", n(p, "taskId")), "medalId") == medalId) {
+                people.add(n(p, "userId"));
+            }
+        }
+        return people.size();
     }
 
     private static void coin(Store st, long userId, long amount) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
@@ -17,12 +18,13 @@ import com.fendevel.qmtt.core.activity.task.TaskSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: tasks and medals (core version), opened from the "mine" tab; coins are spent in EBookTrialTest. */
 public class TaskTest extends UserTestBase {
 
     @Test
-    public void aTaskChosenFromMyEmptyTasksIsStartedOnTheServer() {
+    public void aTaskChosenFromMyEmptyTasksIsStartedLaidOutOnItsPathAndShownInMyTasks() {
         login();
         TaskMineActivity mine = Robolectric.buildActivity(TaskMineActivity.class).setup().get();
         await(() -> mine.findViewById(R.id.task_history_start_tv) != null);
@@ -44,15 +46,26 @@ public class TaskTest extends UserTestBase {
         assertEquals(TaskPathActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, ((Number) next.getExtras().get("task_id")).longValue());
         assertTrue(next.getBooleanExtra("is_listen", false));
+
+        TaskPathActivity path = Robolectric.buildActivity(TaskPathActivity.class, next).setup().get();
+        ListView lessons = path.findViewById(R.id.task_path_lv);
+        await(() -> lessons.getChildCount() > 1);
+        assertTrue(shows(lessons.getChildAt(0), "第1课") && shows(lessons.getChildAt(1), "第2课"));
+
+        TaskMineActivity again = Robolectric.buildActivity(TaskMineActivity.class).setup().get();
+        await(() -> anyListShows(again.findViewById(R.id.task_mine_fl), "当前课程：七天睡前故事"));
+        assertTrue(anyListShows(again.findViewById(R.id.task_mine_fl), "00 / 07"));
     }
 
     @Test
-    public void medalsAreShown() {
+    public void onlyEarnedMedalsAreCountedAndEachTellsHowManyEarnedIt() {
         login();
         TaskMedalActivity medals = Robolectric.buildActivity(TaskMedalActivity.class).setup().get();
         TextView count = medals.findViewById(R.id.task_medals_count_tv);
-        await(() -> "（已获得2枚）".equals(count.getText().toString()));
-        assertTrue(listShows(medals.findViewById(R.id.task_medals_rv), "国学小先生"));
-
+        await(() -> "（已获得1枚）".equals(count.getText().toString()));
+        RecyclerView rv = medals.findViewById(R.id.task_medals_rv);
+        assertTrue(listShows(rv, "国学小先生") && !listShows(rv, "故事小达人"));
+        click(row(rv, 0));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已有2人获得"));
     }
 }
