@@ -5,6 +5,7 @@ import static com.fendevel.qmtt.account.AccountTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +25,10 @@ import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.activity.record.RecordBgmActivity;
+import com.fendevel.qmtt.core.activity.record.RecordBookActivity;
 import com.fendevel.qmtt.core.activity.record.RecordFreeActivity;
 import com.fendevel.qmtt.core.activity.record.RecordUploadActivity;
+import com.fendevel.qmtt.entity.book.Book;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -126,6 +131,33 @@ public class RecordUploadTest extends AppTestBase {
         assertNotNull(song);
         String url = song.get("songFileUrl").getAsString();
         assertArrayEquals(wav.array(), get(url.substring(AppServer.baseUrl().length())));
+    }
+
+    @Test
+    public void aBookRecordingFromTheBookSearchIsPublishedToTheServer() throws Exception {
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(r -> tone(heard));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // as the book search opens the record screen for a book it found
+        Book book = new Book();
+        book.setBookId(1);
+        book.setBookName("三只小猪");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordBookActivity.class)
+                .putExtra("intent_book", book).putExtra("intent_activity_id", -1);
+        RecordBookActivity record = Robolectric.buildActivity(RecordBookActivity.class, open).setup().get();
+        click(record, R.id.record_main_button_tv);
+        await(() -> heard.get() == 44100);
+        click(record, R.id.record_main_button_tv);
+        click(record, R.id.record_next_tv);
+        await(() -> shadowOf(record).peekNextStartedActivity() != null);
+
+        Activity upload = Robolectric.buildActivity(RecordUploadActivity.class, shadowOf(record).getNextStartedActivity()).setup().get();
+        click(upload, R.id.record_upload_child_tv);
+        click(upload, R.id.record_upload_publish_tv);
+        await(() -> "上传成功".equals(tip(upload)));
+        JsonArray mine = JsonParser.parseString(new String(get("/user/songs?userId=1"), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("songList");
+        assertTrue(mine.toString(), mine.toString().contains("\"songName\":\"三只小猪\""));
     }
 
     /** Strength of the tone of frequency f in 44100 Hz samples (its amplitude, for a steady tone). */

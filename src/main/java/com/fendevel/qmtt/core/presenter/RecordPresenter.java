@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -351,9 +352,11 @@ public class RecordPresenter {
                 Song song = createRecord(activity, songImgPath, targetFileStr);
                 if (song != null) {
                     Intent intent = new Intent(activity, RecordUploadActivity.class);
-                    intent.putExtra("intent_song", song);
-                    intent.putExtra("intent_activity_id", activityId);
-                    intent.putExtra("from_web", fromWeb);
+                    Bundle data = new Bundle();
+                    data.putParcelable("intent_song", song);
+                    data.putInt("intent_activity_id", activityId);
+                    data.putBoolean("from_web", fromWeb);
+                    intent.putExtra("data", data);
                     // The task and book fields are set on song after it is put in the intent.
                     // Whether the receiving activity sees them depends on when the extras are
                     // serialized.
@@ -362,7 +365,7 @@ public class RecordPresenter {
                         song.setTaskDay(taskToday.getDay());
                     }
                     if (book != null) {
-                        intent.putExtra("intent_book", book);
+                        data.putParcelable("intent_book", book);
                         song.setBookId(book.getBookId());
                         song.setSongName(book.getBookName());
                     }
