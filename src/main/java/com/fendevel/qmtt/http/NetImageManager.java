@@ -176,7 +176,7 @@ public abstract class NetImageManager<T> {
     public abstract Object getTag();
 
     /** Qiniu's own hosts, or the upload host set as qmtt.server (the server stand-in) when there is one. */
-    private static UploadManager uploadManager() {
+    public static UploadManager uploadManager() {
         String server = System.getProperty("qmtt.server");
         return server == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
                 .zone(new Zone(new ServiceAddress(server), new ServiceAddress(server))).build());

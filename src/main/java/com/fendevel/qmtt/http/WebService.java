@@ -1557,7 +1557,7 @@ public class WebService {
         ((GetRequest) OkGo.get(fileUrl).tag(tag)).execute(callback);
     }
 
-    public static void uploadFile(String url, String key, File file, FileCallback callback) {
+    public static void uploadFile(String url, String key, File file, StringCallback callback) {
         //noinspection unchecked
         ((PostRequest) OkGo.post(url).params(key, file)).execute(callback);
     }

@@ -18,6 +18,10 @@ abstract class UserTestBase extends AppTestBase {
 
     /** Logs in 13800000001 through the login screen's view model, then stores the user as it does. */
     static User login() {
+        return login("13800000001", "123456");
+    }
+
+    static User login(String phone, String password) {
         AccountViewModel vm = new AccountViewModel();
         final ResultData<User>[] got = new ResultData[1];
         vm.getLoginFlag().observeForever(new Observer<ResultData<User>>() {
@@ -28,7 +32,7 @@ abstract class UserTestBase extends AppTestBase {
                 }
             }
         });
-        vm.loginByAccount("13800000001", "123456");
+        vm.loginByAccount(phone, password);
         await(() -> got[0] != null);
         if (got[0].getNetStatus() != HttpStatus.SUCCESS) {
             throw new AssertionError("login failed: " + got[0].getDescription());

@@ -1,11 +1,14 @@
 package com.fendevel.qmtt.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +18,18 @@ import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.dialog.ShareMenu;
 import com.fendevel.qmtt.utils.web.Activity2JsUtils;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import appserver.AppServer;
 
@@ -26,7 +37,7 @@ import appserver.AppServer;
 public class WebTest extends UserTestBase {
 
     @Test
-    public void pageGetsTheUserThroughTheBridgeAndHearsOfAFailedShare() {
+    public void pageGetsTheUserThroughTheBridgeHearsOfAFailedShareAndLimitsTheShareChannels() {
         login();
         String url = AppServer.baseUrl() + "/page/activity1.html";
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
@@ -46,6 +57,41 @@ public class WebTest extends UserTestBase {
         Dialog menu = ShadowDialog.getLatestDialog();
         click((View) find(menu.getWindow().getDecorView(), "微信好友").getParent());
         await(() -> "javascript:onShareFail()".equals(shadow.getLastLoadedUrl()));
+
+        // a page that offers two channels only
+        bridge.share("{\"title\":\"亲子共读月\",\"link\":\"" + url + "\",\"channel\":\"1,3\"}");
+        await(() -> ShadowDialog.getLatestDialog() != menu);
+        View two = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(two, "微信好友").isShown() && find(two, "QQ好友").isShown() && find(two, "朋友圈") == null);
+    }
+
+    @Test
+    public void pageGetsTheServersReplyToAPhotoItUploads() throws Exception {
+        login();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        ShadowWebView shadow = shadowOf((android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_content)).getChildAt(0));
+        Activity2JsUtils bridge = (Activity2JsUtils) shadow.getJavascriptInterface("QMTTJSInterface");
+
+        // the page uploads to the storage form with a token it got from the server
+        String token = JsonParser.parseString(get("/qiniu/token")).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        bridge.showSelectPhotoMenu(AppServer.baseUrl() + "/?token=" + URLEncoder.encode(token, "UTF-8"), "file", "onPhoto");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_first));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(page).getNextStartedActivity();
+        byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};
+        Files.write(Paths.get(((Uri) crop.getParcelableExtra("output")).getPath()), photo);
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        await(() -> shadow.getLastLoadedUrl().startsWith("javascript:onPhoto({"));
+        String reply = shadow.getLastLoadedUrl().substring("javascript:onPhoto(".length()).replaceAll("\\)$", "");
+        String key = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("key").getAsString();
+        assertArrayEquals(photo, new URL(AppServer.baseUrl() + "/upload/" + key).openStream().readAllBytes());
+    }
+
+    private static String get(String path) throws Exception {
+        return new String(new URL(AppServer.baseUrl() + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static TextView find(View v, String text) {

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.pingplusplus.android.Pingpp;
@@ -458,17 +458,17 @@ public class Activity2JsUtils {
      * @param file      图片文件
      */
     private void uploadImage(final String url, final String paramName, final String functionName, File file) {
-        WebService.uploadFile(url, paramName, file, new FileCallback() {
+        WebService.uploadFile(url, paramName, file, new StringCallback() {
             private ProgressDialog dialog;
 
             @Override
-            public void onStart(Request<File, ? extends Request> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 dialog = new ProgressDialog(mActivity, "正在上传图片，请稍候...");
                 dialog.show();
             }
 
             @Override
-            public void onError(Response<File> response) {
+            public void onError(Response<String> response) {
                 if (!mActivity.isFinishing() && mWebView != null) {
                     dialog.dismiss();
                     mWebView.loadUrl("javascript:" + functionName + "(\"null\")");
@@ -477,10 +477,10 @@ public class Activity2JsUtils {
             }
 
             @Override
-            public void onSuccess(Response<File> response) {
+            public void onSuccess(Response<String> response) {
                 if (!mActivity.isFinishing() && mWebView != null) {
                     dialog.dismiss();
-                    mWebView.loadUrl("javascript:" + functionName + "(" + response + ")");
+                    mWebView.loadUrl("javascript:" + functionName + "(" + response.body() + ")");
                 }
             }
         });

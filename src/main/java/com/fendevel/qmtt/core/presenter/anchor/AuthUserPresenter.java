@@ -10,6 +10,7 @@ import com.fendevel.qmtt.core.model.JsonModel;
 import com.fendevel.qmtt.core.view.anchor.IAuthUserView;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.ResultWithoutData;
+import com.fendevel.qmtt.http.NetImageManager;
 import com.fendevel.qmtt.http.TokenCallback;
 import com.fendevel.qmtt.http.WebService;
 
@@ -84,7 +85,7 @@ public class AuthUserPresenter {
 	 */
 	private void uploadImg(final List<String> paths, final int pos, final String token) {
 		String path = paths.get(pos);
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = NetImageManager.uploadManager();
 		uploadManager.put(path, null, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
