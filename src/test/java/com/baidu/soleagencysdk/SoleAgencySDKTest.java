@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import android.os.Looper;
 
 import com.baidu.soleagencysdk.api.SoleAgencySDK;
 import com.baidu.soleagencysdk.configure.ConfigureValue;
-import com.baidu.soleagencysdk.downloadapk.CompleteReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +69,12 @@ public class SoleAgencySDKTest {
         assertEquals(Uri.parse(ConfigureValue.getShouzhuDownloadUrl()), shadowOf(shadowOf(dm).getRequest(0)).getUri());
         assertEquals(0, completed.get());
 
-        new CompleteReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.baidu.appsearch")));
+        // the system's broadcast once the assistant is installed, to each receiver the manifest lists for it (the
+        // host registers manifest receivers by action alone, so it resolves them through the package manager)
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.baidu.appsearch"));
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+        }
         assertEquals(1, completed.get());
         assertEquals(Arrays.asList("2001", "2003", "2004", "2007", "2008", "2009", "2011"), loggedActions("77001"));
     }
