@@ -145,8 +145,11 @@ public class RecordUploadTest extends AppTestBase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordBookActivity.class)
                 .putExtra("intent_book", book).putExtra("intent_activity_id", -1);
         RecordBookActivity record = Robolectric.buildActivity(RecordBookActivity.class, open).setup().get();
+        // the book's cover, the recording's cover, is in
+        await(() -> record.findViewById(R.id.record_desc_tv).getVisibility() == View.GONE);
         click(record, R.id.record_main_button_tv);
-        await(() -> heard.get() == 44100);
+        // the microphone has given its second (to whichever recorders read it)
+        await(() -> heard.get() >= 44100);
         click(record, R.id.record_main_button_tv);
         click(record, R.id.record_next_tv);
         await(() -> shadowOf(record).peekNextStartedActivity() != null);
