@@ -241,7 +241,6 @@ final class TaskMallApi {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : st.where("applies", a -> n(a, "userId") == q.l("userId"))) {
                 JsonObject o = productOut(st, st.get("products", "productId", n(a, "productId")), q.l("userId"));
-                o.addProperty("status", 1);
                 o.addProperty("isEditPosition", s(a, "address").isEmpty() ? 0 : 1);
                 o.addProperty("applyTime", s(a, "time"));
                 out.add(o);
@@ -522,7 +521,8 @@ final class TaskMallApi {
         boolean ended = s(pr, "endTime").compareTo(Store.now()) < 0;
         JsonObject a = applied(st, userId, n(pr, "productId"));
         o.addProperty("prodStatus", ended ? 3 : a != null ? 2 : 1);
-        o.addProperty("status", a != null ? 1 : ended ? 3 : 0);
+        // an application is under review while the trial runs; after it, approved when the user was selected
+        o.addProperty("status", a == null ? (ended ? 3 : 0) : !ended ? 1 : n(a, "selected") == 1 ? 2 : 3);
         o.addProperty("isEditPosition", a == null || !s(a, "address").isEmpty() ? 1 : 0);
         o.addProperty("applyCount", st.where("applies", x -> n(x, "productId") == n(pr, "productId")).size());
         o.addProperty("price", n(pr, "mprice"));
