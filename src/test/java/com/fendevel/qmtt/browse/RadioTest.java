@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.fendevel.qmtt.core.activity.library.RadiosActivity;
 import com.fendevel.qmtt.core.activity.radio.RadioPlayActivity;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.service.media.ServiceManager;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** A radio picked from the radio list plays its songs from the server on the radio screen. */
@@ -68,44 +73,68 @@ public class RadioTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
+    /**
+     * Runs the host's clock on until the condition holds: the radio screen's endless note animation is held (its
+     * frames would otherwise push the clock on for ever while the looper idles), so nothing else moves it.
+     */
+    private static void awaitClock(java.util.function.BooleanSupplier condition) {
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
     @Test
-    public void pickedRadioPlaysItsSongsOnTheRadioScreen() {
+    public void everyRadioOfTheListPlaysItsSongsOnTheRadioScreen() {
         ServiceManager player = QmttApplication.PLAYER_MANAGER;
         RadiosActivity radios = Robolectric.buildActivity(RadiosActivity.class).setup().get();
         View root = radios.getWindow().getDecorView();
         StartTest.awaitText(root, "故事电台");
-        clickRow(list(root), "故事电台");
-        Intent radioIntent = StartTest.started(radios);
-        assertEquals(RadioPlayActivity.class.getName(), radioIntent.getComponent().getClassName());
-
-        // the player loads the radio's songs (the server's 童话故事 songs) and plays the first
-        await(() -> player.getPlayState() == 2);
-        assertEquals("故事电台", player.getRadio().getRadioName());
-        Set<String> names = new HashSet<>();
-        for (Song s : player.getSongs()) {
-            names.add(s.getSongName());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("三只小猪", "小红帽", "龟兔赛跑", "小猫钓鱼", "小雨讲三只小猪", "乐乐讲龟兔赛跑")), names);
-        String first = player.getSongs().get(0).getSongName();
-        assertEquals(first, player.getSong().getSongName());
-
-        // the radio screen's endless note animation: the host's frames would otherwise push its clock on
-        // (songs end, the handler ticks) for ever while the looper idles
         ShadowChoreographer.setPaused(true);
-        ActivityController<RadioPlayActivity> playing = Robolectric.buildActivity(RadioPlayActivity.class, radioIntent).setup();
-        RadioPlayActivity screen = playing.get();
-        View screenRoot = screen.getWindow().getDecorView();
-        StartTest.awaitText(screenRoot, first);
-        StartTest.awaitText(screenRoot, "故事电台");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.radio_pause).getVisibility());
-        screen.findViewById(R.id.radio_next).performClick();
-        String second = player.getSongs().get(1).getSongName();
-        await(() -> { // the host's player prepares on the clock, which nothing moves on now
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return player.getPlayState() == 2 && second.equals(player.getSong().getSongName());
-        });
-        StartTest.awaitText(screenRoot, second);
+        // the host keeps no task list: the radio screen is on top, where the player skips a song the listener may
+        // not play
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(radios, RadioPlayActivity.class);
+        shadowOf(radios.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        // the list's first is the favourite (guess-you-like) radio, whose songs come by pages
+        for (String name : Arrays.asList("儿歌电台", "故事电台", "英语电台")) {
+            clickRow(list(root), name);
+            Intent radioIntent = StartTest.started(radios);
+            assertEquals(RadioPlayActivity.class.getName(), radioIntent.getComponent().getClassName());
 
-        playing.pause().stop().destroy();
+            // the player loads the radio's songs from the server and plays the first
+            awaitClock(() -> player.getPlayState() == 2 && name.equals(player.getRadio().getRadioName()));
+            String first = player.getSongs().get(0).getSongName();
+            assertEquals(first, player.getSong().getSongName());
+            if (name.equals("故事电台")) { // the server's 童话故事 songs
+                Set<String> names = new HashSet<>();
+                for (Song s : player.getSongs()) {
+                    names.add(s.getSongName());
+                }
+                assertEquals(new HashSet<>(Arrays.asList("三只小猪", "小红帽", "龟兔赛跑", "小猫钓鱼", "小雨讲三只小猪", "乐乐讲龟兔赛跑")), names);
+            }
+
+            ActivityController<RadioPlayActivity> playing = Robolectric.buildActivity(RadioPlayActivity.class, radioIntent).setup();
+            RadioPlayActivity screen = playing.get();
+            View screenRoot = screen.getWindow().getDecorView();
+            StartTest.awaitText(screenRoot, first);
+            StartTest.awaitText(screenRoot, name);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.radio_pause).getVisibility());
+            // next moves on to the radio's next song that a listener without membership may play
+            List<Song> songs = player.getSongs();
+            int i = songs.indexOf(player.getSong());
+            do {
+                i = (i + 1) % songs.size();
+            } while (!songs.get(i).isCanPlay());
+            String next = songs.get(i).getSongName();
+            screen.findViewById(R.id.radio_next).performClick();
+            awaitClock(() -> player.getPlayState() == 2 && next.equals(player.getSong().getSongName()));
+            StartTest.awaitText(screenRoot, next);
+            // the screen's look-up of its radio, which hands the radio to the player again, lands before it closes
+            awaitClock(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+            playing.pause().stop().destroy();
+        }
     }
 }

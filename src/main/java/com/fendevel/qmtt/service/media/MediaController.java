@@ -901,9 +901,9 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             User user = UserViewModel.getLoginUser();
             // A logged-out user is sent as user id 0.
             long userId = user == null ? 0 : user.getUserId();
-            // Favorite radios are paged, asking for the page after pageNo. Other radios fetch a
-            // single list.
-            WebService.getSongsByFavRadio(userId, radio.getRadioId(), radio.getPageNo() + 1, null, mRadioCallback);
+            // Favorite radios are paged, asking for page pageNo (mRadioCallback moves it on). Other
+            // radios fetch a single list.
+            WebService.getSongsByFavRadio(userId, radio.getRadioId(), radio.getPageNo(), null, mRadioCallback);
         } else {
             WebService.getSongsByRadioId(radio.getRadioId(), null, mRadioCallback);
         }
