@@ -151,7 +151,7 @@ public abstract class LyricLoader<S> {
     }
 
     /**
-     * 播放时间变化: 当前句改变时通知
+     * 播放时间变化: 当前句改变时通知; 通知时 getIndexOfCurrentSentence 仍是此前的句子
      */
     public void notifyTime(long millisecond) {
         if (mSentences.isEmpty()) {
@@ -159,8 +159,8 @@ public abstract class LyricLoader<S> {
         }
         int index = seekSentenceIndex(millisecond);
         if (index != mIndexOfCurrentSentence) {
-            mIndexOfCurrentSentence = index;
             onSentenceChanged(index);
+            mIndexOfCurrentSentence = index;
         }
     }
 

@@ -10,8 +10,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.IBinder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 
 import appserver.AppServer;
@@ -60,8 +65,8 @@ public class PlayTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void playAllOfAnAlbumThenPauseNextAndLyrics() {
+    /** Plays all of 经典儿歌 from its screen, as a user on mobile data does, and opens the player screen on it. */
+    static MediaPlayerActivity playAlbum() {
         ServiceManager player = QmttApplication.PLAYER_MANAGER;
         MainActivity main = StartTest.openMain();
         Intent albumIntent = clickOpens(main, main.findViewById(R.id.main_story_content_ll), "经典儿歌");
@@ -79,8 +84,13 @@ public class PlayTest extends AppTestBase {
         MusicUtils.toMediaActivity(album);
         Intent playerIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), playerIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(MediaPlayerActivity.class, playerIntent).setup().get();
+    }
 
-        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, playerIntent).setup().get();
+    @Test
+    public void playAllOfAnAlbumThenPauseNextAndLyrics() {
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        MediaPlayerActivity screen = playAlbum();
         View root = screen.getWindow().getDecorView();
         StartTest.awaitText(root, "一闪一闪亮晶晶");
         click(screen.findViewById(R.id.player_next_iv));
@@ -104,6 +114,66 @@ public class PlayTest extends AppTestBase {
         }
         await(() -> player.getPlayState() == 3);
         assertEquals(0, player.getClockDeadline());
+    }
+
+    /** The lyric line the player screen draws as the current one (white), or -1. */
+    private static int currentLine(RecyclerView lines) {
+        RecyclerView.Adapter adapter = lines.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(lines, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (((TextView) holder.itemView.findViewById(R.id.lyric_line_text)).getCurrentTextColor() == Color.WHITE) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void lyricLineMovesWithThePositionWhilePlaying() {
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        MediaPlayerActivity screen = playAlbum();
+        await(() -> screen.findViewById(R.id.player_lyric_lv) != null); // the pager's lyric page
+        RecyclerView lines = screen.findViewById(R.id.player_lyric_lv);
+        await(() -> lines.getAdapter().getItemCount() == 4); // 小星星's lines, half a second apart
+        assertEquals(0, currentLine(lines));
+        for (int line = 1; line < 4; line++) {
+            int next = line;
+            await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return currentLine(lines) == next;
+            });
+            assertEquals(2, player.getPlayState());
+            assertEquals("小星星", player.getSong().getSongName());
+        }
+    }
+
+    @Test
+    public void randomAndSingleModeKeepThePlayingSong() {
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        MediaPlayerActivity screen = playAlbum();
+        String playing = player.getSong().getSongName();
+        for (int round = 0; round < 2; round++) { // each round shuffles anew
+            click(screen.findViewById(R.id.player_cycle_iv));
+            assertEquals(1, player.getPlayMode());
+            assertEquals(playing, player.getSong().getSongName());
+            click(screen.findViewById(R.id.player_cycle_iv));
+            assertEquals(2, player.getPlayMode());
+            assertEquals(playing, player.getSong().getSongName());
+            // the song ends and starts again
+            await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return player.position() > 4000;
+            });
+            await(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return player.getPlayState() == 2 && player.position() < 4000;
+            });
+            assertEquals(playing, player.getSong().getSongName());
+            click(screen.findViewById(R.id.player_cycle_iv));
+            assertEquals(0, player.getPlayMode());
+            assertEquals(playing, player.getSong().getSongName());
+        }
     }
 
     @Test

@@ -457,12 +457,13 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
      * @param mode 播放模式
      */
     void setPlayMode(int mode) {
+        Song song = getSong();
         mMode = mode;
         SharedPreferencesCtrl.savePlayMode(mService, mode);
         switch (mMode) {
             case 0:
-                // Mode 0 restores the original order. mPlayIndex is not moved, so it may now point
-                // at a different song.
+                // Mode 0 restores the original order. mPlayIndex is found again below, so it
+                // stays on the playing song.
                 mPlaySongs.clear();
                 mPlaySongs.addAll(mSongs);
                 break;
@@ -472,6 +473,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                 Collections.shuffle(mPlaySongs);
                 break;
         }
+        mPlayIndex = findSongIndex(mPlaySongs, song);
     }
 
     /**
