@@ -343,6 +343,9 @@ public enum DbManager {
         } else {
             getDaoSession().getSongDao().update(song);
         }
+        // The session keeps no caller's object, so a screen's song (with its batch selection)
+        // is not what later queries hand out.
+        getDaoSession().getSongDao().detach(song);
         //多主表关联保存user
         if (song.getUser() != null) {
             saveUser(song.getUser());

@@ -3,9 +3,11 @@ package com.fendevel.qmtt.account;
 import static com.fendevel.qmtt.account.AccountTest.tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.GlobalVar;
+import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.library.FolderDownloadActivity;
+import com.fendevel.qmtt.core.activity.manage.FolderSongsBatchActivity;
 import com.fendevel.qmtt.core.activity.player.MediaPlayerActivity;
 import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.entity.album.Album;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.core.model.SongViewModel;
 import com.fendevel.qmtt.core.model.UserViewModel;
@@ -86,5 +91,36 @@ public class DownloadTest extends AppTestBase {
 
         Activity downloads = Robolectric.buildActivity(FolderDownloadActivity.class).setup().get();
         await(() -> shows(downloads.getWindow().getDecorView(), "小兔子乖乖"));
+    }
+
+    @Test
+    public void aBatchDownloadOfAnAlbumWritesItsSongsAndTheDownloadedBatchStartsUnselected() {
+        Album album = new Album();
+        album.setAlbumId(2); // 睡前童话: 三只小猪, 小红帽, 摇篮曲
+        Activity songs = Robolectric.buildActivity(AlbumSongsActivity.class, new Intent().putExtra("intent_album", album)).setup().get();
+        await(() -> shows(songs.getWindow().getDecorView(), "音频列表（3）"));
+        click(songs, R.id.album_song_manage_rl);
+        Activity batch = Robolectric.buildActivity(FolderSongsBatchActivity.class, shadowOf(songs).getNextStartedActivity()).setup().get();
+        // two songs whose files' names differ in length: xUtils names its download locks by a hash that, under
+        // the host's long data folder, is the same for song5.wav and song6.wav
+        RecyclerView list = batch.findViewById(R.id.batch_rv);
+        for (int i = 0; i < 3; i++) {
+            View row = row(list, i);
+            String name = ((TextView) row.findViewById(R.id.batch_song_name_tv)).getText().toString();
+            if (name.equals("小红帽") || name.equals("摇篮曲")) {
+                click(row);
+            }
+        }
+        click(batch, R.id.batch_download_tv);
+        await(() -> "已将2首歌曲加入下载队列".equals(tip(batch)));
+        await(() -> DbManager.INSTANCE.isSongDownloaded(6) && DbManager.INSTANCE.isSongDownloaded(16));
+        assertEquals(2, new File(GlobalVar.PATH_DOWNLOAD_MUSIC).list().length);
+
+        // the downloaded list's batch screen: nothing chosen yet
+        Activity downloads = Robolectric.buildActivity(FolderDownloadActivity.class).setup().get();
+        await(() -> shows(downloads.getWindow().getDecorView(), "摇篮曲"));
+        click(downloads, R.id.download_manage_tv);
+        Activity downloaded = Robolectric.buildActivity(FolderSongsBatchActivity.class, shadowOf(downloads).getNextStartedActivity()).setup().get();
+        assertEquals(downloaded.getString(R.string.batch_manage), ((TextView) downloaded.findViewById(R.id.head_title)).getText().toString());
     }
 }
