@@ -8,8 +8,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.facebook.soloader.SoLoader;
+import com.fendevel.qmtt.database.DbManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +38,14 @@ public abstract class AppTestBase {
         SoLoader.setInTestMode();
         AppServer.start();
         AppServer.reset();
+    }
+
+    /** The app's database holder (an enum) outlives a test: it opens this test's database, as a fresh process would. */
+    @Before
+    public void freshDatabase() throws Exception {
+        Method init = DbManager.class.getDeclaredMethod("init");
+        init.setAccessible(true);
+        init.invoke(DbManager.INSTANCE);
     }
 
     /**
