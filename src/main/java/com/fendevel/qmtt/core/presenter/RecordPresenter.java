@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -352,11 +351,9 @@ public class RecordPresenter {
                 Song song = createRecord(activity, songImgPath, targetFileStr);
                 if (song != null) {
                     Intent intent = new Intent(activity, RecordUploadActivity.class);
-                    Bundle data = new Bundle();
-                    data.putParcelable("intent_song", song);
-                    data.putInt("intent_activity_id", activityId);
-                    data.putBoolean("from_web", fromWeb);
-                    intent.putExtra("data", data);
+                    intent.putExtra("intent_song", song);
+                    intent.putExtra("intent_activity_id", activityId);
+                    intent.putExtra("from_web", fromWeb);
                     // The task and book fields are set on song after it is put in the intent.
                     // Whether the receiving activity sees them depends on when the extras are
                     // serialized.
@@ -365,10 +362,11 @@ public class RecordPresenter {
                         song.setTaskDay(taskToday.getDay());
                     }
                     if (book != null) {
-                        data.putParcelable("intent_book", book);
+                        intent.putExtra("intent_book", book);
                         song.setBookId(book.getBookId());
                         song.setSongName(book.getBookName());
                     }
+                    intent.putExtra("data", intent.getExtras());
                     activity.startActivity(intent);
                     isSuccess = true;
                 }
