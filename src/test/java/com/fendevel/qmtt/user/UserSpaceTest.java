@@ -170,4 +170,16 @@ public class UserSpaceTest extends UserTestBase {
         UserAudiosActivity works = Robolectric.buildActivity(UserAudiosActivity.class, next).setup().get();
         await(() -> anyListShows(works.getWindow().getDecorView(), "小雨讲三只小猪"));
     }
+
+    @Test
+    public void findAttentionOfAUserFollowingNobodyShowsTheFollowTip() {
+        login("13800000003", "story3");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_bottom_find);
+        View strip = main.findViewById(R.id.main_find_tab);
+        await(() -> StartTest.find(strip, "发现动态") != null);
+        StartTest.clickOpens(main, strip, "发现动态");
+        click(main.findViewById(R.id.main_find_attention_tv));
+        assertEquals("关注一些用户，查看他们的作品", ((TextView) main.findViewById(R.id.main_find_user_tv)).getText().toString());
+    }
 }
