@@ -117,6 +117,7 @@ public class DownloadTest extends AppTestBase {
         // two songs whose files' names differ in length: xUtils names its download locks by a hash that, under
         // the host's long data folder, is the same for song5.wav and song6.wav
         RecyclerView list = batch.findViewById(R.id.batch_rv);
+        await(() -> row(list, 2).findViewById(R.id.batch_song_name_tv) != null);
         for (int i = 0; i < 3; i++) {
             View row = row(list, i);
             String name = ((TextView) row.findViewById(R.id.batch_song_name_tv)).getText().toString();
