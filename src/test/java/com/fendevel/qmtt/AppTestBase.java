@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.facebook.soloader.SoLoader;
 import com.fendevel.qmtt.database.DbManager;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ public abstract class AppTestBase {
     /** The app's database holder (an enum) outlives a test: it opens this test's database, as a fresh process would. */
     @Before
     public void freshDatabase() throws Exception {
+        x.Ext.init(org.robolectric.RuntimeEnvironment.getApplication()); // as the Application's onCreate does; kept when set
         Method init = DbManager.class.getDeclaredMethod("init");
         init.setAccessible(true);
         init.invoke(DbManager.INSTANCE);
@@ -54,9 +56,14 @@ public abstract class AppTestBase {
      */
     @After
     public void freshProcess() throws Exception {
+        // the answers the test left in flight land in it, not in the next test
+        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
+        // nobody is logged in to a fresh process until it reads its preferences
+        com.fendevel.qmtt.core.model.UserViewModel.setUser(null);
         // a screen of another version the test left open would take this version's broadcasts
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }

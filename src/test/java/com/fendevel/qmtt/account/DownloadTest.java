@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.browse.StartTest;
 import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.library.FolderDownloadActivity;
@@ -111,13 +112,12 @@ public class DownloadTest extends AppTestBase {
         Album album = new Album();
         album.setAlbumId(2); // 睡前童话: 三只小猪, 小红帽, 摇篮曲
         Activity songs = Robolectric.buildActivity(AlbumSongsActivity.class, new Intent().putExtra("intent_album", album)).setup().get();
-        await(() -> shows(songs.getWindow().getDecorView(), "音频列表（3）"));
+        await(() -> shows(songs.getWindow().getDecorView(), "音频列表（3）") && StartTest.text(songs.getWindow().getDecorView()).contains("摇篮曲"));
         click(songs, R.id.album_song_manage_rl);
         Activity batch = Robolectric.buildActivity(FolderSongsBatchActivity.class, shadowOf(songs).getNextStartedActivity()).setup().get();
         // two songs whose files' names differ in length: xUtils names its download locks by a hash that, under
         // the host's long data folder, is the same for song5.wav and song6.wav
         RecyclerView list = batch.findViewById(R.id.batch_rv);
-        await(() -> row(list, 2).findViewById(R.id.batch_song_name_tv) != null);
         for (int i = 0; i < 3; i++) {
             View row = row(list, i);
             String name = ((TextView) row.findViewById(R.id.batch_song_name_tv)).getText().toString();
