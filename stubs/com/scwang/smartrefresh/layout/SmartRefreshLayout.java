@@ -278,7 +278,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case ReleaseToRefresh:
                 mHeader.setText("释放立即刷新");
                 break;
-            case Refreshing:
+            case RefreshReleased:
                 mHeader.setText("正在刷新...");
                 break;
             default:
@@ -288,14 +288,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void startRefresh() {
-        setState(RefreshState.Refreshing);
+        setState(RefreshState.RefreshReleased);
         animateSpinner(mHeader.getMeasuredHeight());
-        // Delivered after the current event, as the library does once its header has opened.
+        // Delivered after the current event, as the library does once its header has opened; till then it is
+        // released, not refreshing, so an earlier load's finishRefresh landing meanwhile doesn't end it.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mState == RefreshState.Refreshing && mRefreshListener != null) {
-                    mRefreshListener.onRefresh(SmartRefreshLayout.this);
+                if (mState == RefreshState.RefreshReleased) {
+                    setState(RefreshState.Refreshing);
+                    if (mRefreshListener != null) mRefreshListener.onRefresh(SmartRefreshLayout.this);
                 }
             }
         });
@@ -304,13 +306,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void startLoadMore(boolean pulled) {
         if (!mEnableLoadMore || mNoMoreData) return;
         if (!pulled && mState != RefreshState.None) return;
-        setState(RefreshState.Loading);
+        setState(RefreshState.LoadReleased);
         animateSpinner(-mFooter.getView().getMeasuredHeight());
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mState == RefreshState.Loading && mLoadMoreListener != null) {
-                    mLoadMoreListener.onLoadMore(SmartRefreshLayout.this);
+                if (mState == RefreshState.LoadReleased) {
+                    setState(RefreshState.Loading);
+                    if (mLoadMoreListener != null) mLoadMoreListener.onLoadMore(SmartRefreshLayout.this);
                 }
             }
         });

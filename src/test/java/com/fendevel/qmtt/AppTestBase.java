@@ -57,8 +57,7 @@ public abstract class AppTestBase {
     @After
     public void freshProcess() throws Exception {
         // the answers the test left in flight land in it, not in the next test
-        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswers();
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
@@ -66,6 +65,12 @@ public abstract class AppTestBase {
         com.fendevel.qmtt.core.model.UserViewModel.setUser(null);
         // a screen of another version the test left open would take this version's broadcasts
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /** Waits until every HTTP answer the app asked for has reached the main thread and run there. */
+    protected static void awaitAnswers() {
+        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, with background work (HTTP, database) between turns, until the condition holds. */

@@ -5,10 +5,12 @@ public enum RefreshState {
     None,
     PullDownToRefresh,
     ReleaseToRefresh,
+    RefreshReleased,
     Refreshing,
     RefreshFinish,
     PullUpToLoad,
     ReleaseToLoad,
+    LoadReleased,
     Loading,
     LoadFinish
 }

@@ -178,11 +178,12 @@ public class StartTest extends AppTestBase {
         return null;
     }
 
-    /** Opens the main screen as a returning user and waits for the home modules from the server. */
+    /** Opens the main screen as a returning user and waits for the home modules and the rest of its answers. */
     public static MainActivity openMain() {
         HelpUtils.saveStartupFirstLoginTag(org.robolectric.RuntimeEnvironment.getApplication(), false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> text(main.findViewById(R.id.main_story_content_ll)).contains("人气主播"));
+        awaitAnswers(); // a late banner or column answer would end a pull's refresh before it starts
         return main;
     }
 
