@@ -7,6 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import static appserver.Req.fail;
@@ -345,10 +346,15 @@ final class ContentApi {
             d.add("goodsList", Req.arr(first(searchGoods(st, k), 3)));
             return ok(d);
         });
-        r.on("/v1/qmtt/song|/search/v2/song", q -> q.page("songList", searchSongs(st, word(q))));
-        r.on("/v1/qmtt/album|/search/v2/album", q -> q.page("albumList", searchAlbums(st, word(q))));
-        r.on("/v1/qmtt/user|/search/v2/user", q -> q.page("userList", searchUsers(st, word(q))));
-        r.on("/v1/qmtt/goods", q -> q.page("goodsList", searchGoods(st, word(q))));
+        // the search host's lists (SearchResult*TabFragment): type 1 hottest (users: most fans), 2 newest (users: most works; the album tab shows it as 最热)
+        r.on("/v1/qmtt/song", q -> hits(q, "songList", searchSongs(st, word(q)), q.i("type") == 1 ? Store.desc("playCount") : Store.descText("createTime")));
+        r.on("/v1/qmtt/album", q -> hits(q, "albumList", searchAlbums(st, word(q)),
+                Comparator.comparingLong(a -> -st.where("songs", s -> n(s, "albumId") == n(a, "albumId")).stream().mapToLong(s -> n(s, "playCount")).sum())));
+        r.on("/v1/qmtt/user", q -> hits(q, "userList", searchUsers(st, word(q)), Store.desc(q.i("type") == 1 ? "followerCount" : "songCount")));
+        r.on("/v1/qmtt/goods", q -> hits(q, "goodsList", searchGoods(st, word(q)), Store.desc("id")));
+        r.on("/search/v2/song", q -> q.page("songList", searchSongs(st, word(q))));
+        r.on("/search/v2/album", q -> q.page("albumList", searchAlbums(st, word(q))));
+        r.on("/search/v2/user", q -> q.page("userList", searchUsers(st, word(q))));
         r.on("/search/v2/book", q -> q.page("bookList", st.booksOut(st.where("books", b -> Store.contains(b, word(q), "bookName", "content")), 0)));
         r.on("/search/v2", q -> {
             String k = word(q);
@@ -376,6 +382,15 @@ final class ContentApi {
 
     private static String word(Req q) {
         return q.has("queryText") ? q.s("queryText") : q.s("q");
+    }
+
+    /** A page of the search host's hits: pageNo counts from 0, 20 a page; a type other than 0 (relevance) sorts by order. */
+    private static JsonObject hits(Req q, String key, List<JsonObject> all, Comparator<JsonObject> order) {
+        if (q.i("type") != 0) {
+            all.sort(order);
+        }
+        int from = Math.min(all.size(), q.i("pageNo") * 20);
+        return Req.paged(key, all.subList(from, Math.min(all.size(), from + 20)), all.size(), q.i("pageNo"));
     }
 
     private static List<JsonObject> first(List<JsonObject> list, int n) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,9 +21,16 @@ import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.manager.downloads.DownloadManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import appserver.AppServer;
 
@@ -52,6 +62,53 @@ public class SearchTest extends AppTestBase {
         box.setText("");
         click(go);
         assertTrue(search.isFinishing());
+    }
+
+    /** 22 songs with one word: the song tab lists each once over its pages (20 a page) and ends; 最新 shows the newest first. */
+    @Test
+    public void songTabPagesEachHitOnceAndNewestComesFirst() throws Exception {
+        // the server's data with 晚安曲01…22, each a day newer than the one before
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/appserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 1; i <= 22; i++) {
+            JsonObject s = new JsonObject();
+            s.addProperty("songId", 9400 + i);
+            s.addProperty("songName", String.format("晚安曲%02d", i));
+            s.addProperty("userId", 3);
+            s.addProperty("createTime", String.format("2020-01-%02d 20:00:00", i));
+            data.getAsJsonArray("songs").add(s);
+        }
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("qmtt.server.data", file.toString());
+        try {
+            AppServer.reset();
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            View root = search.getWindow().getDecorView();
+            ((EditText) search.findViewById(R.id.head_search_text)).setText("晚安曲");
+            click(search.findViewById(R.id.head_search_cancel));
+            click(find(root, "歌曲"));
+            View tab = ((FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.search_result_vp)).getAdapter()).getItem(1).getView();
+            RecyclerView list = tab.findViewById(R.id.search_result_tab_fl_2).findViewById(R.id.search_result_rv);
+            awaitText(list, "晚安曲20");
+            for (int n = 0; n < 2; n++) { // to the end, then once more past it
+                list.scrollBy(0, 100000);
+                awaitAnswers();
+            }
+            String shown = StartTest.text(list);
+            for (int i = 1; i <= 22; i++) {
+                String name = String.format("晚安曲%02d|", i);
+                assertTrue(shown, shown.contains(name) && shown.indexOf(name) == shown.lastIndexOf(name));
+            }
+            assertEquals(22, list.getAdapter().getItemCount());
+
+            click(tab.findViewById(R.id.search_result_tab_newest_tv));
+            RecyclerView newest = tab.findViewById(R.id.search_result_tab_fl_3).findViewById(R.id.search_result_rv);
+            assertTrue(StartTest.text(newest), StartTest.text(newest).startsWith("晚安曲22|"));
+        } finally {
+            System.clearProperty("qmtt.server.data");
+            AppServer.reset();
+            Files.delete(file);
+        }
     }
 
     /** Songs downloaded through the app's download manager are found by a word of their name, others not. */
