@@ -210,7 +210,15 @@ final class TaskMallApi {
                 d.addProperty("day", Math.min(days + 1, songs.size()));
                 d.addProperty("completeCount", days);
                 d.addProperty("flag", p.get("running").getAsBoolean() ? 0 : 1);
-                d.add("song", st.songOut(st.song(songs.get(Math.min(days, songs.size() - 1))), q.l("userId")));
+                JsonArray done = new JsonArray();
+                for (int i = 0; i < days; i++) {
+                    JsonObject sg = st.songOut(st.song(songs.get(i)), q.l("userId"));
+                    sg.addProperty("orderno", i + 1);
+                    sg.add("date", p.getAsJsonArray("days").get(i));
+                    sg.add("img", sg.get("songImg"));
+                    done.add(sg);
+                }
+                d.add("song", done);
             }
             return ok(d);
         });
@@ -249,7 +257,7 @@ final class TaskMallApi {
         });
         r.on("/product/applyUserList\\.do", q -> {
             List<Long> ids = new ArrayList<>();
-            for (JsonObject a : st.where("applies", a -> n(a, "productId") == q.l("productId"))) {
+            for (JsonObject a : st.where("applies", a -> n(a, "productId") == q.l("productId") && n(a, "selected") == 1)) {
                 ids.add(n(a, "userId"));
             }
             return q.page("userList", st.usersOut(ids, 0));

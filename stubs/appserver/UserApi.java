@@ -629,7 +629,7 @@ final class UserApi {
         o.addProperty("userID", n(u, "userId"));
         o.addProperty("score", score);
         o.addProperty("nextLevelName", "v" + n(next == null ? cur : next, "levelId"));
-        o.addProperty("nextLevelScore", next == null ? score : n(next, "score"));
+        o.addProperty("nextLevelScore", next == null ? 0 : n(next, "score") - score);
         return o;
     }
 

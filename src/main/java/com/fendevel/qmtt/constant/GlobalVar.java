@@ -33,6 +33,7 @@ public class GlobalVar {
      * 获取验证码按钮的状态
      */
     public static long VERIFY_CODE_START_TIME;
+    public static String VERIFY_CODE_PHONE;     // 上次获取验证码的手机号
 
     /**
      * 应用渠道ID

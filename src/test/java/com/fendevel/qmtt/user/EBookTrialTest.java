@@ -1,6 +1,7 @@
 package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.fendevel.qmtt.core.dialog.ProductApplyDialog;
 import com.fendevel.qmtt.core.activity.ebook.EBookCreateActivity;
 import com.fendevel.qmtt.core.activity.ebook.EBooksActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyActivity;
+import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyResultActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterProductsActivity;
 import com.fendevel.qmtt.core.activity.task.TaskCoinActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
@@ -64,7 +67,7 @@ public class EBookTrialTest extends UserTestBase {
     }
 
     @Test
-    public void trialProductsListedAndApplyingWaitsForAShareThatFails() {
+    public void trialProductsListedApplyingWaitsForAShareThatFailsAndResultsListOnlyTheChosen() {
         login();
         TrialCenterProductsActivity products = Robolectric.buildActivity(TrialCenterProductsActivity.class).setup().get();
         RecyclerView rv = products.findViewById(R.id.trial_center_product_rv);
@@ -97,6 +100,17 @@ public class EBookTrialTest extends UserTestBase {
         await(() -> "分享失败...".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(apply).getNextStartedActivity());
         assertEquals(coinsBefore, coins());
+
+        // a running trial has chosen nobody yet and shows the waiting panel; an ended one lists only the chosen
+        TrialCenterApplyResultActivity running = Robolectric.buildActivity(TrialCenterApplyResultActivity.class,
+                new Intent().putExtra("intent_product", product)).setup().get();
+        awaitAnswers();
+        assertEquals(View.VISIBLE, running.findViewById(R.id.trial_center_apply_list_wait_ll).getVisibility());
+        product.setProductId(2L);
+        RecyclerView chosen = Robolectric.buildActivity(TrialCenterApplyResultActivity.class,
+                new Intent().putExtra("intent_product", product)).setup().get().findViewById(R.id.trial_center_apply_list_rv);
+        await(() -> listShows(chosen, "豆豆的爸爸"));
+        assertFalse(listShows(chosen, "乐乐的妈妈"));
     }
 
     /** The coins the coin screen shows. */

@@ -55,6 +55,15 @@ public class TaskTest extends UserTestBase {
         TaskMineActivity again = Robolectric.buildActivity(TaskMineActivity.class).setup().get();
         await(() -> anyListShows(again.findViewById(R.id.task_mine_fl), "当前课程：七天睡前故事"));
         assertTrue(anyListShows(again.findViewById(R.id.task_mine_fl), "00 / 07"));
+
+        // a task with days done lists each day's lesson with its date, and a tap opens that day
+        login("13800000002", "abc123");
+        TaskMineActivity his = Robolectric.buildActivity(TaskMineActivity.class).setup().get();
+        await(() -> anyListShows(his.findViewById(R.id.task_mine_fl), "第2课"));
+        RecyclerView done = his.findViewById(R.id.refresh_rv);
+        assertTrue(shows(row(done, 1), "第1课") && shows(row(done, 1), "2019-05-01") && shows(row(done, 2), "2019-05-02"));
+        click(row(done, 2));
+        assertEquals(2, shadowOf(his).getNextStartedActivity().getIntExtra("task_day", 0));
     }
 
     @Test

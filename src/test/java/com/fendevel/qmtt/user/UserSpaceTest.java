@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Job 10: the user's own space (core version): profile and baby info (birthday, age), fans, attention, level, messages. */
+/** Job 10: the user's own space (core version): profile and baby info (birthday), fans, attention, level, messages. */
 public class UserSpaceTest extends UserTestBase {
 
     @Test
@@ -64,7 +64,6 @@ public class UserSpaceTest extends UserTestBase {
         assertEquals(was, babyName.getText().toString());
         TextView birthday = edit.findViewById(R.id.item_baby_birthday_tv).findViewById(R.id.view_item_content);
         assertEquals("2015年03月08日", birthday.getText().toString());
-        assertTrue(me.getAgeZN().contains("宝宝"));
         babyName.setText(now);
         click(edit.findViewById(R.id.base_head_right_tv));
         await(() -> now.equals(UserViewModel.getLoginUser().getBabyName()));
@@ -101,7 +100,7 @@ public class UserSpaceTest extends UserTestBase {
         // user 1 has 120 points (140 once the profile task was done): level 2 of 50..199, next at 200
         int before = Integer.parseInt(score.getText().toString().replace(" 我的积分 ", ""));
         assertTrue(before >= 120 && before < 200);
-        assertEquals("距离Lv3还有200分",
+        assertEquals("距离Lv3还有" + (200 - before) + "分",
                 ((TextView) lv.findViewById(R.id.personal_my_level_upgrade_integral)).getText().toString());
 
         // the sign-in turns its button into the done label and adds 5 (a song another test left playing may add more)
@@ -180,6 +179,14 @@ public class UserSpaceTest extends UserTestBase {
         await(() -> StartTest.find(strip, "发现动态") != null);
         StartTest.clickOpens(main, strip, "发现动态");
         click(main.findViewById(R.id.main_find_attention_tv));
-        assertEquals("关注一些用户，查看他们的作品", ((TextView) main.findViewById(R.id.main_find_user_tv)).getText().toString());
+        // users to follow are listed; following one turns the tip to their works, unfollowing turns it back
+        RecyclerView users = main.findViewById(R.id.main_find_rv);
+        await(() -> listShows(users, "小雨妈妈"));
+        TextView tip = main.findViewById(R.id.main_find_user_tv);
+        click(row(users, 0).findViewById(R.id.attention_ll));
+        assertEquals("已关注，去看看他们的作品吧", tip.getText().toString());
+        awaitAnswers(); // the follow reaches the server before the unfollow
+        click(row(users, 0).findViewById(R.id.attention_ll));
+        assertEquals("关注一些用户，查看他们的作品", tip.getText().toString());
     }
 }

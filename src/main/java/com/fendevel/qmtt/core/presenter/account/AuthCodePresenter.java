@@ -28,9 +28,6 @@ public class AuthCodePresenter {
 
     private boolean mIsOnGetCode;
 
-    // 上次获取验证码的手机号
-    private static String sCodePhone;
-
     //获取成功后能重复获取验证码的间隔
     private final int MAX_TIME = 60;
 
@@ -77,7 +74,7 @@ public class AuthCodePresenter {
         } else {
             int time = (int) ((System.currentTimeMillis() - GlobalVar.VERIFY_CODE_START_TIME) / 1000);
             // 同一手机号上次获取的验证码仍在有效间隔内时，只恢复倒计时
-            if (time < MAX_TIME && !mIsOnGetCode && phone.equals(sCodePhone)) {
+            if (time < MAX_TIME && !mIsOnGetCode && phone.equals(GlobalVar.VERIFY_CODE_PHONE)) {
                 mIsOnGetCode = true;
                 mHandler.sendEmptyMessage(0);
                 mView.onGetMsgCodeStart();
@@ -106,7 +103,7 @@ public class AuthCodePresenter {
                         } else {
                             mIsOnGetCode = true;
                             GlobalVar.VERIFY_CODE_START_TIME = System.currentTimeMillis();
-                            sCodePhone = phone;
+                            GlobalVar.VERIFY_CODE_PHONE = phone;
                             mHandler.sendEmptyMessage(0);
                             mView.onGetMsgCodeStart();
                         }
