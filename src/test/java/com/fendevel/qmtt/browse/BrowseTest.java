@@ -106,7 +106,7 @@ public class BrowseTest extends AppTestBase {
             anchors = (View) anchors.getParent();
         }
         String space = open(UserHomeActivity.class, clickOpens(main, anchors, "故事姐姐"), "摇篮曲");
-        assertTrue(space, space.contains("ID：3") && space.contains("TA的人气作品"));
+        assertTrue(space, space.contains("ID：3") && space.contains("TA的人气作品") && !space.contains("暂时还没有人气作品"));
     }
 
     /** A user's pull down on the view, far enough to refresh, and let go. */

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.browse.StartTest;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.setting.AboutUsActivity;
 import com.fendevel.qmtt.core.activity.setting.AccountSettingActivity;
 import com.fendevel.qmtt.core.activity.setting.FeedbackActivity;
@@ -67,10 +70,23 @@ public class SettingsTest extends UserTestBase {
     }
 
     @Test
-    public void theMobileDataSwitchKeepsWhatWasChosen() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    public void mineSettingsNameEachRowAndOpenTheSettingsWhoseMobileDataSwitchKeepsWhatWasChosen() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_bottom_mine);
+        click(main, R.id.main_mine_setting_iv);
+        Intent next = StartTest.started(main);
+        Class<? extends Activity> opened = com.fendevel.qmtt.core.activity.account.AccountSettingActivity.class;
+        assertEquals(opened.getName(), next.getComponent().getClassName());
+        Activity mine = Robolectric.buildActivity(opened, next).setup().get();
+        String rows = StartTest.text(mine.getWindow().getDecorView());
+        assertTrue(rows, rows.contains("|编辑资料|账号管理|加入群组|关于我们|设置|收货地址|开通会员|退出登录|"));
+        click(mine.findViewById(R.id.setting_setting));
+        next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
         click(settings.findViewById(R.id.setting_network_rl));
-        Intent next = shadowOf(settings).getNextStartedActivity();
+        next = shadowOf(settings).getNextStartedActivity();
         NetworkManageActivity net = Robolectric.buildActivity(NetworkManageActivity.class, next).setup().get();
         assertTrue(net.findViewById(R.id.network_manage_iv).isSelected());
         click(net.findViewById(R.id.network_manage_switch_linear));

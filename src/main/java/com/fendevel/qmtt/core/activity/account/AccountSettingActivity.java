@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
-import com.fendevel.qmtt.core.activity.anchor.AuthUserApplyActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.setting.AboutUsActivity;
 import com.fendevel.qmtt.core.activity.setting.AddGroupActivity;
+import com.fendevel.qmtt.core.activity.setting.SettingActivity;
 import com.fendevel.qmtt.core.activity.user.UserEditActivity;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.event.UserEvent;
@@ -94,7 +94,7 @@ public class AccountSettingActivity extends BaseActivity implements Observer<Res
 
     @Event(R.id.setting_setting)
     private void onSettingClick(View view) {
-        startActivity(new Intent(this, AuthUserApplyActivity.class));
+        startActivity(new Intent(this, SettingActivity.class));
     }
 
     @Event(R.id.setting_address)
