@@ -228,6 +228,9 @@ public class LibraryTest extends AppTestBase {
         type(edit, R.id.user_create_album_title_et, "小雨的睡前故事");
         click(edit, R.id.user_create_album_upload_tv);
         await(() -> "操作专辑成功".equals(tip(edit)));
+        await(() -> StartTest.text(album.getWindow().getDecorView()).contains("小雨的睡前故事"));
+        String songs = StartTest.text(album.getWindow().getDecorView());
+        assertEquals(songs, songs.indexOf("小雨讲三只小猪"), songs.lastIndexOf("小雨讲三只小猪"));
         tap(album, R.id.head_share);
         pick("删除专辑");
         await(album::isFinishing);

@@ -30,18 +30,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
 import appserver.AppServer;
 
-/** Playing an album from its screen through the app's player manager, and the player screen's controls. */
+/** Playing an album from its screen or a show from the 发现 feed through the app's player manager, and the player screen's controls. */
 public class PlayTest extends AppTestBase {
 
     @Before
@@ -85,6 +89,27 @@ public class PlayTest extends AppTestBase {
         Intent playerIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), playerIntent.getComponent().getClassName());
         return Robolectric.buildActivity(MediaPlayerActivity.class, playerIntent).setup().get();
+    }
+
+    /** 发现动态 on a tablet, whose first screen draws four shows before the recommended users' answer lands. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void findFeedShowsEachSongOnceWithTheUsersRowAndATapPlaysTheTappedSong() {
+        MainActivity main = StartTest.openMain();
+        click(main, R.id.main_bottom_find);
+        RecyclerView feed = main.findViewById(R.id.main_find_rv);
+        await(() -> feed.getAdapter().getItemCount() == 5);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            TextView song = row(feed, i).findViewById(R.id.item_audio_song_name_tv);
+            shown.add(song != null ? song.getText().toString() : text(row(feed, i)).contains("故事姐姐") ? "users" : "?");
+        }
+        assertEquals(Arrays.asList("乐乐讲龟兔赛跑", "豆豆唱小星星", "users", "小雨讲三只小猪", "豆豆讲小蝌蚪"), shown);
+
+        click(row(feed, 3));
+        StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续试听").performClick();
+        await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2);
+        assertEquals("小雨讲三只小猪", QmttApplication.PLAYER_MANAGER.getSong().getSongName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.fendevel.qmtt.core.dialog.ProductApplyDialog;
 import com.fendevel.qmtt.core.activity.ebook.EBookCreateActivity;
 import com.fendevel.qmtt.core.activity.ebook.EBooksActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyActivity;
+import com.fendevel.qmtt.core.activity.mall.TrialCenterMineActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterProductsActivity;
 import com.fendevel.qmtt.core.activity.task.TaskCoinActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
@@ -97,6 +98,23 @@ public class EBookTrialTest extends UserTestBase {
         await(() -> "分享失败...".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(apply).getNextStartedActivity());
         assertEquals(coinsBefore, coins());
+    }
+
+    @Test
+    public void myApplicationsOfferTheAddressLinkOnlyWhereTheAddressIsMissing() {
+        login("13800000002", "abc123");
+        TrialCenterProductsActivity products = Robolectric.buildActivity(TrialCenterProductsActivity.class).setup().get();
+        click(products.findViewById(R.id.frg_ma_mall_rl_mine));
+        TrialCenterMineActivity mine = Robolectric.buildActivity(TrialCenterMineActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup().get();
+        RecyclerView rv = mine.findViewById(R.id.trial_center_mine_rv);
+        await(() -> listShows(rv, "儿童故事机") && listShows(rv, "绘本礼盒"));
+        for (int i = 0; i < 2; i++) {
+            TextView link = row(rv, i).findViewById(R.id.item_product_address_tv);
+            // the trial chosen after it ended has no address yet; the one under review has
+            assertEquals(shows(row(rv, i), "绘本礼盒"), link.isShown());
+            assertEquals("填写收货地址", link.getText().toString());
+        }
     }
 
     /** The coins the coin screen shows. */

@@ -223,8 +223,8 @@ public class UserAlbumSongsActivity extends AbsAlbumSongsActivity implements Vie
     public void onUserAlbumEvent(UserAlbumEvent event) {
         switch (event.getEventType()) {
         case 3:
-            // Reloads page 0, but mPageNo is not reset here, so the SUCCESS handler clears mSongs
-            // only if mPageNo is already 0.
+            // Reloads page 0; mPageNo is reset so the SUCCESS handler replaces mSongs.
+            mPageNo = 0;
             mViewModel.loadUserAlbumSongs(mAlbum.getAlbumId(), 0);
             break;
         }

@@ -114,14 +114,14 @@ public class MainFindAudioFragment extends BaseFragment implements Observer<Resu
             public void onChanged(@Nullable ResultData<List<User>> listResultData) {
                 // Inserts the user row at index 2 when more than three songs are present, so it
                 // appears inside the first page. Otherwise it goes at the end. Each SUCCESS adds
-                // another row, and no notify call follows here, so the row only shows on the next
-                // adapter refresh.
+                // another row; the songs are drawn by then, so the adapter is told at once.
                 switch (listResultData.getNetStatus()) {
                     case SUCCESS:
                         if (mData.size() > 3) //数据显示在第一页下部
                             mData.add(2, listResultData.getData());
                         else    //数据显示在数据下部
                             mData.add(listResultData.getData());
+                        mAdapter.notifyDataSetChanged();
                         break;
                     case START:
                     case FINISH:
