@@ -719,10 +719,10 @@ public enum DbManager {
      * all cached JSON.
      */
     public void clearUserData() {
+        final User user = UserViewModel.getLoginUser();
         getAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                User user = UserViewModel.getLoginUser();
                 if (user != null) {
                     new FolderCtrl().deleteNotSystemFolder();//删除不是系统目录
                     new FolderCtrl().deleteFavFolders();//删除收藏目录

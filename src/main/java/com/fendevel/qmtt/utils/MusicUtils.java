@@ -279,7 +279,7 @@ public class MusicUtils {
      * Without one, the song is fetched first and queued asynchronously, and the method returns
      * true even though the download has not started yet.
      */
-    public static synchronized boolean downloadSong(FragmentActivity activity, Song song) {
+    public static synchronized boolean downloadSong(FragmentActivity activity, final Song song) {
         if (song.getDownloadFlag() == 1) {
             ToastUtils.showToast(x.app().getResources().getString(R.string.download_disable));
             return false;
@@ -291,14 +291,18 @@ public class MusicUtils {
                 e.printStackTrace();
             }
         }
-        SongViewModel viewModel = ViewModelProviders.of(activity).get(SongViewModel.class);
-        // The observer is tied to the activity lifecycle. Because the ViewModel is shared per
-        // activity, every call adds another observer to the same LiveData.
+        final SongViewModel viewModel = ViewModelProviders.of(activity).get(SongViewModel.class);
+        // The ViewModel is shared per activity and its screen loads other songs into the same
+        // LiveData, so the observer acts once, on this song's answer, and then removes itself.
         viewModel.getSong().observe(activity, new Observer<ResultData<Song>>() {
             @Override
             public void onChanged(@Nullable ResultData<Song> songResultData) {
                 switch (songResultData.getNetStatus()) {
                     case SUCCESS:
+                        if (!song.getSongId().equals(songResultData.getData().getSongId())) {
+                            break;
+                        }
+                        viewModel.getSong().removeObserver(this);
                         try {
                             DownloadManager.INSTANCE.startDownload(songResultData.getData());
                         } catch (org.xutils.ex.DbException e) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,15 +26,21 @@ import com.fendevel.qmtt.core.activity.account.AccountRegisterResultActivity;
 import com.fendevel.qmtt.core.activity.account.AccountSettingActivity;
 import com.fendevel.qmtt.core.activity.account.AccountSmsCodeActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
+import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.database.dao.DaoSession;
+import com.fendevel.qmtt.entity.conf.JsonCache;
+import com.fendevel.qmtt.manager.controller.FolderCtrl;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import org.greenrobot.greendao.database.Database;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -93,12 +100,45 @@ public class AccountTest extends AppTestBase {
         assertEquals("登录成功", tip(login));
         assertEquals(1L, SharedPreferencesCtrl.getCachedUserId(RuntimeEnvironment.getApplication()));
 
-        Activity settings = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        // the user's data the log-out clears: a cached answer (and the folders the Application's start makes)
+        new FolderCtrl().initFolder(RuntimeEnvironment.getApplication());
+        DbManager.INSTANCE.saveJsonCache(new JsonCache(null, "mine", "{}", 1));
+        await(() -> DbManager.INSTANCE.getFolderByName("收藏") != null && DbManager.INSTANCE.getJsonCache("mine", 1) != null);
+
+        Activity settings = Robolectric.buildActivity(HeldSettings.class).setup().get();
         assertEquals("小雨的妈妈", ((TextView) settings.findViewById(R.id.setting_user_name_tv)).getText().toString());
+        HeldSettings.held = ((DaoSession) ReflectionHelpers.callInstanceMethod(DbManager.INSTANCE, "getDaoSession")).getDatabase();
+        HeldSettings.held.beginTransaction();
         click(settings, R.id.setting_logout_btn);
         assertTrue(settings.isFinishing());
+        assertNull(HeldSettings.held);
+        assertNull(DbManager.INSTANCE.getJsonCache("mine", 1));
         assertNull(UserViewModel.getLoginUser());
         assertEquals(0L, SharedPreferencesCtrl.getCachedUserId(RuntimeEnvironment.getApplication()));
+        UserViewModel.setUser(null); // a restart of the app
+        assertNull(UserViewModel.getLoginUser());
+    }
+
+    /**
+     * The settings screen, on which the log-out's database transaction (held till then) runs when the presenter,
+     * having dropped the user, asks for the preferences that still hold the user's id.
+     */
+    public static class HeldSettings extends AccountSettingActivity {
+        static Database held;
+
+        @Override
+        public SharedPreferences getSharedPreferences(String name, int mode) {
+            if (held != null && UserViewModel.getLoginUserId() == 0) {
+                held.setTransactionSuccessful();
+                held.endTransaction();
+                held = null;
+                long end = System.currentTimeMillis() + 10000;
+                while (DbManager.INSTANCE.getJsonCache("mine", 1) != null && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+            }
+            return super.getSharedPreferences(name, mode);
+        }
     }
 
     /** The code the server's log shows texted to the phone after the log's first bytes (its stand-in for the text message). */

@@ -1,8 +1,8 @@
 package com.fendevel.qmtt.account;
 
 import static com.fendevel.qmtt.account.AccountTest.tip;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.app.QmttApplication;
+import com.fendevel.qmtt.browse.PlayTest;
 import com.fendevel.qmtt.browse.StartTest;
 import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** Job 8: download a song from the player screen and find it on the downloads screen. */
 public class DownloadTest extends AppTestBase {
@@ -70,14 +73,18 @@ public class DownloadTest extends AppTestBase {
         return false;
     }
 
-    /** Opens the player on a song as a song list has it: the server's song, read by the app. */
-    static Activity player(long songId) {
+    /** The song as a song list has it: the server's song, read by the app. */
+    static Song song(long songId) {
         SongViewModel list = new SongViewModel();
         list.getSong();
         list.loadSong(UserViewModel.getLoginUserId(), songId);
         await(() -> list.getSong().getValue() != null && list.getSong().getValue().getNetStatus() == HttpStatus.SUCCESS);
-        Song song = list.getSong().getValue().getData();
-        return Robolectric.buildActivity(MediaPlayerActivity.class, new Intent().putExtra("intent_song", song)).setup().get();
+        return list.getSong().getValue().getData();
+    }
+
+    /** Opens the player on a song as a song list has it. */
+    static Activity player(long songId) {
+        return Robolectric.buildActivity(MediaPlayerActivity.class, new Intent().putExtra("intent_song", song(songId))).setup().get();
     }
 
     @Test
@@ -96,15 +103,28 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void aLockedVipSongIsNotDownloadedWhileATrySongIs() {
+    public void aLockedVipSongIsNotDownloadedNorAreTheSongsThePlayerMovesToWhileASongWithoutAnAddressIs() {
+        PlayTest.hostPlayer();
+        QmttApplication.PLAYER_MANAGER.playBySongs(Arrays.asList(song(1), song(2)), 0);
+        await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2);
         Activity locked = player(12);
         await(() -> shows(locked.getWindow().getDecorView(), "Twinkle Twinkle"));
         click(locked, R.id.player_download_iv);
-        Activity trial = player(11);
-        click(trial, R.id.player_download_iv);
+        awaitAnswers();
+        // on to the playing list's next song
+        click(locked, R.id.player_next_iv);
+        await(() -> shows(locked.getWindow().getDecorView(), "两只老虎"));
+        awaitAnswers();
+
+        // a try song as a list without its address has it, its download tapped before the player has the song's answer
+        Song trial = new Song();
+        trial.setSongId(11L);
+        trial.setSongName("ABC Song");
+        Activity player = Robolectric.buildActivity(MediaPlayerActivity.class, new Intent().putExtra("intent_song", trial))
+                .create().start().resume().get();
+        click(player.findViewById(R.id.player_download_iv));
         await(() -> DbManager.INSTANCE.isSongDownloaded(11));
-        assertFalse(DbManager.INSTANCE.isSongDownloaded(12));
-        assertFalse(new File(GlobalVar.PATH_DOWNLOAD_MUSIC, "song12.wav").exists());
+        assertArrayEquals(new String[] {"song11.wav"}, new File(GlobalVar.PATH_DOWNLOAD_MUSIC).list());
     }
 
     @Test

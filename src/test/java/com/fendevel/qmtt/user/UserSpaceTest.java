@@ -29,13 +29,18 @@ import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
 import com.fendevel.qmtt.core.activity.user.UserMsgBoxActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
+import com.fendevel.qmtt.core.presenter.LogOutPresenter;
 import com.fendevel.qmtt.entity.user.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+
+import appserver.AppServer;
 
 /** Job 10: the user's own space (core version): profile and baby info (birthday, age), fans, attention, level, messages. */
 public class UserSpaceTest extends UserTestBase {
@@ -133,6 +138,37 @@ public class UserSpaceTest extends UserTestBase {
             System.setErr(err);
         }
         assertFalse(printed.toString(), printed.toString().contains("ParseException"));
+    }
+
+    @Test
+    public void aSecondAccountsSignInRaisesItsOwnPointsOnly() throws Exception {
+        login();
+        level(); // user 1 opens 我的等级, and logs out as the settings' 退出登录 row does
+        new LogOutPresenter().logOut(RuntimeEnvironment.getApplication());
+        login("13800000002", "abc123");
+        UserLevelActivity lv = level();
+        TextView score = lv.findViewById(R.id.personal_my_level_my_integral);
+        int before = Integer.parseInt(score.getText().toString().replace(" 我的积分 ", ""));
+        String first = points(1);
+        click(lv.findViewById(R.id.personal_my_level_sign_image));
+        await(() -> score.getText().toString().equals(" 我的积分 " + (before + 5)));
+        assertEquals(first, points(1));
+    }
+
+    /** The level screen once it shows the login user's score and the sign-in task. */
+    private static UserLevelActivity level() {
+        UserLevelActivity lv = Robolectric.buildActivity(UserLevelActivity.class).setup().get();
+        TextView score = lv.findViewById(R.id.personal_my_level_my_integral);
+        TextView sign = lv.findViewById(R.id.personal_my_level_sign_text);
+        await(() -> score.getText().toString().startsWith(" 我的积分 ") && "每日签到 +5 分".equals(sign.getText().toString()));
+        awaitAnswers();
+        return lv;
+    }
+
+    /** The user's points as the server holds them. */
+    private static String points(long userId) throws Exception {
+        String level = new String(new URL(AppServer.baseUrl() + "/user/" + userId + "/getLevel").openStream().readAllBytes(), "UTF-8");
+        return level.replaceAll(".*\"score\":(\\d+).*", "$1");
     }
 
     @Test

@@ -526,8 +526,9 @@ public class UserLevelActivity extends BaseActivity {
                 ResultData<List<UserDaily>> result = jsonModel.json2Objects(response, UserDaily.class);
 
                 if (result != null && result.getData() != null && result.getState() == 1) {
-                    // Fetched tasks are appended, not replacing earlier ones, so each resume adds
-                    // the list again.
+                    // The fetched list replaces the cached one, which an earlier visit (maybe
+                    // another user's) left.
+                    QmttApplication.USER_TASKS.clear();
                     QmttApplication.USER_TASKS.addAll(result.getData());
                     fillTaskView();
                 }
