@@ -63,6 +63,7 @@ public abstract class AppTestBase {
         app.set(null, null);
         // nobody is logged in to a fresh process until it reads its preferences
         com.fendevel.qmtt.core.model.UserViewModel.setUser(null);
+        com.fendevel.qmtt.app.QmttApplication.USER_TASKS.clear(); // nor holds the tasks an earlier user fetched
         // a screen of another version the test left open would take this version's broadcasts
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
