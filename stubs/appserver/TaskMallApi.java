@@ -274,9 +274,6 @@ final class TaskMallApi {
             if (applied(st, q.l("userId"), q.l("productId")) != null) {
                 return fail(0, "你已经申请过了");
             }
-            if (st.where("applies", a -> n(a, "productId") == q.l("productId")).size() >= n(pr, "limitNum")) {
-                return fail(0, "申请名额已满");
-            }
             if (n(u, "coins") < n(pr, "coin")) {
                 return fail(0, "金币不足");
             }
