@@ -97,13 +97,10 @@ public class UserSpaceTest extends UserTestBase {
     @Test
     public void levelShowsScoreAndSignInAddsPoints() {
         login();
-        UserLevelActivity lv = Robolectric.buildActivity(UserLevelActivity.class).setup().get();
-        TextView levelTv = lv.findViewById(R.id.personal_my_level_level_tv);
-        TextView score = lv.findViewById(R.id.personal_my_level_my_integral);
-        TextView sign = lv.findViewById(R.id.personal_my_level_sign_text);
-        await(() -> "2".equals(levelTv.getText().toString()) && "每日签到 +5 分".equals(sign.getText().toString()));
+        UserLevelActivity lv = level();
+        assertEquals("2", ((TextView) lv.findViewById(R.id.personal_my_level_level_tv)).getText().toString());
         // user 1 has 120 points (140 once the profile task was done): level 2 of 50..199, next at 200
-        int before = Integer.parseInt(score.getText().toString().replace(" 我的积分 ", ""));
+        int before = score(lv);
         assertTrue(before >= 120 && before < 200);
         assertEquals("距离Lv3还有" + (200 - before) + "分",
                 ((TextView) lv.findViewById(R.id.personal_my_level_upgrade_integral)).getText().toString());
@@ -111,8 +108,7 @@ public class UserSpaceTest extends UserTestBase {
         // the sign-in turns its button into the done label and adds 5 (a song another test left playing may add more)
         click(lv.findViewById(R.id.personal_my_level_sign_image));
         View done = lv.findViewById(R.id.personal_my_level_sign_complete);
-        await(() -> done.getVisibility() == View.VISIBLE
-                && Integer.parseInt(score.getText().toString().replace(" 我的积分 ", "")) >= before + 5);
+        await(() -> done.getVisibility() == View.VISIBLE && score(lv) >= before + 5);
     }
 
     @Test
@@ -146,11 +142,10 @@ public class UserSpaceTest extends UserTestBase {
         new LogOutPresenter().logOut(RuntimeEnvironment.getApplication());
         login("13800000002", "abc123");
         UserLevelActivity lv = level();
-        TextView score = lv.findViewById(R.id.personal_my_level_my_integral);
-        int before = Integer.parseInt(score.getText().toString().replace(" 我的积分 ", ""));
+        int before = score(lv);
         String first = points(1);
         click(lv.findViewById(R.id.personal_my_level_sign_image));
-        await(() -> score.getText().toString().equals(" 我的积分 " + (before + 5)));
+        await(() -> score(lv) == before + 5);
         assertEquals(first, points(1));
     }
 
@@ -162,6 +157,11 @@ public class UserSpaceTest extends UserTestBase {
         await(() -> score.getText().toString().startsWith(" 我的积分 ") && "每日签到 +5 分".equals(sign.getText().toString()));
         awaitAnswers();
         return lv;
+    }
+
+    /** The score the level screen shows. */
+    private static int score(UserLevelActivity lv) {
+        return Integer.parseInt(((TextView) lv.findViewById(R.id.personal_my_level_my_integral)).getText().toString().replace(" 我的积分 ", ""));
     }
 
     /** The user's points as the server holds them. */
