@@ -55,8 +55,9 @@ public class AccountQmttInputActivity extends BaseActivity implements ICheckPass
         mHead.setTitleText("验证登录密码");
         mTipTv.setText("请输入启蒙听听账号登录密码");
         // This shared layout also serves code entry, so the accept line is hidden for the password
-        // step.
+        // step and this step's own next-step button (gone for code entry) is shown.
         mAcceptTv.setVisibility(View.GONE);
+        findViewById(R.id.account_code_next_step).setVisibility(View.VISIBLE);
         mInputEt.setHint("请输入登录密码");
         mInputEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         //强制获取焦点
