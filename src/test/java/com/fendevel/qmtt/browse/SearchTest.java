@@ -64,6 +64,25 @@ public class SearchTest extends AppTestBase {
         assertTrue(search.isFinishing());
     }
 
+    /** The search screen opened, the word searched, and its answers in: the result tabs (综合, 歌曲, 专辑, 主播, 商品). */
+    private static FragmentStatePagerAdapter searchFor(String word) {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.head_search_text)).setText(word);
+        click(search.findViewById(R.id.head_search_cancel));
+        awaitAnswers();
+        return (FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.search_result_vp)).getAdapter();
+    }
+
+    /** A word whose songs, albums and products each fit one page: those tabs' lists end there and offer no more. */
+    @Test
+    public void songAlbumAndProductListsEndAfterTheirOnePage() {
+        FragmentStatePagerAdapter tabs = searchFor("三字经");
+        for (int tab : new int[]{1, 2, 4}) {
+            String shown = StartTest.text(tabs.getItem(tab).getView());
+            assertTrue(shown, shown.contains("三字经") && shown.contains("没有更多数据了"));
+        }
+    }
+
     /** 22 songs with one word: the song tab lists each once over its pages (20 a page) and ends; 最新 shows the newest first. */
     @Test
     public void songTabPagesEachHitOnceAndNewestComesFirst() throws Exception {

@@ -115,9 +115,9 @@ public class SearchResultAlbumFragment extends BaseFragment implements Observer<
             case SUCCESS:
                 mLoadingView.setVisibility(View.GONE);
                 List<SearchAlbum> searchAlbums = listResultData.getData();
-                // A batch of fewer than 20 items, or none, ends load-more with false. For example,
-                // 13 results on a page report false instead of a normal finish.
-                if (searchAlbums == null || searchAlbums.size() < 20) mRefreshLayout.finishLoadMore(false);
+                // A batch of fewer than 20 items, or none, is the last page: paging ends there. For
+                // example, 13 results on a page mean no further pages.
+                if (searchAlbums == null || searchAlbums.size() < 20) mRefreshLayout.finishLoadMoreWithNoMoreData();
                 // 第一页结果替换旧数据
                 if (mPageNo == 0) mData.clear();
                 if (searchAlbums != null) mData.addAll(searchAlbums);

@@ -111,10 +111,10 @@ public class SearchResultProductFragment extends BaseFragment implements Observe
 
                 List<SearchGoods> data = listResultData.getData();
 
-                // A page shorter than 20 items, or none, means no more pages; load-more finishes
-                // with failure so the footer stops offering more.
+                // A page shorter than 20 items, or none, means no more pages; paging ends so the
+                // footer stops offering more.
                 if (data == null || data.size() < 20) {
-                    mRefreshLayout.finishLoadMore(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 // 第一页数据替换原有列表

@@ -110,11 +110,11 @@ public class SearchResultSongFragment extends BaseFragment implements Observer<R
             case SUCCESS:
                 mLoadingView.setVisibility(View.GONE);
                 List<SearchSong> data = songResultData.getData();
-                // A page shorter than 20 items, or a null page, is treated as the last one. For
-                // example, 13 results means no further pages.
+                // A page shorter than 20 items, or a null page, is the last one: paging ends there.
+                // For example, 13 results means no further pages.
                 if (data == null || data.size() < 20) {
 
-                    mRefreshLayout.finishLoadMore(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 mRefreshLayout.finishLoadMore(true);
                 // 第一页的结果替换已有数据
