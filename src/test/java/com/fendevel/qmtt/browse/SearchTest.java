@@ -83,6 +83,14 @@ public class SearchTest extends AppTestBase {
         }
     }
 
+    /** A word with no hits: the 综合 page says so. */
+    @Test
+    public void wordWithNoHitsShowsTheAllPageTip() {
+        FragmentStatePagerAdapter tabs = searchFor("恐龙");
+        String shown = StartTest.text(tabs.getItem(0).getView());
+        assertTrue(shown, shown.contains("没有找到相关内容"));
+    }
+
     /** 22 songs with one word: the song tab lists each once over its pages (20 a page) and ends; 最新 shows the newest first. */
     @Test
     public void songTabPagesEachHitOnceAndNewestComesFirst() throws Exception {
