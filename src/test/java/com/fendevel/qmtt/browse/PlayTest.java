@@ -3,6 +3,7 @@ package com.fendevel.qmtt.browse;
 import static com.fendevel.qmtt.browse.StartTest.clickOpens;
 import static com.fendevel.qmtt.browse.StartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.fendevel.qmtt.core.activity.player.MediaPlayerActivity;
 import com.fendevel.qmtt.service.media.MediaService;
 import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.MusicUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +66,7 @@ public class PlayTest extends AppTestBase {
         IBinder binder = Robolectric.buildService(MediaService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
         ((ServiceConnection) QmttApplication.PLAYER_MANAGER).onServiceConnected(name, binder);
-        for (int id = 1; id <= 16; id++) {
+        for (int id = 1; id <= 17; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppServer.baseUrl() + "/audio/song" + id + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
@@ -91,7 +94,10 @@ public class PlayTest extends AppTestBase {
         return Robolectric.buildActivity(MediaPlayerActivity.class, playerIntent).setup().get();
     }
 
-    /** 发现动态 on a tablet, whose first screen draws four shows before the recommended users' answer lands. */
+    /**
+     * 发现动态 on a tablet, whose first screen draws four shows before the recommended users' answer lands; then a pull
+     * to refresh, and a tap on the last show before the new users' answer lands.
+     */
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
     public void findFeedShowsEachSongOnceWithTheUsersRowAndATapPlaysTheTappedSong() {
@@ -110,6 +116,19 @@ public class PlayTest extends AppTestBase {
         StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续试听").performClick();
         await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2);
         assertEquals("小雨讲三只小猪", QmttApplication.PLAYER_MANAGER.getSong().getSongName());
+
+        ((SmartRefreshLayout) feed.getParent()).autoRefresh();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (feed.getAdapter().getItemCount() != 4) { // one task at a time: the new songs land, the users' answer is asked for
+            assertTrue(System.currentTimeMillis() < end);
+            if (!looper.isIdle()) looper.runOneTask();
+        }
+        View last = row(feed, 3);
+        assertEquals("豆豆讲小蝌蚪", ((TextView) last.findViewById(R.id.item_audio_song_name_tv)).getText().toString());
+        click(last);
+        await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2
+                && "豆豆讲小蝌蚪".equals(QmttApplication.PLAYER_MANAGER.getSong().getSongName()));
     }
 
     @Test

@@ -112,11 +112,17 @@ public class MainFindAudioFragment extends BaseFragment implements Observer<Resu
         mViewModel.getUsers().observe(this, new Observer<ResultData<List<User>>>() {
             @Override
             public void onChanged(@Nullable ResultData<List<User>> listResultData) {
-                // Inserts the user row at index 2 when more than three songs are present, so it
-                // appears inside the first page. Otherwise it goes at the end. Each SUCCESS adds
-                // another row; the songs are drawn by then, so the adapter is told at once.
+                // Category 1 only: inserts the user row at index 2 when more than three songs are
+                // present, so it appears inside the first page. Otherwise it goes at the end. A later
+                // SUCCESS replaces the row an earlier one left; the songs are drawn by then, so the
+                // adapter is told at once.
                 switch (listResultData.getNetStatus()) {
                     case SUCCESS:
+                        if (mCategory != 1)
+                            break;
+                        for (int i = mData.size() - 1; i >= 0; i--)
+                            if (!(mData.get(i) instanceof Song))
+                                mData.remove(i);
                         if (mData.size() > 3) //数据显示在第一页下部
                             mData.add(2, listResultData.getData());
                         else    //数据显示在数据下部
@@ -247,11 +253,6 @@ public class MainFindAudioFragment extends BaseFragment implements Observer<Resu
 
         private List<Object> data;
         private Context context;
-        /**
-         * Index of the user row, recorded as a side effect of getItemViewType. It stays -1 until a
-         * non-Song item has been seen.
-         */
-        private int userPosition = -1;
 
         public MyAdapter(Context context, List<Object> data) {
             this.context = context;
@@ -265,7 +266,6 @@ public class MainFindAudioFragment extends BaseFragment implements Observer<Resu
             // Any non-Song item is treated as the List<User> row, with view type 1.
             if (!(o instanceof Song)) {
                 i = 1;
-                userPosition = position;
             } else
                 i = 0;
             return i;
@@ -371,18 +371,13 @@ public class MainFindAudioFragment extends BaseFragment implements Observer<Resu
                     public void onClick(View v) {
                         if (viewHolder.getAdapterPosition() == -1) return;
 
-                        // The play queue holds only songs, so the adapter position must be moved
-                        // past the user row. If the user row is at index 2 and the click is at
-                        // index 4, the song index is 3.
+                        // The play queue holds only songs: the tapped song's index among them.
                         ArrayList<Song> songs = new ArrayList<>();
                         for (Object o : data) {
                             if (o instanceof Song)
                                 songs.add((Song) o);
                         }
-                        int p = viewHolder.getAdapterPosition();
-                        if (userPosition != -1 && p > userPosition && mCategory == 1)
-                            p--;
-                        MusicUtils.playSongs(context, songs, p);
+                        MusicUtils.playSongs(context, songs, songs.indexOf(song));
                     }
                 });
             } else {
