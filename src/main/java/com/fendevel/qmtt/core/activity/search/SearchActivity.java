@@ -2,6 +2,7 @@ package com.fendevel.qmtt.core.activity.search;
 
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -67,6 +68,7 @@ public class SearchActivity extends BaseActivity
             mSearchResultView = new SearchResultView(this);
             mSearchContentFl.addView(mSearchResultView);
         }
+        mSearchConfLl.setVisibility(View.GONE);
         mSearchResultView.setKeyWord(keyWord);
     }
 
