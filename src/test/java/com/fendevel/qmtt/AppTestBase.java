@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.facebook.soloader.SoLoader;
 import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.manager.controller.FolderCtrl;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
         Method init = DbManager.class.getDeclaredMethod("init");
         init.setAccessible(true);
         init.invoke(DbManager.INSTANCE);
+        new FolderCtrl().initFolder(org.robolectric.RuntimeEnvironment.getApplication()); // the folders the Application's start made in the one held before
     }
 
     /**

@@ -29,7 +29,6 @@ import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.database.dao.DaoSession;
 import com.fendevel.qmtt.entity.conf.JsonCache;
-import com.fendevel.qmtt.manager.controller.FolderCtrl;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
 
 import org.junit.After;
@@ -100,8 +99,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("登录成功", tip(login));
         assertEquals(1L, SharedPreferencesCtrl.getCachedUserId(RuntimeEnvironment.getApplication()));
 
-        // the user's data the log-out clears: a cached answer (and the folders the Application's start makes)
-        new FolderCtrl().initFolder(RuntimeEnvironment.getApplication());
+        // the user's data the log-out clears: a cached answer (beside the folders the Application's start makes)
         DbManager.INSTANCE.saveJsonCache(new JsonCache(null, "mine", "{}", 1));
         await(() -> DbManager.INSTANCE.getFolderByName("收藏") != null && DbManager.INSTANCE.getJsonCache("mine", 1) != null);
 
