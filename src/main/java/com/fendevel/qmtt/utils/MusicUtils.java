@@ -128,8 +128,9 @@ public class MusicUtils {
     /**
      * Decides how to start the song at pos. If it is already playing, only the player screen
      * opens. A local cached file is played without any network check. Otherwise the network type
-     * decides: 3 shows a tip dialog, and anything other than 1 without the saved consent flag asks
-     * for confirmation first. A pos outside the list is ignored silently.
+     * decides: 3 shows a tip dialog, and anything other than 1, with the 流量管理 reminder on
+     * and without the saved consent flag, asks for confirmation first. A pos outside the list is
+     * ignored silently.
      */
     public static synchronized void check(final Context context, final List<Song> songs, final
     int pos) {
@@ -160,7 +161,7 @@ public class MusicUtils {
                         TipDialog dialog = new TipDialog(activity, "当前网络不可连接", "确定");
                         dialog.show();
                     }
-                } else if (DeviceUtils.getNetworkType(context) != 1 && !
+                } else if (DeviceUtils.getNetworkType(context) != 1 && SharedPreferencesCtrl.getNetworkManageTag(context) && !
                         SharedPreferencesCtrl.getNetworkCanManageTag(context)) {
                     if (activity != null && !activity.isFinishing()) {
                         final ConfirmDialog dialog = new ConfirmDialog(activity, "网络链接提醒",

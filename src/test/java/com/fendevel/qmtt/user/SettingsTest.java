@@ -2,16 +2,23 @@ package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.app.QmttApplication;
+import com.fendevel.qmtt.browse.PlayTest;
 import com.fendevel.qmtt.browse.StartTest;
+import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.setting.AboutUsActivity;
 import com.fendevel.qmtt.core.activity.setting.AccountSettingActivity;
@@ -24,6 +31,8 @@ import com.fendevel.qmtt.widget.custom.LimitEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 16: settings, about, licence and feedback (core version). */
 public class SettingsTest extends UserTestBase {
@@ -70,7 +79,7 @@ public class SettingsTest extends UserTestBase {
     }
 
     @Test
-    public void mineSettingsNameEachRowAndOpenTheSettingsWhoseMobileDataSwitchKeepsWhatWasChosen() {
+    public void mineSettingsNameEachRowAndOpenTheMobileDataSwitchWhichKeepsWhatWasChosenAndSilencesTheReminder() {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.main_bottom_mine);
@@ -88,11 +97,27 @@ public class SettingsTest extends UserTestBase {
         click(settings.findViewById(R.id.setting_network_rl));
         next = shadowOf(settings).getNextStartedActivity();
         NetworkManageActivity net = Robolectric.buildActivity(NetworkManageActivity.class, next).setup().get();
+        TextView tip = net.findViewById(R.id.network_manage_remind_introduce);
         assertTrue(net.findViewById(R.id.network_manage_iv).isSelected());
+        assertEquals("关闭后，使用移动网络时不再提醒", tip.getText().toString());
         click(net.findViewById(R.id.network_manage_switch_linear));
         assertFalse(net.findViewById(R.id.network_manage_iv).isSelected());
+        assertEquals("开启后，使用移动网络播放时提醒", tip.getText().toString());
 
         NetworkManageActivity again = Robolectric.buildActivity(NetworkManageActivity.class, next).setup().get();
         assertFalse(again.findViewById(R.id.network_manage_iv).isSelected());
+
+        // switched off, an album played on mobile data plays unasked
+        ConnectivityManager cm = (ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        PlayTest.hostPlayer();
+        MainActivity home = StartTest.openMain();
+        AlbumSongsActivity album = Robolectric.buildActivity(AlbumSongsActivity.class,
+                StartTest.clickOpens(home, home.findViewById(R.id.main_story_content_ll), "经典儿歌")).setup().get();
+        await(() -> StartTest.text(album.getWindow().getDecorView()).contains("数鸭子"));
+        click(album.findViewById(R.id.album_song_play_tv));
+        assertNull(ShadowDialog.getLatestDialog());
+        await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2);
     }
 }
