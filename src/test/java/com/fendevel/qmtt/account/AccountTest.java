@@ -220,7 +220,14 @@ public class AccountTest extends AppTestBase {
             View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             Activity check = Robolectric.buildActivity(AccountCheckPhoneActivity.class, StartTest.clickOpens(manage, menu, "更换手机号")).setup().get();
             Activity[] sms = new Activity[1];
-            String oldCode = codeScreen(StartTest.clickOpens(check, check.getWindow().getDecorView(), "原手机号能接受验证码"), log, "13800000004", sms);
+            Intent oldPhone = StartTest.clickOpens(check, check.getWindow().getDecorView(), "原手机号能接受验证码");
+            codeScreen(oldPhone, log, "13800000004", sms);
+            // a code then asked on the find-password screen for another phone doesn't hold up hers
+            Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+            click(login, R.id.login_find_pwd);
+            askCode(Robolectric.buildActivity(AccountRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get(), log, "13800000001");
+            userPause();
+            String oldCode = codeScreen(oldPhone, log, "13800000004", sms);
             Activity input = Robolectric.buildActivity(AccountPhoneInputActivity.class, submitCode(sms[0], oldCode)).setup().get();
             ViewGroup form = (ViewGroup) ((ViewGroup) input.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) form.getChildAt(1)).setText("13900000044");

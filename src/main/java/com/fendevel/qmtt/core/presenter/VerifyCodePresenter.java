@@ -85,6 +85,7 @@ public class VerifyCodePresenter {
                     } else {
                         isGetCode = true;
                         GlobalVar.VERIFY_CODE_START_TIME = System.currentTimeMillis();
+                        GlobalVar.VERIFY_CODE_PHONE = phone;
                         mHandler.sendEmptyMessage(0);
                     }
                 }
