@@ -35,6 +35,7 @@ import com.fendevel.qmtt.entity.user.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -137,21 +138,27 @@ public class UserSpaceTest extends UserTestBase {
 
     @Test
     public void aSecondAccountsSignInRaisesItsOwnPointsOnly() throws Exception {
-        login();
-        level(); // user 1 opens 我的等级, and logs out as the settings' 退出登录 row does
+        login("13800000003", "story3");
+        level(); // user 3 opens 我的等级, and logs out as the settings' 退出登录 row does
         new LogOutPresenter().logOut(RuntimeEnvironment.getApplication());
         login("13800000002", "abc123");
-        UserLevelActivity lv = level();
+        String first = points(3);
+        ActivityController<UserLevelActivity> opening = Robolectric.buildActivity(UserLevelActivity.class).create().start().postCreate(null).resume();
+        opening.get().findViewById(R.id.personal_my_level_sign_image).performClick(); // before user 2's tasks land
+        UserLevelActivity lv = shown(opening.visible().get());
         int before = score(lv);
-        String first = points(1);
         click(lv.findViewById(R.id.personal_my_level_sign_image));
         await(() -> score(lv) == before + 5);
-        assertEquals(first, points(1));
+        assertEquals(first, points(3));
+    }
+
+    /** The level screen as the app opens it, once shown. */
+    private static UserLevelActivity level() {
+        return shown(Robolectric.buildActivity(UserLevelActivity.class).setup().get());
     }
 
     /** The level screen once it shows the login user's score and the sign-in task. */
-    private static UserLevelActivity level() {
-        UserLevelActivity lv = Robolectric.buildActivity(UserLevelActivity.class).setup().get();
+    private static UserLevelActivity shown(UserLevelActivity lv) {
         TextView score = lv.findViewById(R.id.personal_my_level_my_integral);
         TextView sign = lv.findViewById(R.id.personal_my_level_sign_text);
         await(() -> score.getText().toString().startsWith(" 我的积分 ") && "每日签到 +5 分".equals(sign.getText().toString()));

@@ -2,6 +2,7 @@ package com.fendevel.qmtt.core.presenter;
 
 import android.content.Context;
 
+import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.core.event.LogEvent;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.database.DbManager;
@@ -25,6 +26,7 @@ public class LogOutPresenter {
 
             DbManager.INSTANCE.clearUserData();
             UserViewModel.setUser(null);
+            QmttApplication.USER_TASKS.clear();
             SharedPreferencesCtrl.saveCachedUserId(context, 0);
 
             EventBus.getDefault().post(new LogEvent(LogEvent.EVENT_LOGOUT));
