@@ -70,6 +70,8 @@ public class UserSpaceTest extends UserTestBase {
         assertEquals(was, babyName.getText().toString());
         TextView birthday = edit.findViewById(R.id.item_baby_birthday_tv).findViewById(R.id.view_item_content);
         assertEquals("2015年03月08日", birthday.getText().toString());
+        click(edit.findViewById(R.id.item_baby_name_tv)); // the tap opens the row's edit box
+        assertEquals(View.VISIBLE, babyName.getVisibility());
         babyName.setText(now);
         click(edit.findViewById(R.id.base_head_right_tv));
         await(() -> now.equals(UserViewModel.getLoginUser().getBabyName()));
