@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,6 +124,27 @@ public class BrowseTest extends AppTestBase {
     /** Page i of a pager, as its adapter made it. */
     private static View page(ViewPager pager, int i) {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    /** 经典儿歌 on a phone's window: each of its songs is a row on screen showing its name. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void albumShowsItsSongsOnAPhone() {
+        MainActivity main = StartTest.openMain();
+        Intent intent = clickOpens(main, main.findViewById(R.id.main_story_content_ll), "经典儿歌");
+        View window = Robolectric.buildActivity(AlbumSongsActivity.class, intent).setup().get().getWindow().getDecorView();
+        Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (String song : new String[]{"小星星", "两只老虎", "小兔子乖乖", "数鸭子"}) {
+            Rect shown = new Rect();
+            try {
+                await(() -> {
+                    View name = StartTest.find(window, song);
+                    return name != null && name.getGlobalVisibleRect(shown) && screen.contains(shown);
+                });
+            } catch (AssertionError e) {
+                throw new AssertionError(song + " is not on screen; the window shows " + text(window), e);
+            }
+        }
     }
 
     @Test
