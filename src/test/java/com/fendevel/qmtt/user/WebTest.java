@@ -14,8 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.app.QmttApplication;
+import com.fendevel.qmtt.browse.PlayTest;
+import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.dialog.ShareMenu;
+import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.web.Activity2JsUtils;
 
 import com.google.gson.JsonParser;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +94,35 @@ public class WebTest extends UserTestBase {
         String reply = shadow.getLastLoadedUrl().substring("javascript:onPhoto(".length()).replaceAll("\\)$", "");
         String key = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("key").getAsString();
         assertArrayEquals(photo, new URL(AppServer.baseUrl() + "/upload/" + key).openStream().readAllBytes());
+    }
+
+    /** Links open 1, download 2, open 3 on one page: each acts on its own song only. */
+    @Test
+    public void songLinksPlayOrDownloadOnlyTheirOwnSong() {
+        login();
+        PlayTest.hostPlayer();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_content)).getChildAt(0);
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+
+        tap(web, "qmtt://song?action=open&id=1");
+        awaitAnswers();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续试听").performClick();
+        await(() -> player.getPlayState() == 2);
+        tap(web, "qmtt://song?action=download&id=2");
+        await(() -> DbManager.INSTANCE.isSongDownloaded(2));
+        assertEquals("小星星", player.getSong().getSongName());
+
+        tap(web, "qmtt://song?action=open&id=3");
+        await(() -> "小兔子乖乖".equals(player.getSong().getSongName()));
+        awaitAnswers();
+        assertArrayEquals(new String[] {"song2.wav"}, new File(GlobalVar.PATH_DOWNLOAD_MUSIC).list());
+    }
+
+    /** A tap on the page's link, as the WebView hands it to the page's client. */
+    private static void tap(android.webkit.WebView web, String link) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
     }
 
     private static String get(String path) throws Exception {

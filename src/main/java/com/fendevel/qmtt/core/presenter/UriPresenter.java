@@ -413,7 +413,7 @@ public class UriPresenter {
     }
 
     private void parseSong(final String action, final long songId) {
-        SongViewModel songViewModel = ViewModelProviders.of(mActivity).get(SongViewModel.class);
+        final SongViewModel songViewModel = ViewModelProviders.of(mActivity).get(SongViewModel.class);
         MutableLiveData<ResultData<Song>> songResultData = songViewModel.getSong();
         new SimpleNetworkManager<Song>(songResultData) {
 
@@ -429,11 +429,17 @@ public class UriPresenter {
 
         };
 
+        // The ViewModel is shared per activity and each link loads its song into the same
+        // LiveData, so the observer acts once, on this song's answer, and then removes itself.
         songViewModel.getSong().observe(mActivity, new Observer<ResultData<Song>>() {
             @Override
             public void onChanged(@Nullable ResultData<Song> songResultData) {
                 switch (songResultData.getNetStatus()) {
                     case SUCCESS:
+                        if (songId != songResultData.getData().getSongId()) {
+                            break;
+                        }
+                        songViewModel.getSong().removeObserver(this);
                         switch (action) {
                             case "open":
                                 ArrayList<Song> songs = new ArrayList<>();
@@ -453,6 +459,7 @@ public class UriPresenter {
                         }
                         break;
                     case ERROR:
+                        songViewModel.getSong().removeObserver(this);
                         ToastUtils.showToast(songResultData.getDescription());
                         break;
                 }
