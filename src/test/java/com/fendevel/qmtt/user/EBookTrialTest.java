@@ -30,10 +30,13 @@ import com.fendevel.qmtt.widget.custom.LimitEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
 
 import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
@@ -114,21 +117,38 @@ public class EBookTrialTest extends UserTestBase {
         assertFalse(listShows(chosen, "乐乐的妈妈"));
     }
 
+    /** 豆豆爸爸's 11 applications, scrolled through on a phone: the address link only on the one chosen without an address. */
     @Test
-    public void myApplicationsOfferTheAddressLinkOnlyWhereTheAddressIsMissing() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void myApplicationsPageInHerOwnAndOfferTheAddressLinkOnlyWhereTheAddressIsMissing() {
         login("13800000002", "abc123");
         TrialCenterProductsActivity products = Robolectric.buildActivity(TrialCenterProductsActivity.class).setup().get();
         click(products.findViewById(R.id.frg_ma_mall_rl_mine));
         TrialCenterMineActivity mine = Robolectric.buildActivity(TrialCenterMineActivity.class,
                 shadowOf(products).getNextStartedActivity()).setup().get();
         RecyclerView rv = mine.findViewById(R.id.trial_center_mine_rv);
-        await(() -> listShows(rv, "儿童故事机") && listShows(rv, "绘本礼盒"));
-        for (int i = 0; i < 2; i++) {
-            TextView link = row(rv, i).findViewById(R.id.item_product_address_tv);
-            // the trial chosen after it ended has no address yet; the one under review has
-            assertEquals(shows(row(rv, i), "绘本礼盒"), link.isShown());
-            assertEquals("填写收货地址", link.getText().toString());
+        await(() -> rv.getChildCount() > 0);
+        Map<String, Boolean> link = new TreeMap<>(); // each row's trial: whether its link showed
+        while (true) {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                link.merge(((TextView) row.findViewById(R.id.item_product_name_tv)).getText().toString(),
+                        row.findViewById(R.id.item_product_address_tv).isShown(), Boolean::logicalOr);
+            }
+            if (!rv.canScrollVertically(1)) {
+                break;
+            }
+            rv.scrollBy(0, 600);
+            awaitAnswers();
         }
+        assertEquals(11, rv.getAdapter().getItemCount());
+        assertEquals("填写收货地址", ((TextView) rv.getChildAt(0).findViewById(R.id.item_product_address_tv)).getText().toString());
+        Map<String, Boolean> hers = new TreeMap<>();
+        for (String trial : new String[] {"儿童故事机", "识字卡片", "拼音挂图", "儿童耳机", "点读笔", "儿童台灯", "积木套装", "画笔套装", "儿童水杯", "故事CD"}) {
+            hers.put(trial, false);
+        }
+        hers.put("绘本礼盒", true); // chosen after it ended, with no address yet
+        assertEquals(hers, link);
     }
 
     /** The coins the coin screen shows. */

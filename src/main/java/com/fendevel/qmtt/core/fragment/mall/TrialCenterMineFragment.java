@@ -191,7 +191,7 @@ public class TrialCenterMineFragment extends BaseFragment implements LoadingView
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // This requests the page after the last one received, for example page 2 when mPageNo is
         // 1.
-        mProductViewModel.loadProducts(UserViewModel.getLoginUser().getUserId(), mPageNo + 1);
+        mProductViewModel.loadUserApplyProducts(UserViewModel.getLoginUser().getUserId(), mPageNo + 1);
     }
 
     private class MyAdapter extends RecyclerView.Adapter {
@@ -266,6 +266,7 @@ public class TrialCenterMineFragment extends BaseFragment implements LoadingView
                     viewHolder.addressTv.setVisibility(View.VISIBLE);
                     break;
                 case 1:
+                    viewHolder.addressTv.setVisibility(View.GONE);
                     break;
             }
         }
