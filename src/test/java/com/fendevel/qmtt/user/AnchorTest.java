@@ -1,11 +1,14 @@
 package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -21,11 +24,15 @@ import com.fendevel.qmtt.core.activity.anchor.AuthOrganizationApplyActivity;
 import com.fendevel.qmtt.core.activity.anchor.AuthUserApplyActivity;
 import com.fendevel.qmtt.core.activity.manage.AuthAudiosSelectActivity;
 import com.fendevel.qmtt.core.dialog.TipDialog;
+import com.fendevel.qmtt.core.model.AnchorAuthViewModel;
+import com.fendevel.qmtt.entity.ResultData;
+import com.fendevel.qmtt.entity.enums.HttpStatus;
 import com.fendevel.qmtt.widget.custom.LimitEditText;
 import com.fendevel.qmtt.widget.custom.NetImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -72,6 +79,29 @@ public class AnchorTest extends UserTestBase {
         pick(form, R.id.auth_organization_license_ll, R.id.auth_organization_license_photo_sdv);
         click(form.findViewById(R.id.auth_organization_submit_tv));
         await(() -> "提交申请成功".equals(head.getText().toString()));
+    }
+
+    /** Both 立即申请 tapped as soon as one of the two status answers is in, before the other. */
+    @Test
+    public void applyTappedBetweenTheTwoStatusAnswersWaitsForBoth() {
+        login();
+        ActivityController<AuthAnchorStateActivity> screen = Robolectric.buildActivity(AuthAnchorStateActivity.class);
+        AnchorAuthViewModel states = ViewModelProviders.of(screen.get()).get(AnchorAuthViewModel.class);
+        int[] answers = {0};
+        Observer<ResultData<Integer>> firstAnswer = r -> {
+            if (r.getNetStatus() == HttpStatus.SUCCESS && answers[0]++ == 0) {
+                for (int button : new int[] {R.id.auth_anchor_user_apply_tv, R.id.auth_anchor_organization_tv}) {
+                    userPause();
+                    screen.get().findViewById(button).performClick();
+                }
+            }
+        };
+        states.getAnchorState().observeForever(firstAnswer);
+        states.getOrganizationState().observeForever(firstAnswer);
+        screen.setup();
+        awaitAnswers();
+        assertEquals(2, answers[0]);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

@@ -55,19 +55,26 @@ public class AnchorAuthViewModel extends BaseViewModel {
     }
 
     /**
-     * Anchor verification is offered only when the organization state is known and equals 0 or 3;
-     * an unloaded state returns false.
+     * Anchor verification is offered only when both states are known (the screen then reads the
+     * anchor state) and the organization state equals 0 or 3; a state whose answer is not in
+     * returns false.
      */
     public boolean canAnchorState() {
-        return organizationState != null && organizationState.getValue() != null &&
+        return loaded(anchorState) && loaded(organizationState) &&
                 (organizationState.getValue().getData() == 0 || organizationState.getValue().getData() == 3);
     }
 
     /**
-     * The mirror rule: organization verification needs a loaded anchor state of 0 or 3.
+     * The mirror rule: organization verification needs both states known and an anchor state of
+     * 0 or 3.
      */
     public boolean canOrganizationState() {
-        return anchorState != null && anchorState.getValue() != null &&
+        return loaded(organizationState) && loaded(anchorState) &&
                 (anchorState.getValue().getData() == 0 || anchorState.getValue().getData() == 3);
+    }
+
+    /** START and FINISH, sent while the answer is on its way, carry no state. */
+    private static boolean loaded(MutableLiveData<ResultData<Integer>> state) {
+        return state != null && state.getValue() != null && state.getValue().getData() != null;
     }
 }
