@@ -255,7 +255,7 @@ final class ContentApi {
                 s -> q.l("bookId") > 0 && n(s, "bookId") == q.l("bookId") && n(s, "userId") != q.l("userId")), q.me())));
         r.on("/user/songs", q -> q.page("songList", st.songsOut(newest(st.where("songs", s -> n(s, "userId") == q.l("userId"))), q.me())));
         r.on("/user/hot-songs", q -> {
-            List<JsonObject> songs = st.where("songs", s -> n(s, "userId") == q.l("userId") && (!q.has("location") || n(s, "showType") == q.l("location")));
+            List<JsonObject> songs = st.where("songs", s -> n(s, "userId") == q.l("userId"));
             songs.sort(Store.desc("playCount"));
             return q.page("songList", st.songsOut(songs, q.me()));
         });

@@ -105,8 +105,9 @@ public class BrowseTest extends AppTestBase {
         while (anchors.getParent() != home) {
             anchors = (View) anchors.getParent();
         }
-        String space = open(UserHomeActivity.class, clickOpens(main, anchors, "故事姐姐"), "摇篮曲");
-        assertTrue(space, space.contains("ID：3") && space.contains("TA的人气作品") && !space.contains("暂时还没有人气作品"));
+        // 小雨的妈妈's one work is a 亲子秀 recording
+        String space = open(UserHomeActivity.class, clickOpens(main, anchors, "小雨的妈妈"), "小雨讲三只小猪");
+        assertTrue(space, space.contains("ID：1") && space.contains("TA的人气作品") && !space.contains("暂时还没有人气作品"));
     }
 
     /** A user's pull down on the view, far enough to refresh, and let go. */
