@@ -27,6 +27,7 @@ import com.fendevel.qmtt.core.activity.player.MediaPlayerActivity;
 import com.fendevel.qmtt.service.media.MediaService;
 import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.MusicUtils;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -96,7 +97,8 @@ public class PlayTest extends AppTestBase {
 
     /**
      * 发现动态 on a tablet, whose first screen draws four shows before the recommended users' answer lands; then a pull
-     * to refresh, and a tap on the last show before the new users' answer lands.
+     * to refresh, and a tap on the last show before the new users' answer lands; then a pull and a switch to 推荐 before
+     * the users' answer lands.
      */
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
@@ -129,6 +131,20 @@ public class PlayTest extends AppTestBase {
         click(last);
         await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2
                 && "豆豆讲小蝌蚪".equals(QmttApplication.PLAYER_MANAGER.getSong().getSongName()));
+
+        // a pull, and a switch to 推荐 before the users' answer lands: whichever answer comes first, 推荐 never lists users
+        ((SmartRefreshLayout) feed.getParent()).autoRefresh();
+        while (feed.getAdapter().getItemCount() != 4) {
+            assertTrue(System.currentTimeMillis() < end + 10000);
+            if (!looper.isIdle()) looper.runOneTask();
+        }
+        userPause();
+        main.findViewById(R.id.main_find_recommend_tv).performClick();
+        while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !looper.isIdle()) {
+            assertTrue(System.currentTimeMillis() < end + 20000);
+            if (!looper.isIdle()) looper.runOneTask();
+            for (int i = 0; i < feed.getAdapter().getItemCount(); i++) assertEquals(0, feed.getAdapter().getItemViewType(i));
+        }
     }
 
     @Test
