@@ -259,5 +259,9 @@ public class LibraryTest extends AppTestBase {
         assertEquals(FolderRecentDisplayActivity.class.getName(), next.getComponent().getClassName());
         Activity recent = Robolectric.buildActivity(FolderRecentDisplayActivity.class, next).setup().get();
         assertTrue(DownloadTest.shows(row(recent.findViewById(R.id.recently_rv), 0), "两只老虎"));
+        // 播放全部 (the TextView the screen reads) plays the list and turns its icon to pause
+        TextView playAll = recent.findViewById(R.id.recently_play_ll);
+        click(playAll);
+        assertEquals(R.drawable.ic_folder_pause, shadowOf(playAll.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }
