@@ -226,6 +226,7 @@ public class AccountTest extends AppTestBase {
             Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
             click(login, R.id.login_find_pwd);
             askCode(Robolectric.buildActivity(AccountRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get(), log, "13800000001");
+            awaitAnswers(); // the server texts before it answers: the app has the answer once the call is done
             userPause();
             String oldCode = codeScreen(oldPhone, log, "13800000004", sms);
             Activity input = Robolectric.buildActivity(AccountPhoneInputActivity.class, submitCode(sms[0], oldCode)).setup().get();
