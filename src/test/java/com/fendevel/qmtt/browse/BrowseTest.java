@@ -131,9 +131,7 @@ public class BrowseTest extends AppTestBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void albumShowsItsSongsOnAPhone() {
-        MainActivity main = StartTest.openMain();
-        Intent intent = clickOpens(main, main.findViewById(R.id.main_story_content_ll), "经典儿歌");
-        View window = Robolectric.buildActivity(AlbumSongsActivity.class, intent).setup().get().getWindow().getDecorView();
+        View window = PlayTest.openAlbum().getWindow().getDecorView();
         Rect screen = new Rect(0, 0, window.getWidth(), window.getHeight());
         for (String song : new String[]{"小星星", "两只老虎", "小兔子乖乖", "数鸭子"}) {
             Rect shown = new Rect();

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 
 import appserver.AppServer;
@@ -76,11 +77,7 @@ public class PlayTest extends AppTestBase {
     /** Plays all of 经典儿歌 from its screen, as a user on mobile data does, and opens the player screen on it. */
     static MediaPlayerActivity playAlbum() {
         ServiceManager player = QmttApplication.PLAYER_MANAGER;
-        MainActivity main = StartTest.openMain();
-        Intent albumIntent = clickOpens(main, main.findViewById(R.id.main_story_content_ll), "经典儿歌");
-        AlbumSongsActivity album = Robolectric.buildActivity(AlbumSongsActivity.class, albumIntent).setup().get();
-        StartTest.awaitText(album.getWindow().getDecorView(), "数鸭子");
-
+        AlbumSongsActivity album = openAlbum();
         click(album.findViewById(R.id.album_song_play_tv));
         // not on Wi-Fi (the host's network is mobile): the app asks first
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
@@ -93,6 +90,26 @@ public class PlayTest extends AppTestBase {
         Intent playerIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), playerIntent.getComponent().getClassName());
         return Robolectric.buildActivity(MediaPlayerActivity.class, playerIntent).setup().get();
+    }
+
+    /** 经典儿歌 opened from the home screen, once its songs are in. */
+    public static AlbumSongsActivity openAlbum() {
+        MainActivity main = StartTest.openMain();
+        Intent albumIntent = clickOpens(main, main.findViewById(R.id.main_story_content_ll), "经典儿歌");
+        AlbumSongsActivity album = Robolectric.buildActivity(AlbumSongsActivity.class, albumIntent).setup().get();
+        StartTest.awaitText(album.getWindow().getDecorView(), "数鸭子");
+        return album;
+    }
+
+    /** Runs the main looper one task at a time (background answers landing between), checking each step, until done. */
+    private static void stepUntil(BooleanSupplier done, Runnable eachStep) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (!looper.isIdle()) looper.runOneTask();
+            eachStep.run();
+        }
     }
 
     /**
@@ -120,12 +137,8 @@ public class PlayTest extends AppTestBase {
         assertEquals("小雨讲三只小猪", QmttApplication.PLAYER_MANAGER.getSong().getSongName());
 
         ((SmartRefreshLayout) feed.getParent()).autoRefresh();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (feed.getAdapter().getItemCount() != 4) { // one task at a time: the new songs land, the users' answer is asked for
-            assertTrue(System.currentTimeMillis() < end);
-            if (!looper.isIdle()) looper.runOneTask();
-        }
+        // one task at a time: the new songs land, the users' answer is asked for
+        stepUntil(() -> feed.getAdapter().getItemCount() == 4, () -> { });
         View last = row(feed, 3);
         assertEquals("豆豆讲小蝌蚪", ((TextView) last.findViewById(R.id.item_audio_song_name_tv)).getText().toString());
         click(last);
@@ -134,17 +147,13 @@ public class PlayTest extends AppTestBase {
 
         // a pull, and a switch to 推荐 before the users' answer lands: whichever answer comes first, 推荐 never lists users
         ((SmartRefreshLayout) feed.getParent()).autoRefresh();
-        while (feed.getAdapter().getItemCount() != 4) {
-            assertTrue(System.currentTimeMillis() < end + 10000);
-            if (!looper.isIdle()) looper.runOneTask();
-        }
+        stepUntil(() -> feed.getAdapter().getItemCount() == 4, () -> { });
         userPause();
         main.findViewById(R.id.main_find_recommend_tv).performClick();
-        while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !looper.isIdle()) {
-            assertTrue(System.currentTimeMillis() < end + 20000);
-            if (!looper.isIdle()) looper.runOneTask();
+        stepUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle(), () -> {
             for (int i = 0; i < feed.getAdapter().getItemCount(); i++) assertEquals(0, feed.getAdapter().getItemViewType(i));
-        }
+        });
     }
 
     @Test

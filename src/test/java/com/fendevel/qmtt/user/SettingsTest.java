@@ -112,10 +112,7 @@ public class SettingsTest extends UserTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         PlayTest.hostPlayer();
-        MainActivity home = StartTest.openMain();
-        AlbumSongsActivity album = Robolectric.buildActivity(AlbumSongsActivity.class,
-                StartTest.clickOpens(home, home.findViewById(R.id.main_story_content_ll), "经典儿歌")).setup().get();
-        await(() -> StartTest.text(album.getWindow().getDecorView()).contains("数鸭子"));
+        AlbumSongsActivity album = PlayTest.openAlbum();
         click(album.findViewById(R.id.album_song_play_tv));
         assertNull(ShadowDialog.getLatestDialog());
         await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2);
