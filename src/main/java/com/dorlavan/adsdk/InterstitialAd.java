@@ -58,6 +58,7 @@ public class InterstitialAd {
                 switch (eventType) {
                     case 4:
                         mAdListener.onAdvertisementViewDidHide();
+                        break;
                     case 8:
                         mAdListener.onAdvertisementViewWillStartNewIntent();
                         break;

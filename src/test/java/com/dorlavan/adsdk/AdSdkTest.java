@@ -76,6 +76,14 @@ public class AdSdkTest {
         BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
         assertEquals(60, drawable.getBitmap().getWidth());
         assertEquals(50, drawable.getBitmap().getHeight());
+
+        ViewGroup root = (ViewGroup) image.getParent();
+        View close = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(close != image);
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+        assertEquals(Arrays.asList("loaded", "shown", "hidden"), events.got);
     }
 
     @Test
