@@ -249,7 +249,7 @@ final class Store {
         o.addProperty("following", viewer > 0 && pair("follows", viewer, id));
         o.addProperty("isImprove", !s(u, "babyName").isEmpty());
         o.addProperty("avatarName", s(u, "avatar"));
-        o.addProperty("isFx", 0);
+        o.addProperty("isFx", n(u, "isFx"));
         JsonObject loc = new JsonObject();
         loc.addProperty("userId", id);
         loc.addProperty("province", s(u, "province"));
