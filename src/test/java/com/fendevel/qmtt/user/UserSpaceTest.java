@@ -23,6 +23,7 @@ import com.fendevel.qmtt.core.activity.library.UserAudiosActivity;
 import com.fendevel.qmtt.core.activity.conf.CommonActivitiesActivity;
 import com.fendevel.qmtt.core.activity.user.UserAttentionActivity;
 import com.fendevel.qmtt.core.activity.user.UserEditActivity;
+import com.fendevel.qmtt.core.activity.user.UserWeixinAccountActivity;
 import com.fendevel.qmtt.core.activity.user.UserFansActivity;
 import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
@@ -56,14 +57,17 @@ public class UserSpaceTest extends UserTestBase {
         }
     }
 
-    private static void editBabyName(User me, String was, String now) {
+    private static UserEditActivity openEdit(User me) {
         UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class,
                 new Intent().putExtra("intent_user", me)).setup().get();
         click(home.findViewById(R.id.user_home_avatar_ll));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(UserEditActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(UserEditActivity.class, next).setup().get();
+    }
 
-        UserEditActivity edit = Robolectric.buildActivity(UserEditActivity.class, next).setup().get();
+    private static void editBabyName(User me, String was, String now) {
+        UserEditActivity edit = openEdit(me);
         TextView level = edit.findViewById(R.id.item_level_tv).findViewById(R.id.view_item_content);
         await(() -> "2级".equals(level.getText().toString()));
         EditText babyName = edit.findViewById(R.id.item_baby_name_tv).findViewById(R.id.view_item_edit);
@@ -75,6 +79,22 @@ public class UserSpaceTest extends UserTestBase {
         babyName.setText(now);
         click(edit.findViewById(R.id.base_head_right_tv));
         await(() -> now.equals(UserViewModel.getLoginUser().getBabyName()));
+    }
+
+    @Test
+    public void editSavesTheWeixinAccountTypedOnItsOwnScreen() {
+        UserEditActivity edit = openEdit(login());
+        View row = edit.findViewById(R.id.item_weixin_tv);
+        assertEquals(View.VISIBLE, row.getVisibility()); // the server says 小雨妈妈 has isFx
+        click(row);
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        UserWeixinAccountActivity wx = Robolectric.buildActivity(UserWeixinAccountActivity.class, next).setup().get();
+        click(wx.findViewById(R.id.item_weixin_tv));
+        ((EditText) wx.findViewById(R.id.item_weixin_tv).findViewById(R.id.view_item_edit)).setText("xiaoyu_mama");
+        click(wx.findViewById(R.id.head_right_tv));
+        shadowOf(edit).receiveResult(next, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
+        click(edit.findViewById(R.id.base_head_right_tv));
+        await(() -> "xiaoyu_mama".equals(UserViewModel.getLoginUser().getWx().getWeixin()));
     }
 
     @Test
