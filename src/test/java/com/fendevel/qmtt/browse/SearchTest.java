@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,10 +93,13 @@ public class SearchTest extends AppTestBase {
         assertTrue(shown, shown.contains("没有找到相关内容"));
     }
 
-    /** 22 songs with one word: the song tab lists each once over its pages (20 a page) and ends; 最新 shows the newest first. */
+    /**
+     * 22 songs and 22 anchors with one word: the song tab lists each song once over its pages (20 a page) and ends;
+     * 最新 shows the newest first; the 主播 tab lists all 22 anchors again after a pull to refresh.
+     */
     @Test
-    public void songTabPagesEachHitOnceAndNewestComesFirst() throws Exception {
-        // the server's data with 晚安曲01…22, each a day newer than the one before
+    public void songTabPagesEachHitOnceNewestComesFirstAndAnchorTabPagesAfterAPull() throws Exception {
+        // the server's data with 晚安曲01…22, each a day newer than the one before, and anchors 晚安曲主播01…22
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/appserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         for (int i = 1; i <= 22; i++) {
             JsonObject s = new JsonObject();
@@ -103,6 +108,10 @@ public class SearchTest extends AppTestBase {
             s.addProperty("userId", 3);
             s.addProperty("createTime", String.format("2020-01-%02d 20:00:00", i));
             data.getAsJsonArray("songs").add(s);
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", 9400 + i);
+            u.addProperty("nickname", String.format("晚安曲主播%02d", i));
+            data.getAsJsonArray("users").add(u);
         }
         Path file = Files.createTempFile("data", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
@@ -117,10 +126,7 @@ public class SearchTest extends AppTestBase {
             View tab = ((FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.search_result_vp)).getAdapter()).getItem(1).getView();
             RecyclerView list = tab.findViewById(R.id.search_result_tab_fl_2).findViewById(R.id.search_result_rv);
             awaitText(list, "晚安曲20");
-            for (int n = 0; n < 2; n++) { // to the end, then once more past it
-                list.scrollBy(0, 100000);
-                awaitAnswers();
-            }
+            toTheEnd(list);
             String shown = StartTest.text(list);
             for (int i = 1; i <= 22; i++) {
                 String name = String.format("晚安曲%02d|", i);
@@ -131,10 +137,39 @@ public class SearchTest extends AppTestBase {
             click(tab.findViewById(R.id.search_result_tab_newest_tv));
             RecyclerView newest = tab.findViewById(R.id.search_result_tab_fl_3).findViewById(R.id.search_result_rv);
             assertTrue(StartTest.text(newest), StartTest.text(newest).startsWith("晚安曲22|"));
+
+            click(find(root, "主播"));
+            View anchors = ((FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.search_result_vp)).getAdapter()).getItem(3).getView();
+            RecyclerView users = anchors.findViewById(R.id.search_result_tab_fl_2).findViewById(R.id.search_result_rv);
+            awaitText(users, "晚安曲主播20");
+            toTheEnd(users);
+            users.scrollBy(0, -100000);
+            pullDown((View) users.getParent());
+            awaitAnswers();
+            toTheEnd(users);
+            assertEquals(22, users.getAdapter().getItemCount());
         } finally {
             System.clearProperty("qmtt.server.data");
             AppServer.reset();
             Files.delete(file);
+        }
+    }
+
+    /** Scrolls the list to its end, then once more past it, as each page comes in. */
+    private static void toTheEnd(RecyclerView list) {
+        for (int n = 0; n < 2; n++) {
+            list.scrollBy(0, 100000);
+            awaitAnswers();
+        }
+    }
+
+    /** A user's pull down on the view, far enough to refresh, and let go. */
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {100, 300, 1500, 1500};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
         }
     }
 

@@ -142,6 +142,7 @@ public class EBookTrialTest extends UserTestBase {
             awaitAnswers();
         }
         assertEquals(11, rv.getAdapter().getItemCount());
+        assertTrue(shows(mine.findViewById(R.id.mRefreshLayout), "没有更多数据了")); // and asks no further page
         assertEquals("填写收货地址", ((TextView) rv.getChildAt(0).findViewById(R.id.item_product_address_tv)).getText().toString());
         Map<String, Boolean> hers = new TreeMap<>();
         for (String trial : new String[] {"儿童故事机", "识字卡片", "拼音挂图", "儿童耳机", "点读笔", "儿童台灯", "积木套装", "画笔套装", "儿童水杯", "故事CD"}) {

@@ -157,9 +157,9 @@ public class TrialCenterMineFragment extends BaseFragment implements LoadingView
                 // The empty view appears only when the total list is empty, not when a later page
                 // comes back empty.
                 if (mProducts.size() == 0) mEmptyLl.setVisibility(View.VISIBLE);
-                // Load-more stays available while fewer items are held than the server's total.
-                // For example, 20 of 35 leaves it enabled; 35 of 35 does not.
-                mRefreshLayout.finishLoadMore(mProducts.size() < listResultData.getTotalCount());
+                // Once the list holds the server's total, load-more stops and the footer says so.
+                // For example, 20 of 35 keeps paging; 35 of 35 asks no further page.
+                mRefreshLayout.setNoMoreData(mProducts.size() >= listResultData.getTotalCount());
                 // The counter advances only on success, so a failed page is requested again with
                 // the same number on the next load-more.
                 mPageNo++;

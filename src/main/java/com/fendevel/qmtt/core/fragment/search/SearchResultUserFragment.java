@@ -116,11 +116,11 @@ public class SearchResultUserFragment extends BaseFragment implements Observer<R
                 }
                 List<SearchUser> data = listResultData.getData();
                 // Fewer than 20 rows, or none, is taken as the last page. Example: 20 rows keeps
-                // load-more on, 7 rows turns it off.
+                // load-more on, 7 rows ends it until the next refresh.
                 if (data == null) {
-                    mRefreshLayout.setEnableLoadMore(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else if (data.size() < 20) {
-                    mRefreshLayout.setEnableLoadMore(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 if (data != null) {
                     mData.addAll(data);
