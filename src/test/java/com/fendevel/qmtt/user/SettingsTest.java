@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
@@ -31,6 +33,7 @@ import com.fendevel.qmtt.widget.custom.LimitEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -116,5 +119,27 @@ public class SettingsTest extends UserTestBase {
         click(album.findViewById(R.id.album_song_play_tv));
         assertNull(ShadowDialog.getLatestDialog());
         await(() -> QmttApplication.PLAYER_MANAGER.getPlayState() == 2);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTimerSetIn设置ShowsItsTimeLeftWhen设置IsOpenedAgain() {
+        login();
+        PlayTest.hostPlayer();
+        Activity mine = Robolectric.buildActivity(com.fendevel.qmtt.core.activity.account.AccountSettingActivity.class).setup().get();
+        click(mine.findViewById(R.id.setting_setting));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        click(settings.findViewById(R.id.setting_clock_rl));
+        View item = StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟");
+        ListView times = (ListView) item.getParent();
+        times.performItemClick(item, times.getPositionForView(item), 0);
+        settings.onBackPressed();
+
+        click(mine.findViewById(R.id.setting_setting));
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView left = again.findViewById(R.id.setting_clock_remain_tv);
+        assertTrue(again.findViewById(R.id.setting_clock_switch_iv).isSelected());
+        assertTrue("the time left is not shown", left.isShown() && left.getWidth() > 0 && left.getHeight() > 0);
+        assertTrue(left.getText().toString(), left.getText().toString().matches("(29:[0-5][0-9]|30:00)"));
     }
 }
