@@ -16,14 +16,18 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
+import com.fendevel.qmtt.core.activity.account.AccountLoginActivity;
 import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.player.MediaPlayerActivity;
+import com.fendevel.qmtt.core.activity.player.SongCommentsActivity;
+import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.service.media.MediaService;
 import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.MusicUtils;
@@ -215,6 +219,35 @@ public class PlayTest extends AppTestBase {
             assertEquals(2, player.getPlayState());
             assertEquals("小星星", player.getSong().getSongName());
         }
+    }
+
+    /** A logged-in user opens the comments of 两只老虎 (none yet) from the player and sends the first one. */
+    @Test
+    public void firstCommentShowsInPlaceOfTheNoCommentsTip() {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        click(login, R.id.login_button);
+        await(() -> UserViewModel.getLoginUser() != null);
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        MediaPlayerActivity screen = playAlbum();
+        click(screen.findViewById(R.id.player_next_iv));
+        await(() -> player.getPlayState() == 2 && "两只老虎".equals(player.getSong().getSongName()));
+        click(screen.findViewById(R.id.player_comment_tv));
+        Intent commentsIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SongCommentsActivity.class.getName(), commentsIntent.getComponent().getClassName());
+        SongCommentsActivity comments = Robolectric.buildActivity(SongCommentsActivity.class, commentsIntent).setup().get();
+        View tip = comments.findViewById(R.id.comments_empty_tv);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the screen's first refresh
+        awaitAnswers();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        ((EditText) comments.findViewById(R.id.inputBoxEdit)).setText("真好听");
+        click(comments.findViewById(R.id.inputBoxBtn));
+        awaitAnswers();
+        RecyclerView list = comments.findViewById(R.id.recycler_rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0)).contains("真好听"));
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     @Test

@@ -222,7 +222,6 @@ public class SongCommentsActivity extends BaseActivity implements ICommentsView,
     public void onAddCommentStart() {
         mIsSending = true;
         mInputIbv.setText("");
-        mEmptyTv.setVisibility(mComments.size() == 0 ? View.VISIBLE : View.GONE);
         // This event is posted as soon as the send starts, not after it succeeds.
         EventBus.getDefault().post(new CommentEvent(1));
         mAdapter.notifyDataSetChanged();
@@ -241,6 +240,7 @@ public class SongCommentsActivity extends BaseActivity implements ICommentsView,
 
     @Override
     public void onAddCommentSuccess() {
+        mEmptyTv.setVisibility(mComments.size() == 0 ? View.VISIBLE : View.GONE);
         mAdapter.notifyDataSetChanged();
     }
 
