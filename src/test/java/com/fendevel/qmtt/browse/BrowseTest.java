@@ -113,7 +113,7 @@ public class BrowseTest extends AppTestBase {
     }
 
     /** A user's pull down on the view, far enough to refresh, and let go. */
-    private static void pullDown(View v) {
+    static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         float[] ys = {100, 300, 1500, 1500};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,7 +142,7 @@ public class SearchTest extends AppTestBase {
             awaitText(users, "晚安曲主播20");
             toTheEnd(users);
             users.scrollBy(0, -100000);
-            pullDown((View) users.getParent());
+            BrowseTest.pullDown((View) users.getParent());
             awaitAnswers();
             toTheEnd(users);
             assertEquals(22, users.getAdapter().getItemCount());
@@ -163,15 +161,6 @@ public class SearchTest extends AppTestBase {
         }
     }
 
-    /** A user's pull down on the view, far enough to refresh, and let go. */
-    private static void pullDown(View v) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {100, 300, 1500, 1500};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
-    }
 
     /** Songs downloaded through the app's download manager are found by a word of their name, others not. */
     @Test
