@@ -150,6 +150,7 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.register_phone_input, phone);
         click(a, R.id.register_get_user_code);
         await(() -> texted(log, from, phone) != null);
+        awaitAnswers(); // the server texts before it answers: the app has the answer once the call is done
         return texted(log, from, phone);
     }
 
@@ -195,6 +196,7 @@ public class AccountTest extends AppTestBase {
         int from = log.toString().length();
         screen[0] = Robolectric.buildActivity(AccountSmsCodeActivity.class, intent).setup().get();
         await(() -> texted(log, from, phone) != null);
+        awaitAnswers(); // the server texts before it answers: the app has the answer once the call is done
         return texted(log, from, phone);
     }
 
@@ -226,7 +228,6 @@ public class AccountTest extends AppTestBase {
             Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
             click(login, R.id.login_find_pwd);
             askCode(Robolectric.buildActivity(AccountRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get(), log, "13800000001");
-            awaitAnswers(); // the server texts before it answers: the app has the answer once the call is done
             userPause();
             String oldCode = codeScreen(oldPhone, log, "13800000004", sms);
             Activity input = Robolectric.buildActivity(AccountPhoneInputActivity.class, submitCode(sms[0], oldCode)).setup().get();
