@@ -68,7 +68,7 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Logs the user in through the log-in screen, as the other jobs need. */
-    static void logIn(String phone, String password) {
+    public static void logIn(String phone, String password) {
         Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         login(login, phone, password);
         await(() -> UserViewModel.getLoginUser() != null);

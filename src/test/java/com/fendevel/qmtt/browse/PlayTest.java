@@ -21,13 +21,12 @@ import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.account.AccountTest;
 import com.fendevel.qmtt.app.QmttApplication;
-import com.fendevel.qmtt.core.activity.account.AccountLoginActivity;
 import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.player.MediaPlayerActivity;
 import com.fendevel.qmtt.core.activity.player.SongCommentsActivity;
-import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.service.media.MediaService;
 import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.MusicUtils;
@@ -224,11 +223,7 @@ public class PlayTest extends AppTestBase {
     /** A logged-in user opens the comments of 两只老虎 (none yet) from the player and sends the first one. */
     @Test
     public void firstCommentShowsInPlaceOfTheNoCommentsTip() {
-        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        click(login, R.id.login_button);
-        await(() -> UserViewModel.getLoginUser() != null);
+        AccountTest.logIn("13800000001", "123456");
         ServiceManager player = QmttApplication.PLAYER_MANAGER;
         MediaPlayerActivity screen = playAlbum();
         click(screen.findViewById(R.id.player_next_iv));

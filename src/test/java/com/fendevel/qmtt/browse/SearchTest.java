@@ -161,7 +161,6 @@ public class SearchTest extends AppTestBase {
         }
     }
 
-
     /** Songs downloaded through the app's download manager are found by a word of their name, others not. */
     @Test
     public void localSearchShowsOnlyDownloadedSongsWithTheWord() throws Exception {
