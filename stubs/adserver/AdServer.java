@@ -139,13 +139,13 @@ public final class AdServer {
         return ad;
     }
 
-    /** width and height of the image for an ad type: splash 72x128, interstitial 60x50, banner 64x10 */
+    /** width and height of the image for an ad type: splash 72x128, interstitial 300x250, banner 64x10 */
     private static int[] size(String adType) {
         switch (adType) {
             case "1":
                 return new int[]{72, 128};
             case "2":
-                return new int[]{60, 50};
+                return new int[]{300, 250};
             default:
                 return new int[]{64, 10};
         }

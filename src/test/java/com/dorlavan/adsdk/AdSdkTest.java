@@ -74,8 +74,8 @@ public class AdSdkTest {
         assertTrue(dialog.isShowing());
         ImageView image = findImage(dialog.getWindow().getDecorView());
         BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
-        assertEquals(60, drawable.getBitmap().getWidth());
-        assertEquals(50, drawable.getBitmap().getHeight());
+        assertEquals(300, drawable.getBitmap().getWidth());
+        assertEquals(250, drawable.getBitmap().getHeight());
 
         ViewGroup root = (ViewGroup) image.getParent();
         View close = root.getChildAt(root.getChildCount() - 1);

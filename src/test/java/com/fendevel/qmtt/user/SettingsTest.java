@@ -123,7 +123,7 @@ public class SettingsTest extends UserTestBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aTimerSetIn设置ShowsItsTimeLeftWhen设置IsOpenedAgain() {
+    public void aTimerSetInSettingsShowsItsTimeLeftWhenSettingsIsOpenedAgain() {
         login();
         PlayTest.hostPlayer();
         Activity mine = Robolectric.buildActivity(com.fendevel.qmtt.core.activity.account.AccountSettingActivity.class).setup().get();
