@@ -66,6 +66,10 @@ public abstract class AppTestBase {
         // nobody is logged in to a fresh process until it reads its preferences
         com.fendevel.qmtt.core.model.UserViewModel.setUser(null);
         com.fendevel.qmtt.app.QmttApplication.USER_TASKS.clear(); // nor holds the tasks an earlier user fetched
+        // nor knows the screen size an earlier test's window had (xUtils' DensityUtil keeps the first it reads)
+        ReflectionHelpers.setStaticField(org.xutils.common.util.DensityUtil.class, "density", -1f);
+        ReflectionHelpers.setStaticField(org.xutils.common.util.DensityUtil.class, "widthPixels", -1);
+        ReflectionHelpers.setStaticField(org.xutils.common.util.DensityUtil.class, "heightPixels", -1);
         // a screen of another version the test left open would take this version's broadcasts
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
