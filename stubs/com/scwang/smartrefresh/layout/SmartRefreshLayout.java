@@ -32,7 +32,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * made). A text header sits above the content. Pulling down at the top past the header's height
  * calls OnRefreshListener.onRefresh; pulling up at the bottom past the footer's height, or a
  * RecyclerView content scrolling to its end, calls OnLoadMoreListener.onLoadMore. The layout stays
- * open until finishRefresh / finishLoadMore.
+ * open until finishRefresh / finishLoadMore. With no more data, a pull up shows the footer and
+ * springs back.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -198,7 +199,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         float dy = ev.getY() - mDownY;
         if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(dx)) return false;
         if (dy > 0) return mEnableRefresh && (mContent == null || !mContent.canScrollVertically(-1));
-        return mEnableLoadMore && !mNoMoreData && (mContent == null || !mContent.canScrollVertically(1));
+        return mEnableLoadMore && (mContent == null || !mContent.canScrollVertically(1));
     }
 
     @Override
@@ -222,7 +223,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (spinner > 0) {
                     setState(spinner >= mHeader.getMeasuredHeight() ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 } else if (spinner < 0) {
-                    setState(-spinner >= mFooter.getView().getMeasuredHeight() ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
+                    setState(-spinner >= mFooter.getView().getMeasuredHeight() && !mNoMoreData ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
                 }
                 return true;
             case MotionEvent.ACTION_UP:

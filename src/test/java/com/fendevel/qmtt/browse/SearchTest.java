@@ -17,6 +17,7 @@ import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.core.activity.search.SearchActivity;
 import com.fendevel.qmtt.core.activity.search.SearchLocalSongsActivity;
+import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.manager.downloads.DownloadManager;
@@ -93,7 +94,8 @@ public class SearchTest extends AppTestBase {
 
     /**
      * 22 songs and 22 anchors with one word: the song tab lists each song once over its pages (20 a page) and ends;
-     * 最新 shows the newest first; the 主播 tab lists all 22 anchors again after a pull to refresh.
+     * 最新 shows the newest first; a tap on an anchor's name opens the anchor's page; the 主播 tab lists all 22 anchors
+     * again after a pull to refresh.
      */
     @Test
     public void songTabPagesEachHitOnceNewestComesFirstAndAnchorTabPagesAfterAPull() throws Exception {
@@ -140,6 +142,7 @@ public class SearchTest extends AppTestBase {
             View anchors = ((FragmentStatePagerAdapter) ((ViewPager) search.findViewById(R.id.search_result_vp)).getAdapter()).getItem(3).getView();
             RecyclerView users = anchors.findViewById(R.id.search_result_tab_fl_2).findViewById(R.id.search_result_rv);
             awaitText(users, "晚安曲主播20");
+            assertEquals(UserHomeActivity.class.getName(), StartTest.clickOpens(search, users, "晚安曲主播01").getComponent().getClassName());
             toTheEnd(users);
             users.scrollBy(0, -100000);
             BrowseTest.pullDown((View) users.getParent());
