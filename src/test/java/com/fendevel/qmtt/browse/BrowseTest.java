@@ -24,6 +24,7 @@ import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
 import com.fendevel.qmtt.core.activity.conf.ModuleAlbumActivity;
 import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 /** Browsing from the home screen: a module's album, its "more" list, the rank and category columns. */
 public class BrowseTest extends AppTestBase {
@@ -98,6 +101,7 @@ public class BrowseTest extends AppTestBase {
         View last = home.getChildAt(home.getChildCount() - 1);
         pullDown(main.findViewById(R.id.mRefreshLayout));
         await(() -> last.getParent() == null && text(home).contains("人气主播"));
+        awaitAnswers(); // the modules drawn from the cache are drawn again when the pull's answer lands
         List<String> shown = Arrays.asList(text(home).split("\\|"));
         for (String module : new String[]{"精选专辑", "人气主播"}) {
             assertEquals(shown.toString(), 1, Collections.frequency(shown, module));
@@ -110,6 +114,20 @@ public class BrowseTest extends AppTestBase {
         // 小雨的妈妈's one work is a 亲子秀 recording
         String space = open(UserHomeActivity.class, clickOpens(main, anchors, "小雨的妈妈"), "小雨讲三只小猪");
         assertTrue(space, space.contains("ID：1") && space.contains("TA的人气作品") && !space.contains("暂时还没有人气作品"));
+
+        // 故事姐姐 has works and no albums: no album heading, also when the albums' answer lands after the works'
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        int was = calls.getMaxRequests();
+        calls.setMaxRequests(1); // the app's requests answered one at a time, in the order asked
+        try {
+            View page = Robolectric.buildActivity(UserHomeActivity.class, clickOpens(main, anchors, "故事姐姐")).setup().get().getWindow().getDecorView();
+            await(() -> calls.queuedCallsCount() == 0);
+            awaitAnswers();
+            String story = text(page);
+            assertTrue(story, story.contains("小星星") && !story.contains("TA的精选专辑"));
+        } finally {
+            calls.setMaxRequests(was);
+        }
     }
 
     /** A user's pull down on the view, far enough to refresh, and let go. */
