@@ -228,6 +228,8 @@ public class PlayTest extends AppTestBase {
         MediaPlayerActivity screen = playAlbum();
         click(screen.findViewById(R.id.player_next_iv));
         await(() -> player.getPlayState() == 2 && "两只老虎".equals(player.getSong().getSongName()));
+        awaitAnswers(); // the screen takes the new song (the one its comment tap opens) when its broadcast and answer land
+        await(() -> text(screen.findViewById(R.id.player_head)).contains("两只老虎"));
         click(screen.findViewById(R.id.player_comment_tv));
         Intent commentsIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(SongCommentsActivity.class.getName(), commentsIntent.getComponent().getClassName());
