@@ -10,6 +10,8 @@ import android.view.View;
 import com.facebook.soloader.SoLoader;
 import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.manager.controller.FolderCtrl;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -23,6 +25,10 @@ import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +78,25 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(org.xutils.common.util.DensityUtil.class, "heightPixels", -1);
         // a screen of another version the test left open would take this version's broadcasts
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /** The server stand-in's shipped data, for a test to change and {@link #serve}. */
+    protected static JsonObject shippedData() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/appserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The server answers from this data (a copy in a file of its own) until {@link #serveShippedData}. */
+    protected static void serve(JsonObject data) throws Exception {
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("qmtt.server.data", file.toString());
+        AppServer.reset();
+    }
+
+    protected static void serveShippedData() throws Exception {
+        System.clearProperty("qmtt.server.data");
+        AppServer.reset();
     }
 
     /** Waits until every HTTP answer the app asked for has reached the main thread and run there. */

@@ -23,15 +23,9 @@ import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.manager.downloads.DownloadManager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import appserver.AppServer;
 
@@ -100,7 +94,7 @@ public class SearchTest extends AppTestBase {
     @Test
     public void songTabPagesEachHitOnceNewestComesFirstAndAnchorTabPagesAfterAPull() throws Exception {
         // the server's data with 晚安曲01…22, each a day newer than the one before, and anchors 晚安曲主播01…22
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/appserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = shippedData();
         for (int i = 1; i <= 22; i++) {
             JsonObject s = new JsonObject();
             s.addProperty("songId", 9400 + i);
@@ -113,11 +107,8 @@ public class SearchTest extends AppTestBase {
             u.addProperty("nickname", String.format("晚安曲主播%02d", i));
             data.getAsJsonArray("users").add(u);
         }
-        Path file = Files.createTempFile("data", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("qmtt.server.data", file.toString());
+        serve(data);
         try {
-            AppServer.reset();
             SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
             View root = search.getWindow().getDecorView();
             ((EditText) search.findViewById(R.id.head_search_text)).setText("晚安曲");
@@ -150,9 +141,7 @@ public class SearchTest extends AppTestBase {
             toTheEnd(users);
             assertEquals(22, users.getAdapter().getItemCount());
         } finally {
-            System.clearProperty("qmtt.server.data");
-            AppServer.reset();
-            Files.delete(file);
+            serveShippedData();
         }
     }
 

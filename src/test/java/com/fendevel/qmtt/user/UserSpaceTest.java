@@ -34,7 +34,6 @@ import com.fendevel.qmtt.core.presenter.LogOutPresenter;
 import com.fendevel.qmtt.entity.user.User;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,10 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import appserver.AppServer;
 
@@ -91,13 +86,10 @@ public class UserSpaceTest extends UserTestBase {
     @Test
     public void editSavesTheWeixinAccountTypedOnItsOwnScreen() throws Exception {
         // the server's data with 小雨妈妈 a member (isFx 1): only a member's 编辑资料 has the 微信号 row
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/appserver/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = shippedData();
         data.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("isFx", 1);
-        Path file = Files.createTempFile("data", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("qmtt.server.data", file.toString());
+        serve(data);
         try {
-            AppServer.reset();
             UserEditActivity edit = openEdit(login());
             View row = edit.findViewById(R.id.item_weixin_tv);
             assertEquals(View.VISIBLE, row.getVisibility()); // the server says 小雨妈妈 has isFx
@@ -111,9 +103,7 @@ public class UserSpaceTest extends UserTestBase {
             click(edit.findViewById(R.id.base_head_right_tv));
             await(() -> "xiaoyu_mama".equals(UserViewModel.getLoginUser().getWx().getWeixin()));
         } finally {
-            System.clearProperty("qmtt.server.data");
-            AppServer.reset();
-            Files.delete(file);
+            serveShippedData();
         }
     }
 
