@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -82,7 +83,7 @@ public class SuiLeYoo {
 
 	/*
 	 * Tracks how long the app stays out of the foreground or behind the lock
-	 * screen and reports that time once it exceeds MIN_TIME.
+	 * screen and, once that exceeds MIN_TIME, reports the play time before it.
 	 */
 	static void checkAppState(String processPrefix) {
 		if (activityManager != null) {
@@ -105,10 +106,10 @@ public class SuiLeYoo {
 					}
 					// Every process whose name starts with the prefix is checked, so several
 					// matching processes each update the shared fields.
-					lastActiveTime = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					if (!inForeground) {
-						sessionStartTime = lastActiveTime;
-					} else if (lastActiveTime - sessionStartTime > MIN_TIME
+						lastActiveTime = now;
+					} else if (now - lastActiveTime > MIN_TIME
 							&& canReport) {
 						reportPlayTime(lastActiveTime - sessionStartTime);
 						canReport = false;
@@ -147,7 +148,7 @@ public class SuiLeYoo {
 	 */
 	static String appendJsonParam(String originJsonStr, String paraJsonStr) {
 		if (originJsonStr == null || "".equals(originJsonStr)) {
-			paraJsonStr = "[\"" + paraJsonStr + "\"]";
+			paraJsonStr = new JSONArray().put(paraJsonStr).toString();
 		} else {
 			try {
 				JSONArray array = new JSONArray(originJsonStr);
@@ -309,7 +310,10 @@ public class SuiLeYoo {
 			statInfo.setSerial(Build.CPU_ABI);
 			// The identifier is MD5 of the device id plus a fixed suffix, so it is stable per
 			// device.
-			statInfo.setMd5mac(Md5Util.md5(statInfo.getImei() + "loadstart"));
+			String deviceId = statInfo.getImei() != null ? statInfo.getImei()
+					: Settings.Secure.getString(context.getContentResolver(),
+							Settings.Secure.ANDROID_ID);
+			statInfo.setMd5mac(Md5Util.md5(deviceId + "loadstart"));
 			if (DEBUG)
 				Log.i("SuiLeYoo", "init succed");
 		} catch (Exception e) {
@@ -320,6 +324,10 @@ public class SuiLeYoo {
 		}
 		// The heartbeat is scheduled even when statistics setup failed; the first run comes after
 		// one MIN_TIME.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (timerEnabled) {
 			timer = new Timer();
 			timerTask = new HeartbeatTask();
@@ -339,7 +347,7 @@ public class SuiLeYoo {
 	public static boolean is2Or3GConnected() {
 		NetworkInfo networkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return networkInfo.isConnected();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static boolean isConnected() {
