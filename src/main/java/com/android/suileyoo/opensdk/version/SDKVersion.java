@@ -14,7 +14,7 @@ public class SDKVersion {
 	 * plain server states.
 	 */
 	public final static int VERSION_UPDATE = 2101; // 有新版本更新
-	public final static int VERSION_NO_UPDATE = 2013; // 无新版本更新
+	public final static int VERSION_NO_UPDATE = 2103; // 无新版本更新
 	public final static int VERSION_ERROR_NETWORK = 2106; // 网络错误
 	public final static int VERSION_ERROR_PARAMTER = 2104; // 参数错误
 	public final static int VERSION_ERROR_PARSE = 2105; // 数据解析错误
