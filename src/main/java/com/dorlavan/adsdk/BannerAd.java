@@ -54,15 +54,14 @@ public class BannerAd extends RelativeLayout {
 
             @Override
             public void multipleAdDidLoad(ArrayList<PlatformAdInfo> adInfos, boolean bHasLoadImage) {
-                if (null == mAdListener) {
-                    return;
-                }
                 if (bHasLoadImage) {
-                    mAdListener.onAdvertisementDataDidLoadSuccess();
+                    if (null != mAdListener) {
+                        mAdListener.onAdvertisementDataDidLoadSuccess();
+                    }
                     if(isShow()) {
                         showAd(true);
                     }
-                } else {
+                } else if (null != mAdListener) {
                     mAdListener.onAdvertisementDataDidLoadFailure();
                 }
             }
