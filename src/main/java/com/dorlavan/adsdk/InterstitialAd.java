@@ -98,7 +98,7 @@ public class InterstitialAd {
         for (final PlatformAdInfo dialog : adInfos) {
 
             width = Math.max(width, dialog.getImageWidth());
-            height = Math.max(width, dialog.getImageHeight());
+            height = Math.max(height, dialog.getImageHeight());
             View v = ViewUtil.createImgView(dialog.getAdImgPath(), mAdController.mActivity, InterstitialAd.this);
 
             if (null == v) {
