@@ -119,7 +119,7 @@ public class SplashAd {
     public boolean showAd() {
         boolean show = false;
         if (isLoaded()) {
-            if (!DeviceUtil.isPortrait(mAdController.mActivity)) {
+            if (DeviceUtil.isPortrait(mAdController.mActivity)) {
                 SplashContainer spanel = new SplashContainer(mAdController);
                 ADActivity.startAdActivity(mAdController.mActivity, spanel);
                 show = true;
