@@ -70,7 +70,7 @@ public class AdController implements AdClickHelper.UploadListener, AdNetProvider
     }
 
     public void onAdClick(ClickableAd adInfo, boolean bUploadClick) {
-        mAdClickHelper.onAdClick(adInfo, bUploadClick);
+        if (mAdClickHelper!=null) mAdClickHelper.onAdClick(adInfo, bUploadClick);
     }
 
     public void uploadEvent(ClickableAd adInfo, int nEventId) {
