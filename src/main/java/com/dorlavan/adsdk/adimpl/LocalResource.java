@@ -35,8 +35,9 @@ public class LocalResource {
      * clean local resource
      */
     public void clean() {
-        File file = new File(getImageCache());
-        if(file.exists() && file.isDirectory()) {
+        String cachePath = getImageCache();
+        File file = cachePath == null ? null : new File(cachePath);
+        if(file != null && file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             for(int i=0; i<files.length; i++) {
                 files[i].delete();
