@@ -69,6 +69,8 @@ public class CompleteReceiver extends BroadcastReceiver {
                 PackageManager packageManager = context.getPackageManager();
 
                 is_launch = packageManager.getLaunchIntentForPackage(packageName);
+                if (is_launch == null)
+                    return;
                 is_launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
