@@ -53,7 +53,7 @@ public class NetErrorUtil {
 		if (JSON_ERROR == null) {
 			return "";
 		}
-		return JSON_ERROR.optString(String.format("%getMacAddress", code));
+		return JSON_ERROR.optString(String.format("%d", code));
 
 	}
 
