@@ -247,7 +247,11 @@ public class ADView extends LinearLayout implements View.OnClickListener {
 	 */
 	protected void startBrowser(View v) {
 		// getUrl() can be null before any page has loaded, and Uri.parse does not accept null.
-		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(mWebView.getUrl()));
+		String url = mWebView.getUrl();
+		if (url == null) {
+			return;
+		}
+		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		mContext.startActivity(it);
 	}
 
