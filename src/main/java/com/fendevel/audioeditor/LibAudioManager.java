@@ -228,7 +228,7 @@ public class LibAudioManager {
                 return;
             }
             final MP3Recorder recorder = recorder();
-            mStatus = RecordStatus.Pause;
+            mStatus = RecordStatus.Stop;
             CommonThreadPool.getThreadPool().addFixedTask(new Runnable() {
                 @Override
                 public void run() {
@@ -238,6 +238,9 @@ public class LibAudioManager {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mStatus == RecordStatus.Stop) {
+                                mStatus = RecordStatus.Pause;
+                            }
                             recoverData();
                         }
                     });
