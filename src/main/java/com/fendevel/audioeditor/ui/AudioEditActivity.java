@@ -318,6 +318,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                 (int) (totalTime * DensityUtil.dip2px(60f)), ViewGroup.LayoutParams.MATCH_PARENT));
 
         // 生成上方的刻度
+        timeLine1.removeAllViews();
         for (int i = 0; i < totalTime; i++)
         {
             LinearLayout line1 = new LinearLayout(this);
@@ -335,6 +336,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
             line2.setPadding(0, 10, 0, 0);
             line1.addView(timeText);
             line1.addView(line2);
+            timeLine1.addView(line1);
         }
 
     }
