@@ -438,6 +438,10 @@ public class AudioPlayActivity extends Activity implements ScrollViewListener, M
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLoadingKeepGoing1 = false;
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 
 		if (mPlayer != null) {
 			// Listeners are removed before release so no callback touches views after destroy.
@@ -522,6 +526,10 @@ public class AudioPlayActivity extends Activity implements ScrollViewListener, M
 			
 			updateDisplayDuringPlay();
 		} catch (IOException e1) {
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			Toast.makeText(this, "文件播放出错！", Toast.LENGTH_SHORT).show();
 		}
 		
@@ -621,15 +629,20 @@ public class AudioPlayActivity extends Activity implements ScrollViewListener, M
                             listener);
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        handleLoadFailure();
                         return;
                     }
                     
-                    // A null or cancelled load leaves the screen in its loading state and the
-                    // controls stay disabled.
-                    if (mSoundFile1 == null || !mLoadingKeepGoing1) return;
+                    // A cancelled load leaves the screen in its loading state and the controls
+                    // stay disabled. A null result shows an error.
+                    if (mSoundFile1 == null || !mLoadingKeepGoing1) {
+                        handleLoadFailure();
+                        return;
+                    }
                     
                     Runnable runnable = new Runnable() {
                             public void run() {
+                                if (!mLoadingKeepGoing1) return;
                                 finishOpeningSoundFile();
                                 waveSfv.setVisibility(View.INVISIBLE);
                                 waveView.setVisibility(View.VISIBLE);
@@ -640,6 +653,19 @@ public class AudioPlayActivity extends Activity implements ScrollViewListener, M
                 }
             };
         mLoadSoundFileThread.start();
+	}
+	
+	private void handleLoadFailure() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (!mLoadingKeepGoing1) return;
+				mProgressDialog.dismiss();
+				loadingView.hide();
+				loadingRL.setVisibility(View.GONE);
+				back.setEnabled(true);
+				Toast.makeText(AudioPlayActivity.this, "文件播放出错！", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	private void finishOpeningSoundFile() {
