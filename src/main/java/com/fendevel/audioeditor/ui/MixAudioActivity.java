@@ -283,8 +283,8 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
                 return;
             }
             recordLog(0);
-            // Blocks repeated taps until the mix finishes or fails the memory check. onResume
-            // turns it back on.
+            // Blocks repeated taps until the mix finishes, fails the memory check or fails to
+            // decode the music. onResume turns it back on.
             nextTV.setClickable(false);
             if (mProgressDialog != null) {
                 mProgressDialog.show();
@@ -523,6 +523,7 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
                         // preview then plays the untrimmed track.
                         bgMusicPath = originalMusicPath;
                         repeatTime = 1;
+                        remainderTime = 0;
                         // Durations are whole seconds. Take a 70 s recording over 30 s music:
                         // repeatTime is 2 and remainderTime is 10. The music is spliced 3 times
                         // and cut to 70000 ms, and a separate 10 s remainder clip is cut from the
@@ -864,6 +865,8 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
                                                 Message message = new Message();
                                                 message.what = 3;
                                                 mHandler.sendMessage(message);
+                                            } else {
+                                                onBgMusicDecodeFailed();
                                             }
                                         } else {
                                             Log.i(TAG, "end decode bgMusic time:" + format.format(new Date(System.currentTimeMillis())));
@@ -889,6 +892,8 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
                                     Message message = new Message();
                                     message.what = 3;
                                     mHandler.sendMessage(message);
+                                } else {
+                                    onBgMusicDecodeFailed();
                                 }
                             } else {
                                 Log.i(TAG, "end decode bgMusic time:" + format.format(new Date(System.currentTimeMillis())));
@@ -896,12 +901,27 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
                                 message.what = 3;
                                 mHandler.sendMessage(message);
                             }
+                        } else {
+                            onBgMusicDecodeFailed();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onBgMusicDecodeFailed();
                 }
 
+            }
+        });
+    }
+
+    private void onBgMusicDecodeFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                nextTV.setClickable(true);
             }
         });
     }
@@ -976,21 +996,25 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
 
         } else {
             Log.i(TAG, "start decode audio time:" + format.format(new Date(System.currentTimeMillis())));
-            int i = 1;
-            try {
-                String subsectionAudioDecode = CommonConstant.storageDirectoryPathRecordDecode + "/record_" + i + ".pcm";
-                // A single segment is decoded on the calling thread, which is the UI thread when
-                // reached from onClick. Message 4 is sent only when decoding returned a positive
-                // time.
-                long audioTime = DecodeEngine.decodeMusicFile(mp3FilePath, subsectionAudioDecode, 0, (int) recordDuring);
-                if (audioTime > 0) {
-                    Message message = new Message();
-                    message.what = 4;
-                    mHandler.sendMessage(message);
+            final int i = 1;
+            CommonThreadPool.getThreadPool().addFixedTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String subsectionAudioDecode = CommonConstant.storageDirectoryPathRecordDecode + "/record_" + i + ".pcm";
+                        // A single segment is decoded on the pool thread. Message 4 is sent only
+                        // when decoding returned a positive time.
+                        long audioTime = DecodeEngine.decodeMusicFile(mp3FilePath, subsectionAudioDecode, 0, (int) recordDuring);
+                        if (audioTime > 0) {
+                            Message message = new Message();
+                            message.what = 4;
+                            mHandler.sendMessage(message);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
 
         }
     }
