@@ -71,11 +71,11 @@ public class StartupActivity extends BaseActivity implements ViewPager.OnPageCha
             params.rightMargin = HelpTools.dip2px(this, 7);
             if (i == 0) {
                 // Dot 0 starts white because the pager opens on page 0; the others start yellow.
-                GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray);
+                GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray).mutate();
                 drawable.setColor(Color.WHITE);
                 img.setImageDrawable(drawable);
             } else {
-                GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray);
+                GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray).mutate();
                 drawable.setColor(Color.YELLOW);
                 img.setImageDrawable(drawable);
             }
@@ -101,11 +101,11 @@ public class StartupActivity extends BaseActivity implements ViewPager.OnPageCha
             if (mIndicatorLayout.getChildAt(i) instanceof ImageView) {
                 ImageView view = (ImageView) mIndicatorLayout.getChildAt(i);
                 if (position == i) {
-                    GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray);
+                    GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray).mutate();
                     drawable.setColor(Color.WHITE);
                     view.setImageDrawable(drawable);
                 } else {
-                    GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray);
+                    GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.bg_circle_gray).mutate();
                     drawable.setColor(Color.YELLOW);
                     view.setImageDrawable(drawable);
                 }
