@@ -220,6 +220,9 @@ public class AlbumDetailsActivity extends BaseActivity implements
 			mAlbumIntroduce.invalidate();// 刷新
 			break;
 		case R.id.album_details_display_all:
+			if (mAlbumDetailsList == null || mAlbumDetailsList.isEmpty()) {
+				break;
+			}
 			// If the radio player is in state 2, it is paused before album playback starts. The
 			// same check runs in onItemClick.
 			if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
@@ -232,6 +235,9 @@ public class AlbumDetailsActivity extends BaseActivity implements
 					.getSongId());
 			break;
 		case R.id.album_details_download_all:
+			if (mAlbumDetailsList == null || mAlbumDetailsList.isEmpty()) {
+				break;
+			}
 			if (Tools.checkLoginForDownload(AlbumDetailsActivity.this,
 					1)) {// 检查登陆
 				// On network type 1, downloads are queued directly. On any other network type, a
@@ -246,6 +252,8 @@ public class AlbumDetailsActivity extends BaseActivity implements
 						mWifiDialog = new ControlDialog(this, R.style.MyDialog,
 								this);
 					}
+					mWifiDialog.setDownloadType(2);
+					mWifiDialog.setMultiSongDatas(mAlbumDetailsList);
 					mWifiDialog.show();
 				}
 			}
