@@ -477,6 +477,8 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	private void downSong() {
 		if (HelpTools.checkIsLogin(DisplayActivity.this, getResources().getString(R.string.login_for_download))) {
 			QMTTSong song = QMTTApplication.mServiceManager.getCurMusic();
+			if (song == null)
+				return;
 			if (HelpTools.isFileExists(song.getSongFileUrl())) {
 				setDownloadStateLayout(true);
 			} else {
@@ -939,21 +941,11 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 				}
 			} else {
 				if (playingSong.getLrcUrl() != null && !playingSong.getLrcUrl().equals("")) {
-					String result = null;
-					try {
-						// get() waits on the calling thread until the download task ends. A null
-						// result, or an exception, shows the empty-lyrics text.
-						result = (String) new LyricDownloadAsyncTask().execute(
-								playingSong.getLrcUrl().substring(playingSong.getLrcUrl().lastIndexOf("/") + 1),
-								playingSong.getLrcUrl(), String.valueOf(playingSong.getLrcDisplayMode())).get();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					if (result == null) {
-						mLrcListView.setVisibility(View.GONE);
-						mLrcEmptyText.setVisibility(View.VISIBLE);
-						mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
-					}
+					// The download runs in the background. A null result shows the empty-lyrics
+					// text when the task ends.
+					new LyricDownloadAsyncTask().execute(
+							playingSong.getLrcUrl().substring(playingSong.getLrcUrl().lastIndexOf("/") + 1),
+							playingSong.getLrcUrl(), String.valueOf(playingSong.getLrcDisplayMode()));
 				} else {
 					mLrcListView.setVisibility(View.GONE);
 					mLrcEmptyText.setVisibility(View.VISIBLE);
@@ -1043,15 +1035,18 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The popup is closed on pause, but the field is kept. A later search reuses the same
+		// The popup is closed on pause and the field is cleared. A later search builds a new
 		// window object.
-		if (findSimilarSongWindow != null)
+		if (findSimilarSongWindow != null) {
 			findSimilarSongWindow.dismiss();
+			findSimilarSongWindow = null;
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMusicTimer.stopTimer();
 		// Errors from unregistering are ignored so destroy always completes.
 		try {
 			unregisterReceiver(mPlayBroadcast);
@@ -1082,12 +1077,15 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	};
 
 	/**
-	 * Takes the file name, the URL and the display mode as a number. It loads the fetched file
-	 * into the lyric helper.
+	 * Takes the file name, the URL and the display mode as a number. It shows the fetched file
+	 * by its display mode, or the empty-lyrics text for a null result.
 	 */
 	class LyricDownloadAsyncTask extends AsyncTask<String, Void, String> {
+		private int mDisplayMode;
+
 		@Override
 		protected String doInBackground(String... params) {
+			mDisplayMode = Integer.parseInt(params[2]);
 			String lyricFilePath = mLyricLoadHelper.fetchLyricContent(params[0], params[1],
 					Integer.parseInt(params[2]));
 			return lyricFilePath;
@@ -1095,7 +1093,19 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 
 		@Override
 		protected void onPostExecute(String result) {
-			mLyricLoadHelper.loadLyric(result);
+			if (result == null) {
+				mLrcListView.setVisibility(View.GONE);
+				mLrcEmptyText.setVisibility(View.VISIBLE);
+				mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
+			} else if (mDisplayMode == 1) {
+				mLyricLoadHelper.loadLyric(result);
+			} else {
+				String txtResult = mLyricLoadHelper.loadTxt(result);
+				mLrcListView.setVisibility(View.GONE);
+				mLrcEmptyText.setVisibility(View.VISIBLE);
+				mLrcEmptyText.setText(txtResult);
+				mLrcEmptyText.setMovementMethod(ScrollingMovementMethod.getInstance());
+			}
 		}
 	}
 
