@@ -103,7 +103,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 		filter.addAction("com.fendevel.download.success");
 		manager = DownloadService.getDownloadManager(this);
 		// Starts a once-per-second refresh loop that keeps running for the activity's lifetime; it
-		// stops only once isFinishing() is true.
+		// stops once isFinishing() is true or the activity is destroyed.
 		handler.post(runnable);
 	}
 
@@ -199,7 +199,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 				// Pauses everything first by clicking the pause-all button, so the batch screen
 				// edits a list with no active transfers. If the flag is already false, this click
 				// resumes all downloads instead.
-				mDownloadingPauseAll.performClick();
+				mPauseAll.performClick();
 				Intent downloadingBatchIntent = new Intent(this, DownloadingBatchActivity.class);
 				startActivity(downloadingBatchIntent);
 				break;
@@ -281,6 +281,13 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	@Override
