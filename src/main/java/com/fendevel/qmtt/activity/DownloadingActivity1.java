@@ -109,8 +109,8 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
         // The manager must be set before the first post, because the runnable sends a message at
         // once and handleMessage reads manager.
         manager = DownloadService.getDownloadManager(this);
-        // Starts a refresh loop that reposts itself every second. Nothing shown removes the
-        // callback, so the loop runs beyond onPause.
+        // Starts a refresh loop that reposts itself every second. The callback is removed only
+        // in onDestroy, so the loop runs beyond onPause.
         handler.post(runnable);
     }
 
@@ -281,6 +281,14 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
         }
 
         Gardevia.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     class DownloadSuccessReceiver extends BroadcastReceiver{
