@@ -159,8 +159,10 @@ public class EmptyPlayListDetailsActivity extends BaseActivity implements View.O
 				}
 				break;
 		}
-		// Returns true for every key, so keys other than Back and Menu are consumed and never
-		// reach the default handling.
-		return true;
+		// Back and Menu are consumed; other keys go on to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
