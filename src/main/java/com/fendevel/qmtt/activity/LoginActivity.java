@@ -140,6 +140,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
                 // false and the dialog is null, so nothing happens.
                 if(isDelay&&mLoadingDialog!=null){
                     mLoadingDialog.dismiss();
+                    isDelay=false;
+                    mLoadingDialog=null;
                     setLoginStateLayout(LOGIN_STATE_FAILURE,"\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                 }
             }
@@ -337,6 +339,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                setLoginStateLayout(LOGIN_STATE_FAILURE,"\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
             }
             
             @Override
@@ -344,6 +347,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
                 super.onFinish();
                 // Clearing isDelay here stops the 20-second timeout from later showing a failure
                 // for a request that already finished.
+                mLoadingHandler.removeCallbacksAndMessages(null);
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                     isDelay=false;
