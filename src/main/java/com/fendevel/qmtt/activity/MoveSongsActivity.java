@@ -216,20 +216,21 @@ public class MoveSongsActivity extends BaseActivity implements View.OnClickListe
 	
 	private void reloadData(){
 		//每次进入时重新设置list
+		// mFolders is refilled from the database so folders created meanwhile appear.
+		mFolders.clear();
+		mFolders.addAll(DBManager.getInstance(this).getTypes());
 		//歌单移动时，要去掉当前歌单
 		if(mFromFolder != null){
-			// mFolders was filled once in init and is never refilled, so this removal usually
-			// finds nothing and folders created meanwhile do not appear.
 			for(int i = 0 ; i < mFolders.size() ; i++){
 				if( mFolders.get(i).getFolderName().equals(mFromFolder.getFolderName())){
 					mFolders.remove(i);
 					break;
 				}
 			}
-			//适配器
-			mFolderAdapter = new TypesListAdapter(this, mFolders);
-			mFolderListview.setAdapter(mFolderAdapter);
-			mFolderListview.setOnItemClickListener(this);
 		}
+		//适配器
+		mFolderAdapter = new TypesListAdapter(this, mFolders);
+		mFolderListview.setAdapter(mFolderAdapter);
+		mFolderListview.setOnItemClickListener(this);
 	}
 }
