@@ -126,9 +126,10 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 
 		case R.id.head_displaying:
 
-			// The no-file tip is shown, but DisplayActivity is opened either way.
+			// With an empty play list the no-file tip is shown and DisplayActivity is not opened.
 			if (QMTTApplication.mServiceManager.getMusicList() == null || QMTTApplication.mServiceManager.getMusicList().size() == 0) {
 				setCheckDisplayStateLayout(DISPLAY_NOFILE);
+				break;
 			}
 
 			Intent intent = new Intent(MusicAlbumActivity.this, DisplayActivity.class);
