@@ -342,8 +342,11 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
-				mLoadingView.setNetworkUnreachable(true);
-				mLoadingView.setVisibility(View.VISIBLE);
+				stopOnLoad();
+				if (mNewSongsList == null) {
+					mLoadingView.setNetworkUnreachable(true);
+					mLoadingView.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
