@@ -146,8 +146,8 @@ public class DailyChoosenAdapter extends BaseAdapter {
      * 注册广播
      */
     public void registeBroadcastReceiver() {
-        // The null check stops a second registration. mPlayReceiver is not cleared on unregister,
-        // so calling register again after unregister does nothing.
+        // The null check stops a second registration. mPlayReceiver is cleared on unregister,
+        // so calling register again after unregister registers a new receiver.
         if (mPlayReceiver == null) {
             mPlayReceiver = new MusicPlayBroadcast();
             IntentFilter mIntentFilter = new IntentFilter("com.fendevel.music.broadcast");
@@ -168,6 +168,7 @@ public class DailyChoosenAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mPlayReceiver = null;
         }
     }
 
