@@ -185,13 +185,13 @@ public class FavoriteVoicesAdapter extends BaseAdapter {
 		holder.favVoiceChildItemSize.setText(HelpTools.formatSize(song
 				.getSongFileSize()));
 
-		// Listeners are recreated on each bind so they capture this row's song. A tap only ever
-		// sets the flag to true; this listener never clears it.
+		// Listeners are recreated on each bind so they capture this row's song. A tap toggles
+		// the flag.
 		holder.favVoiceParentItemBatch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				song.setSelect(true);
+				song.setSelect(!song.isSelect());
 				notifyDataSetChanged();
 			}
 		});
