@@ -157,8 +157,8 @@ public class RecentlyDisplayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Errors are printed and swallowed. mPlayReceiver stays set, so a later
-	 * registerBroadcastReceiver call will not register again.
+	 * Errors are printed and swallowed. mPlayReceiver is cleared, so a later
+	 * registerBroadcastReceiver call registers again.
 	 */
 	public void unregisterBroadcastReceiver() {
 		try {
@@ -166,6 +166,7 @@ public class RecentlyDisplayAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mPlayReceiver = null;
 	}
 
 	private class MusicPlayBroadcast extends BroadcastReceiver {
