@@ -104,7 +104,12 @@ public class QTMainCtrl {
                     // 获取Action
                     String action = uri.getQueryParameter("action");
                     // 获取Id
-                    long userId = Long.valueOf(uri.getQueryParameter("id"));
+                    long userId;
+                    try {
+                        userId = Long.valueOf(uri.getQueryParameter("id"));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     QTUser user = new QTUser();
                     user.setUserId(userId);
 
@@ -119,6 +124,9 @@ public class QTMainCtrl {
                 } else {
                     // 获取Action
                     String action = uri.getQueryParameter("action");
+                    if (action == null) {
+                        action = "";
+                    }
                     String idStr = uri.getQueryParameter("id");
                     int id = -1;
                     if(!TextUtils.isEmpty(idStr) && !idStr.equalsIgnoreCase("null")){
