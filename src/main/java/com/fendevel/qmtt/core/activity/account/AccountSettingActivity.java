@@ -61,7 +61,7 @@ public class AccountSettingActivity extends BaseActivity implements Observer<Res
             Intent[] intents=new Intent[]{new Intent(this, MainActivity.class),new Intent(this, AccountLoginActivity.class)};
             startActivities(intents);
         } else {
-            // Observation starts only for a logged-in user; mUserViewMode stays null otherwise.
+            // Observation starts here for a logged-in user; otherwise it starts on the first type-1 user event.
             mUserViewMode = ViewModelProviders.of(this).get(UserViewModel.class);
             mUserViewMode.getUser().observe(this, this);
             // Fields are filled from the cached login user at once; onChanged refreshes them when
@@ -117,7 +117,11 @@ public class AccountSettingActivity extends BaseActivity implements Observer<Res
         switch (event.getEventType()) {
             case 1:
                 // Only event type 1 reloads the user. If onCreate took the not-logged-in path,
-                // mUserViewMode is null here.
+                // the view model is created and observed here first.
+                if (mUserViewMode == null) {
+                    mUserViewMode = ViewModelProviders.of(this).get(UserViewModel.class);
+                    mUserViewMode.getUser().observe(this, this);
+                }
                 mUserViewMode.loadUser(UserViewModel.getLoginUserId());
                 break;
         }
