@@ -190,11 +190,11 @@ public abstract class AbsAlbumSongsActivity extends BaseActivity implements Load
     }
 
     /**
-     * Reloading goes through autoRefresh, even though pull-to-refresh is disabled in onCreate.
+     * Reloading calls refreshData directly, since pull-to-refresh is disabled in onCreate.
      */
     @Override
     public void reload() {
-        mDataPfl.autoRefresh();
+        refreshData();
     }
 
 
