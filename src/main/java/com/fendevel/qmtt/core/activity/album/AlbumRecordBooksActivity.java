@@ -27,11 +27,15 @@ public class AlbumRecordBooksActivity extends BaseActivity {
             finish();
         } else {
             FrameLayout mainFl = new FrameLayout(this);
-            // replace() below needs a view id, so the container's hash code is used as its id.
-            mainFl.setId(mainFl.hashCode());
+            // replace() below needs a view id that stays the same when the activity is recreated.
+            mainFl.setId(AlbumRecordBooksActivity.class.getName().hashCode());
             mainFl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                     .LayoutParams.MATCH_PARENT));
             setContentView(mainFl);
+
+            if (savedInstanceState != null) {
+                return;
+            }
 
             AlbumRecordFragment recordFragment = new AlbumRecordFragment();
 
