@@ -130,6 +130,9 @@ public class AuthOrganizationApplyActivity extends BaseActivity implements ISele
 
     @Event(R.id.auth_organization_photo_add_ll)
     private void onPhotoAddClick(View view) {
+        if (mPhotos.size() >= 4) {
+            return;
+        }
         mTag = TAG_PHOTO;
         takePhoto();
     }
