@@ -223,17 +223,22 @@ public class ModuleSongActivity extends BaseActivity implements IModuleSongView,
             MyViewHolder holder = (MyViewHolder) viewHolder;
 
             Book book = books.get(i);
-            // The song is dereferenced without a null check here, although the click handler and
-            // getSongs both guard against a null song.
+            // The song may be null, as the click handler and getSongs also allow.
             Song song = book.getSong();
 
-            holder.imgSdv.setImageURI(song.getMiddleImg());
-            holder.nameTv.setImageText(song.getSongName());
-            holder.descTv.setText(DateUtils.formatTime(song.getSongTime()));
+            if (song != null) {
+                holder.imgSdv.setImageURI(song.getMiddleImg());
+                holder.nameTv.setImageText(song.getSongName());
+                holder.descTv.setText(DateUtils.formatTime(song.getSongTime()));
+            } else {
+                holder.imgSdv.setImageURI((String) null);
+                holder.nameTv.setImageText("");
+                holder.descTv.setText("");
+            }
 
             // The downloaded icon is looked up in the local database on every bind. Clearing it in
             // the else branch matters because views are recycled.
-            if (DbManager.INSTANCE.isSongDownloaded(song)) {
+            if (song != null && DbManager.INSTANCE.isSongDownloaded(song)) {
                 holder.descTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_downloaded, 0, 0, 0);
             } else {
                 holder.descTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
