@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements Observer<Fragment> {
         // Order matters: web history goes back first, then the overflow fragment closes, and only
         // after that does the double-press exit apply.
         MyWebFragment web_fragment = (MyWebFragment) mFragments[1];
-        if (null != web_fragment && web_fragment.isVisible() && web_fragment.canGoBack()) {
+        if (null != web_fragment && mContentVp.getCurrentItem() == 1 && web_fragment.isVisible() && web_fragment.canGoBack()) {
             //当前页面为web，并且可以后退，执行web界面的后退操作
             web_fragment.goBack();
         } else if (overflowFragment != null) {
@@ -398,8 +398,8 @@ public class MainActivity extends BaseActivity implements Observer<Fragment> {
 
     @Override
     protected void onResume() {
-        // Runs on every resume, so the same ACTION_VIEW intent is handled again each time until a
-        // new intent replaces it.
+        // Runs on every resume; an ACTION_VIEW intent is handled once, as doBrowserAction clears its
+        // action, until a new intent replaces it.
         super.onResume();
         //读取启动app时从其他app或浏览器传过来的intent
         getDataFromBrowser();
