@@ -31,6 +31,7 @@ import com.fendevel.qmtt.widget.head.HeadShareView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -142,6 +143,12 @@ public abstract class AbsAlbumSongsActivity extends BaseActivity implements Load
         mDataRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mDataSrl.setEnableRefresh(true); // 开启加载刷新
         mDataSrl.setOnLoadMoreListener(this); // 开启加载更多
+        mDataSrl.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                refreshData();
+            }
+        });
         mLoadingLl.setOnReload(this);
 
         // 滑到底部时加载更多
