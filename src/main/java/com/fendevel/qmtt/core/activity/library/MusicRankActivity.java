@@ -320,7 +320,7 @@ public class MusicRankActivity extends BaseActivity implements LoadingView.OnRel
 
                     // No more data when the list has reached the total or the page came back
                     // empty. The empty-page check stops repeated requests for an empty tail.
-                    boolean isNoMore = mSongs.size() >=songResultData.getTotalCount() || songResultData.getData().size()==0;
+                    boolean isNoMore = (songResultData.getTotalCount()!=-1 && mSongs.size() >=songResultData.getTotalCount()) || songResultData.getData().size()==0;
                     mRefreshLayout.setNoMoreData(isNoMore);
 
                     try{
