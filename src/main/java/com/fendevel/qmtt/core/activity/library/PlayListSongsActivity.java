@@ -278,9 +278,9 @@ public class PlayListSongsActivity extends BaseActivity implements View.OnClickL
         }
 
         TextView tv = (TextView) view;
-        // mPlay only toggles on this button. Playback started or paused elsewhere does not reset
-        // it, so the text icon set by refreshPlayState and this flag can disagree.
-        mPlay = !mPlay;
+        // mPlay is taken from the current player state, so it agrees with the text icon set by
+        // refreshPlayState.
+        mPlay = !MusicUtils.isPlaying();
         if (mPlay) {
             // The playback order is shuffled on a copy, so the adapter's list keeps its loaded
             // order.
