@@ -150,8 +150,9 @@ public class UserAlbumCreateActivity extends BaseActivity implements ISelectPhot
                 mTitleLimitTv.setTextColor(len > 50 ? getResources().getColor(R.color.pink) : getResources().getColor(R.color.black_8e8e93));
                 if (len > 50) {
                     // The text is trimmed before the cut, so leading whitespace is dropped. If
-                    // trimming leaves fewer than 50 characters, substring(0, 50) throws.
-                    mTitleEt.setText(mTitleEt.getText().toString().trim().substring(0, 50));
+                    // trimming leaves fewer than 50 characters, the trimmed text is kept whole.
+                    String title = mTitleEt.getText().toString().trim();
+                    mTitleEt.setText(title.substring(0, Math.min(50, title.length())));
                     mTitleEt.setSelection(mTitleEt.getText().toString().length());
                 }
             }
@@ -171,12 +172,13 @@ public class UserAlbumCreateActivity extends BaseActivity implements ISelectPhot
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Uses the same scheme as the title with a 500-character cap. A trimmed result
-                // shorter than 500 would make substring throw in the same way.
+                // shorter than 500 is kept whole in the same way.
                 int len = s.length();
                 mDescLimitTv.setText(String.valueOf(len));
                 mDescLimitTv.setTextColor(len > 500 ? getResources().getColor(R.color.pink) : getResources().getColor(R.color.black_8e8e93));
                 if (len > 500) {
-                    mDescEt.setText(mDescEt.getText().toString().trim().substring(0, 500));
+                    String desc = mDescEt.getText().toString().trim();
+                    mDescEt.setText(desc.substring(0, Math.min(500, desc.length())));
                     mDescEt.setSelection(mDescEt.getText().length());
                 }
             }
