@@ -139,11 +139,6 @@ public class BindingPwdActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
