@@ -110,8 +110,8 @@ public class AuthAudiosSelectActivity extends BaseActivity implements LoadingVie
     @Event(R.id.audio_select_submit_tv)
     private void onSubmitClick(View view) {
         ArrayList<Song> data = mAdapter.getSelectSongs();
-        // The adapter's own list decides this, not the selected flags in mSongs, so a song dropped
-        // by a refresh can still be counted here.
+        // The adapter's own list decides this, not the selected flags in mSongs; a refresh clears
+        // that list together with the loaded songs.
         if (data.size() != 3) {
             mHead.showFail("请选择3首音频");
         } else {
@@ -152,6 +152,7 @@ public class AuthAudiosSelectActivity extends BaseActivity implements LoadingVie
                 mPageNo++;
                 if (mPageNo == 1) {
                     mSongs.clear();
+                    mAdapter.getSelectSongs().clear();
                 }
                 mSongs.addAll(listResultData.getData());
                 mAdapter.notifyDataSetChanged();
