@@ -159,16 +159,17 @@ public class ChooseSongsActivity extends BaseActivity implements PtrHandler {
     }
 
     /**
-     * Close and back-arrow finish without calling setResult, so the caller gets the default
-     * RESULT_CANCELED even after songs were added. Only the system back key reports RESULT_OK.
+     * Close and back-arrow report the same result as the system back key before finishing.
      */
     @Event(R.id.head_right)
     private void onCloseClick(View view) {
+        setResult(mIsAdd ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
     @Event(R.id.head_left)
     private void onBackClick(View view) {
+        setResult(mIsAdd ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
