@@ -889,7 +889,8 @@ public class MediaPlayerActivity extends BaseActivity
                     mHead.showSuccess(objectResultData.getDescription());
                     break;
                 case FINISH:
-                    mProgressDialog.dismiss();
+                    if (mProgressDialog != null && mProgressDialog.isShowing())
+                        mProgressDialog.dismiss();
                     break;
             }
         }
