@@ -281,6 +281,10 @@ public class RecordBgmActivity extends BaseActivity implements Observer<ResultDa
                         mAdapter.notifyDataSetChanged();
                     } else {
                         String path = mSelectSong.getSongFileUrl();
+                        if (new File(path).exists()) {
+                            mMusicPresenter.playOrPause(path);
+                            return;
+                        }
                         int pos = path.lastIndexOf(".");
                         // This assumes the URL contains a "."; without one, lastIndexOf returns -1
                         // and substring throws. The suffix keeps the extension on the local file
