@@ -194,9 +194,9 @@ public class RecordBookActivity extends BaseActivity implements IRecordView, ISe
 
         List<Fragment> list = new ArrayList<>();
         list.add(textFragment);
-        // The image page is added only when the book has no page image URL. With a URL only the
+        // The image page is added only when the book has a page image URL. Without one only the
         // text page is shown, and the single-page case hides the indicator below.
-        if (TextUtils.isEmpty(mBook.getPageImgUrl())) {
+        if (!TextUtils.isEmpty(mBook.getPageImgUrl())) {
             list.add(imgFragment);
         }
 
