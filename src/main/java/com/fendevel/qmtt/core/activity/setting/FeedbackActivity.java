@@ -261,35 +261,24 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, ISele
         String result = null;
 
         String content = mContentEt.getText().trim();
-        if (content.startsWith("2501236851199")) {
-            content = content.replace("2501236851199", "");
-            if (TextUtils.isEmpty(content)) {
-                UserViewModel.getLoginUser().setRoot(true);
-            } else {
-                long userId = Long.valueOf(content);
-                UserViewModel.getLoginUser().setUserId(userId);
-            }
-            mHead.showSuccess("Boom!!!!!");
+        // 判断信息
+        if (mType == TYPE_NONE) {
+            result = "请选择问题类型";
+        }
+
+        if (TextUtils.isEmpty(result) && content.length() < 10) {
+            result = "字数不能低于10个字哦，请再多描述一下吧";
+        }
+
+        if (!TextUtils.isEmpty(result)) {
+            mHead.showFail(result);
         } else {
-            // 判断信息
-            if (mType == TYPE_NONE) {
-                result = "请选择问题类型";
-            }
 
-            if (TextUtils.isEmpty(result) && content.length() < 10) {
-                result = "字数不能低于10个字哦，请再多描述一下吧";
-            }
-
-            if (!TextUtils.isEmpty(result)) {
-                mHead.showFail(result);
+            if (mImgPaths.size() == 0) {
+                mPresenter.uploadData(UserViewModel.getLoginUserId(), mType, content,
+                        mContactEt.getText().toString().trim(), "", DeviceUtils.getSystemModel());
             } else {
-
-                if (mImgPaths.size() == 0) {
-                    mPresenter.uploadData(UserViewModel.getLoginUserId(), mType, content,
-                            mContactEt.getText().toString().trim(), "", DeviceUtils.getSystemModel());
-                } else {
-                    mPresenter.uploadData(mImgPaths);
-                }
+                mPresenter.uploadData(mImgPaths);
             }
         }
     }
