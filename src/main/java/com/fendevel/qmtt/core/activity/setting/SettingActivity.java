@@ -59,15 +59,17 @@ public class SettingActivity extends BaseActivity implements Observer<String> {
         // running and a non-empty value is the remaining time shown to the user.
         mViewModel.getClockTime().observe(this, this);
         // The cache LiveData carries two kinds of value: the marker "clear_success" once clearing
-        // finishes, or a size string when calculation finishes. Both paths assume progressDialog
-        // was created by a click first.
+        // finishes, or a size string when calculation finishes. progressDialog may be null when a
+        // retained value is redelivered to a recreated activity.
         mViewModel.getCacheSize().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 if (!TextUtils.isEmpty(s)) {
                     switch (s) {
                         case "clear_success":
-                            progressDialog.dismiss();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             ToastUtils.showToast("缓存清理成功");
                             break;
                         default:
@@ -127,7 +129,9 @@ public class SettingActivity extends BaseActivity implements Observer<String> {
         // Dismiss the "calculating" dialog before asking for confirmation. The field is then
         // replaced by a new dialog for the clearing step, which the "clear_success" branch
         // dismisses.
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         final ConfirmDialog dialog = new ConfirmDialog(this, "清理缓存", "缓存大小为" + cacheSize + "，确定要清理缓存嘛？");
         dialog.setOnOkClickListener(new ConfirmDialog.OnOkClickListener() {
             @Override
