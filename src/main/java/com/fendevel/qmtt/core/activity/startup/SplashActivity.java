@@ -75,8 +75,8 @@ public class SplashActivity extends BaseActivity {
     private Splash mSplash;
 
     /**
-     * Only SUCCESS is handled. A null or empty list is turned into an empty list, so the birthday
-     * check still runs and navigation still happens.
+     * SUCCESS passes its list on; ERROR passes an empty list. A null or empty list is
+     * turned into an empty list, so the birthday check still runs and navigation still happens.
      */
     private Observer<ResultData<List<Splash>>> mSplashesObs = new Observer<ResultData<List<Splash>>>() {
         @Override
@@ -88,6 +88,9 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         showSelectSplash(new ArrayList<Splash>());
                     }
+                    break;
+                case ERROR:
+                    showSelectSplash(new ArrayList<Splash>());
                     break;
             }
         }
