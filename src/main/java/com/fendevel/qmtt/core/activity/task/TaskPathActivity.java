@@ -302,7 +302,8 @@ public class TaskPathActivity extends BaseActivity implements AdapterView.OnItem
             // Event type 4 reloads the path using the current task id and type.
             case 4:
                 //重载内容
-                mViewModel.loadTaskPath(UserViewModel.getLoginUserId(), mTaskId, mIsListen ? 0 : 1);
+                if (mViewModel != null)
+                    mViewModel.loadTaskPath(UserViewModel.getLoginUserId(), mTaskId, mIsListen ? 0 : 1);
                 break;
         }
     }
