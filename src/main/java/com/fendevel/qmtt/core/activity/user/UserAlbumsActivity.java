@@ -121,9 +121,11 @@ public class UserAlbumsActivity extends BaseListActivity<UserAlbum> {
             viewHolder.albumImgNiv.setImageURI(album.getAlbumImg());
             viewHolder.albumCountTv.setText(album.getTotalCount() + "集");
             viewHolder.albumNameTv.setText(album.getAlbumName());
-            // The description view is only written when the album has a description.
+            // The description view is cleared when the album has no description.
             if (!TextUtils.isEmpty(album.getAlbumDesc())) {
                 viewHolder.albumDescTv.setText("简介：" + album.getAlbumDesc());
+            } else {
+                viewHolder.albumDescTv.setText("");
             }
             // Both badges are reset to GONE first, because recycled holders keep their previous
             // visibility. A VIP album then shows the exclusive label if bought and the lock
