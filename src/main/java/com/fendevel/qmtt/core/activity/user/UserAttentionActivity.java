@@ -139,13 +139,13 @@ public class UserAttentionActivity extends BaseActivity implements OnRefreshList
                 break;
             case SUCCESS:
                 // Every user returned here is one the viewed user follows, so each is marked as
-                // followed before binding. This also applies to suggested users.
+                // followed before binding. Suggested users are marked as not followed.
                 for (User user : listResultData.getData()) {
-                    user.setFollowing(true);
+                    user.setFollowing(!mShowRecommend);
                 }
                 mLoadingView.setVisibility(View.GONE);
                 // Pages are appended and the list is never cleared. Reload after an error asks for
-                // page 1 again and assumes the list is still empty.
+                // the page after the last one loaded.
                 mUsers.addAll(listResultData.getData());
                 mEmptyLl.setVisibility(mUsers.size() == 0 ? View.VISIBLE : View.GONE);
                 mAdapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class UserAttentionActivity extends BaseActivity implements OnRefreshList
         if (mShowRecommend) {
             mUserViewModel.loadAttentionSuggestUsers(mUser.getUserId());
         } else {
-            mUserViewModel.loadAttentionUsers(mUser.getUserId(), 1);
+            mUserViewModel.loadAttentionUsers(mUser.getUserId(), mPageNo + 1);
         }
     }
 
