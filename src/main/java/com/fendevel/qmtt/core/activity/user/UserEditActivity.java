@@ -757,6 +757,9 @@ public class UserEditActivity extends BaseActivity
 
     @Override
     public void onUploadError(String msg) {
+        if (mProDialog != null) {
+            mProDialog.dismiss();
+        }
         mHead.showFail(msg);
     }
 
