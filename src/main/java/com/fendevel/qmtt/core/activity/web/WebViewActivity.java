@@ -105,13 +105,24 @@ public class WebViewActivity extends BaseActivity implements LoadingView.OnReloa
         mAppVer.append(" QMTT_Android/V");
         mAppVer.append(GlobalVar.APP_VERSION_NAME);
 
-        if (UserViewModel.getLoginUser() != null) {
+        if (UserViewModel.getLoginUser() != null && isOwnHost(getIntent().getStringExtra("intent_url"))) {
             mAppVer.append("/userid_token=");
             mAppVer.append(UserViewModel.getLoginUser().getUserId());
             mAppVer.append("_");
             mAppVer.append(UserViewModel.getLoginUser().getLoginToken());
         }
         mWebView.getSettings().setUserAgentString(mAppVer.toString());
+    }
+
+    private boolean isOwnHost(String url) {
+        if (url == null) {
+            return false;
+        }
+        // the own domains that showHeadByUrl names, or the server set as qmtt.server (the server stand-in in tests)
+        String host = Uri.parse(url).getHost();
+        String server = System.getProperty("qmtt.server");
+        return host != null && (host.equals("app-host.example") || host.endsWith(".app-host.example")
+                || host.equals("mall.store-host.example") || server != null && host.equals(Uri.parse(server).getHost()));
     }
 
     /**
