@@ -84,13 +84,14 @@ public class AlbumSongsVipAdapter extends AbsAlbumSongsAdapter {
                 // Unlike the free list, buy status is left unchanged, so playback decides what
                 // locked songs may do.
                 if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    MusicUtils.playSongs(context, songs, viewHolder.getAdapterPosition());
+                    final int pos = viewHolder.getAdapterPosition();
+                    MusicUtils.playSongs(context, songs, pos);
                     // Full refresh moves the pink playing highlight to the clicked row.
                     AlbumSongsVipAdapter.this.notifyDataSetChanged();
                     if (itemClickListener != null) {
-                        // The listener gets the position read after the refresh, matching the
+                        // The listener gets the position read before the refresh, matching the
                         // index played.
-                        itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+                        itemClickListener.onItemClick(pos);
                     }
                 }
             }
