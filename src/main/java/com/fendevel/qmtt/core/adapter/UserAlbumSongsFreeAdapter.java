@@ -108,14 +108,15 @@ public class UserAlbumSongsFreeAdapter extends AbsUserAlbumSongsAdapter implemen
                 // the click is ignored.
                 if (viewHolder.getAdapterPosition() == -1) return;
 
-                MusicUtils.playSongs(context, songs, viewHolder.getAdapterPosition());
+                int clickedPosition = viewHolder.getAdapterPosition();
+                MusicUtils.playSongs(context, songs, clickedPosition);
 
                 // A full refresh lets the previously playing row and the new one both repaint
                 // their pink or plain colours.
                 notifyDataSetChanged();
 
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+                    itemClickListener.onItemClick(clickedPosition);
                 }
             }
         });
