@@ -99,14 +99,15 @@ public class UserAlbumSongsVipAdapter extends AbsUserAlbumSongsAdapter {
                 // The position is NO_POSITION while the row is being removed or the list is
                 // pending a rebind; clicking then does nothing.
                 if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    final int clickedPosition = viewHolder.getAdapterPosition();
                     MusicUtils.playSongs(context, songs, viewHolder.getAdapterPosition());     // 播放音乐
                     // Every row is redrawn because both the old and the new playing song change
                     // colour.
                     notifyDataSetChanged();                                    // 当播放歌曲发生改变时，通知适配器更该item
                     if (itemClickListener != null) {
-                        // The listener gets the adapter position after playback has started and
-                        // the list has been notified.
-                        itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+                        // The listener gets the adapter position read before the list was
+                        // notified, once playback has started.
+                        itemClickListener.onItemClick(clickedPosition);
                     }
                 }
             }
