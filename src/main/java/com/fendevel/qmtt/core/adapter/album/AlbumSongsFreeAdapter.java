@@ -79,11 +79,12 @@ public class AlbumSongsFreeAdapter extends BaseAlbumSongsAdapter {
                     for (Song song : songs) {
                         song.setUserBuyStatus(1);
                     }
-                    MusicUtils.playSongs(context, songs, viewHolder.getAdapterPosition());
+                    int clickPos = viewHolder.getAdapterPosition();
+                    MusicUtils.playSongs(context, songs, clickPos);
                     // Redraws all rows so the pink highlight moves to the new song.
                     notifyDataSetChanged();
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+                        itemClickListener.onItemClick(clickPos);
                     }
                 }
             }
