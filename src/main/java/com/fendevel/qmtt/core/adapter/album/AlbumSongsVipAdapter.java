@@ -82,13 +82,14 @@ public class AlbumSongsVipAdapter extends BaseAlbumSongsAdapter {
             @Override
             public void onClick(View v) {
                 // -1 means the holder is no longer bound to an item, so the click is ignored.
-                if (viewHolder.getAdapterPosition() != -1) {
+                int pos = viewHolder.getAdapterPosition();
+                if (pos != -1) {
                     // Unlike the free adapter, the buy status is left unchanged here.
-                    MusicUtils.playSongs(context, songs, viewHolder.getAdapterPosition());
+                    MusicUtils.playSongs(context, songs, pos);
                     // Redraws all rows so the pink highlight moves to the new song.
                     notifyDataSetChanged();
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+                        itemClickListener.onItemClick(pos);
                     }
                 }
             }
