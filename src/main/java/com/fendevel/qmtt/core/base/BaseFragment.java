@@ -48,8 +48,8 @@ public class BaseFragment extends Fragment {
         intentFilter.addAction("broadcast_music_none");
         intentFilter.addAction("broadcast_music_error");
         intentFilter.addAction("broadcast_music_completion");
-        // Registered per view creation but unregistered only in onDestroy, so the view and destroy
-        // steps must stay paired. getActivity() must be non-null at this point.
+        // Registered per view creation and unregistered in onDestroyView, so the view steps must
+        // stay paired. getActivity() must be non-null at this point.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMusicReceiver, intentFilter);
     }
 
@@ -66,6 +66,12 @@ public class BaseFragment extends Fragment {
         super.onPause();
         StatService.onPageEnd(getActivity(), getClass().getSimpleName());
         MobclickAgent.onPageEnd(getClass().getSimpleName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMusicReceiver);
+        super.onDestroyView();
     }
 
     @Override
