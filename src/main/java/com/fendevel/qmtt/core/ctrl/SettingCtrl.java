@@ -98,6 +98,9 @@ public class SettingCtrl {
 
         @Override
         public void handleMessage(Message msg) {
+            if(mActivity.isFinishing()) {
+                return;
+            }
             if(TimeMangerUtils.getInstance(mActivity).isRunning()) {
                 mView.onTimeScheduleState(true);
                 mView.onTimeScheduleTime(TimeMangerUtils.getInstance(mActivity).getRemainTime());
