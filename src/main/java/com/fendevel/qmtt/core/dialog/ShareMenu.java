@@ -202,13 +202,15 @@ public class ShareMenu extends Dialog implements ShareMenuPresenter.OnShareClick
 						factory.shareOnQZone();
 						dismiss();
 						break;
-					// Any platform not listed is treated as copy link. This reads mData, so it
-					// would throw if only a bitmap was set.
+					// Any platform not listed is treated as copy link. This reads mData, so
+					// nothing is copied if only a bitmap was set.
 					default:
 						// 将分享页面的链接复制到粘贴板中
-						ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-						clip.setText(mData.getLinkUrl());
-						ToastUtils.showToast("复制成功!");
+						if (mData != null) {
+							ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+							clip.setText(mData.getLinkUrl());
+							ToastUtils.showToast("复制成功!");
+						}
 						dismiss();
 						break;
 				}
