@@ -233,10 +233,24 @@ public class ToolConfMenu extends Dialog implements View.OnClickListener, SeekBa
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVolumeReceiver == null) {
+            mVolumeReceiver = new MyVolumeReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+            getContext().registerReceiver(mVolumeReceiver, filter);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 取消声音改变广播接收器
-        getContext().unregisterReceiver(mVolumeReceiver);
+        if (mVolumeReceiver != null) {
+            getContext().unregisterReceiver(mVolumeReceiver);
+            mVolumeReceiver = null;
+        }
     }
 
     /**
