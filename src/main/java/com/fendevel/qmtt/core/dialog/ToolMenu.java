@@ -34,6 +34,8 @@ public class ToolMenu extends Dialog implements View.OnClickListener,
 
     private AudioManager mAudioManager;
     private MyVolumeReceiver mVolumeReceiver;
+    private IntentFilter mVolumeFilter;
+    private boolean mVolumeReceiverRegistered;
 
     public ToolMenu(Context context) {
         super(context, R.style.MyDialog);
@@ -96,9 +98,11 @@ public class ToolMenu extends Dialog implements View.OnClickListener,
         mVolumeReceiver = new MyVolumeReceiver();
         IntentFilter volumeFilter = new IntentFilter();
         volumeFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-        // Registered once here, for the life of the dialog; it is unregistered in
-        // onDetachedFromWindow, so each instance must be shown and detached to release it.
+        // Registered here; it is unregistered in onDetachedFromWindow and registered again in
+        // onAttachedToWindow, so each instance must be shown and detached to release it.
         getContext().registerReceiver(mVolumeReceiver, volumeFilter);
+        mVolumeFilter = volumeFilter;
+        mVolumeReceiverRegistered = true;
 
         mCancelTv = (TextView) view.findViewById(R.id.menu_cancel_tv);
         mCancelTv.setOnClickListener(this);
@@ -203,14 +207,26 @@ public class ToolMenu extends Dialog implements View.OnClickListener,
 
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mVolumeReceiverRegistered) {
+            getContext().registerReceiver(mVolumeReceiver, mVolumeFilter);
+            mVolumeReceiverRegistered = true;
+        }
+    }
+
     /**
-     * Pairs with the registration in init; a second detach would unregister twice and throw
-     * IllegalArgumentException.
+     * Pairs with the registration in init or onAttachedToWindow; it only unregisters while the
+     * receiver is registered.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getContext().unregisterReceiver(mVolumeReceiver);
+        if (mVolumeReceiverRegistered) {
+            getContext().unregisterReceiver(mVolumeReceiver);
+            mVolumeReceiverRegistered = false;
+        }
     }
 
     /**
