@@ -54,6 +54,7 @@ public class AlbumRecordBooksFragment extends BaseFragment implements Observer<R
     private MyAdapter mAdapter;
     private final ArrayList<Book> mBooks = new ArrayList<>();
     private int mPageNo;
+    private boolean mRefreshing;
     private Album mAlbum;
 
     @Nullable
@@ -91,8 +92,12 @@ public class AlbumRecordBooksFragment extends BaseFragment implements Observer<R
                 break;
             case SUCCESS:
                 mLoadingLl.setVisibility(View.GONE);
-                // Pages are appended and mBooks is never cleared, so a pull to refresh adds page 1
-                // again after what is already listed.
+                // Pages are appended; a refresh result replaces what is listed and restarts paging.
+                if (mRefreshing) {
+                    mRefreshing = false;
+                    mBooks.clear();
+                    mPageNo = 0;
+                }
                 mBooks.addAll(resultData.getData());
                 mAdapter.notifyDataSetChanged();
                 // More pages are allowed only while fewer books are held than the album count and
@@ -103,6 +108,7 @@ public class AlbumRecordBooksFragment extends BaseFragment implements Observer<R
                 mPageNo++;
                 break;
             case ERROR:
+                mRefreshing = false;
                 mLoadingLl.setNetworkUnreachable(true);
                 break;
             case FINISH:
@@ -127,6 +133,7 @@ public class AlbumRecordBooksFragment extends BaseFragment implements Observer<R
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        mRefreshing = true;
         mViewModel.loadAlbumRecordBooks(mAlbum.getAlbumId(), 1);//重新加载书籍列表
     }
 
