@@ -80,7 +80,9 @@ public class AlbumSongsFragment extends BaseFragment implements PtrHandler, OnLo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mAlbum = getArguments().getParcelable("intent_album");
 
@@ -131,7 +133,10 @@ public class AlbumSongsFragment extends BaseFragment implements PtrHandler, OnLo
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        // Zero asks for the first page. Results are appended to mSongs and never replace them.
+        // Zero asks for the first page, so songs from any earlier load are dropped first. Results
+        // are then appended to mSongs.
+        mSongs.clear();
+        mAdapter.notifyDataSetChangedHF();
         mViewModel.loadAlbumSongs(mAlbum.getAlbumId(), 0L);
     }
 
