@@ -96,7 +96,9 @@ public class MyRecordNativeFragment extends BaseFragment implements ISelectPhoto
         super.onViewCreated(view, savedInstanceState);
         // The fragment registers here and unregisters in onDestroy, so SongEvent callbacks can
         // arrive while the view is destroyed but the fragment is still alive.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mDataRv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mAdapter = new MyAdapter(getActivity(), mSongs);
