@@ -82,7 +82,9 @@ public class MyRecordWebFragment extends BaseFragment implements OnRefreshListen
 
         // Registered here and unregistered in onDestroy, so SongEvent delivery covers the whole
         // time the fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // 获取ViewModel
         mUserViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
