@@ -95,7 +95,7 @@ public class UserAlbumsFragment extends BaseFragment implements Observer<ResultD
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 注册事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // getArguments() is read with no null check here, so this fragment must be created with a
         // bundle holding "intent_user". Every later load uses that user's id.
         mUser = getArguments().getParcelable("intent_user");
@@ -256,6 +256,7 @@ public class UserAlbumsFragment extends BaseFragment implements Observer<ResultD
                 mRefreshLayout.finishRefresh();
                 break;
             case ERROR:
+                mLoadingLl.setNetworkUnreachable(true);
                 ToastUtils.showToast(listResultData.getDescription());
                 break;
             case SUCCESS:
