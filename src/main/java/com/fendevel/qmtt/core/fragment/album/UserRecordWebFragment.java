@@ -70,6 +70,11 @@ public class UserRecordWebFragment extends BaseFragment implements OnRefreshList
      */
     private int mPageNo = 1;
 
+    /**
+     * Page count held before a refresh, restored if that refresh fails.
+     */
+    private int mPrevPageNo = 1;
+
     private final ArrayList<Song> mSongs = new ArrayList<>();
 
     /**
@@ -147,6 +152,9 @@ public class UserRecordWebFragment extends BaseFragment implements OnRefreshList
                 // Errors are only shown through the loading view. The songs already on screen are
                 // kept.
                 mLoadingView.setNetworkUnreachable(true);
+                if (mPageNo == 0) {
+                    mPageNo = mPrevPageNo;
+                }
                 break;
             // FINISH stops both indicators, because this one observer serves both refresh and
             // load-more.
@@ -165,6 +173,8 @@ public class UserRecordWebFragment extends BaseFragment implements OnRefreshList
             // The next page is mPageNo + 1. mPageNo only advances in the SUCCESS branch, so after
             // a failed request the same page is asked for again.
             mViewModel.loadUserSongs(mUser.getUserId(), mPageNo + 1);
+        } else {
+            mRefreshSrl.finishLoadMore();
         }
     }
 
@@ -172,6 +182,9 @@ public class UserRecordWebFragment extends BaseFragment implements OnRefreshList
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Page 1 is always requested directly. mPageNo is reset to 0 so that SUCCESS marks this
         // load as page 1 and replaces the list.
+        if (mPageNo != 0) {
+            mPrevPageNo = mPageNo;
+        }
         mPageNo = 0;
         mViewModel.loadUserSongs(mUser.getUserId(), 1L);
     }
