@@ -105,8 +105,8 @@ public class BookTypeFragment extends BaseFragment implements Observer<ResultDat
                 mRefreshSrl.finishRefresh();
                 mRefreshSrl.finishLoadMore();
                 break;
-            // Pages are always appended and never cleared, so a reload after rows are already
-            // shown would add duplicates.
+            // Pages are always appended and never cleared, so a reload asks for the next page
+            // rather than page 1.
             case SUCCESS:
                 mLoadingLl.setVisibility(View.GONE);
                 mBooks.addAll(mBookViewModel.getBooks().getValue().getData());
@@ -119,12 +119,11 @@ public class BookTypeFragment extends BaseFragment implements Observer<ResultDat
     }
 
     /**
-     * Always asks for page 1 and leaves mPageNo as it is; this is only consistent when the list is
-     * still empty.
+     * Asks again for the next page, mPageNo + 1, which is page 1 while the list is still empty.
      */
     @Override public void reload() {
         mBookViewModel.loadBookByCategory(UserViewModel.getLoginUser() == null ? 0 : UserViewModel
-            .getLoginUser().getUserId(), mBookCategory.getCatName().equals("全部") ? 0 : mBookCategory.getCatId(), 1);
+            .getLoginUser().getUserId(), mBookCategory.getCatName().equals("全部") ? 0 : mBookCategory.getCatId(), mPageNo + 1);
     }
 
     @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
