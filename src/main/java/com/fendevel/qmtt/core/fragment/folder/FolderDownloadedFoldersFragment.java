@@ -67,7 +67,9 @@ public class FolderDownloadedFoldersFragment extends BaseFragment {
 
         // Registration happens here but unregistration happens in onDestroy, so events can arrive
         // after the view is gone but before the fragment is destroyed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // 初始化列表
         mRefreshRv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
