@@ -78,7 +78,9 @@ public class FolderDownloadingFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered here but unregistered only in onDestroy, so events can arrive after the view
         // is gone while the fields still point at the old views.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mDataRv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
