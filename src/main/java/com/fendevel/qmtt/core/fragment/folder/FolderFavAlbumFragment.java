@@ -252,7 +252,7 @@ public class FolderFavAlbumFragment extends BaseFragment implements PtrHandler {
             @Override
             public void onError(Response<String> response) {
                 // Errors are shown only for the album chosen most recently.
-                if (album.getAlbumId() == mAlbum.getAlbumId()) {
+                if (album.getAlbumId() == mAlbum.getAlbumId() && getActivity() != null) {
                     ToastUtils.showToast(getResources().getString(R.string.net_error));
                 }
             }
@@ -280,7 +280,7 @@ public class FolderFavAlbumFragment extends BaseFragment implements PtrHandler {
                         // running.
                         if (mPlay) {
                             List<Song> songs = resultData.getData();
-                            // Playing starts at the first song; an empty list here would throw.
+                            // Playing starts at the first song; playSongs ignores an empty list.
                             MusicUtils.playSongs(getActivity(), new ArrayList<>(songs), 0);
                         }
                     }
