@@ -240,6 +240,7 @@ public class MainFindAudioFragment extends BaseFragment implements Observer<Resu
                 break;
             case ERROR:
                 mLoadingLl.setNetworkUnreachable(true);
+                refreshLayout.finishLoadMore(false);
                 break;
         }
     }
