@@ -215,6 +215,10 @@ public class MainFindReportFragment extends BaseLazyFragment implements Observer
                 imgs = imgs.subList(0, 3);
             // The cases fall through on purpose. Three images set views 3, 2 and 1, two images set
             // views 2 and 1, and one image sets only view 1. No images sets nothing.
+            // Views without an image for this report are hidden so a reused row shows no old pictures.
+            viewHolder.mPhoto1Niv.setVisibility(imgs.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            viewHolder.mPhoto2Niv.setVisibility(imgs.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            viewHolder.mPhoto3Niv.setVisibility(imgs.size() > 2 ? View.VISIBLE : View.INVISIBLE);
             switch (imgs.size()) {
                 case 3:
                     viewHolder.mPhoto3Niv.setImageURI(imgs.get(2));
