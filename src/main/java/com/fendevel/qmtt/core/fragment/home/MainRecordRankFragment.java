@@ -113,8 +113,8 @@ public class MainRecordRankFragment extends BaseLazyFragment implements OnLoadMo
                 break;
             case SUCCESS:
                 mLoadingLl.setVisibility(View.GONE);
-                // Appends rather than replaces; reload() resets mPageNo but not mBooks, so a
-                // reload after data was shown appends page 1 again.
+                // Appends rather than replaces; reload() resets mPageNo and clears mBooks, so
+                // page 1 starts a fresh list.
                 mBooks.addAll(listResultData.getData());
                 mAdapter.notifyDataSetChanged();
 
@@ -142,6 +142,8 @@ public class MainRecordRankFragment extends BaseLazyFragment implements OnLoadMo
     @Override
     public void reload() {
         mPageNo = 0;
+        mBooks.clear();
+        mAdapter.notifyDataSetChanged();
         mBookViewModel.loadRecordBookRank(1);
     }
 
