@@ -91,6 +91,11 @@ public class MainTabBookFragment extends BaseLazyFragment implements Observer<Re
                 // Each parent gets a synthetic "全部" child at index 0, so every children list is
                 // non-empty and index 0 can be selected by default.
                 for (BookCategory category : categories) {
+                    List<BookCategory> children = category.getChildren();
+                    if (!children.isEmpty() && "全部".equals(children.get(0).getCatName())) {
+                        // Already added when this cached result was delivered before.
+                        continue;
+                    }
                     BookCategory all = new BookCategory();
                     all.setCatName("全部");
                     // The id comes from the object's identity hash, only to keep it distinct; it
