@@ -151,12 +151,12 @@ public class MainTabVipBookFragment extends BaseLazyFragment implements Observer
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LogEvent event) {
-        mRefreshSrl.autoRefresh();
+        reload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipStateEvent(VipStateEvent event) {
-        mRefreshSrl.autoRefresh();
+        reload();
     }
 
     @Override
