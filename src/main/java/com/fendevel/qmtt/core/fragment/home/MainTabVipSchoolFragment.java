@@ -147,12 +147,12 @@ public class MainTabVipSchoolFragment extends BaseLazyFragment implements Observ
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LogEvent event) {
-        mRefreshSrl.autoRefresh();
+        reload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipStateEvent(VipStateEvent event) {
-        mRefreshSrl.autoRefresh();
+        reload();
     }
 
     @Override
