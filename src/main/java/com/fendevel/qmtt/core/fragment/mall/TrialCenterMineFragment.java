@@ -156,7 +156,7 @@ public class TrialCenterMineFragment extends BaseFragment implements LoadingView
                 mAdapter.notifyDataSetChanged();
                 // The empty view appears only when the total list is empty, not when a later page
                 // comes back empty.
-                if (mProducts.size() == 0) mEmptyLl.setVisibility(View.VISIBLE);
+                mEmptyLl.setVisibility(mProducts.size() == 0 ? View.VISIBLE : View.GONE);
                 // Once the list holds the server's total, load-more stops and the footer says so.
                 // For example, 20 of 35 keeps paging; 35 of 35 asks no further page.
                 mRefreshLayout.setNoMoreData(mProducts.size() >= listResultData.getTotalCount());
