@@ -165,6 +165,8 @@ public class PlayerLyricFragment extends BaseFragment {
     @Override
     protected void onMusicPrepare(Song song) {
         mSong = song;
+        mEmptyTv.setVisibility(View.GONE);
+        mLyricLv.setVisibility(View.VISIBLE);
         loadLyric();
     }
 
@@ -221,16 +223,27 @@ public class PlayerLyricFragment extends BaseFragment {
 
     private class LyricDownloadAsyncTask extends AsyncTask<String, Void, String> {
 
+        private int mDisplayMode;
+
         @Override
         protected String doInBackground(String... params) {
-            return mLyricLoadHelper.fetchLyricContent(params[0], params[1], Integer.parseInt(params[2]));
+            mDisplayMode = Integer.parseInt(params[2]);
+            return mLyricLoadHelper.fetchLyricContent(params[0], params[1], mDisplayMode);
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // The result of fetchLyricContent is passed straight to loadLyric as a path. This
-            // happens even in text mode, where the cached file is otherwise read with loadTxt.
-            mLyricLoadHelper.loadLyric(result);
+            // The result of fetchLyricContent is used as a path. In text mode the file is read
+            // with loadTxt and shown as one sentence, as for a cached file; a failed download
+            // (null) still goes to loadLyric.
+            if (mDisplayMode == 1 || result == null) {
+                mLyricLoadHelper.loadLyric(result);
+            } else {
+                String txtResult = mLyricLoadHelper.loadTxt(result);
+                LyricSentence sentence = new LyricSentence(0, txtResult);
+                mLyricAdapter.setLyric(sentence);
+                mLyricAdapter.notifyDataSetChanged();
+            }
         }
     }
 
