@@ -133,7 +133,7 @@ public class TaskTodayReadFragment extends BaseFragment implements SeekBar.OnSee
         mSb.setMax(duration);
     }
 
-    @Event(R.id.task_read_today_done_iv)
+    @Event(R.id.task_read_today_play_iv)
     private void onRecordClick(View view) {
         if (mBook != null) {
             Bundle bundle = new Bundle();
