@@ -145,7 +145,7 @@ public class LoginViewModel extends BaseViewModel implements UMAuthListener {
 
     @Override
     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+        authFlag.setValue(ResultData.error("授权失败"));
     }
 
     @Override
