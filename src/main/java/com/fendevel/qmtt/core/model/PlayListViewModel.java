@@ -102,9 +102,9 @@ public class PlayListViewModel extends BaseViewModel {
      * @param imgPath
      */
     public void editPlayList(String name, int folderId, String imgPath) {
-        // Edit results are posted into mCreatePlayList, so observers of getEditPlayList receive
-        // nothing from this call.
-        mRepo.requestEdit(mCreatePlayList, folderId, name, imgPath);
+        // Edit results are posted into mEditPlayList, so observers of getEditPlayList receive
+        // the outcome of this call.
+        mRepo.requestEdit(mEditPlayList, folderId, name, imgPath);
     }
 
     /**
