@@ -92,11 +92,11 @@ public class PlayListViewModel extends BaseViewModel {
     }
 
     /**
-     * Posts into mCreatePlayList, not mEditPlayList, so edit results reach observers of
-     * getCreatePlayList().
+     * Posts into mEditPlayList, so edit results reach observers of
+     * getEditPlayList().
      */
     public void editPlayList(String folderName, int id, String pics) {
-        mRepo.requestEdit(mCreatePlayList, id, folderName, pics);
+        mRepo.requestEdit(mEditPlayList, id, folderName, pics);
     }
 
     /**
