@@ -53,8 +53,11 @@ public class MusicPlayerPresenter implements MediaPlayer.OnCompletionListener, M
     }
 
     public void pause() {
-        if (mState == STATE_PLAY)
+        if (mState == STATE_PLAY) {
             mMediaPlayer.pause();
+            mState = STATE_PAUSE;
+            mView.onMusicPause();
+        }
     }
 
     public void playOrPause(String path) {
