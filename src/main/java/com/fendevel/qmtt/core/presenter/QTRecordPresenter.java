@@ -257,6 +257,9 @@ public class QTRecordPresenter {
         // The view is cleared first so pending handler messages stop touching it. Segment files
         // are deleted here, while the combined file is kept.
         mView = null;
+        if (mRecordState == STATE_RECORDING) {
+            stopRecording();
+        }
         FileUtils.delFiles(mSongFiles);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
@@ -589,11 +592,12 @@ public class QTRecordPresenter {
         }
 
         long curMileTime = 0;
-        // Unlike getRecordTotalSeconds, this does not exclude STATE_PLAY_PAUSE.
+        // Like getRecordTotalSeconds, running time is counted only while recording.
         if (mStartTime != 0 && mRecordState != STATE_RECORD_PAUSE &&
                 mRecordState != STATE_FINISH &&
                 mRecordState != STATE_CUT &&
-                mRecordState != STATE_PLAYING) {
+                mRecordState != STATE_PLAYING &&
+                mRecordState != STATE_PLAY_PAUSE) {
             curMileTime = System.currentTimeMillis() - mStartTime;
         }
 
