@@ -92,9 +92,10 @@ public class QTRecordUploadPresenter {
             @Override
             public void onBefore(Request request, int id) {
                 // 上传超时计时
+                cancelTimer();
                 mTimer = new Timer();
                 // The two-minute timeout (2 * 60 * 1000 = 120000 ms) starts when the token request
-                // begins and spans both uploads. Only a successful audio upload cancels it.
+                // begins and spans both uploads. It is cancelled when the uploads succeed or fail.
                 mTimer.schedule(new MyTimerTask(), 2 * 60 * 1000);
 
                 mView.onGetTokenStart();
@@ -109,6 +110,7 @@ public class QTRecordUploadPresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                cancelTimer();
                 if (mView != null) {
                     PointConstant.uPoint("UploadError", e.getMessage());
                     mView.onGetTokenFail(x.app().getResources().getString(R.string.net_error));
@@ -123,6 +125,7 @@ public class QTRecordUploadPresenter {
 
                 if (mView != null) {
                     if (resultData.getState() != 1) {
+                        cancelTimer();
                         mView.onGetTokenFail(resultData.getDescription());
                         PointConstant.uPoint("UploadError", resultData.getDescription());
                     } else {
@@ -140,6 +143,7 @@ public class QTRecordUploadPresenter {
      */
     public void uploadImg(String token, String imgFilePath) {
         if (!FileUtils.isFileExists(imgFilePath)) {
+            cancelTimer();
             mView.onUploadFinish();
             mView.onUploadImgFail("图片文件不存在！");
             return;
@@ -173,6 +177,7 @@ public class QTRecordUploadPresenter {
                         e.printStackTrace();
                     }
                 } else {
+                    cancelTimer();
                     uploadError(info);
                     // A user cancel is still logged and still finishes, but shows no error
                     // message.
@@ -193,6 +198,7 @@ public class QTRecordUploadPresenter {
         // Checks the same song file path that saveAudio may have accepted as a URL. A remote URL
         // fails here.
         if (!FileUtils.isFileExists(song.getSongFileUrl())) {
+            cancelTimer();
             mView.onUploadFinish();
             mView.onUploadAudioFail("音频文件不存在！");
             return;
@@ -258,6 +264,7 @@ public class QTRecordUploadPresenter {
 
                     mView.onUploadAudioSuccess();
                 } else {
+                    cancelTimer();
                     uploadError(info);
                     if (!isCancelled) {
                         // Audio failure is reported through onUploadImgFail, the same callback as
@@ -276,6 +283,13 @@ public class QTRecordUploadPresenter {
      */
     public void setCancelled(boolean isCancelled) {
         this.isCancelled = isCancelled;
+    }
+
+    private void cancelTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     /**
