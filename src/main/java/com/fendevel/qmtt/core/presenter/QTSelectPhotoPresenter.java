@@ -17,13 +17,12 @@ import com.fendevel.qmtt.utils.FileUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
 
 import java.io.File;
-import java.util.concurrent.Executors;
 
 import org.xutils.x;
 
 /**
  * This presenter is also an AsyncTask that resolves a picked gallery image to a file path. An
- * AsyncTask can run only once, so the no-crop gallery path works once per instance.
+ * AsyncTask can run only once, so the no-crop gallery path runs a fresh instance each time.
  */
 public class QTSelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
     /**
@@ -110,8 +109,7 @@ public class QTSelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
      */
     private void startPhotoZoom(Activity activity, Uri uri) {
 
-        // Only the Activity variant catches a missing crop activity and shows a toast. The
-        // Fragment variant lets the exception propagate.
+        // Both variants catch a missing crop activity and show a toast.
         try {
             // 截图处理
             // create the Intent used to perform the action
@@ -139,7 +137,7 @@ public class QTSelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
      * @param uri URI
      */
     private void startPhotoZoom(Fragment fragment, Uri uri) {
-        // Not wrapped in try/catch, unlike the Activity variant.
+        // Like the Activity variant, a missing crop activity shows a toast.
         Intent intent = new Intent("com.android.camera.action.CROP");
         // set the data Type - Image
         intent.setDataAndType(uri, "image/*");
@@ -151,7 +149,11 @@ public class QTSelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
         // tell the cropped to send us the data back
         intent.putExtra("output", Uri.parse("file:///" + mFilePath));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        fragment.startActivityForResult(intent, ACTION_CUT);
+        try {
+            fragment.startActivityForResult(intent, ACTION_CUT);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast("Your device doesn't support the crop action!");
+        }
     }
 
     /**
@@ -177,7 +179,7 @@ public class QTSelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
                             FileUtils.deleteFile(mFilePath);
                         } else {
                             // 不经过裁剪 异步检测照片的位置后展示
-                            executeOnExecutor(Executors.newCachedThreadPool(), data.getData());
+                            new QTSelectPhotoPresenter(mView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.getData());
                         }
                     }
                     break;
