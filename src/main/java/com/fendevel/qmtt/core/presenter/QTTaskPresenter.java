@@ -60,6 +60,7 @@ public class QTTaskPresenter {
                             ToastUtils.showToast(resultData.getDescription());
                         } else {
                             Intent intent = new Intent(x.app(), TaskSelectActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             x.app().startActivity(intent);
                         }
                     }
