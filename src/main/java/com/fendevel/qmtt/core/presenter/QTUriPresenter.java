@@ -66,12 +66,16 @@ public class QTUriPresenter {
                     mContext.startActivity(webIntent);
                 } else if (scheme.equalsIgnoreCase("user")) {
                     String action = mUri.getQueryParameter("action");
-                    long userId = Long.valueOf(mUri.getQueryParameter("id"));
+                    String userIdStr = mUri.getQueryParameter("id");
+                    if (TextUtils.isEmpty(userIdStr)) {
+                        return;
+                    }
+                    long userId = Long.valueOf(userIdStr);
 
                     User user = new User();
                     user.setUserId(userId);
                     Intent myIntent = new Intent(mContext, UserHomeActivity.class);
-                    if(action.equals("addFriend"))
+                    if("addFriend".equals(action))
                     {
                         myIntent.putExtra("action","addFriend");
                     }
