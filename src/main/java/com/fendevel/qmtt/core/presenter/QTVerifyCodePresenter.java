@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.GlobalVar;
 import com.fendevel.qmtt.core.model.QTJsonModel;
 import com.fendevel.qmtt.core.view.IVerifyCodeView;
@@ -19,6 +20,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.xutils.common.util.MD5;
+import org.xutils.x;
 
 /**
  * 获取验证码逻辑
@@ -167,6 +169,7 @@ public class QTVerifyCodePresenter {
                                 HttpUtils.registerOrFindPassword(phone, MD5.md5(password), verifyType, verifyCode, new TokenCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
+                                        mView.commitFail(x.app().getResources().getString(R.string.net_error));
                                     }
 
                                     @Override
@@ -214,6 +217,7 @@ public class QTVerifyCodePresenter {
                     HttpUtils.checkBinding(phone, user.getOpenId(), user.getuId(),String.valueOf(website),verifyCode, new TokenCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            mView.onBindFail(x.app().getResources().getString(R.string.net_error));
                         }
 
                         @Override
