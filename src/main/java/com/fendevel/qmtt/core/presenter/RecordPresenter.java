@@ -221,6 +221,9 @@ public class RecordPresenter {
 
     public void onDestroy() {
         mView = null;
+        if (mRecordState == STATE_RECORDING && mRecorder != null) {
+            stopRecording();
+        }
         // Only the segment files are deleted here; the combined file written by onComplete stays.
         FileUtils.delFiles(mSongFiles);
         if (mMediaPlayer != null) {
@@ -501,10 +504,10 @@ public class RecordPresenter {
             totalTime += time;
         }
         long curTime = 0;
-        // Unlike getRecordTotalSeconds, this check does not exclude STATE_PLAY_PAUSE, so in that
-        // state the time since the last start is added to the stored segment times.
+        // As in getRecordTotalSeconds, the time since the last start is added to the stored
+        // segment times only while recording.
         if (mStartTime != 0 && mRecordState != STATE_RECORD_PAUSE && mRecordState != STATE_FINISH
-                && mRecordState != STATE_CUT && mRecordState != STATE_PLAYING) {
+                && mRecordState != STATE_CUT && mRecordState != STATE_PLAYING && mRecordState != STATE_PLAY_PAUSE) {
             curTime = (System.currentTimeMillis() - mStartTime);
         }
         return totalTime + curTime;
