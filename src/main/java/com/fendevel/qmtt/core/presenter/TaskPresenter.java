@@ -64,6 +64,7 @@ public class TaskPresenter {
                     return;
                 }
                 Intent intent = new Intent(x.app(), TaskSelectActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 x.app().startActivity(intent);
             }
         });
