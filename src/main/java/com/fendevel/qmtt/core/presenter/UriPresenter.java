@@ -78,7 +78,7 @@ public class UriPresenter {
             switch (host.toLowerCase()) {
                 case "hall":
                     String tabName = mUri.getQueryParameter("tab");
-                    int index2 = Integer.valueOf(tabName);
+                    int index2 = TextUtils.isEmpty(tabName) ? 0 : Integer.valueOf(tabName);
                     parseRecordIndex(index2);
                     break;
                 case "audio":
@@ -92,7 +92,7 @@ public class UriPresenter {
                 //发现页
                 case "discover":
                     String tabName2 = mUri.getQueryParameter("tab");
-                    int index3 = Integer.valueOf(tabName2);
+                    int index3 = TextUtils.isEmpty(tabName2) ? 0 : Integer.valueOf(tabName2);
                     parseDiscoverIndex(index3);
                     break;
                 //用于人气主播申请
@@ -116,18 +116,18 @@ public class UriPresenter {
                 //个人主页
                 case "profile":
                     String tabName3 = mUri.getQueryParameter("idx");
-                    int index4 = Integer.valueOf(tabName3);
+                    int index4 = TextUtils.isEmpty(tabName3) ? 0 : Integer.valueOf(tabName3);
                     parseProfileIndex(index4);
                     break;
                 //外链h5，打开webview
-                case "mActivity":
+                case "activity":
                     String url = mUri.getQueryParameter("url");
                     ActivityUtils.toWebViewActivity(mActivity, url, "");
                     break;
                 //首页
                 case "index":
                     String tabNameIndex = mUri.getQueryParameter("tab");
-                    int indexIndex = Integer.valueOf(tabNameIndex);
+                    int indexIndex = TextUtils.isEmpty(tabNameIndex) ? 0 : Integer.valueOf(tabNameIndex);
                     parseHomeIndex(indexIndex);
                     break;
                 case "mall":
@@ -179,16 +179,25 @@ public class UriPresenter {
                 case "song":
                     String action2 = mUri.getQueryParameter("action");
                     String songId = mUri.getQueryParameter("id");
+                    if (TextUtils.isEmpty(songId)) {
+                        break;
+                    }
                     parseSong(action2, Long.valueOf(songId));
                     break;
                 case "playlist":
                     String action3 = mUri.getQueryParameter("action");
                     String playlistId = mUri.getQueryParameter("id");
+                    if (TextUtils.isEmpty(playlistId)) {
+                        break;
+                    }
                     parsePlayList(action3, Integer.valueOf(playlistId));
                     break;
                 case "useralbum":
                     String action4 = mUri.getQueryParameter("action");
                     String albumId = mUri.getQueryParameter("id");
+                    if (TextUtils.isEmpty(albumId)) {
+                        break;
+                    }
                     parseAlbum(action4, Long.valueOf(albumId));
                     break;
                 case "radio":
@@ -275,7 +284,7 @@ public class UriPresenter {
     }
 
     private void parseTalent(String action, String value) {
-        switch (action) {
+        switch (action == null ? "" : action) {
             //入口
             case "open":
                 StoryModule storyModule = new StoryModule();
@@ -283,7 +292,7 @@ public class UriPresenter {
                 storyModule.setModuleId(50);
                 Intent intent = new Intent(mActivity, ModuleTabUserActivity.class);
                 intent.putExtra("data", storyModule);
-                intent.putExtra("index", Integer.valueOf(value));
+                intent.putExtra("index", TextUtils.isEmpty(value) ? 0 : Integer.valueOf(value));
                 mActivity.startActivity(intent);
                 break;
             //申请页面
@@ -373,7 +382,7 @@ public class UriPresenter {
                 product = new Product();
                 product.setProductId(Long.valueOf(tryId));
             }
-            switch (action) {
+            switch (action == null ? "" : action) {
                 //提交申请
                 case "apply":
                     intent = new Intent(mActivity, TrialCenterApplyActivity.class);
@@ -440,7 +449,7 @@ public class UriPresenter {
                             break;
                         }
                         songViewModel.getSong().removeObserver(this);
-                        switch (action) {
+                        switch (action == null ? "" : action) {
                             case "open":
                                 ArrayList<Song> songs = new ArrayList<>();
                                 songs.add(songResultData.getData());
@@ -468,7 +477,7 @@ public class UriPresenter {
     }
 
     private void parsePlayList(String action, int playlistId) {
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "open":
                 MusicRank musicRank = new MusicRank();
                 musicRank.setPlaylistId(playlistId);
@@ -485,7 +494,7 @@ public class UriPresenter {
     }
 
     private void parseAlbum(String action, long albumId) {
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "open":
                 Album album = new Album();
                 album.setAlbumId(albumId);
