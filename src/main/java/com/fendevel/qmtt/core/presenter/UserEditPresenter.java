@@ -185,8 +185,8 @@ public class UserEditPresenter implements View.OnClickListener {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                        // If the response has no "data.songImgKey", the exception is only logged
-                        // and the view never gets a finish callback.
+                        // If the response has no "data.songImgKey", the exception is logged
+                        // and the view is told the update failed.
                         if (info.isOK()) {
                             try {
                                 JSONObject jsonObject = res.getJSONObject("data");
@@ -194,6 +194,11 @@ public class UserEditPresenter implements View.OnClickListener {
                                 improveUserInfo(user, songImgKey);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mView == null || mActivity == null || mActivity.isFinishing()) {
+                                    return;
+                                }
+                                mView.onUpdateFail(x.app().getResources().getString(R.string.net_error));
+                                mView.onUpdateFinish();
                             }
                         } else {
                             if (mView == null || mActivity == null || mActivity.isFinishing()) {
