@@ -193,7 +193,7 @@ public class VerifyCodePresenter {
                     ResultData<User> resultData = new JsonModel().json2Object(s, User.class);
                     if (resultData.getState() == 1) {
                         User webUser = resultData.getData();
-                        if (webUser != null && webUser.getUserId() != 0) {
+                        if (webUser != null && webUser.getUserId() != null && webUser.getUserId() != 0) {
                             webUser.setImprove(true);
                             webUser.setWebSite(website);
                             mView.onBindingSuccess(webUser);
