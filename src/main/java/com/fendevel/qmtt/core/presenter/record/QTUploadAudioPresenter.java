@@ -67,8 +67,9 @@ public class QTUploadAudioPresenter {
         HttpUtils.getQiNiuToken(new TokenCallback() {
             @Override
             public void onBefore(Request request, int id) {
-                // Each token request starts a fresh two-minute timer; only a successful audio
-                // upload cancels it, so on error paths it can still fire onUploadTimeout later.
+                // Each token request starts a fresh two-minute timer, replacing any earlier one;
+                // it is cancelled when the upload succeeds or reports an error.
+                cancelTimer();
                 mTimer = new Timer();
                 // 120秒后上传失败
                 mTimer.schedule(new MyTimerTask(), 1000 * 60 * 2);
@@ -77,6 +78,7 @@ public class QTUploadAudioPresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                cancelTimer();
                 if (mView != null) {
                     mView.onUploadAudioFinish();
                     mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
@@ -89,6 +91,7 @@ public class QTUploadAudioPresenter {
                 ResultData<String> resultData = new QTJsonModel().json2Object(response, "token");
                 if (mView != null) {
                     if (resultData.getState() != 1) {
+                        cancelTimer();
                         mView.onUploadAudioFinish();
                         mView.onUploadAudioError(resultData.getDescription());
                     } else {
@@ -133,6 +136,7 @@ public class QTUploadAudioPresenter {
                     }
                 } else {
                     // Reports the failure with user id and network type before telling the view.
+                    cancelTimer();
                     uploadError(info);
                     mView.onUploadAudioFinish();
                     mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
@@ -201,6 +205,7 @@ public class QTUploadAudioPresenter {
                     }
                     mView.onUploadAudioSuccess();
                 } else {
+                    cancelTimer();
                     uploadError(info);
                     mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
                 }
@@ -224,6 +229,13 @@ public class QTUploadAudioPresenter {
         public void run() {
             // Runs on the Timer thread, not the thread that started the upload.
             mView.onUploadTimeout();
+        }
+    }
+
+    private void cancelTimer() {
+        if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
