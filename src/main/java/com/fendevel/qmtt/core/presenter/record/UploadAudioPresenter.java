@@ -66,8 +66,9 @@ public class UploadAudioPresenter {
         HttpUtils.getQiNiuToken(null, new TokenCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
-                // Starts the two-minute timeout together with the token request. Only a successful
-                // audio upload cancels it, so after an error the timeout can still fire later.
+                // Starts the two-minute timeout together with the token request. A finished upload
+                // or a reported error cancels it, and a new run replaces any earlier timer.
+                cancelTimer();
                 mTimer = new Timer();
                 mTimer.schedule(new MyTimerTask(), 2 * 60 * 1000);
                 mView.onUploadAudioStart();
@@ -75,6 +76,7 @@ public class UploadAudioPresenter {
 
             @Override
             public void onError(Response<String> response) {
+                cancelTimer();
                 if (mView != null) {
                     mView.onUploadAudioFinish();
                     mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
@@ -89,6 +91,7 @@ public class UploadAudioPresenter {
                         // The same token is reused for the audio upload after the image completes.
                         uploadImg(resultData.getData(), song);
                     } else {
+                        cancelTimer();
                         mView.onUploadAudioFinish();
                         mView.onUploadAudioError(resultData.getDescription());
                     }
@@ -126,6 +129,7 @@ public class UploadAudioPresenter {
                         e.printStackTrace();
                     }
                 } else { //封面上传失败直接失败回退
+                    cancelTimer();
                     uploadError(info);
                     mView.onUploadAudioFinish();
                     mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
@@ -187,6 +191,7 @@ public class UploadAudioPresenter {
                     }
                     mView.onUploadAudioSuccess();
                 } else {
+                    cancelTimer();
                     uploadError(info);
                     mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
                 }
@@ -199,6 +204,13 @@ public class UploadAudioPresenter {
      */
     public void setCancelled(boolean cancelled) {
         isCancelled = cancelled;
+    }
+
+    private void cancelTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     /**
