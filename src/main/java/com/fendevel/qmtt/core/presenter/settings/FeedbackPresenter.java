@@ -27,8 +27,7 @@ import org.xutils.x;
 public class FeedbackPresenter {
     private IFeedbackView mView;
     /**
-     * Keys of uploaded photos in upload order; it is never cleared, so a second upload on the same
-     * presenter appends to the keys of the first.
+     * Keys of uploaded photos in upload order; it is cleared when a new photo upload starts.
      */
     private final List<String> mImgKeys = new ArrayList<>();
 
@@ -41,6 +40,7 @@ public class FeedbackPresenter {
      * would fail at pathList.get(0) once the token arrives.
      */
     public void uploadData(final List<String> pathList) {
+        mImgKeys.clear();
         WebService.getQiNiuToken(null, new TokenCallback() {
 
             @Override
