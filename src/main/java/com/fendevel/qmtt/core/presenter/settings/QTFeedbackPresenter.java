@@ -35,6 +35,7 @@ public class QTFeedbackPresenter {
      * their keys in the same order.
      */
     public void uploadData(final List<String> paths) {
+        mImgKeys.clear();
         HttpUtils.getQiNiuToken(new TokenCallback() {
             @Override
             public void onBefore(Request request, int id) {
@@ -80,8 +81,8 @@ public class QTFeedbackPresenter {
                 if (info.isOK()) {
                     try {
                         String songImgKey = res.getJSONObject("data").getString("songImgKey");
-                        // mImgKeys is never cleared, so calling uploadData again adds the new keys
-                        // after the old ones.
+                        // mImgKeys is cleared when uploadData starts, so it holds only this
+                        // attempt's keys.
                         mImgKeys.add(songImgKey);
 
                         // Handles at most four photos: after index 3 the full key list is sent
