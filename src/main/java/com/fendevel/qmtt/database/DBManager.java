@@ -243,7 +243,8 @@ public class DBManager {
 
     /** The folder's songs, in the order they were added. */
     public List<QMTTSong> getSongsFromPlayListByType(int typeId) {
-        return querySongs("songrealid in (select songid from playlist where typeid = ?)", args(typeId), null);
+        return querySongs("songrealid in (select songid from playlist where typeid = ?)", args(typeId, typeId),
+                "(select min(id) from playlist where typeid = ? and songid = songs.songrealid)");
     }
 
     /**
