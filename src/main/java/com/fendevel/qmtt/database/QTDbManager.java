@@ -753,10 +753,14 @@ public class QTDbManager {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                // Runs on the executor thread. Each call queues one more task behind this one, so
-                // the actual deletes happen after this task ends and after the listener has fired.
+                // Runs on the executor thread. The deletes happen inside this task, so they are
+                // done before the listener fires.
                 for (QTSong song : songs) {
-                    deleteRecentDisplay(song);
+                    getDaoSession().getQTRecentlyDisplayDao()
+                            .queryBuilder()
+                            .where(QTRecentlyDisplayDao.Properties.SongRealId.eq(song.getSongId()))
+                            .buildDelete()
+                            .executeDeleteWithoutDetachingEntities();
                 }
 
                 return null;
