@@ -43,9 +43,9 @@ public class QMTTActivity {
 				format = "yyyy.MM.dd";
 			} else {
 				if (beginCalendar.get(Calendar.DAY_OF_YEAR) == endCalendar.get(Calendar.DAY_OF_YEAR)) {
-					// Same day in the same year uses minutes and seconds ("mm" is minutes), e.g.
-					// 10:05:30 to 18:00:00 gives "05:30-00:00".
-					format = "mm:ss";
+					// Same day in the same year uses hours and minutes, e.g.
+					// 10:05:30 to 18:00:00 gives "10:05-18:00".
+					format = "HH:mm";
 				} else {
 					format = "MM.dd";
 				}
