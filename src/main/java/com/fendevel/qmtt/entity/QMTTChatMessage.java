@@ -61,7 +61,7 @@ public class QMTTChatMessage implements Parcelable {
 		if (message != null)
 			return message;
 		// Anything other than "audio", including an empty type, becomes a command message.
-		if (getType().equals(MESSAGE_TYPE_AUDIO)) {
+		if (MESSAGE_TYPE_AUDIO.equals(getType())) {
 			message = EMMessage.createSendMessage(EMMessage.Type.VOICE);
 			// The voice body has no local file; playback relies on the remote url and filename.
 			VoiceMessageBody body = new VoiceMessageBody(new File(""), length);
