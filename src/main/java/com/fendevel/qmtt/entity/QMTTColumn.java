@@ -401,8 +401,8 @@ public class QMTTColumn implements Parcelable {
 		out.writeMap(content);
 		out.writeString(pic);
 		out.writeString(title);
-		// A null markList is written by writeArray as a null marker, and the reader then fails on
-		// obj.length.
+		// A null markList is written by writeArray as a null marker, and the reader then leaves
+		// markList null.
 		out.writeArray(markList);
 		out.writeString(description);
 
@@ -436,9 +436,11 @@ public class QMTTColumn implements Parcelable {
 
 		// readArray returns Object[], so each element is cast to rebuild a String[].
 		Object[] obj = in.readArray(String[].class.getClassLoader());
-		markList = new String[obj.length];
-		for (int i = 0;i < obj.length;i++) {
-			markList[i] = (String) obj[i];
+		if (obj != null) {
+			markList = new String[obj.length];
+			for (int i = 0;i < obj.length;i++) {
+				markList[i] = (String) obj[i];
+			}
 		}
 
 		description = in.readString();
