@@ -130,7 +130,7 @@ public class QMTTComment implements Parcelable {
 		int i = cal.get(Calendar.MINUTE);// 分
 		Calendar parse = parseData();
 		// A null parse means createTime is empty; the year branch would then call substring on it.
-		if (null == parse || !parse.after(cal)) {
+		if (null != parse && !parse.after(cal)) {
 			if (y > year) {
 				time = createTime.substring(0, createTime.length() - 3);
 			} else if (m > month) {
