@@ -259,6 +259,8 @@ public class Album implements Parcelable, IAlbum {
         dest.writeString(this.content);
         // user may be null; readParcelable needs User's class loader to rebuild it.
         dest.writeParcelable(this.user, flags);
+        dest.writeInt(this.favoriteId);
+        dest.writeByte(this.isCollected ? (byte) 1 : (byte) 0);
     }
 
     protected Album(Parcel in) {
@@ -276,6 +278,8 @@ public class Album implements Parcelable, IAlbum {
         this.albumType = in.readInt();
         this.content = in.readString();
         this.user = in.readParcelable(User.class.getClassLoader());
+        this.favoriteId = in.readInt();
+        this.isCollected = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<Album> CREATOR = new Parcelable.Creator<Album>() {
