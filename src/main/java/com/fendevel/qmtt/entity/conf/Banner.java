@@ -138,11 +138,11 @@ public class Banner implements Serializable {
         // fields from absent keys.
         int playlistId = bannerContent.containsKey("playlistId") ? HelpUtils.object2Int(bannerContent.get("playlistId")) : -1;
         musicRank.setPlaylistId(playlistId);
-        String playlistName = bannerContent.containsKey("playlistName") ? bannerContent.get("playlistName").toString() : "";
+        String playlistName = bannerContent.get("playlistName") != null ? bannerContent.get("playlistName").toString() : "";
         musicRank.setPlaylistName(playlistName);
-        String playlistImg = bannerContent.containsKey("playlistImg") ? bannerContent.get("playlistImg").toString() : "";
+        String playlistImg = bannerContent.get("playlistImg") != null ? bannerContent.get("playlistImg").toString() : "";
         musicRank.setPlaylistImg(playlistImg);
-        String introduction = bannerContent.containsKey("description") ? bannerContent.get("description").toString() : "";
+        String introduction = bannerContent.get("description") != null ? bannerContent.get("description").toString() : "";
         musicRank.setDescription(introduction);
         return musicRank;
     }
