@@ -505,6 +505,7 @@ public class QTStoryModule implements Parcelable {
                     int screenWidth = HelpTools.getPhoneWidthAndHeight((Activity) context)[0];
                     ViewGroup.LayoutParams vlp = imgSdv.getLayoutParams();
                     vlp.height = (int) (screenWidth * rate);
+                    imgSdv.setLayoutParams(vlp);
                 }
             }
         };
