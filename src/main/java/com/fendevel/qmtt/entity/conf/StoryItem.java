@@ -724,31 +724,42 @@ public class StoryItem implements View.OnClickListener, Parcelable {
     private void addAttention(final FragmentActivity activity, final TextView attentionTv, final User user) {
         if (HelpUtils.checkIsLogin(activity, activity.getResources().getString(R.string.login_for_attention))) {
             final User fromUser = UserViewModel.getLoginUser();
-            UserViewModel viewModel = ViewModelProviders.of(activity).get(UserViewModel.class);
-            // A new observer is registered on every tap, so earlier observers from the same
-            // activity also receive later results.
+            final UserViewModel viewModel = ViewModelProviders.of(activity).get(UserViewModel.class);
+            // A new observer is registered on every tap; it ignores results until its own request
+            // starts and detaches once that request finishes.
             viewModel.getAddAttention().observe(activity, new Observer<ResultData<Object>>() {
+                private boolean started;
+
                 @Override
                 public void onChanged(@Nullable ResultData<Object> data) {
                     switch (data.getNetStatus()) {
                         // START updates the button optimistically before the request returns;
                         // ERROR reverts it.
                         case START:
+                            started = true;
                             attentionTv.setText(activity.getResources().getString(R.string.attention_done));
                             attentionTv.setTextColor(activity.getResources().getColor(R.color.black_999999));
                             attentionTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_attention_added, 0, 0, 0);
                             break;
                         case ERROR:
+                            if (!started) {
+                                break;
+                            }
                             attentionTv.setText(activity.getResources().getString(R.string.attention));
                             attentionTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_attention_add, 0, 0, 0);
                             attentionTv.setTextColor(activity.getResources().getColor(R.color.pink));
+                            viewModel.getAddAttention().removeObserver(this);
                             break;
                         case SUCCESS:
+                            if (!started) {
+                                break;
+                            }
                             // Only SUCCESS changes the follow state and the logged-in user's
                             // following count.
                             user.setFollowing(true);
                             fromUser.setFollowingCount(fromUser.getFollowingCount() + 1);
                             UserViewModel.setUser(fromUser);
+                            viewModel.getAddAttention().removeObserver(this);
                             break;
                         default:
                             break;
@@ -764,27 +775,38 @@ public class StoryItem implements View.OnClickListener, Parcelable {
     private void deleteAttention(final FragmentActivity activity, final TextView attentionTv, final User user) {
         if (HelpUtils.checkIsLogin(activity, activity.getResources().getString(R.string.login_for_attention))) {
             final User fromUser = UserViewModel.getLoginUser();
-            UserViewModel viewModel = ViewModelProviders.of(activity).get(UserViewModel.class);
+            final UserViewModel viewModel = ViewModelProviders.of(activity).get(UserViewModel.class);
             viewModel.getDeleteAttention().observe(activity, new Observer<ResultData<Object>>() {
+                private boolean started;
+
                 @Override
                 public void onChanged(@Nullable ResultData<Object> data) {
                     switch (data.getNetStatus()) {
                         case START:
+                            started = true;
                             attentionTv.setText(activity.getResources().getString(R.string.attention));
                             attentionTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_attention_add, 0, 0, 0);
                             attentionTv.setTextColor(activity.getResources().getColor(R.color.pink));
                             break;
                         case ERROR:
+                            if (!started) {
+                                break;
+                            }
                             attentionTv.setText(activity.getResources().getString(R.string.attention_done));
                             attentionTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_attention_added, 0, 0, 0);
                             attentionTv.setTextColor(activity.getResources().getColor(R.color.black_999999));
+                            viewModel.getDeleteAttention().removeObserver(this);
                             break;
                         case SUCCESS:
+                            if (!started) {
+                                break;
+                            }
                             user.setFollowing(false);
                             // Mirrors addAttention: decrements the following count only once the
                             // request succeeds.
                             fromUser.setFollowingCount(fromUser.getFollowingCount() - 1);
                             UserViewModel.setUser(fromUser);
+                            viewModel.getDeleteAttention().removeObserver(this);
                             break;
                     }
                 }
