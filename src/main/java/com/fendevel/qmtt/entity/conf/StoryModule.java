@@ -337,7 +337,7 @@ public class StoryModule implements Parcelable {
         TextView moreTv;
         // Exactly one item uses a wide single layout. Zero or several items use the two-column row
         // below.
-        if (itemList.size() == 1) {
+        if (itemList != null && itemList.size() == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.view_conf_story_mall_single, null);
             moreTv = (TextView) view.findViewById(R.id.conf_story_mall_more_tv);
             moreTv.setText(moduleMore);
@@ -369,7 +369,7 @@ public class StoryModule implements Parcelable {
             moreTv.setText(moduleMore);
             ((TextView) view.findViewById(R.id.conf_story_mall_title_tv)).setText(moduleName);
             LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.conf_story_mall_ll);
-            for (int i = 0; i < itemList.size(); i++) {
+            for (int i = 0; itemList != null && i < itemList.size(); i++) {
                 final StoryItem item = itemList.get(i);
                 View itemView = item.createItemView(context, moduleType);
                 contentLayout.addView(itemView);
@@ -506,7 +506,7 @@ public class StoryModule implements Parcelable {
         // First pass: collect every song-type item into one playlist. Each item view then receives
         // the whole list.
         List<Song> songs = new ArrayList<>();
-        for (int i = 0; i < itemList.size(); i++) {
+        for (int i = 0; itemList != null && i < itemList.size(); i++) {
             StoryItem item = itemList.get(i);
             if (item.getType() == TYPE_SONG) {
                 // The item content is serialised to JSON and parsed back into a Song.
@@ -522,7 +522,7 @@ public class StoryModule implements Parcelable {
             }
         }
 
-        for (int i = 0; i < itemList.size(); i++) {
+        for (int i = 0; itemList != null && i < itemList.size(); i++) {
             StoryItem item = itemList.get(i);
 
             // A new horizontal row starts at every even index, so an odd item count leaves the
