@@ -55,12 +55,13 @@ public class QTCommentMessage {
                 }
                 finalUser = null;
             } else {
-                finalUser = toUser;
                 // In the sent case this checks this message's own content, yet the shown text is
                 // the parent comment's content.
                 if (TextUtils.isEmpty(content) || pComment.getCommentId() == 0) {
                     spannableInfo = new SpannableString("该评论已经被删除");
+                    finalUser = null;
                 } else {
+                    finalUser = toUser;
                     spannableInfo = new SpannableString(finalUser.getShowName() + ": " + pComment.getContent());
                 }
             }
