@@ -83,7 +83,7 @@ public class QTComment implements Parcelable {
         Calendar createCalendar = parseData();
 
         // 创建时间晚于当前时间时显示"刚刚"
-        if (createCalendar == null || !createCalendar.after(currentCalendar)) {
+        if (createCalendar != null && !createCalendar.after(currentCalendar)) {
             // Trimming the last 3 characters drops ":ss", so a past-year comment shows "yyyy-MM-dd
             // HH:mm".
             if (currentYear > year) {
