@@ -286,6 +286,9 @@ public class Android2Js {
 
     @JavascriptInterface
     public void showSelectPhotoMenu(final String url, final String paramName, final String functionName) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         final String mFilePath = QTApplication.PATH_RECORD;
         final QTBottomMenu mMenu;
         final LayoutInflater mInflater = LayoutInflater.from(mActivity);
@@ -361,6 +364,8 @@ public class Android2Js {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = HelpTools.getPhoneWidthAndHeight(mActivity)[0];
         window.setAttributes(lp);
+            }
+        });
     }
 
     public void startPhotoZoom(Uri uri, String filePath, String fileName) {
