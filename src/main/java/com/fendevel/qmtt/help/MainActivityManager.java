@@ -109,6 +109,9 @@ public class MainActivityManager {
                 String idStr;
                 if (!HelpTools.isStrEmpty(type)) {
                     actionName = uri.getQueryParameter("action");
+                    if (actionName == null) {
+                        actionName = "";
+                    }
                     idStr = uri.getQueryParameter("id");
                     if (HelpTools.isNumeric(idStr)) {
                         id = Integer.valueOf(idStr);
