@@ -354,10 +354,10 @@ public class Tools {
 	@SuppressLint("NewApi")
 	public static boolean addSearchHistory(Context c,String value) {
 		List<String> li = getSearchHistoryAsc(c);
-		// Once 20 entries exist, index 19 (the newest) is dropped before the add, keeping the list
+		// Once 20 entries exist, index 0 (the oldest) is dropped before the add, keeping the list
 		// at 20.
 		if(li.size()>19){
-			li.remove(19);
+			li.remove(0);
 		}
 		// A duplicate is moved to the end rather than stored twice.
 		if (li.contains(value)) {
@@ -570,8 +570,8 @@ public class Tools {
         // Parses Map.toString() style text; keys or values containing braces, ", " or '=' are not
         // handled.
         String s=text.replace("{","").replace("}","");
-        // Text without a comma, even one pair, yields an empty map.
-        if(s.contains(",")){
+        // Text without any '=' yields an empty map.
+        if(s.contains("=")){
         	String[] mapStr=s.split(", ");
 	        for(int i=0;i<mapStr.length;i++){
 	                String[] arr=mapStr[i].split("=");
