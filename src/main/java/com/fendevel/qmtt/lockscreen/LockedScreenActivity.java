@@ -303,7 +303,7 @@ public class LockedScreenActivity extends BaseActivity implements View.OnClickLi
 				pw = new PopupWindow(view, mScreenWidth - HelpTools.dip2px(this, 20), HelpTools.dip2px(this, 40));
 				TextView mPopupText = (TextView) view.findViewById(R.id.lock_screen_pop_tips);
 				ImageView mPopupImage = (ImageView) view.findViewById(R.id.lock_screen_pop_image);
-				int tag = Integer.parseInt(v.getTag().toString());
+				int tag = v.getTag() == null ? 0 : Integer.parseInt(v.getTag().toString());
 				// 得到当前播放的那首音乐的信息（播放列表中）
 				QMTTSong music = mServiceManager.getCurMusic();
 				if(music != null){
