@@ -186,9 +186,9 @@ public class QTRecordingBookActivity extends QTBaseActivity implements QTRecordV
         List<Fragment> fragments = new ArrayList<>();
 
         fragments.add(textFragment);
-        // The image page is added only when the book has no page image URL. A book with one shows
+        // The image page is added only when the book has a page image URL. A book without one shows
         // the text page alone and hides the indicator.
-        if (HelpTools.isStrEmpty(mBook.getPageImgUrl())) {
+        if (!HelpTools.isStrEmpty(mBook.getPageImgUrl())) {
             fragments.add(imageFragment);
         }
 
