@@ -142,12 +142,14 @@ public class QTFolderAlbumBatchActivity extends QTBaseActivity implements PtrHan
                 @Override
                 public void onClick(View v) {
                     // getUser() may be null when nobody is signed in; the local delete runs first,
-                    // then the server call dereferences the user.
+                    // then the server call runs only when a user is signed in.
                     QTUser user = HelpTools.getUser();
                     // Local and remote deletes both pass a null callback, so the row is removed
                     // from the list whatever the server answers.
                     QTDbManager.getInstance().deleteAlbumByAlbumId(album.getAlbumId(), null);
-                    QTHttpUtils.deleteAlbum(user.getUserLongId(), album.getAlbumId(), null);
+                    if (user != null) {
+                        QTHttpUtils.deleteAlbum(user.getUserLongId(), album.getAlbumId(), null);
+                    }
 
                     mAlbums.remove(album);
                     // A full refresh through the wrapper keeps header and footer offsets right
