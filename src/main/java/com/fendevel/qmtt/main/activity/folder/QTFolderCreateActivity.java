@@ -125,7 +125,10 @@ public class QTFolderCreateActivity extends QTBaseActivity implements TextWatche
         // server names out of step.
         QTDbManager.getInstance().saveFolder(mRenameFolder, null);
 
-        QTHttpUtils.updateFolder(HelpTools.getUser().getUserLongId(), folderName, mRenameFolder.getFolderId(), null);
+        QTUser user = HelpTools.getUser();
+        if (user != null) {
+            QTHttpUtils.updateFolder(user.getUserLongId(), folderName, mRenameFolder.getFolderId(), null);
+        }
     }
 
     /**
@@ -146,7 +149,8 @@ public class QTFolderCreateActivity extends QTBaseActivity implements TextWatche
         QTHttpUtils.addFolder(user.getUserLongId(), folder.getFolderName(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mHead.showHeadStateAnim(R.drawable.ic_head_failure, R.color.head_bg_color,
+                        getResources().getString(R.string.net_error));
             }
 
             @Override
