@@ -238,10 +238,10 @@ public class QTModuleSongActivity extends QTBaseActivity implements QTModuleSong
 
             // Views are recycled, so every field and the download icon is set on each bind, both
             // when it applies and when it does not.
-            viewHolder.imgSdv.setImageURI(song.getMiddleImg());
-            viewHolder.nameTv.setImageText(song.getSongName());
-            viewHolder.descTv.setText(HelpTools.formatPlayTime(song.getSongTime()));
-            if (QTDbManager.getInstance().isSongDownloaded(song.getSongId())) {
+            viewHolder.imgSdv.setImageURI(song == null ? null : song.getMiddleImg());
+            viewHolder.nameTv.setImageText(song == null ? "" : song.getSongName());
+            viewHolder.descTv.setText(song == null ? "" : HelpTools.formatPlayTime(song.getSongTime()));
+            if (song != null && QTDbManager.getInstance().isSongDownloaded(song.getSongId())) {
                 viewHolder.descTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_downloaded,
                         0, 0, 0);
             } else {
