@@ -147,9 +147,11 @@ public class QTAlbumSongsActivity extends QTBaseActivity implements QTAlbumSongs
             confirmDialog.setOnOkClickListener(new QTConfirmDialog.OnOkClickListener() {
                 @Override
                 public void onClick() {
+                    confirmDialog.dismiss();
                     startDownload();
                 }
             });
+            confirmDialog.show();
         }
     }
 
