@@ -225,7 +225,7 @@ public class QTBindingPwdActivity extends QTBaseActivity
             @Override
             public void onError(Call call, Exception e, int id)
             {
-
+                setRegisterStateLayout(REGISTER_FAILURE, "");
             }
 
             @Override
