@@ -102,6 +102,19 @@ public class AdSdkTest {
     }
 
     @Test
+    public void bannerWithoutListenerShowsItsImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAd banner = new BannerAd(activity, "key-plain");
+        activity.setContentView(banner);
+        waitFor(() -> findImage(banner) != null);
+
+        assertTrue(AdServer.requests().contains("getAd adType=3 appId=key-plain"));
+        ImageView image = findImage(banner);
+        assertTrue("no ad image in the banner", image != null);
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void refusedRequestIsRetriedThreeTimesThenReportedAsFailure() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Events events = new Events();
