@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dorlavan.adsdk.uikit.ADActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,19 @@ public class AdSdkTest {
         assertTrue(splash.isLoaded());
         assertTrue(AdServer.requests().contains("getAd adType=1 appId=key-splash"));
         assertTrue(new SplashAd(activity, "key-splash").isLoaded());
+    }
+
+    @Test
+    public void loadedSplashAdIsShownInPortrait() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        SplashAd splash = new SplashAd(activity, "key-show");
+        splash.setAdListener(events);
+        splash.loadAd();
+        waitFor(() -> !events.got.isEmpty());
+
+        assertTrue(splash.showAd());
+        assertEquals(ADActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
