@@ -276,19 +276,34 @@ public class QTPlayerLyricFragment extends QTBaseFragment
      */
     private class LyricDownloadAsyncTask extends AsyncTask<String, Void, String>
     {
+        private int mDisplayMode;
+
         @Override
         protected String doInBackground(String... params)
         {
             // Arguments are file name, URL and display mode as a string, in the order passed by
             // executeOnExecutor.
-            return mLyricLoadHelper.fetchLyricContent(params[0], params[1], Integer.parseInt(params[2]));
+            mDisplayMode = Integer.parseInt(params[2]);
+            return mLyricLoadHelper.fetchLyricContent(params[0], params[1], mDisplayMode);
         }
 
         @Override
         protected void onPostExecute(String result)
         {
-            // Whatever the fetch returns is passed to the lrc loader, whatever the display mode.
-            mLyricLoadHelper.loadLyric(result);
+            // A timed file (mode 1) or a failed fetch goes to the lrc loader; plain text is shown
+            // as for a cached .txt file.
+            if (mDisplayMode == 1 || result == null)
+            {
+                mLyricLoadHelper.loadLyric(result);
+            }
+            else
+            {
+                String txtResult = mLyricLoadHelper.loadTxt(result);
+                mLyricLv.setVisibility(View.GONE);
+                mEmptyTv.setVisibility(View.VISIBLE);
+                mEmptyTv.setText(txtResult);
+                mEmptyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
+            }
         }
     }
 
