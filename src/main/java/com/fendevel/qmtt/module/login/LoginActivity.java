@@ -111,6 +111,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 				super.handleMessage(msg);
 				if (isDelay && mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
+					isDelay = false;
+					mLoadingDialog = null;
 					setLoginStateLayout(LOGIN_STATE_FAILURE, "请检查网络连接");
 				}
 			}
@@ -289,10 +291,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
+				setLoginStateLayout(LOGIN_STATE_FAILURE, "请检查网络连接");
 			}
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				mLoadingHandler.removeCallbacksAndMessages(null);
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
 					isDelay = false;
