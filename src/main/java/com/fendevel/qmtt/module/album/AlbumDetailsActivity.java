@@ -276,6 +276,8 @@ public class AlbumDetailsActivity extends BaseActivity implements View.OnClickLi
                     if (mWifiDialog == null) {
                         mWifiDialog = new ControlDialog(this, R.style.MyDialog, this);
                     }
+                    mWifiDialog.setDownloadType(2);
+                    mWifiDialog.setMultiSongDatas(mAlbumDetailsList);
                     mWifiDialog.show();
                 }
             }
