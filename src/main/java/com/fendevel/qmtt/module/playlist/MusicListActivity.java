@@ -285,6 +285,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
                     MobclickAgent.onEvent(this, "isPlaying");
                 break;
             case R.id.new_songs_display_all:
+                if (mNewSongsList == null || mNewSongsList.isEmpty())
+                    break;
                 //获取QMTTSong对象
                 QMTTSong song = mNewSongsList.get(0);
 
@@ -303,6 +305,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
                     if (mWifiDialog == null)
                         mWifiDialog = new ControlDialog(this, R.style.MyDialog, this);
 
+                    mWifiDialog.setDownloadType(2);
+                    mWifiDialog.setMultiSongDatas(mNewSongsList);
                     mWifiDialog.show();
                 }
                 break;
