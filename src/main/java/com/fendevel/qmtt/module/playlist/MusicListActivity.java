@@ -440,11 +440,14 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         HttpUtils.getStoreListSongs(mStoreList.getPlaylistId(), lastId, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
-                // Any failure, including a later page, covers the list with the
-                // network-unreachable view.
+                // A failed later page only ends the load-more spinner; the network-unreachable
+                // view covers the list only when nothing is loaded yet.
                 super.onFailure(error, content);
-                mLoadingView.setNetworkUnreachable(true);
-                mLoadingView.setVisibility(View.VISIBLE);
+                stopOnLoad();
+                if (mNewSongsList == null) {
+                    mLoadingView.setNetworkUnreachable(true);
+                    mLoadingView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
