@@ -222,6 +222,8 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 					if (mWifiDialog == null) {
 						mWifiDialog = new ControlDialog(this, R.style.MyDialog, this);
 					}
+					mWifiDialog.setDownloadType(2);
+					mWifiDialog.setMultiSongDatas(mNewSongsList);
 					mWifiDialog.show();
 				}
 			}
