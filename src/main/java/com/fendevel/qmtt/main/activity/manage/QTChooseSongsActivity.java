@@ -228,6 +228,7 @@ public class QTChooseSongsActivity extends QTBaseActivity implements PtrHandler 
 
     @Event(R.id.head_right_tv)
     private void onCloseClick(View view) {
+        setResult(mIsAdd ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
@@ -266,13 +267,13 @@ public class QTChooseSongsActivity extends QTBaseActivity implements PtrHandler 
 
     @Event(R.id.head_left_ll)
     private void onBackClick(View view) {
+        setResult(mIsAdd ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        // Only the system back key sets a result; the head back icon and the close text call
-        // finish() directly, so the caller then sees RESULT_CANCELED even after songs were added.
+        // The head back icon and the close text report the same result as the system back key.
         setResult(mIsAdd ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
