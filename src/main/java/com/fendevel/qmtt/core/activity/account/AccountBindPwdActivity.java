@@ -142,11 +142,6 @@ public class AccountBindPwdActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
