@@ -112,11 +112,6 @@ public class BindingPwdActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void onAnimationEnd(Animation arg0) {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 	@Override
 	public void onAnimationRepeat(Animation animation) {
