@@ -34,8 +34,8 @@ public class RecordChooseSongActivity extends BaseActivity implements View.OnCli
         setContentView(initView());
         mFragment = new RecordSuggestSongFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The container's id is its hash code, set in initView, which must run first so the
-        // fragment has a target id.
+        // The container's id is set in initView, which must run first so the fragment has a
+        // target id; it stays the same when the activity is recreated.
         transaction.replace(mFrameLayout.getId(), mFragment);
         // The state-loss commit lets the transaction go through even if state was already saved.
         transaction.commitAllowingStateLoss();
@@ -57,7 +57,7 @@ public class RecordChooseSongActivity extends BaseActivity implements View.OnCli
         mHead.getRightTextView().setOnClickListener(this);
 
         mFrameLayout = new FrameLayout(this);
-        mFrameLayout.setId(mFrameLayout.hashCode());
+        mFrameLayout.setId(RecordChooseSongActivity.class.getName().hashCode());
         mFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         parentLayout.addView(mHead);
