@@ -127,9 +127,8 @@ public class UserFansActivity extends BaseActivity implements OnLoadMoreListener
 
     @Override
     public void reload() {
-        // Always asks for page 1 again. This relies on an error having occurred before any data
-        // was loaded, so mUsers is still empty.
-        mUserViewModel.loadFanUsers(mUser.getUserId(), 1);
+        // Asks for the page after the last one loaded, as onLoadMore does.
+        mUserViewModel.loadFanUsers(mUser.getUserId(), mPageNo + 1);
     }
 
     @Override
