@@ -124,7 +124,7 @@ public class UserFansActivity extends BaseActivity implements OnLoadMoreListener
                 mLoadingLl.setNetworkUnreachable(true);
                 break;
             case SUCCESS:
-                // Pages are appended, never replaced, so a reload after SUCCESS adds page 1 again.
+                // Pages are appended, never replaced; a reload asks for the next page.
                 mUsers.addAll(listResultData.getData());
                 mAdapter.notifyDataSetChanged();
                 // For example, 40 loaded of a totalCount of 40 turns load-more off.
@@ -142,8 +142,8 @@ public class UserFansActivity extends BaseActivity implements OnLoadMoreListener
 
     @Override
     public void reload() {
-        // Always starts from page 1.
-        mUserViewModel.loadFanUsers(mUser.getUserId(), 1);
+        // Asks for the page after the last one loaded, as onLoadMore does.
+        mUserViewModel.loadFanUsers(mUser.getUserId(), mPageNo + 1);
     }
 
     @Override
