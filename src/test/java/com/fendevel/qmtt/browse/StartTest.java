@@ -23,12 +23,14 @@ import com.fendevel.qmtt.core.activity.home.MainAdActivity;
 import com.fendevel.qmtt.core.activity.library.MusicRankActivity;
 import com.fendevel.qmtt.core.activity.startup.SplashActivity;
 import com.fendevel.qmtt.core.activity.startup.StartupActivity;
+import com.fendevel.qmtt.http.WebService;
 import com.fendevel.qmtt.utils.HelpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.util.MD5;
 
 import java.io.File;
@@ -110,6 +112,20 @@ public class StartTest extends AppTestBase {
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    /** With no server to answer the splash screens (no network), the splash still goes on to the main screen. */
+    @Test
+    public void splashGoesToMainWhenTheServerCantBeReached() {
+        HelpUtils.saveStartupFirstLoginTag(RuntimeEnvironment.getApplication(), false);
+        String server = ReflectionHelpers.getStaticField(WebService.class, "BASE_URL");
+        ReflectionHelpers.setStaticField(WebService.class, "BASE_URL", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.setStaticField(WebService.class, "BASE_URL", server);
+        }
     }
 
     @Test
