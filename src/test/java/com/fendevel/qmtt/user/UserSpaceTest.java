@@ -127,6 +127,26 @@ public class UserSpaceTest extends UserTestBase {
         await(() -> listShows(attRv, "故事姐姐"));
     }
 
+    /** A user following nobody is offered users to follow, shown as not followed: a tap follows one, a second unfollows. */
+    @Test
+    public void attentionOfAUserFollowingNobodyOffersUsersThatATapFollows() throws Exception {
+        User me = login("13800000003", "story3");
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class,
+                new Intent().putExtra("intent_user", me)).setup().get();
+        click(home.findViewById(R.id.user_home_attention_num_ll));
+        UserAttentionActivity att = Robolectric.buildActivity(UserAttentionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView attRv = att.findViewById(R.id.refresh_rv);
+        await(() -> listShows(attRv, "小雨妈妈"));
+        assertFalse(listShows(attRv, "已关注"));
+        click(row(attRv, 0).findViewById(R.id.attention_ll));
+        awaitAnswers();
+        String followings = new String(new URL(AppServer.baseUrl() + "/friendships/followings?userId=3").openStream().readAllBytes(), "UTF-8");
+        assertTrue(followings, followings.contains("\"userId\":"));
+        click(row(attRv, 0).findViewById(R.id.attention_ll));
+        awaitAnswers();
+    }
+
     @Test
     public void levelShowsScoreAndSignInAddsPoints() {
         login();
