@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fendevel.qmtt.AppTestBase;
@@ -92,5 +93,31 @@ public class PagingTest extends AppTestBase {
         String albums = StartTest.text(list);
         assertEquals(albums, albums.indexOf("|动物故事|"), albums.lastIndexOf("|动物故事|"));
         assertEquals(albums, albums.indexOf("|睡前童话|"), albums.lastIndexOf("|睡前童话|"));
+    }
+
+    @Test
+    public void aRecordAlbumListsEachBookOnceAfterAPullToRefresh() {
+        MainActivity main = StartTest.openMain();
+        click(main, R.id.main_bottom_record_iv);
+        ViewPager pager = main.findViewById(R.id.book_record_vp);
+        StartTest.clickOpens(main, main.findViewById(R.id.book_record_tab), "专辑");
+        RecyclerView albums = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.refresh_rv);
+        await(() -> StartTest.text(albums).contains("睡前童话"));
+        for (int i = 0; i < albums.getAdapter().getItemCount(); i++) {
+            if (StartTest.textAll(row(albums, i)).contains("睡前童话|")) {
+                click(row(albums, i));
+                break;
+            }
+        }
+        await(() -> main.findViewById(R.id.album_books_rv) != null && StartTest.text(main.findViewById(R.id.album_books_rv)).contains("小红帽"));
+        awaitAnswers();
+        RecyclerView list = main.findViewById(R.id.album_books_rv);
+
+        // the user pulls the album's books down to refresh them: page 1 replaces what is listed
+        BrowseTest.pullDown((View) list.getParent());
+        awaitAnswers();
+        String books = "|" + StartTest.text(list);
+        assertEquals(books, books.indexOf("|三只小猪|"), books.lastIndexOf("|三只小猪|"));
+        assertEquals(books, books.indexOf("|小红帽|"), books.lastIndexOf("|小红帽|"));
     }
 }
