@@ -80,14 +80,15 @@ public class AlbumSongsFreeAdapter extends AbsAlbumSongsAdapter {
                             songs) {
                         song1.setUserBuyStatus(1);
                     }
-                    MusicUtils.playSongs(context, songs, viewHolder.getAdapterPosition());
+                    final int pos = viewHolder.getAdapterPosition();
+                    MusicUtils.playSongs(context, songs, pos);
                     // Full refresh so the previous playing row loses its pink highlight and the
                     // new one gains it.
                     AlbumSongsFreeAdapter.this.notifyDataSetChanged();
                     if (itemClickListener != null) {
-                        // Position is read again after the refresh; the listener gets the same
-                        // index that was played.
-                        itemClickListener.onItemClick(viewHolder.getAdapterPosition());
+                        // The listener gets the position read before the refresh, matching the
+                        // index played.
+                        itemClickListener.onItemClick(pos);
                     }
                 }
             }
