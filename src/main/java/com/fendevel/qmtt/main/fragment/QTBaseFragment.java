@@ -22,7 +22,7 @@ public class QTBaseFragment extends Fragment {
 
     /**
      * Receives local play-state broadcasts; one instance per fragment, registered in onViewCreated
-     * and removed in onDestroy.
+     * and removed in onDestroyView.
      */
     private BroadcastReceiver mMusicReceiver = new BroadcastReceiver() {
         @Override
@@ -67,8 +67,7 @@ public class QTBaseFragment extends Fragment {
         intentFilter.addAction("broadcast_music_error");
         intentFilter.addAction("broadcast_music_completion");
 
-        // Registration follows the view, but removal is in onDestroy, so a view recreated without
-        // a destroy registers the same receiver again.
+        // Registration follows the view, and so does removal in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMusicReceiver, intentFilter);
     }
 
@@ -86,6 +85,12 @@ public class QTBaseFragment extends Fragment {
         super.onPause();
         StatService.onPageEnd(getActivity(), this.getClass().getSimpleName());
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMusicReceiver);
+        super.onDestroyView();
     }
 
     @Override
