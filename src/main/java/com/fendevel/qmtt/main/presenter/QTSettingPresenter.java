@@ -68,6 +68,9 @@ public class QTSettingPresenter {
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.isFinishing()) {
+                return;
+            }
             if (AppTimeMangerUtils.getInstance(mActivity).isRunning()) {
                 mView.onTimeScheduleState(true);
                 mView.onTimeScheduleTime(AppTimeMangerUtils.getInstance(mActivity).getRemainTime());
