@@ -3,7 +3,6 @@ package com.fendevel.qmtt.main.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
@@ -78,14 +77,14 @@ public class QTControlDialog implements View.OnClickListener {
             mDialog = new AlertDialog.Builder(mContext).create();
         }
 
-        Window window = mDialog.getWindow();
-        window.setContentView(R.layout.dialog_activate_control);
+        View view = View.inflate(mContext, R.layout.dialog_activate_control, null);
+        mDialog.setView(view);
 
-        mDialogTips = (TextView) window.findViewById(R.id.system_control_dialog_content_text);
-        mFirstButton = (TextView) window.findViewById(R.id.system_control_dialog_first_button);
-        mSecondButton = (TextView) window.findViewById(R.id.system_control_dialog_second_button);
-        mSecondViewDivider = window.findViewById(R.id.system_control_dialog_second_divider);
-        mThirdButton = (TextView) window.findViewById(R.id.system_control_dialog_third_button);
+        mDialogTips = (TextView) view.findViewById(R.id.system_control_dialog_content_text);
+        mFirstButton = (TextView) view.findViewById(R.id.system_control_dialog_first_button);
+        mSecondButton = (TextView) view.findViewById(R.id.system_control_dialog_second_button);
+        mSecondViewDivider = view.findViewById(R.id.system_control_dialog_second_divider);
+        mThirdButton = (TextView) view.findViewById(R.id.system_control_dialog_third_button);
 
         mFirstButton.setOnClickListener(this);
         mSecondButton.setOnClickListener(this);
