@@ -109,9 +109,9 @@ public class QTToolMenu extends Dialog implements View.OnClickListener, SeekBar.
         mVolumeReceiver = new MyVolumeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-        // The receiver is registered once, at construction; it is only unregistered in
-        // onDetachedFromWindow. A menu that is built but never shown keeps it registered, and
-        // showing one instance again after it detaches does not register it again.
+        // The receiver is registered at construction and again in onAttachedToWindow after a
+        // detach; it is only unregistered in onDetachedFromWindow. A menu that is built but never
+        // shown keeps it registered.
         getContext().registerReceiver(mVolumeReceiver, intentFilter);
 
         mCancelTv = (TextView) view.findViewById(R.id.menu_cancel_tv);
@@ -188,12 +188,26 @@ public class QTToolMenu extends Dialog implements View.OnClickListener, SeekBar.
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVolumeReceiver == null) {
+            mVolumeReceiver = new MyVolumeReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+            getContext().registerReceiver(mVolumeReceiver, intentFilter);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Pairs with the registration in init; unregistering a receiver that is not registered
-        // throws IllegalArgumentException, so a second detach would fail.
-        getContext().unregisterReceiver(mVolumeReceiver);
+        // Pairs with the registration in init or onAttachedToWindow; unregistering a receiver
+        // that is not registered throws IllegalArgumentException, so it is dropped once released.
+        if (mVolumeReceiver != null) {
+            getContext().unregisterReceiver(mVolumeReceiver);
+            mVolumeReceiver = null;
+        }
     }
 
     /**
