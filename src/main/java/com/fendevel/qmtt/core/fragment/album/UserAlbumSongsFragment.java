@@ -95,7 +95,9 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy; registering twice for one instance would
         // make EventBus throw.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mUserAlbumViewModel = ViewModelProviders.of(this).get(UserAlbumViewModel.class);
         mUserAlbumViewModel.getUserAlbum().observe(this, this);
@@ -136,8 +138,9 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
         // Starts with load-more off; it turns on only once a page shows more songs remain.
         mRefreshPfl.loadMoreComplete(false);
 
-        // First load asks for page 0 while mPageNo is still -1, so onChanged clears the list and
+        // First load asks for page 0 with mPageNo set to -1, so onChanged clears the list and
         // then moves mPageNo to 0.
+        mPageNo = -1;
         mUserAlbumViewModel.loadUserAlbumSongs(mAlbum.getAlbumId(), 0);
     }
 
