@@ -69,6 +69,11 @@ public class MyRecordWebFragment extends BaseFragment implements OnRefreshListen
     private final ArrayList<Song> mSongs = new ArrayList<>();
     private int mPageNo = 0;
 
+    /**
+     * Page count held before a refresh, restored if that refresh fails.
+     */
+    private int mPrevPageNo;
+
     private final String[] mCircleColors = {"#acd598", "#d59898", "#98cad5", "#d598cd", "#d4d598", "#9898d5"};
 
     @Override
@@ -164,6 +169,9 @@ public class MyRecordWebFragment extends BaseFragment implements OnRefreshListen
             case ERROR:
                 // 加载出错
                 mLoadingView.setNetworkUnreachable(true);
+                if (mPageNo == 0) {
+                    mPageNo = mPrevPageNo;
+                }
                 break;
             case FINISH:
                 // 加载结束
@@ -187,11 +195,16 @@ public class MyRecordWebFragment extends BaseFragment implements OnRefreshListen
         // before page 1.
         if (mSongs.size() != 0) {
             mUserViewModel.loadUserSongs(UserViewModel.getLoginUserId(), mPageNo + 1);
+        } else {
+            mRefreshSrl.finishLoadMore();
         }
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        if (mPageNo != 0) {
+            mPrevPageNo = mPageNo;
+        }
         mPageNo = 0;
         mUserViewModel.loadUserSongs(UserViewModel.getLoginUserId(), 1);
     }
