@@ -276,7 +276,7 @@ public class QTFolderFavAlbumFragment extends QTBaseFragment implements PtrHandl
                     } else {
                         // mPlay is checked again because the user may have paused while the
                         // request was pending.
-                        if (mPlay) {
+                        if (mPlay && !resultData.getData().isEmpty()) {
                             List<QTSong> songs = resultData.getData();
                             // The player gets its own copy of the list, starting at the first
                             // song.
