@@ -158,6 +158,8 @@ public class QTPlayerLyricFragment extends QTBaseFragment
      */
     private void onPlayerPrepare()
     {
+        mEmptyTv.setVisibility(View.GONE);
+        mLyricLv.setVisibility(View.VISIBLE);
         loadLyric();
         // Pushes the current position so the helper can pick the matching sentence once the lyric
         // is loaded.
