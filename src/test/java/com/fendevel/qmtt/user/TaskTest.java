@@ -1,6 +1,7 @@
 package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.app.QmttApplication;
+import com.fendevel.qmtt.browse.PlayTest;
+import com.fendevel.qmtt.core.activity.task.TaskDoneActivity;
 import com.fendevel.qmtt.core.activity.task.TaskIntroduceActivity;
 import com.fendevel.qmtt.core.activity.task.TaskMedalActivity;
 import com.fendevel.qmtt.core.activity.task.TaskMineActivity;
 import com.fendevel.qmtt.core.activity.task.TaskPathActivity;
 import com.fendevel.qmtt.core.activity.task.TaskSelectActivity;
+import com.fendevel.qmtt.core.activity.task.TaskTodayActivity;
+import com.fendevel.qmtt.service.media.ServiceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +70,30 @@ public class TaskTest extends UserTestBase {
         assertTrue(shows(row(done, 1), "第1课") && shows(row(done, 1), "2019-05-01") && shows(row(done, 2), "2019-05-02"));
         click(row(done, 2));
         assertEquals(2, shadowOf(his).getNextStartedActivity().getIntExtra("task_day", 0));
+    }
+
+    /** A day of a finished reading task, opened from my finished tasks: its play button plays that day's song. */
+    @Test
+    public void aFinishedReadingDaysPlayButtonPlaysItsSong() {
+        login("13800000002", "abc123");
+        PlayTest.hostPlayer();
+        TaskDoneActivity finished = Robolectric.buildActivity(TaskDoneActivity.class).setup().get();
+        RecyclerView tasks = finished.findViewById(R.id.refresh_rv);
+        await(() -> listShows(tasks, "三天国学"));
+        click(row(tasks, 0));
+        TaskPathActivity path = Robolectric.buildActivity(TaskPathActivity.class, shadowOf(finished).getNextStartedActivity()).setup().get();
+        ListView lessons = path.findViewById(R.id.task_path_lv);
+        await(() -> lessons.getChildCount() > 1);
+        lessons.performItemClick(lessons.getChildAt(0), 0, 0);
+        Intent next = shadowOf(path).getNextStartedActivity();
+        assertEquals(TaskTodayActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("is_listen", true));
+
+        TaskTodayActivity today = Robolectric.buildActivity(TaskTodayActivity.class, next).setup().get();
+        await(() -> shows(today.getWindow().getDecorView(), "三字经 第一讲"));
+        click(today.findViewById(R.id.task_read_today_play_iv));
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        await(() -> player.getPlayState() == 2 && "三字经 第一讲".equals(player.getSong().getSongName()));
     }
 
     @Test
