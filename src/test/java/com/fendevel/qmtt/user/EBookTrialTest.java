@@ -27,6 +27,8 @@ import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.entity.album.UserAlbum;
 import com.fendevel.qmtt.entity.mall.Product;
 import com.fendevel.qmtt.widget.custom.LimitEditText;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,6 +152,34 @@ public class EBookTrialTest extends UserTestBase {
         }
         hers.put("绘本礼盒", true); // chosen after it ended, with no address yet
         assertEquals(hers, link);
+    }
+
+    /** 小雨妈妈 has applied for nothing yet; once her application for 儿童故事机 is in, a refresh lists it without the tip. */
+    @Test
+    public void myApplicationsTipGoesOnceARefreshListsOne() throws Exception {
+        login();
+        TrialCenterProductsActivity products = Robolectric.buildActivity(TrialCenterProductsActivity.class).setup().get();
+        click(products.findViewById(R.id.frg_ma_mall_rl_mine));
+        TrialCenterMineActivity mine = Robolectric.buildActivity(TrialCenterMineActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup().get();
+        View tip = mine.findViewById(R.id.trial_center_mine_empty_ll);
+        await(tip::isShown);
+
+        JsonObject data = shippedData();
+        JsonObject applied = data.getAsJsonArray("applies").get(0).getAsJsonObject().deepCopy();
+        applied.addProperty("userId", 1);
+        applied.addProperty("userName", "小雨妈妈");
+        applied.addProperty("phone", "13800000001");
+        data.getAsJsonArray("applies").add(applied);
+        serve(data);
+        try {
+            ((SmartRefreshLayout) mine.findViewById(R.id.mRefreshLayout)).autoRefresh();
+            RecyclerView rv = mine.findViewById(R.id.trial_center_mine_rv);
+            await(() -> listShows(rv, "儿童故事机"));
+            assertFalse(tip.isShown());
+        } finally {
+            serveShippedData();
+        }
     }
 
     /** The coins the coin screen shows. */
