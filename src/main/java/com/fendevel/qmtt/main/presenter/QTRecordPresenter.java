@@ -317,6 +317,9 @@ public class QTRecordPresenter {
         // Clearing the view lets the handler's null check stop the polling loop. All segment files
         // of this session are then deleted.
         mView = null;
+        if (mRecordState == STATE_RECORDING) {
+            stopRecording();
+        }
 
         for (File file : mSongFiles) {
             if (file.exists()) {
@@ -636,9 +639,9 @@ public class QTRecordPresenter {
         }
 
         long curRecordTime = 0;
-        // Unlike getRecordTotalSeconds, this check does not exclude PLAY_PAUSE.
+        // As in getRecordTotalSeconds, the running segment counts only while recording.
         if (mStartTime != 0 && mRecordState != STATE_RECORD_PAUSE && mRecordState != STATE_FINISH
-                && mRecordState != STATE_CUT && mRecordState != STATE_PLAYING) {
+                && mRecordState != STATE_CUT && mRecordState != STATE_PLAYING && mRecordState != STATE_PLAY_PAUSE) {
             curRecordTime = System.currentTimeMillis() - mStartTime;
         }
         return totalRecordTime + curRecordTime;
