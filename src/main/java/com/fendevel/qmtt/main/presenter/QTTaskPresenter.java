@@ -63,6 +63,7 @@ public class QTTaskPresenter {
                 } else {
                     // Started from the application context, not an activity.
                     Intent intent = new Intent(x.app(), QTTaskSelectActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     x.app().startActivity(intent);
                 }
             }
