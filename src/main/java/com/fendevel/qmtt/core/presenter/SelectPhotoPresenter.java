@@ -17,16 +17,13 @@ import com.fendevel.qmtt.utils.FileUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
 
 import java.io.File;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.xutils.x;
 
 /**
  * Presenter for choosing an avatar-style photo by camera or gallery, with an optional square crop
  * step. It also doubles as a one-shot AsyncTask that resolves a gallery Uri off the UI thread, so
- * the no-crop gallery path works only once per instance; a second execute throws
- * IllegalStateException.
+ * the no-crop gallery path runs a fresh instance each time.
  */
 public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 	public static final int ACTION_GALLERY = 50001;//从相册
@@ -130,10 +127,9 @@ public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 						// one there.
 						FileUtils.deleteFile(mFilePath);
 					} else {
-						ExecutorService eService = Executors.newCachedThreadPool();
 						// The no-crop gallery path resolves the picked Uri in doInBackground, and
 						// onPostExecute hands it to the view.
-						executeOnExecutor(eService, data.getData());
+						new SelectPhotoPresenter(mView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.getData());
 					}
 				}
 				break;
