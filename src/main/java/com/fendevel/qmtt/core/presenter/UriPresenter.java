@@ -151,6 +151,9 @@ public class UriPresenter {
                 case "user":
                     String userAction = mUri.getQueryParameter("action");
                     String userId = mUri.getQueryParameter("id");
+                    if (TextUtils.isEmpty(userId)) {
+                        break;
+                    }
                     parseUser(userId, userAction);
                     break;
                 //反馈
