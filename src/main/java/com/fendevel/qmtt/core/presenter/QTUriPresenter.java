@@ -135,15 +135,18 @@ public class QTUriPresenter {
                 } else if(scheme.equalsIgnoreCase("try-apply")) {
                     String action = mUri.getQueryParameter("action");
                     String _id = mUri.getQueryParameter("tryId");
+                    if (TextUtils.isEmpty(_id)) {
+                        return;
+                    }
 
                     Product product = new Product();
                     product.setProductId(Long.valueOf(_id));
 
-                    if(action.equals("apply")) {
+                    if("apply".equals(action)) {
                         Intent intent = new Intent(mContext, TrialCenterApplyActivity.class);
                         intent.putExtra("intent_product", product);
                         mContext.startActivity(intent);
-                    } else if(action.equals("list")) {
+                    } else if("list".equals(action)) {
                         Intent intent = new Intent(mContext, TrialCenterApplyResultActivity.class);
                         intent.putExtra("intent_product", product);
                         mContext.startActivity(intent);
@@ -151,7 +154,7 @@ public class QTUriPresenter {
                 } else if(scheme.equalsIgnoreCase("task")) {
                     String action = mUri.getQueryParameter("action");
 
-                    if(action.equals("list")){
+                    if("list".equals(action)){
                         Intent intent = new Intent(mContext, TaskPathActivity.class);
                         mContext.startActivity(intent);
                     }
@@ -165,7 +168,7 @@ public class QTUriPresenter {
      * @param songId        歌曲id
      */
     private void doSongAction(String action, long songId) {
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "open":
                 //打开歌曲
                 HttpUtils.getSongById(
@@ -215,7 +218,7 @@ public class QTUriPresenter {
      * @param playlistId     歌曲歌单id
      */
     private void doPlaylistAction(String action, int playlistId) {
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "open":
                 //打开榜单
                 MusicRank musicRank = new MusicRank();
@@ -238,7 +241,7 @@ public class QTUriPresenter {
      * @param albumId       专辑id
      */
     private void doAlbumAction(String action, long albumId) {
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "open":
                 //打开专辑
                 Album album = new Album();
