@@ -225,7 +225,7 @@ public class QTVerifyCodePresenter {
                             ResultData<User> resultData = new QTJsonModel().json2Object(response, User.class);
                             if (resultData.getState() == 1) {
                                 User webUser = resultData.getData();
-                                if(webUser==null||webUser.getUserId()==0){
+                                if(webUser==null||webUser.getUserId()==null||webUser.getUserId()==0){
                                     mView.onBindForPassword(phone);
                                 }else{
                                     webUser.setImprove(true);
