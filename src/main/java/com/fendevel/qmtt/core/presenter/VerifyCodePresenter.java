@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.core.model.JsonModel;
 import com.fendevel.qmtt.core.view.IVerifyCodeView;
@@ -17,6 +19,7 @@ import com.fendevel.qmtt.http.WebService;
 import com.fendevel.qmtt.utils.HelpUtils;
 
 import org.xutils.common.util.MD5;
+import org.xutils.x;
 
 /**
  * 验证码Presenter
@@ -153,6 +156,11 @@ public class VerifyCodePresenter {
         } else {
             WebService.registerOrFindPassword(phone, MD5.md5(password), verifyType, verifyCode, null, new TokenCallback() {
                 @Override
+                public void onError(Response<String> response) {
+                    mView.commitFail(x.app().getResources().getString(R.string.net_error));
+                }
+
+                @Override
                 public void onSuccess(String s) {
                     ResultData<User> registerRes = new JsonModel().json2Object(s, User.class);
                     if (registerRes.getState() != 1) {
@@ -188,6 +196,11 @@ public class VerifyCodePresenter {
             mView.onCodeEmpty();
         } else {
             WebService.checkBinding(phone, user.getOpenId(), user.getuId(), String.valueOf(website), smsCode, null, new TokenCallback() {
+                @Override
+                public void onError(Response<String> response) {
+                    mView.onBindFail(x.app().getResources().getString(R.string.net_error));
+                }
+
                 @Override
                 public void onSuccess(String s) {
                     ResultData<User> resultData = new JsonModel().json2Object(s, User.class);
