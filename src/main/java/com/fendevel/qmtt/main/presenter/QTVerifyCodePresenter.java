@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.constant.QTGlobalVar;
 import com.fendevel.qmtt.entity.QTResultData;
 import com.fendevel.qmtt.entity.user.QTUser;
@@ -19,6 +20,8 @@ import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Request;
+
+import org.xutils.x;
 
 /**
  * 描述：获取验证码的Presenter
@@ -156,6 +159,7 @@ public class QTVerifyCodePresenter {
             QTHttpUtils.registerOrFindPassword(phone, MD5.md5(password), regOrFind, code, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    mView.commitFail(x.app().getResources().getString(R.string.net_error));
                 }
 
                 @Override
@@ -197,6 +201,7 @@ public class QTVerifyCodePresenter {
             QTHttpUtils.checkBinding(phone, webUser.getOpenId(), webUser.getuId(), String.valueOf(webSite), code, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    mView.onBindFail(x.app().getResources().getString(R.string.net_error));
                 }
 
                 @Override
