@@ -186,6 +186,10 @@ public class QTUserEditPresenter implements View.OnClickListener {
                         improveUserInfo(user, songImgKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mView != null && mActivity != null && !mActivity.isFinishing()) {
+                            mView.onUpdateFail(mActivity.getResources().getString(R.string.net_error));
+                            mView.onUpdateFinish();
+                        }
                     }
                 } else {
                     if (mView != null && mActivity != null && !mActivity.isFinishing()) {
