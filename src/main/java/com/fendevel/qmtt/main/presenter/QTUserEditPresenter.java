@@ -218,12 +218,15 @@ public class QTUserEditPresenter implements View.OnClickListener {
                         if (info.isOK()) {
                             try {
                                 // The image key is read from data.songImgKey in the upload reply.
-                                // If the field is missing, only a stack trace is printed and the
-                                // view gets no fail or finish callback.
+                                // If the field is missing, the view is told the update failed.
                                 String songImgKey = res.getJSONObject("data").getString("songImgKey");
                                 improveUserInfo(user, songImgKey);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mView != null && mActivity != null && !mActivity.isFinishing()) {
+                                    mView.onUpdateFail(mActivity.getResources().getString(R.string.net_error));
+                                    mView.onUpdateFinish();
+                                }
                             }
                         } else {
                             if (mView != null && mActivity != null && !mActivity.isFinishing()) {
