@@ -120,6 +120,21 @@ public class WebTest extends UserTestBase {
         assertArrayEquals(new String[] {"song2.wav"}, new File(GlobalVar.PATH_DOWNLOAD_MUSIC).list());
     }
 
+    /** A link to another page opens that page in a web view. */
+    @Test
+    public void anActivityLinkOpensItsPage() throws Exception {
+        login();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_content)).getChildAt(0);
+        String other = AppServer.baseUrl() + "/page/activity2.html";
+
+        tap(web, "qmtt://activity?url=" + URLEncoder.encode(other, "UTF-8"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other, next.getStringExtra("intent_url"));
+    }
+
     /** A tap on the page's link, as the WebView hands it to the page's client. */
     private static void tap(android.webkit.WebView web, String link) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
