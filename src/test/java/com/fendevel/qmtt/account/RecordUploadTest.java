@@ -29,6 +29,7 @@ import com.fendevel.qmtt.core.activity.record.RecordBookActivity;
 import com.fendevel.qmtt.core.activity.record.RecordFreeActivity;
 import com.fendevel.qmtt.core.activity.record.RecordUploadActivity;
 import com.fendevel.qmtt.entity.book.Book;
+import com.fendevel.qmtt.entity.song.Song;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -161,6 +162,35 @@ public class RecordUploadTest extends AppTestBase {
         JsonArray mine = JsonParser.parseString(new String(get("/user/songs?userId=1"), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("songList");
         assertTrue(mine.toString(), mine.toString().contains("\"songName\":\"三只小猪\""));
+    }
+
+    @Test
+    public void aBookRecordingListenedToAndPausedKeepsItsOwnLength() throws Exception {
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(r -> tone(heard));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Book book = new Book();
+        book.setBookId(1);
+        book.setBookName("三只小猪");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordBookActivity.class)
+                .putExtra("intent_book", book).putExtra("intent_activity_id", -1);
+        RecordBookActivity record = Robolectric.buildActivity(RecordBookActivity.class, open).setup().get();
+        await(() -> record.findViewById(R.id.record_desc_tv).getVisibility() == View.GONE);
+        long start = System.currentTimeMillis();
+        click(record, R.id.record_main_button_tv);
+        await(() -> heard.get() >= 44100);
+        click(record, R.id.record_main_button_tv);
+        long recorded = System.currentTimeMillis() - start;
+        // listened to, paused, and a while later sent on
+        click(record, R.id.record_play_iv);
+        click(record, R.id.record_play_iv);
+        Thread.sleep(500);
+        click(record, R.id.record_next_tv);
+        await(() -> shadowOf(record).peekNextStartedActivity() != null);
+
+        Song song = shadowOf(record).getNextStartedActivity().getParcelableExtra("intent_song");
+        assertTrue(song.getSongTime() + " ms of " + recorded, song.getSongTime() <= recorded);
     }
 
     /** Strength of the tone of frequency f in 44100 Hz samples (its amplitude, for a steady tone). */
