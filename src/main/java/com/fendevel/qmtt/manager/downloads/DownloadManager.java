@@ -91,6 +91,9 @@ public enum DownloadManager {
      * @param downloadInfo
      */
     public void updateDownloadInfo(DownloadInfo downloadInfo) throws DbException {
+        if (!downloadInfoList.contains(downloadInfo)) {
+            return;
+        }
         DbManager.INSTANCE.saveDownloadInfo(downloadInfo);
     }
 
@@ -369,16 +372,17 @@ public enum DownloadManager {
         // 避免修改已下载列表的数据
         List<DownloadInfo> selectInfoArr = new ArrayList<>(downloadInfoList);
 
-        // Each record is deleted from the database before its transfer is cancelled, then dropped
-        // from the live list; the outer copy keeps iteration safe while removing.
+        // Each record is deleted from the database and dropped from the live list before its
+        // transfer is cancelled, so the cancel no longer saves it; the outer copy keeps iteration
+        // safe while removing.
         for (Song song : selectSongs) {
             for (int i = 0; i < selectInfoArr.size(); i++) {
                 if (song.getSongId() == selectInfoArr.get(i).getSongId()) {
                     DownloadInfo info = selectInfoArr.get(i);
                     DbManager.INSTANCE.deleteDownloadInfo(info);
-                    stopDownload(info);
                     // 同步正在下载列表
                     downloadInfoList.remove(info);
+                    stopDownload(info);
                 }
             }
         }
@@ -392,8 +396,8 @@ public enum DownloadManager {
     public void removeDownload(DownloadInfo downloadInfo) throws DbException {
 
         DbManager.INSTANCE.deleteDownloadInfo(downloadInfo);
-        stopDownload(downloadInfo);
         // 同步正在下载列表
         downloadInfoList.remove(downloadInfo);
+        stopDownload(downloadInfo);
     }
 }
