@@ -491,8 +491,8 @@ public enum DbManager {
     }
 
     /**
-     * Each deleteRecentDisplay call starts its own async session, so these deletes are queued
-     * separately and can finish after this listener fires.
+     * The deletes run inside this session's transaction, so they are done before this listener
+     * fires.
      */
     public void deleteRecentDisplays(final List<Song> songs, AsyncOperationListener listener) {
         AsyncSession asyncSession = getAsyncSession();
@@ -501,7 +501,9 @@ public enum DbManager {
             @Override
             public void run() {
                 for (Song song : songs) {
-                    deleteRecentDisplay(song);
+                    getDaoSession().getRecentlyDisplayDao().
+                            queryBuilder().where(RecentlyDisplayDao.Properties.SongRealId.eq(song.getSongId())).
+                            buildDelete().executeDeleteWithoutDetachingEntities();
                 }
             }
         });
