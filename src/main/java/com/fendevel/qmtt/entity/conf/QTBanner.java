@@ -148,12 +148,11 @@ public class QTBanner implements Serializable{
 
     private QTMusicRank createMusicRank() {
         QTMusicRank rank = new QTMusicRank();
-        // A missing "playlistId" becomes -1 and missing text fields become "". A key that is
-        // present but maps to null would throw on toString().
+        // A missing "playlistId" becomes -1 and missing or null text fields become "".
         rank.setPlaylistId(bannerContent.containsKey("playlistId") ? HelpTools.object2Int(bannerContent.get("playlistId")) : -1);
-        rank.setPlaylistName(bannerContent.containsKey("playlistName") ? bannerContent.get("playlistName").toString() : "");
-        rank.setPlaylistImg(bannerContent.containsKey("playlistImg") ? bannerContent.get("playlistImg").toString() : "");
-        rank.setDescription(bannerContent.containsKey("description") ? bannerContent.get("description").toString() : "");
+        rank.setPlaylistName(bannerContent.get("playlistName") != null ? bannerContent.get("playlistName").toString() : "");
+        rank.setPlaylistImg(bannerContent.get("playlistImg") != null ? bannerContent.get("playlistImg").toString() : "");
+        rank.setDescription(bannerContent.get("description") != null ? bannerContent.get("description").toString() : "");
         return rank;
     }
 
