@@ -63,13 +63,13 @@ public class CommentMessage {
                 }
             }
             else {
-                finalUser = toUser;
                 // A parent comment id of 0 is treated the same as an empty reply, showing the
                 // deleted notice instead of the parent text.
                 if (TextUtils.isEmpty(content) || pComment.getCommentId() == 0) {
                     spannableInfo = new SpannableString("该评论已经被删除");
                 }
                 else {
+                    finalUser = toUser;
                     // The span below covers exactly the show name at the start of this string, so
                     // the prefix order must stay name first.
                     spannableInfo = new SpannableString(finalUser.getShowName() + ": " + pComment.getContent());
