@@ -82,6 +82,7 @@ public class WebTest extends UserTestBase {
         // the page uploads to the storage form with a token it got from the server
         String token = JsonParser.parseString(get("/qiniu/token")).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
         bridge.showSelectPhotoMenu(AppServer.baseUrl() + "/?token=" + URLEncoder.encode(token, "UTF-8"), "file", "onPhoto");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the bridge shows its menu on the main thread
         click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_first));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/1")));
