@@ -352,6 +352,9 @@ public class Activity2JsUtils {
 
     @JavascriptInterface
     public void showSelectPhotoMenu(String url, String paramName, String functionName) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
         final String mFilePath = GlobalVar.PATH_AUDIO;
 
         final BottomMenu mMenu = new BottomMenu(mActivity); // 弹出菜单
@@ -429,6 +432,8 @@ public class Activity2JsUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DensityUtil.getScreenWidth();
         window.setAttributes(lp);
+            }
+        });
     }
 
     /**
