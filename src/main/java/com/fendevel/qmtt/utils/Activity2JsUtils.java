@@ -377,6 +377,9 @@ public class Activity2JsUtils {
      */
     @JavascriptInterface
     public void showSelectPhotoMenu(final String url, final String paramName, final String functionName) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
         final String mFilePath = QmttApplication.PATH_AUDIO;
         final BottomMenu mMenu = new BottomMenu(mActivity);
         LayoutInflater mInflater = LayoutInflater.from(mActivity);
@@ -451,6 +454,8 @@ public class Activity2JsUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DensityUtil.getScreenWidth();
         window.setAttributes(lp);
+            }
+        });
     }
 
     //裁剪图片
