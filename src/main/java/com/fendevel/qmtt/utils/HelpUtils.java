@@ -66,11 +66,11 @@ public class HelpUtils {
     @SuppressLint("NewApi")
     public static void addSearchHistory(Context c, String historyText) {
         List<String> historyList = SharedPreferencesCtrl.getSearchHistoryAsc(c);
-        // The stored history is capped at 20 entries. When it is full, index 19 is dropped before
-        // the new term is appended.
+        // The stored history is capped at 20 entries. When it is full, index 0 (the oldest) is
+        // dropped before the new term is appended.
         if (historyList.size() > 19) {
             // 搜索记录最多20条
-            historyList.remove(19);
+            historyList.remove(0);
         }
         // A repeated term is removed first, then appended at the end, so the list never holds
         // duplicates.
