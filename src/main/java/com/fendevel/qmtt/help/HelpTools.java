@@ -157,10 +157,10 @@ public class HelpTools {
 
         List<String> names = QTSpCtrl.getSearchHistoryAsc(context);
 
-        // The list holds at most 20 entries: at 20 or more, index 19 is dropped before the new
-        // name is added, so the result never exceeds 20.
+        // The list holds at most 20 entries: at 20 or more, index 0 (the oldest) is dropped before
+        // the new name is added, so the result never exceeds 20.
         if (names.size() > 19){
-            names.remove(19);
+            names.remove(0);
         }
         // A repeated search is moved rather than duplicated: it is removed and then appended at
         // the end.
