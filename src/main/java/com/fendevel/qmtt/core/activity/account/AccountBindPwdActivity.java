@@ -22,6 +22,7 @@ import com.fendevel.qmtt.http.TokenCallback;
 import com.fendevel.qmtt.http.WebService;
 import com.fendevel.qmtt.utils.StringUtils;
 import com.fendevel.qmtt.widget.head.HeadView;
+import com.lzy.okgo.model.Response;
 
 import org.xutils.common.util.MD5;
 import org.xutils.view.annotation.ContentView;
@@ -198,6 +199,11 @@ public class AccountBindPwdActivity extends BaseActivity implements View.OnClick
                 StringUtils.getStringWithoutNull(mUser.getAvatar()),
                 null,
                 new TokenCallback() {
+                    @Override
+                    public void onError(Response<String> response) {
+                        setRegisterStateLayout(REGISTER_FAILURE, "");
+                    }
+
                     @Override
                     public void onSuccess(String result) {
                         JsonModel model = new JsonModel();
