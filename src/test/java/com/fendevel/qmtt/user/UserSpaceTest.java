@@ -284,4 +284,22 @@ public class UserSpaceTest extends UserTestBase {
         click(row(users, 0).findViewById(R.id.attention_ll));
         assertEquals("关注一些用户，查看他们的作品", tip.getText().toString());
     }
+
+    @Test
+    public void anAnchorOfTheHomePageFollowedUnfollowedAndFollowedAgainCountsOnce() {
+        int before = login("13800000003", "story3").getFollowingCount();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_story_content_ll);
+        await(() -> StartTest.find(home, "小雨的妈妈") != null);
+        View anchor = StartTest.find(home, "小雨的妈妈");
+        while (anchor.findViewById(R.id.item_conf_anchor_attention_fl) == null) {
+            anchor = (View) anchor.getParent();
+        }
+        View follow = anchor.findViewById(R.id.item_conf_anchor_attention_fl);
+        for (int i = 0; i < 3; i++) {
+            click(follow);
+            awaitAnswers();
+        }
+        assertEquals(before + 1, UserViewModel.getLoginUser().getFollowingCount());
+    }
 }
