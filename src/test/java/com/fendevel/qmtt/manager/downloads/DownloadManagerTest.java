@@ -9,19 +9,25 @@ import android.view.View;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.constant.GlobalVar;
 import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.database.dao.DaoMaster;
+import com.fendevel.qmtt.database.dao.DaoSession;
 import com.fendevel.qmtt.entity.download.DownloadInfo;
 import com.fendevel.qmtt.entity.download.DownloadState;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.utils.FileUtils;
 
+import org.greenrobot.greendao.async.AsyncSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import appserver.AppServer;
 
@@ -63,6 +69,29 @@ public class DownloadManagerTest extends AppTestBase {
         return null;
     }
 
+    /** Keeps every database write the app queues from now on: DbManager starts a greenDAO async session for each. */
+    private static List<AsyncSession> keepWrites() {
+        List<AsyncSession> writes = new CopyOnWriteArrayList<>();
+        DaoSession held = ReflectionHelpers.getField(DbManager.INSTANCE, "mDaoSession");
+        ReflectionHelpers.setField(DbManager.INSTANCE, "mDaoSession", new DaoSession(held.getDatabase(),
+                IdentityScopeType.Session, ReflectionHelpers.getField(new DaoMaster(held.getDatabase()), "daoConfigMap")) {
+            @Override
+            public AsyncSession startAsyncSession() {
+                AsyncSession write = super.startAsyncSession();
+                writes.add(write);
+                return write;
+            }
+        });
+        return writes;
+    }
+
+    /** Waits, leaving the main looper's messages unrun, until each of the writes has landed. */
+    private static void land(List<AsyncSession> writes) {
+        for (AsyncSession write : writes) {
+            assertTrue(write.waitForCompletion(10000));
+        }
+    }
+
     @Test
     public void songIsQueuedDownloadedAndFinishedIntoTheMusicFolder() throws Exception {
         // no external storage on the host: the app's own files folder
@@ -95,6 +124,26 @@ public class DownloadManagerTest extends AppTestBase {
         await(() -> deleted[0]);
         assertFalse(file.exists());
         assertFalse(DbManager.INSTANCE.isSongDownloaded(7201));
+    }
+
+    @Test
+    public void aRemovedDownloadLeavesNoRecord() throws Exception {
+        // as in a fresh process, the manager holds no records of an earlier test's database
+        ReflectionHelpers.<List<?>>getField(DownloadManager.INSTANCE, "downloadInfoList").clear();
+        List<AsyncSession> writes = keepWrites();
+        StateLog log = new StateLog();
+        assertTrue(DownloadManager.INSTANCE.startDownload(AppServer.baseUrl() + "/audio/song7205.wav", 7205, "丢手绢",
+                0, 1, null, 0, true, log));
+        // removed once its record has landed with its id, while the transfer's callbacks wait on the main looper:
+        // no save of the record is then in flight to land after the delete (each write is an async session of its own)
+        land(writes);
+        assertTrue(record(7205) != null);
+        DownloadManager.INSTANCE.removeDownload(log.getDownloadInfo());
+        // the delete lands; then the transfer's callbacks, the cancel's among them, run and what they write lands
+        land(writes);
+        await(() -> writes.stream().allMatch(AsyncSession::isCompleted));
+        assertEquals(null, record(7205));
+        assertTrue(DownloadManager.INSTANCE.getDownloadingList().stream().noneMatch(i -> i.getSongId() == 7205));
     }
 
     @Test
