@@ -599,6 +599,11 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
     protected void onDestroy()
     {
         super.onDestroy();
+        mLoadingKeepGoing1 = false;
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+        {
+            mProgressDialog.dismiss();
+        }
         if (null != mPlayer)
         {
             mPlayer.setOnCompletionListener(null);
@@ -662,7 +667,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
 
                     mPlayer = new MediaPlayer();
                     // Plays mFile1, the file loaded for the waveform, on the music stream. An
-                    // IOException only shows a toast and leaves mPlayer allocated.
+                    // IOException releases the player and shows a toast.
                     mPlayer.setDataSource(mFile1.getAbsolutePath());
                     mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mPlayer.prepare();
@@ -694,6 +699,8 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                 }
                 catch (IOException e1)
                 {
+                    mPlayer.release();
+                    mPlayer = null;
                     Toast.makeText(this, "文件播放出错！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -802,16 +809,17 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                 {
                     mSoundFile1 = CheapSoundFile.create(mFile1.getAbsolutePath(), listener);
 
-                    // A null result or an exception ends the thread silently. The dialog stays up
-                    // and the cut and back buttons stay disabled.
+                    // A null result or an exception shows an error.
                     if (mSoundFile1 == null)
                     {
+                        handleLoadFailure();
                         return;
                     }
                 }
                 catch (final Exception e)
                 {
                     e.printStackTrace();
+                    handleLoadFailure();
                     return;
                 }
                 if (mSoundFile1 == null)
@@ -826,6 +834,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                     {
                         public void run()
                         {
+                            if (!mLoadingKeepGoing1) return;
                             finishOpeningSoundFile();
                             waveSfv.setVisibility(View.INVISIBLE);
                             waveView.setVisibility(View.VISIBLE);
@@ -836,6 +845,22 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
             }
         };
         mLoadSoundFileThread.start();
+    }
+
+    private void handleLoadFailure()
+    {
+        runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                if (!mLoadingKeepGoing1) return;
+                mProgressDialog.dismiss();
+                loadingView.hide();
+                loadingRL.setVisibility(View.GONE);
+                back.setEnabled(true);
+                Toast.makeText(AudioEditActivity.this, "文件播放出错！", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     Thread mLoadSoundFileThread;
