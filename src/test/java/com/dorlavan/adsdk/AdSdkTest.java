@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dorlavan.adsdk.uikit.ADActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +61,19 @@ public class AdSdkTest {
     }
 
     @Test
+    public void loadedSplashAdIsShownInPortrait() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        SplashAd splash = new SplashAd(activity, "key-show");
+        splash.setAdListener(events);
+        splash.loadAd();
+        waitFor(() -> !events.got.isEmpty());
+
+        assertTrue(splash.showAd());
+        assertEquals(ADActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void interstitialAdShowsTheServedImageAndCountsTheView() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Events events = new Events();
@@ -98,6 +113,19 @@ public class AdSdkTest {
         assertEquals(Arrays.asList("loaded", "shown"), events.got);
         assertTrue(AdServer.requests().contains("getAd adType=3 appId=key-banner"));
         ImageView image = findImage(banner);
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void bannerWithoutListenerShowsItsImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAd banner = new BannerAd(activity, "key-plain");
+        activity.setContentView(banner);
+        waitFor(() -> findImage(banner) != null);
+
+        assertTrue(AdServer.requests().contains("getAd adType=3 appId=key-plain"));
+        ImageView image = findImage(banner);
+        assertTrue("no ad image in the banner", image != null);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 

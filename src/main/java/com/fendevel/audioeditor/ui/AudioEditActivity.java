@@ -318,6 +318,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                 (int) (totalTime * DensityUtil.dip2px(60f)), ViewGroup.LayoutParams.MATCH_PARENT));
 
         // 生成上方的刻度
+        timeLine1.removeAllViews();
         for (int i = 0; i < totalTime; i++)
         {
             LinearLayout line1 = new LinearLayout(this);
@@ -335,6 +336,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
             line2.setPadding(0, 10, 0, 0);
             line1.addView(timeText);
             line1.addView(line2);
+            timeLine1.addView(line1);
         }
 
     }
@@ -597,6 +599,11 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
     protected void onDestroy()
     {
         super.onDestroy();
+        mLoadingKeepGoing1 = false;
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+        {
+            mProgressDialog.dismiss();
+        }
         if (null != mPlayer)
         {
             mPlayer.setOnCompletionListener(null);
@@ -660,7 +667,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
 
                     mPlayer = new MediaPlayer();
                     // Plays mFile1, the file loaded for the waveform, on the music stream. An
-                    // IOException only shows a toast and leaves mPlayer allocated.
+                    // IOException releases the player and shows a toast.
                     mPlayer.setDataSource(mFile1.getAbsolutePath());
                     mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mPlayer.prepare();
@@ -692,6 +699,8 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                 }
                 catch (IOException e1)
                 {
+                    mPlayer.release();
+                    mPlayer = null;
                     Toast.makeText(this, "文件播放出错！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -800,16 +809,17 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                 {
                     mSoundFile1 = CheapSoundFile.create(mFile1.getAbsolutePath(), listener);
 
-                    // A null result or an exception ends the thread silently. The dialog stays up
-                    // and the cut and back buttons stay disabled.
+                    // A null result or an exception shows an error.
                     if (mSoundFile1 == null)
                     {
+                        handleLoadFailure();
                         return;
                     }
                 }
                 catch (final Exception e)
                 {
                     e.printStackTrace();
+                    handleLoadFailure();
                     return;
                 }
                 if (mSoundFile1 == null)
@@ -824,6 +834,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                     {
                         public void run()
                         {
+                            if (!mLoadingKeepGoing1) return;
                             finishOpeningSoundFile();
                             waveSfv.setVisibility(View.INVISIBLE);
                             waveView.setVisibility(View.VISIBLE);
@@ -834,6 +845,22 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
             }
         };
         mLoadSoundFileThread.start();
+    }
+
+    private void handleLoadFailure()
+    {
+        runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                if (!mLoadingKeepGoing1) return;
+                mProgressDialog.dismiss();
+                loadingView.hide();
+                loadingRL.setVisibility(View.GONE);
+                back.setEnabled(true);
+                Toast.makeText(AudioEditActivity.this, "文件播放出错！", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     Thread mLoadSoundFileThread;

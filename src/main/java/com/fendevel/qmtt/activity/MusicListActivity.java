@@ -222,6 +222,8 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 					if (mWifiDialog == null) {
 						mWifiDialog = new ControlDialog(this, R.style.MyDialog, this);
 					}
+					mWifiDialog.setDownloadType(2);
+					mWifiDialog.setMultiSongDatas(mNewSongsList);
 					mWifiDialog.show();
 				}
 			}
@@ -342,8 +344,11 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
-				mLoadingView.setNetworkUnreachable(true);
-				mLoadingView.setVisibility(View.VISIBLE);
+				stopOnLoad();
+				if (mNewSongsList == null) {
+					mLoadingView.setNetworkUnreachable(true);
+					mLoadingView.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override

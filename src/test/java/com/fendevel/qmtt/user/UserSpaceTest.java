@@ -127,6 +127,26 @@ public class UserSpaceTest extends UserTestBase {
         await(() -> listShows(attRv, "故事姐姐"));
     }
 
+    /** A user following nobody is offered users to follow, shown as not followed: a tap follows one, a second unfollows. */
+    @Test
+    public void attentionOfAUserFollowingNobodyOffersUsersThatATapFollows() throws Exception {
+        User me = login("13800000003", "story3");
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class,
+                new Intent().putExtra("intent_user", me)).setup().get();
+        click(home.findViewById(R.id.user_home_attention_num_ll));
+        UserAttentionActivity att = Robolectric.buildActivity(UserAttentionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView attRv = att.findViewById(R.id.refresh_rv);
+        await(() -> listShows(attRv, "小雨妈妈"));
+        assertFalse(listShows(attRv, "已关注"));
+        click(row(attRv, 0).findViewById(R.id.attention_ll));
+        awaitAnswers();
+        String followings = new String(new URL(AppServer.baseUrl() + "/friendships/followings?userId=3").openStream().readAllBytes(), "UTF-8");
+        assertTrue(followings, followings.contains("\"userId\":"));
+        click(row(attRv, 0).findViewById(R.id.attention_ll));
+        awaitAnswers();
+    }
+
     @Test
     public void levelShowsScoreAndSignInAddsPoints() {
         login();
@@ -263,5 +283,23 @@ public class UserSpaceTest extends UserTestBase {
         awaitAnswers(); // the follow reaches the server before the unfollow
         click(row(users, 0).findViewById(R.id.attention_ll));
         assertEquals("关注一些用户，查看他们的作品", tip.getText().toString());
+    }
+
+    @Test
+    public void anAnchorOfTheHomePageFollowedUnfollowedAndFollowedAgainCountsOnce() {
+        int before = login("13800000003", "story3").getFollowingCount();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.findViewById(R.id.main_story_content_ll);
+        await(() -> StartTest.find(home, "小雨的妈妈") != null);
+        View anchor = StartTest.find(home, "小雨的妈妈");
+        while (anchor.findViewById(R.id.item_conf_anchor_attention_fl) == null) {
+            anchor = (View) anchor.getParent();
+        }
+        View follow = anchor.findViewById(R.id.item_conf_anchor_attention_fl);
+        for (int i = 0; i < 3; i++) {
+            click(follow);
+            awaitAnswers();
+        }
+        assertEquals(before + 1, UserViewModel.getLoginUser().getFollowingCount());
     }
 }

@@ -82,6 +82,7 @@ public class WebTest extends UserTestBase {
         // the page uploads to the storage form with a token it got from the server
         String token = JsonParser.parseString(get("/qiniu/token")).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
         bridge.showSelectPhotoMenu(AppServer.baseUrl() + "/?token=" + URLEncoder.encode(token, "UTF-8"), "file", "onPhoto");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the bridge shows its menu on the main thread
         click(ShadowDialog.getLatestDialog().findViewById(R.id.menu_first));
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/1")));
@@ -118,6 +119,21 @@ public class WebTest extends UserTestBase {
         await(() -> "小兔子乖乖".equals(player.getSong().getSongName()));
         awaitAnswers();
         assertArrayEquals(new String[] {"song2.wav"}, new File(GlobalVar.PATH_DOWNLOAD_MUSIC).list());
+    }
+
+    /** A link to another page opens that page in a web view. */
+    @Test
+    public void anActivityLinkOpensItsPage() throws Exception {
+        login();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_content)).getChildAt(0);
+        String other = AppServer.baseUrl() + "/page/activity2.html";
+
+        tap(web, "qmtt://activity?url=" + URLEncoder.encode(other, "UTF-8"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other, next.getStringExtra("intent_url"));
     }
 
     /** A tap on the page's link, as the WebView hands it to the page's client. */

@@ -17,16 +17,13 @@ import com.fendevel.qmtt.utils.FileUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
 
 import java.io.File;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.xutils.x;
 
 /**
  * Presenter for choosing an avatar-style photo by camera or gallery, with an optional square crop
  * step. It also doubles as a one-shot AsyncTask that resolves a gallery Uri off the UI thread, so
- * the no-crop gallery path works only once per instance; a second execute throws
- * IllegalStateException.
+ * the no-crop gallery path runs a fresh instance each time.
  */
 public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 	public static final int ACTION_GALLERY = 50001;//从相册
@@ -98,14 +95,18 @@ public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 	}
 
 	private void startPhotoZoom(Fragment fragment, Uri uri) {
-		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///" + mFilePath));
-		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		fragment.startActivityForResult(intent, ACTION_CUT);//调用系统裁剪程序,TaskID:50003
+		try {
+			Intent intent = new Intent("com.android.camera.action.CROP");
+			intent.setDataAndType(uri, "image/*");
+			intent.putExtra("crop", "true");
+			intent.putExtra("aspectX", 1);
+			intent.putExtra("aspectY", 1);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///" + mFilePath));
+			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+			fragment.startActivityForResult(intent, ACTION_CUT);//调用系统裁剪程序,TaskID:50003
+		} catch (ActivityNotFoundException e) {
+			ToastUtils.showToast("Your device doesn't support the crop action!");
+		}
 	}
 
 	/**
@@ -126,10 +127,9 @@ public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 						// one there.
 						FileUtils.deleteFile(mFilePath);
 					} else {
-						ExecutorService eService = Executors.newCachedThreadPool();
 						// The no-crop gallery path resolves the picked Uri in doInBackground, and
 						// onPostExecute hands it to the view.
-						executeOnExecutor(eService, data.getData());
+						new SelectPhotoPresenter(mView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.getData());
 					}
 				}
 				break;

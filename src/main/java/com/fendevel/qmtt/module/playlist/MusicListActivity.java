@@ -285,6 +285,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
                     MobclickAgent.onEvent(this, "isPlaying");
                 break;
             case R.id.new_songs_display_all:
+                if (mNewSongsList == null || mNewSongsList.isEmpty())
+                    break;
                 //获取QMTTSong对象
                 QMTTSong song = mNewSongsList.get(0);
 
@@ -303,6 +305,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
                     if (mWifiDialog == null)
                         mWifiDialog = new ControlDialog(this, R.style.MyDialog, this);
 
+                    mWifiDialog.setDownloadType(2);
+                    mWifiDialog.setMultiSongDatas(mNewSongsList);
                     mWifiDialog.show();
                 }
                 break;
@@ -436,11 +440,14 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         HttpUtils.getStoreListSongs(mStoreList.getPlaylistId(), lastId, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
-                // Any failure, including a later page, covers the list with the
-                // network-unreachable view.
+                // A failed later page only ends the load-more spinner; the network-unreachable
+                // view covers the list only when nothing is loaded yet.
                 super.onFailure(error, content);
-                mLoadingView.setNetworkUnreachable(true);
-                mLoadingView.setVisibility(View.VISIBLE);
+                stopOnLoad();
+                if (mNewSongsList == null) {
+                    mLoadingView.setNetworkUnreachable(true);
+                    mLoadingView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
