@@ -3,7 +3,6 @@ package com.fendevel.qmtt.core.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
@@ -55,7 +54,6 @@ public class ControlDialog implements View.OnClickListener {
         if (mDialog == null) {
             mDialog = new AlertDialog.Builder(mContext).create();
         }
-        Window window = mDialog.getWindow();
         View view = View.inflate(mContext, R.layout.dialog_activate_control, null);
         mDialog.setView(view);
         mDialogTips = (TextView) view.findViewById(R.id.system_control_dialog_content_text);
