@@ -34,8 +34,6 @@ public class ToolMenu extends Dialog implements View.OnClickListener,
 
     private AudioManager mAudioManager;
     private MyVolumeReceiver mVolumeReceiver;
-    private IntentFilter mVolumeFilter;
-    private boolean mVolumeReceiverRegistered;
 
     public ToolMenu(Context context) {
         super(context, R.style.MyDialog);
@@ -101,8 +99,6 @@ public class ToolMenu extends Dialog implements View.OnClickListener,
         // Registered here; it is unregistered in onDetachedFromWindow and registered again in
         // onAttachedToWindow, so each instance must be shown and detached to release it.
         getContext().registerReceiver(mVolumeReceiver, volumeFilter);
-        mVolumeFilter = volumeFilter;
-        mVolumeReceiverRegistered = true;
 
         mCancelTv = (TextView) view.findViewById(R.id.menu_cancel_tv);
         mCancelTv.setOnClickListener(this);
@@ -210,9 +206,11 @@ public class ToolMenu extends Dialog implements View.OnClickListener,
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!mVolumeReceiverRegistered) {
-            getContext().registerReceiver(mVolumeReceiver, mVolumeFilter);
-            mVolumeReceiverRegistered = true;
+        if (mVolumeReceiver == null) {
+            mVolumeReceiver = new MyVolumeReceiver();
+            IntentFilter volumeFilter = new IntentFilter();
+            volumeFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+            getContext().registerReceiver(mVolumeReceiver, volumeFilter);
         }
     }
 
@@ -223,9 +221,9 @@ public class ToolMenu extends Dialog implements View.OnClickListener,
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mVolumeReceiverRegistered) {
+        if (mVolumeReceiver != null) {
             getContext().unregisterReceiver(mVolumeReceiver);
-            mVolumeReceiverRegistered = false;
+            mVolumeReceiver = null;
         }
     }
 
