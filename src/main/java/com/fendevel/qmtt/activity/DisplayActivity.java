@@ -927,17 +927,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			File lyricfile = new File(lyricFilePath);
 			if (lyricfile.exists()) {
 				if (playingSong.getLrcUrl() != null && !playingSong.getLrcUrl().equals("")) {
-					if (playingSong.getLrcDisplayMode() == 1) {
-						// lrc display
-						mLyricLoadHelper.loadLyric(lyricFilePath);
-					} else {
-						// txt display
-						String txtResult = mLyricLoadHelper.loadTxt(lyricFilePath);
-						mLrcListView.setVisibility(View.GONE);
-						mLrcEmptyText.setVisibility(View.VISIBLE);
-						mLrcEmptyText.setText(txtResult);
-						mLrcEmptyText.setMovementMethod(ScrollingMovementMethod.getInstance());
-					}
+					showLyricFile(lyricFilePath, playingSong.getLrcDisplayMode());
 				}
 			} else {
 				if (playingSong.getLrcUrl() != null && !playingSong.getLrcUrl().equals("")) {
@@ -956,6 +946,21 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			mLrcListView.setVisibility(View.GONE);
 			mLrcEmptyText.setVisibility(View.VISIBLE);
 			mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
+		}
+	}
+
+	/** Shows a lyric file by its display mode: lrc in mode 1, otherwise plain text. */
+	private void showLyricFile(String lyricFilePath, int displayMode) {
+		if (displayMode == 1) {
+			// lrc display
+			mLyricLoadHelper.loadLyric(lyricFilePath);
+		} else {
+			// txt display
+			String txtResult = mLyricLoadHelper.loadTxt(lyricFilePath);
+			mLrcListView.setVisibility(View.GONE);
+			mLrcEmptyText.setVisibility(View.VISIBLE);
+			mLrcEmptyText.setText(txtResult);
+			mLrcEmptyText.setMovementMethod(ScrollingMovementMethod.getInstance());
 		}
 	}
 
@@ -1087,7 +1092,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 		protected String doInBackground(String... params) {
 			mDisplayMode = Integer.parseInt(params[2]);
 			String lyricFilePath = mLyricLoadHelper.fetchLyricContent(params[0], params[1],
-					Integer.parseInt(params[2]));
+					mDisplayMode);
 			return lyricFilePath;
 		}
 
@@ -1097,14 +1102,8 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 				mLrcListView.setVisibility(View.GONE);
 				mLrcEmptyText.setVisibility(View.VISIBLE);
 				mLrcEmptyText.setText(getResources().getString(R.string.display_empty_lrc));
-			} else if (mDisplayMode == 1) {
-				mLyricLoadHelper.loadLyric(result);
 			} else {
-				String txtResult = mLyricLoadHelper.loadTxt(result);
-				mLrcListView.setVisibility(View.GONE);
-				mLrcEmptyText.setVisibility(View.VISIBLE);
-				mLrcEmptyText.setText(txtResult);
-				mLrcEmptyText.setMovementMethod(ScrollingMovementMethod.getInstance());
+				showLyricFile(result, mDisplayMode);
 			}
 		}
 	}

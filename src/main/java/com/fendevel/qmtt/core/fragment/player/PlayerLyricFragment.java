@@ -138,14 +138,7 @@ public class PlayerLyricFragment extends BaseFragment {
             // ".../a/123" in mode 1 becomes PATH_DOWNLOAD_LRC + "/123.lrc".
             String lyricFilePath = GlobalVar.PATH_DOWNLOAD_LRC + "/" + mSong.getLrcUrl().substring(mSong.getLrcUrl().lastIndexOf("/") + 1) + ex;
             if (FileUtils.isFileExists(lyricFilePath)) {
-                if (mSong.getLrcDisplayMode() == 1) {
-                    mLyricLoadHelper.loadLyric(lyricFilePath);
-                } else {
-                    String txtResult = mLyricLoadHelper.loadTxt(lyricFilePath);
-                    LyricSentence sentence = new LyricSentence(0, txtResult);
-                    mLyricAdapter.setLyric(sentence);
-                    mLyricAdapter.notifyDataSetChanged();
-                }
+                showLyricFile(lyricFilePath, mSong.getLrcDisplayMode());
             } else {
                 // The arguments go in the order file name, URL, display mode, which is the same
                 // order doInBackground reads them as params[0..2].
@@ -159,6 +152,21 @@ public class PlayerLyricFragment extends BaseFragment {
         } else {
             mEmptyTv.setVisibility(View.VISIBLE);
             mLyricLv.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows a lyric file by its display mode: timed lyrics in mode 1, otherwise the file's text as
+     * one sentence.
+     */
+    private void showLyricFile(String path, int displayMode) {
+        if (displayMode == 1) {
+            mLyricLoadHelper.loadLyric(path);
+        } else {
+            String txtResult = mLyricLoadHelper.loadTxt(path);
+            LyricSentence sentence = new LyricSentence(0, txtResult);
+            mLyricAdapter.setLyric(sentence);
+            mLyricAdapter.notifyDataSetChanged();
         }
     }
 
@@ -233,16 +241,12 @@ public class PlayerLyricFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // The result of fetchLyricContent is used as a path. In text mode the file is read
-            // with loadTxt and shown as one sentence, as for a cached file; a failed download
-            // (null) still goes to loadLyric.
-            if (mDisplayMode == 1 || result == null) {
+            // The result of fetchLyricContent is used as a path and shown as a cached file is; a
+            // failed download (null) still goes to loadLyric.
+            if (result == null) {
                 mLyricLoadHelper.loadLyric(result);
             } else {
-                String txtResult = mLyricLoadHelper.loadTxt(result);
-                LyricSentence sentence = new LyricSentence(0, txtResult);
-                mLyricAdapter.setLyric(sentence);
-                mLyricAdapter.notifyDataSetChanged();
+                showLyricFile(result, mDisplayMode);
             }
         }
     }

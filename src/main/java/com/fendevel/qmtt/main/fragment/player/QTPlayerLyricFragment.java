@@ -237,21 +237,7 @@ public class QTPlayerLyricFragment extends QTBaseFragment
             File lyricFile = new File(lyricFilePath);
             if (lyricFile.exists())
             {
-                if (mSong.getLrcDisplayMode() == 1)
-                {
-                    mLyricLoadHelper.loadLyric(lyricFilePath);
-                }
-                else
-                {
-                    // do normal txt loading
-                    String txtResult = mLyricLoadHelper.loadTxt(lyricFilePath);
-                    // Plain text is not synced, so the list is hidden and the whole text goes into
-                    // the scrollable empty view.
-                    mLyricLv.setVisibility(View.GONE);
-                    mEmptyTv.setVisibility(View.VISIBLE);
-                    mEmptyTv.setText(txtResult);
-                    mEmptyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-                }
+                showLyricFile(lyricFilePath, mSong.getLrcDisplayMode());
             }
             else
             {
@@ -274,6 +260,28 @@ public class QTPlayerLyricFragment extends QTBaseFragment
     }
 
     /**
+     * Shows a lyric file by its display mode: a timed file in mode 1, otherwise plain text.
+     */
+    private void showLyricFile(String path, int displayMode)
+    {
+        if (displayMode == 1)
+        {
+            mLyricLoadHelper.loadLyric(path);
+        }
+        else
+        {
+            // do normal txt loading
+            String txtResult = mLyricLoadHelper.loadTxt(path);
+            // Plain text is not synced, so the list is hidden and the whole text goes into
+            // the scrollable empty view.
+            mLyricLv.setVisibility(View.GONE);
+            mEmptyTv.setVisibility(View.VISIBLE);
+            mEmptyTv.setText(txtResult);
+            mEmptyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
+        }
+    }
+
+    /**
      * 下载歌词异步任务类
      */
     private class LyricDownloadAsyncTask extends AsyncTask<String, Void, String>
@@ -292,19 +300,14 @@ public class QTPlayerLyricFragment extends QTBaseFragment
         @Override
         protected void onPostExecute(String result)
         {
-            // A timed file (mode 1) or a failed fetch goes to the lrc loader; plain text is shown
-            // as for a cached .txt file.
-            if (mDisplayMode == 1 || result == null)
+            // A failed fetch goes to the lrc loader; a fetched file is shown as a cached one is.
+            if (result == null)
             {
                 mLyricLoadHelper.loadLyric(result);
             }
             else
             {
-                String txtResult = mLyricLoadHelper.loadTxt(result);
-                mLyricLv.setVisibility(View.GONE);
-                mEmptyTv.setVisibility(View.VISIBLE);
-                mEmptyTv.setText(txtResult);
-                mEmptyTv.setMovementMethod(ScrollingMovementMethod.getInstance());
+                showLyricFile(result, mDisplayMode);
             }
         }
     }
