@@ -30,6 +30,7 @@ import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.http.TokenCallback;
 import com.fendevel.qmtt.utils.HelpUtils;
 import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.StringUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class QTUriPresenter {
                     Intent webIntent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(webIntent);
                 } else if (scheme.equalsIgnoreCase("user")) {
-                    String action = mUri.getQueryParameter("action");
+                    String action = getAction();
                     String userIdStr = mUri.getQueryParameter("id");
                     if (TextUtils.isEmpty(userIdStr)) {
                         return;
@@ -75,14 +76,14 @@ public class QTUriPresenter {
                     User user = new User();
                     user.setUserId(userId);
                     Intent myIntent = new Intent(mContext, UserHomeActivity.class);
-                    if("addFriend".equals(action))
+                    if(action.equals("addFriend"))
                     {
                         myIntent.putExtra("action","addFriend");
                     }
                     myIntent.putExtra("intent_user",user);
                     mContext.startActivity(myIntent);
                 } else if(scheme.equalsIgnoreCase("song")) {
-                    String action = mUri.getQueryParameter("action");
+                    String action = getAction();
                     int id = -1;
                     String songId = mUri.getQueryParameter("id");
                     if(!TextUtils.isEmpty(songId) && !songId.equalsIgnoreCase("null"))
@@ -91,7 +92,7 @@ public class QTUriPresenter {
                     }
                     doSongAction(action, id);
                 } else if (scheme.equalsIgnoreCase("playlist")) {
-                    String action = mUri.getQueryParameter("action");
+                    String action = getAction();
                     int id = -1;
                     String playlistId = mUri.getQueryParameter("id");
                     if(!TextUtils.isEmpty(playlistId) && !playlistId.equalsIgnoreCase("null"))
@@ -100,7 +101,7 @@ public class QTUriPresenter {
                     }
                     doPlaylistAction(action, id);
                 } else if (scheme.equalsIgnoreCase("userAlbum")) {
-                    String action = mUri.getQueryParameter("action");
+                    String action = getAction();
                     int id = -1;
                     String albumId = mUri.getQueryParameter("id");
                     if(!TextUtils.isEmpty(albumId) && !albumId.equalsIgnoreCase("null"))
@@ -133,7 +134,7 @@ public class QTUriPresenter {
                     _recordIntent.putExtra("from_web", true);
                     mContext.startActivity(_recordIntent);
                 } else if(scheme.equalsIgnoreCase("try-apply")) {
-                    String action = mUri.getQueryParameter("action");
+                    String action = getAction();
                     String _id = mUri.getQueryParameter("tryId");
                     if (TextUtils.isEmpty(_id)) {
                         return;
@@ -142,19 +143,19 @@ public class QTUriPresenter {
                     Product product = new Product();
                     product.setProductId(Long.valueOf(_id));
 
-                    if("apply".equals(action)) {
+                    if(action.equals("apply")) {
                         Intent intent = new Intent(mContext, TrialCenterApplyActivity.class);
                         intent.putExtra("intent_product", product);
                         mContext.startActivity(intent);
-                    } else if("list".equals(action)) {
+                    } else if(action.equals("list")) {
                         Intent intent = new Intent(mContext, TrialCenterApplyResultActivity.class);
                         intent.putExtra("intent_product", product);
                         mContext.startActivity(intent);
                     }
                 } else if(scheme.equalsIgnoreCase("task")) {
-                    String action = mUri.getQueryParameter("action");
+                    String action = getAction();
 
-                    if("list".equals(action)){
+                    if(action.equals("list")){
                         Intent intent = new Intent(mContext, TaskPathActivity.class);
                         mContext.startActivity(intent);
                     }
@@ -168,7 +169,7 @@ public class QTUriPresenter {
      * @param songId        歌曲id
      */
     private void doSongAction(String action, long songId) {
-        switch (action == null ? "" : action) {
+        switch (action) {
             case "open":
                 //打开歌曲
                 HttpUtils.getSongById(
@@ -218,7 +219,7 @@ public class QTUriPresenter {
      * @param playlistId     歌曲歌单id
      */
     private void doPlaylistAction(String action, int playlistId) {
-        switch (action == null ? "" : action) {
+        switch (action) {
             case "open":
                 //打开榜单
                 MusicRank musicRank = new MusicRank();
@@ -241,7 +242,7 @@ public class QTUriPresenter {
      * @param albumId       专辑id
      */
     private void doAlbumAction(String action, long albumId) {
-        switch (action == null ? "" : action) {
+        switch (action) {
             case "open":
                 //打开专辑
                 Album album = new Album();
@@ -265,5 +266,13 @@ public class QTUriPresenter {
      */
     private void toSongActivity(Song song) {
         MusicUtils.playSong(mContext, new ArrayList<Song>(), song);
+    }
+
+    /**
+     * The link's action parameter, or "" when it has none, so the action switches and comparisons
+     * need no null check.
+     */
+    private String getAction() {
+        return StringUtils.getStringWithoutNull(mUri.getQueryParameter("action"));
     }
 }

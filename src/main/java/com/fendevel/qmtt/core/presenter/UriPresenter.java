@@ -56,6 +56,7 @@ import com.fendevel.qmtt.manager.downloads.DownloadManager;
 import com.fendevel.qmtt.utils.ActivityUtils;
 import com.fendevel.qmtt.utils.HelpUtils;
 import com.fendevel.qmtt.utils.MusicUtils;
+import com.fendevel.qmtt.utils.StringUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class UriPresenter {
                     break;
                 //用于人气主播申请
                 case "talent":
-                    String action = mUri.getQueryParameter("action");
+                    String action = getAction();
                     String value = mUri.getQueryParameter("idx");
                     parseTalent(action, value);
                     break;
@@ -149,7 +150,7 @@ public class UriPresenter {
                     break;
                 //用户主页
                 case "user":
-                    String userAction = mUri.getQueryParameter("action");
+                    String userAction = getAction();
                     String userId = mUri.getQueryParameter("id");
                     if (TextUtils.isEmpty(userId)) {
                         break;
@@ -172,7 +173,7 @@ public class UriPresenter {
                     break;
                 //产品体验报告
                 case "try-apply":
-                    String tryAction = mUri.getQueryParameter("action");
+                    String tryAction = getAction();
                     String tryId = mUri.getQueryParameter("tryid");
                     if (TextUtils.isEmpty(tryId)) {
                         tryId = mUri.getQueryParameter("tryId");
@@ -180,7 +181,7 @@ public class UriPresenter {
                     parseTryApply(tryAction, tryId);
                     break;
                 case "song":
-                    String action2 = mUri.getQueryParameter("action");
+                    String action2 = getAction();
                     String songId = mUri.getQueryParameter("id");
                     if (TextUtils.isEmpty(songId)) {
                         break;
@@ -188,7 +189,7 @@ public class UriPresenter {
                     parseSong(action2, Long.valueOf(songId));
                     break;
                 case "playlist":
-                    String action3 = mUri.getQueryParameter("action");
+                    String action3 = getAction();
                     String playlistId = mUri.getQueryParameter("id");
                     if (TextUtils.isEmpty(playlistId)) {
                         break;
@@ -196,7 +197,7 @@ public class UriPresenter {
                     parsePlayList(action3, Integer.valueOf(playlistId));
                     break;
                 case "useralbum":
-                    String action4 = mUri.getQueryParameter("action");
+                    String action4 = getAction();
                     String albumId = mUri.getQueryParameter("id");
                     if (TextUtils.isEmpty(albumId)) {
                         break;
@@ -287,7 +288,7 @@ public class UriPresenter {
     }
 
     private void parseTalent(String action, String value) {
-        switch (action == null ? "" : action) {
+        switch (action) {
             //入口
             case "open":
                 StoryModule storyModule = new StoryModule();
@@ -385,7 +386,7 @@ public class UriPresenter {
                 product = new Product();
                 product.setProductId(Long.valueOf(tryId));
             }
-            switch (action == null ? "" : action) {
+            switch (action) {
                 //提交申请
                 case "apply":
                     intent = new Intent(mActivity, TrialCenterApplyActivity.class);
@@ -452,7 +453,7 @@ public class UriPresenter {
                             break;
                         }
                         songViewModel.getSong().removeObserver(this);
-                        switch (action == null ? "" : action) {
+                        switch (action) {
                             case "open":
                                 ArrayList<Song> songs = new ArrayList<>();
                                 songs.add(songResultData.getData());
@@ -480,7 +481,7 @@ public class UriPresenter {
     }
 
     private void parsePlayList(String action, int playlistId) {
-        switch (action == null ? "" : action) {
+        switch (action) {
             case "open":
                 MusicRank musicRank = new MusicRank();
                 musicRank.setPlaylistId(playlistId);
@@ -497,7 +498,7 @@ public class UriPresenter {
     }
 
     private void parseAlbum(String action, long albumId) {
-        switch (action == null ? "" : action) {
+        switch (action) {
             case "open":
                 Album album = new Album();
                 album.setAlbumId(albumId);
@@ -509,5 +510,13 @@ public class UriPresenter {
                 }
                 break;
         }
+    }
+
+    /**
+     * The link's action parameter, or "" when it has none, so the action switches and comparisons
+     * need no null check.
+     */
+    private String getAction() {
+        return StringUtils.getStringWithoutNull(mUri.getQueryParameter("action"));
     }
 }
