@@ -95,14 +95,14 @@ public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 	}
 
 	private void startPhotoZoom(Fragment fragment, Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///" + mFilePath));
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		try {
-			Intent intent = new Intent("com.android.camera.action.CROP");
-			intent.setDataAndType(uri, "image/*");
-			intent.putExtra("crop", "true");
-			intent.putExtra("aspectX", 1);
-			intent.putExtra("aspectY", 1);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///" + mFilePath));
-			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			fragment.startActivityForResult(intent, ACTION_CUT);//调用系统裁剪程序,TaskID:50003
 		} catch (ActivityNotFoundException e) {
 			ToastUtils.showToast("Your device doesn't support the crop action!");
