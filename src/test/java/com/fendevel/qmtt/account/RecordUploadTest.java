@@ -137,17 +137,7 @@ public class RecordUploadTest extends AppTestBase {
     @Test
     public void aBookRecordingFromTheBookSearchIsPublishedToTheServer() throws Exception {
         AtomicInteger heard = new AtomicInteger();
-        ShadowAudioRecord.setSourceProvider(r -> tone(heard));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // as the book search opens the record screen for a book it found
-        Book book = new Book();
-        book.setBookId(1);
-        book.setBookName("三只小猪");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordBookActivity.class)
-                .putExtra("intent_book", book).putExtra("intent_activity_id", -1);
-        RecordBookActivity record = Robolectric.buildActivity(RecordBookActivity.class, open).setup().get();
-        // the book's cover, the recording's cover, is in
-        await(() -> record.findViewById(R.id.record_desc_tv).getVisibility() == View.GONE);
+        RecordBookActivity record = openBookRecording(heard);
         click(record, R.id.record_main_button_tv);
         // the microphone has given its second (to whichever recorders read it)
         await(() -> heard.get() >= 44100);
@@ -167,16 +157,8 @@ public class RecordUploadTest extends AppTestBase {
     @Test
     public void aBookRecordingListenedToAndPausedKeepsItsOwnLength() throws Exception {
         AtomicInteger heard = new AtomicInteger();
-        ShadowAudioRecord.setSourceProvider(r -> tone(heard));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Book book = new Book();
-        book.setBookId(1);
-        book.setBookName("三只小猪");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordBookActivity.class)
-                .putExtra("intent_book", book).putExtra("intent_activity_id", -1);
-        RecordBookActivity record = Robolectric.buildActivity(RecordBookActivity.class, open).setup().get();
-        await(() -> record.findViewById(R.id.record_desc_tv).getVisibility() == View.GONE);
+        RecordBookActivity record = openBookRecording(heard);
         long start = System.currentTimeMillis();
         click(record, R.id.record_main_button_tv);
         await(() -> heard.get() >= 44100);
@@ -191,6 +173,21 @@ public class RecordUploadTest extends AppTestBase {
 
         Song song = shadowOf(record).getNextStartedActivity().getParcelableExtra("intent_song");
         assertTrue(song.getSongTime() + " ms of " + recorded, song.getSongTime() <= recorded);
+    }
+
+    /** The record screen as the book search opens it for a book it found, once the book's cover is in. */
+    private static RecordBookActivity openBookRecording(AtomicInteger heard) {
+        ShadowAudioRecord.setSourceProvider(r -> tone(heard));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Book book = new Book();
+        book.setBookId(1);
+        book.setBookName("三只小猪");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordBookActivity.class)
+                .putExtra("intent_book", book).putExtra("intent_activity_id", -1);
+        RecordBookActivity record = Robolectric.buildActivity(RecordBookActivity.class, open).setup().get();
+        // the book's cover, the recording's cover, is in
+        await(() -> record.findViewById(R.id.record_desc_tv).getVisibility() == View.GONE);
+        return record;
     }
 
     /** Strength of the tone of frequency f in 44100 Hz samples (its amplitude, for a steady tone). */

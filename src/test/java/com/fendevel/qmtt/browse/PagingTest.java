@@ -80,13 +80,17 @@ public class PagingTest extends AppTestBase {
         assertEquals(all, names(list));
     }
 
-    @Test
-    public void recordAlbumsListEachAlbumOnce() {
-        MainActivity main = StartTest.openMain();
+    /** The album list of the main screen's record tab, opened by its 专辑 tab. */
+    private static RecyclerView recordAlbums(MainActivity main) {
         click(main, R.id.main_bottom_record_iv);
         ViewPager pager = main.findViewById(R.id.book_record_vp);
         StartTest.clickOpens(main, main.findViewById(R.id.book_record_tab), "专辑");
-        RecyclerView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.refresh_rv);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.refresh_rv);
+    }
+
+    @Test
+    public void recordAlbumsListEachAlbumOnce() {
+        RecyclerView list = recordAlbums(StartTest.openMain());
         await(() -> StartTest.text(list).contains("动物故事"));
         long settled = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > settled); // a second answer would have landed by now
@@ -98,10 +102,7 @@ public class PagingTest extends AppTestBase {
     @Test
     public void aRecordAlbumListsEachBookOnceAfterAPullToRefresh() {
         MainActivity main = StartTest.openMain();
-        click(main, R.id.main_bottom_record_iv);
-        ViewPager pager = main.findViewById(R.id.book_record_vp);
-        StartTest.clickOpens(main, main.findViewById(R.id.book_record_tab), "专辑");
-        RecyclerView albums = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.refresh_rv);
+        RecyclerView albums = recordAlbums(main);
         await(() -> StartTest.text(albums).contains("睡前童话"));
         for (int i = 0; i < albums.getAdapter().getItemCount(); i++) {
             if (StartTest.textAll(row(albums, i)).contains("睡前童话|")) {
