@@ -566,9 +566,10 @@ public class QTMyLevelActivity extends QTBaseActivity {
                 if (!TextUtils.isEmpty(response)) {
                     QTResultData<List<QTDailyTask>> result = GSonHelper.json2UserTasks(response);
                     if (result != null && result.getData() != null && result.getState() == 1) {
-                        // New tasks are appended to the shared static list without clearing it, so
-                        // each resume adds another copy of the same tasks; findTaskByID returns
-                        // the first one with a matching id.
+                        // The shared static list is cleared and refilled with the new tasks, so
+                        // each resume replaces the earlier copies; findTaskByID returns the first
+                        // one with a matching id.
+                        QTApplication.USER_TASKS.clear();
                         QTApplication.USER_TASKS.addAll(result.getData());
 
                         // fillTaskView loops over the whole list, so views whose task appears more
