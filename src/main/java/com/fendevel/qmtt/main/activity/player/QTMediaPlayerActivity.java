@@ -959,6 +959,10 @@ public class QTMediaPlayerActivity extends QTBaseActivity implements QTMediaPlay
             if ("broadcast_similar_end".equals(action)) {
 
             } else if ("broadcast_similar_fail".equals(action)) { // 查询失败
+                if (mFindPop != null && mFindPop.isShowing()) {
+                    mFindPop.dismiss();
+                }
+
                 mFindPop = mPresenter.createQueryPop(QTMediaPlayerActivity.this, false, "未查询到相似歌曲");
                 mHandler.sendEmptyMessageDelayed(HANDLER_STATE_POP_DISMISS, 1500);
             } else if ("broadcast_similar_success".equals(action)) { // 查询成功
