@@ -332,7 +332,7 @@ final class TaskMallApi {
         r.on("/anchorCompany/getAnchorCompanyStatus", q -> okField("status", new JsonPrimitive(anchorStatus(st, "anchorCompany", q.l("userId")))));
 
         // ---- feedback ----
-        r.on("/issue/app/advise", q -> {
+        r.on("/issue/app/(advise|add)", q -> {
             if (q.s("content").isEmpty()) {
                 return fail(0, "请填写反馈内容");
             }

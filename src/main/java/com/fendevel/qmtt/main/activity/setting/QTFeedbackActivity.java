@@ -117,8 +117,7 @@ public class QTFeedbackActivity extends QTBaseActivity implements TextWatcher, Q
             showAnim(CHECK_LENGTH_INVALID);
             return false;
         } else {
-            // The success animation plays before the request is sent, whatever the server replies.
-            showAnim(CHECK_SUCCESS);
+            // The success animation plays only after the server accepts the request.
             return true;
         }
     }
@@ -145,8 +144,7 @@ public class QTFeedbackActivity extends QTBaseActivity implements TextWatcher, Q
             // The content is URL-encoded as UTF-8 here, before RequestParams does its own
             // encoding.
             params.put("content", URLEncoder.encode(mFeedbackContent.getText().toString(), "utf-8"));//反馈内容
-            // The handler does nothing with success or failure, so the user gets no report of the
-            // result.
+            // The handler reports success or failure to the user once the server replies.
             HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -161,11 +159,14 @@ public class QTFeedbackActivity extends QTBaseActivity implements TextWatcher, Q
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    showAnim(CHECK_SUCCESS);
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    mHead.setOnAnimationCallback(null);
+                    mHead.showHeadStateAnim(R.drawable.ic_head_failure, R.color.head_failure_bg, "提交失败，请重试");
                 }
             });
         } catch (UnsupportedEncodingException e) {
