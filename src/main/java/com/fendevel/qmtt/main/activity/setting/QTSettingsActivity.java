@@ -118,9 +118,14 @@ public class QTSettingsActivity extends QTBaseActivity implements QTSettingView 
 
     @Event(R.id.setting_share_rl)
     private void onShareClick(View view) {
+        QTUser user = HelpTools.getUser();
+        // With no logged-in user this opens login, since the invite address needs the user id.
+        if (user == null) {
+            startActivity(new Intent(this, QTLoginActivity.class));
+            return;
+        }
         QTShareMenu menu = new QTShareMenu(this);
-        // getUser() is used without a null check, so sharing with no logged-in user would throw.
-        menu.setData("启蒙听听", this.getResources().getString(R.string.share_invite_user), this.getResources().getString(R.string.share_invite_address, String.valueOf(HelpTools.getUser().getUserId())), null);
+        menu.setData("启蒙听听", this.getResources().getString(R.string.share_invite_user), this.getResources().getString(R.string.share_invite_address, String.valueOf(user.getUserId())), null);
         menu.showDialog();
     }
 
