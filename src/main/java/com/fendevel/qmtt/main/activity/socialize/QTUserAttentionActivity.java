@@ -145,6 +145,7 @@ public class QTUserAttentionActivity extends QTBaseActivity implements PtrHandle
             public void onAfter(int id) {
                 if (mRefreshPfl.isRefreshing())
                     mRefreshPfl.refreshComplete();
+                if (mRefreshPfl.isLoadingMore()) mRefreshPfl.loadMoreComplete(true);
             }
 
             @Override
