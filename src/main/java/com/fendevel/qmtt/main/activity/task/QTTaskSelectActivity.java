@@ -161,14 +161,15 @@ public class QTTaskSelectActivity extends QTBaseRefreshActivity {
             // A listen status of 1 means finished: the card becomes a transparent outline with the
             // finish icon, and tapping it opens the path screen instead of the introduction.
             if (data.getListenStatus() == 1) {
-                // The foreground stroke set here is never cleared in the else branch, so a
-                // recycled holder can keep the outline after a later bind.
+                // The foreground stroke set here is cleared in the else branch, so a recycled
+                // holder does not keep the outline after a later bind.
                 viewHolder.storyListenCd.setCardBackgroundColor(Color.TRANSPARENT);
                 viewHolder.storyListenCd.setForeground(getResources().getDrawable(R.drawable.sharp_corner_stroke_ff9732));
                 viewHolder.storyListenTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_task_finish, 0, 0, 0);
                 viewHolder.storyListenTv.setTextColor(getResources().getColor(R.color.yellow_ff9732));
             } else {
                 viewHolder.storyListenCd.setCardBackgroundColor(getResources().getColor(R.color.blue_32afff));
+                viewHolder.storyListenCd.setForeground(null);
                 viewHolder.storyListenTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_task_listen, 0, 0, 0);
                 viewHolder.storyListenTv.setTextColor(getResources().getColor(R.color.white));
             }
@@ -180,6 +181,7 @@ public class QTTaskSelectActivity extends QTBaseRefreshActivity {
                 viewHolder.storyReadTv.setTextColor(getResources().getColor(R.color.yellow_ff9732));
             } else {
                 viewHolder.storyReadCd.setCardBackgroundColor(getResources().getColor(R.color.pink_ff3259));
+                viewHolder.storyReadCd.setForeground(null);
                 viewHolder.storyReadTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_task_read, 0, 0, 0);
                 viewHolder.storyReadTv.setTextColor(getResources().getColor(R.color.white));
             }
