@@ -22,13 +22,17 @@ public class QTRankSongActivity extends QTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 以代码创建的根容器承载Fragment，id取其hashCode
+        // 以代码创建的根容器承载Fragment，使用固定id以便重建后恢复
         FrameLayout rootView = createRootLayout();
-        rootView.setId(rootView.hashCode());
+        rootView.setId(QTRankSongActivity.class.getName().hashCode());
         setContentView(rootView);
 
         //得到Intent所传过来的数据
         mList = getIntent().getParcelableExtra("intent_storelist");
+
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("intent_storelist", mList);
