@@ -22,7 +22,7 @@ public class QTRankUserActivity extends QTBaseActivity {
         super.onCreate(savedInstanceState);
 
         FrameLayout rootView = createRootLayout();
-        rootView.setId(rootView.hashCode());
+        rootView.setId(QTRankUserActivity.class.getName().hashCode());
         setContentView(rootView);
 
         //得到Intent所传过来的数据
@@ -34,10 +34,12 @@ public class QTRankUserActivity extends QTBaseActivity {
         QTRankUserTabFragment f = new QTRankUserTabFragment();
         f.setArguments(bundle);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(rootView.getId(), f);
-        // Allowing state loss lets the commit proceed even after state has been saved.
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(rootView.getId(), f);
+            // Allowing state loss lets the commit proceed even after state has been saved.
+            ft.commitAllowingStateLoss();
+        }
     }
 
     private FrameLayout createRootLayout() {
