@@ -131,8 +131,8 @@ public class QTAlbumSongsFragment extends QTBaseFragment implements HeaderScroll
     private void onPlayClick(View view){
         if (mSongs.size() != 0) {
             TextView tv = (TextView) view;
-            // mPlay only flips on taps and does not follow player events, so the icon can differ
-            // from what refreshPlayState shows.
+            // mPlay flips on taps and is also set by refreshPlayState, so it follows the shown
+            // icon.
             mPlay = !mPlay;
             if (mPlay) {
                 // The shuffle works on a copy so the order shown in the list stays the same.
@@ -171,8 +171,10 @@ public class QTAlbumSongsFragment extends QTBaseFragment implements HeaderScroll
             // music is playing.
             if (QTApplication.PLAYER_MANAGER.getAlbum() != null && mAlbum != null && QTApplication.PLAYER_MANAGER.getAlbum().getAlbumId().equals(mAlbum.getAlbumId()) && MusicUtils.isPlaying()){
                 mPlayTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_pause, 0, 0, 0);
+                mPlay = true;
             }else {
                 mPlayTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_play, 0, 0, 0);
+                mPlay = false;
             }
         }
     }
