@@ -123,10 +123,9 @@ public class QTMyRecordNativeFragment extends QTBaseFragment implements QTRecord
     }
 
     private void getData() {
-        // Each refresh runs on its own new single-thread executor, so two refreshes can fill
-        // mSongs at the same time; the list is cleared and refilled off the UI thread while the
-        // adapter may be reading it.
-        new AsyncTask<Void, Void, Void>() {
+        // Each refresh runs on its own new single-thread executor; the songs are read off the UI
+        // thread and mSongs is cleared and refilled on the UI thread only.
+        new AsyncTask<Void, Void, ArrayList<QTSong>>() {
             @Override
             protected void onPreExecute() {
                 mEmptyLl.setVisibility(View.GONE);
@@ -134,7 +133,7 @@ public class QTMyRecordNativeFragment extends QTBaseFragment implements QTRecord
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected ArrayList<QTSong> doInBackground(Void... params) {
                 try {
                     // Holds the loading view on screen for at least 800 ms before the list is
                     // reloaded; an interrupt only skips the wait.
@@ -142,15 +141,15 @@ public class QTMyRecordNativeFragment extends QTBaseFragment implements QTRecord
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mSongs.clear();
                 // Source 101 selects the songs this screen lists; the same list object is shared
                 // with the adapter, so it is refilled in place and never replaced.
-                mSongs.addAll(QTDbManager.getInstance().getSongsBySource(101));
-                return null;
+                return new ArrayList<>(QTDbManager.getInstance().getSongsBySource(101));
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(ArrayList<QTSong> songs) {
+                mSongs.clear();
+                mSongs.addAll(songs);
                 mLoadingView.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChangedHF();
                 if (mSongs.size() == 0) {
