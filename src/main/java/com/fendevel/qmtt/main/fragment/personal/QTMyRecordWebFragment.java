@@ -153,8 +153,8 @@ public class QTMyRecordWebFragment extends QTBaseFragment implements OnLoadMoreL
                 // -1L and the label are passed through to the parser unchanged for every entry on
                 // this screen.
                 QTResultData<List<QTSong>> resultData = GSonHelper.json2SongEntity(response, -1L, "录音");
-                // Only state 1 changes the list; any other state leaves the rows, the loading view
-                // and the empty view as they were.
+                // Only state 1 changes the list; any other state leaves the rows as they were and,
+                // when nothing is shown, turns the loading view to its unreachable state.
                 if (resultData.getState() == 1) {
                     mLoadingView.setVisibility(View.GONE);
                     // Page 1 means a full reload (first load, pull-to-refresh or broadcast), so
@@ -175,6 +175,8 @@ public class QTMyRecordWebFragment extends QTBaseFragment implements OnLoadMoreL
                     if (mSongs.size() == 0) {
                         mEmptyLl.setVisibility(View.VISIBLE);
                     }
+                } else if (mSongs.size() == 0) {
+                    mLoadingView.setNetworkUnreachable(true);
                 }
             }
         });
