@@ -165,7 +165,7 @@ public class QTSearchResultAlbumFragment extends QTBaseFragment implements PtrHa
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mLoadingView.setNetworkUnreachable(true);
             }
 
             @Override
