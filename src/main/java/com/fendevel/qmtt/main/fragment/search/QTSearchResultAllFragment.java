@@ -365,10 +365,10 @@ public class QTSearchResultAllFragment extends QTBaseFragment {
                 mLoadingView.showLoading();
             }
 
-            // Errors are ignored, so the loading view keeps showing its loading state after a
-            // failed request.
+            // A failed request shows the unreachable message, the same as a non-1 state.
             @Override
             public void onError(Call call, Exception e, int id) {
+                mLoadingView.setNetworkUnreachable(true);
             }
 
             @Override
