@@ -192,6 +192,7 @@ public class QTSearchResultBookFragment extends QTBaseFragment implements PtrHan
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                mLoadingView.setNetworkUnreachable(true);
             }
 
             @Override
