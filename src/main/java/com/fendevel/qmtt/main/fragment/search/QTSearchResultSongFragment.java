@@ -175,7 +175,7 @@ public class QTSearchResultSongFragment extends QTBaseFragment implements PtrHan
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                mLoadingView.setNetworkUnreachable(true);
             }
 
             @Override
