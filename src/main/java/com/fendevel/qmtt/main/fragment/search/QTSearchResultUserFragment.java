@@ -177,6 +177,7 @@ public class QTSearchResultUserFragment extends QTBaseFragment
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                mLoadingView.setNetworkUnreachable(true);
             }
 
             @Override
