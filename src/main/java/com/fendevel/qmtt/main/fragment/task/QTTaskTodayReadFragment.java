@@ -224,11 +224,16 @@ public class QTTaskTodayReadFragment extends QTBaseFragment implements SeekBar.O
         }
     }
 
+    private boolean isCurrentSong() {
+        QTSong song = QTApplication.PLAYER_MANAGER.getSong();
+        return song != null && mSong != null && song.getSongId().equals(mSong.getSongId());
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only drags seek; calls to setProgress from the refresh loop come back with fromUser
         // false and must not seek.
-        if (fromUser) {
+        if (fromUser && isCurrentSong()) {
             QTApplication.PLAYER_MANAGER.seekTo(progress);
             mSongPosTv.setText(HelpTools.formatPlayTime(progress));
         }
@@ -238,14 +243,18 @@ public class QTTaskTodayReadFragment extends QTBaseFragment implements SeekBar.O
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Pausing during a drag stops the refresh loop from pulling the thumb back under the
         // finger.
-        QTApplication.PLAYER_MANAGER.pause();
+        if (isCurrentSong()) {
+            QTApplication.PLAYER_MANAGER.pause();
+        }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Resumes on release whatever the state was before the drag, so dragging a paused song
         // starts it.
-        QTApplication.PLAYER_MANAGER.play();
+        if (isCurrentSong()) {
+            QTApplication.PLAYER_MANAGER.play();
+        }
     }
 
     /**
