@@ -47,7 +47,9 @@ public class QTRankSongFragment extends QTRankSongBaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (getActivity() != null && !isRemoving() && mSongs.size() == 0) {
+                    mLoadingView.setNetworkUnreachable(true);
+                }
             }
 
             @Override
