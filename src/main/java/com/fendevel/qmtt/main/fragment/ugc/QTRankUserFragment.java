@@ -70,6 +70,10 @@ public class QTRankUserFragment extends QTRankUserBaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (getActivity() == null || isRemoving()) return;
+                if (mUsers.size() == 0) {
+                    mLoadingView.setNetworkUnreachable(true);
+                }
             }
         });
     }
