@@ -95,7 +95,7 @@ public class QTUgcSuggestFragment extends QTUgcBaseFragment implements QTBaseRec
             public void onStart(String jsonCache) {
                 // Cached JSON is appended for a fast first paint; a successful page-1 reply clears
                 // it and replaces it.
-                if (!TextUtils.isEmpty(jsonCache)) {
+                if (pageNo == 1 && mData.isEmpty() && !TextUtils.isEmpty(jsonCache)) {
                     QTResultData<List<QTSong>> jsonData = GSonHelper.json2SongEntity(jsonCache, -1l, "录音");
                     mData.addAll(jsonData.getData());
                     mAdapter.notifyDataSetChanged();
