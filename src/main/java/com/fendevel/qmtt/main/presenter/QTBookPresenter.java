@@ -42,14 +42,14 @@ public class QTBookPresenter {
     }
 
     public void download(String url, final String path) {
-        File file = new File(path);
-        // An existing file at path counts as already downloaded, even if it was left incomplete.
+        final File file = new File(path);
+        // An existing file at path counts as already downloaded; downloads only reach path once complete.
         if (file.exists()) {
             mView.onDownloadImgSuccess(path);
         } else {
-            // The download is written under the parent directory and file name of path, so success
-            // reports the same path that was requested.
-            OkHttpUtils.get().url(url).build().execute(new FileCallBack(file.getParent(), file.getName()) {
+            // The download is written to a temporary file beside path and moved to path when complete,
+            // so success reports the same path that was requested.
+            OkHttpUtils.get().url(url).build().execute(new FileCallBack(file.getParent(), file.getName() + ".tmp") {
                 @Override
                 public void onBefore(Request request, int id) {
                     super.onBefore(request, id);
@@ -75,9 +75,9 @@ public class QTBookPresenter {
 
                 @Override
                 public void onResponse(File response, int id) {
-                    // Success is only reported when the written file exists; otherwise just
-                    // onDownloadImgFinish follows.
-                    if (response != null && response.exists()) {
+                    // Success is only reported when the written file exists and was moved to path;
+                    // otherwise just onDownloadImgFinish follows.
+                    if (response != null && response.exists() && response.renameTo(file)) {
                         mView.onDownloadImgSuccess(path);
                     }
                 }
