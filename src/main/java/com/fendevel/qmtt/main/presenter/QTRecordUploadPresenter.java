@@ -212,7 +212,7 @@ public class QTRecordUploadPresenter {
                                 mView.onUploadAudioSuccess();
                             } else {
                                 QTPointConstant.uPoint("UploadError", info.error);
-                                mView.onUploadImgFail(x.app().getResources().getString(R.string.server_error));
+                                mView.onUploadAudioFail(x.app().getResources().getString(R.string.server_error));
                                 mView.onUploadFinish();
                             }
                         }

@@ -530,13 +530,14 @@ public class QTMyRecordNativeFragment extends QTBaseFragment implements QTRecord
     }
 
     /**
-     * No toast is shown here, unlike the other failure callbacks; only the popup is closed.
+     * Closes the popup and shows the reason, as the image failure does.
      */
     @Override
     public void onUploadAudioFail(String desc) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
+        Toast.makeText(x.app(), desc, Toast.LENGTH_SHORT).show();
     }
 
     @Override
