@@ -7,11 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private UMWeb media;
+    private Object media;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -23,6 +24,11 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb media) {
+        this.media = media;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage media) {
         this.media = media;
         return this;
     }

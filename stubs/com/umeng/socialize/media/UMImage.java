@@ -3,6 +3,8 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
+import java.io.File;
+
 public class UMImage {
     private final int resId;
     private final String url;
@@ -15,5 +17,10 @@ public class UMImage {
     public UMImage(Context context, String url) {
         this.resId = 0;
         this.url = url;
+    }
+
+    public UMImage(Context context, File file) {
+        this.resId = 0;
+        this.url = file.toURI().toString();
     }
 }

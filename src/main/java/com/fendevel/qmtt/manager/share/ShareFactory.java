@@ -2,13 +2,11 @@ package com.fendevel.qmtt.manager.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,11 +82,10 @@ public class ShareFactory extends com.fendevel.qmtt.share.ShareFactory {
             onError(platform, e);
             return;
         }
-        UMWeb web = new UMWeb(Uri.fromFile(file).toString());
-        web.setThumb(new UMImage(mActivity, file.getAbsolutePath()));
+        UMImage image = new UMImage(mActivity, file);
         new ShareAction(mActivity)
                 .setPlatform(platform)
-                .withMedia(web)
+                .withMedia(image)
                 .setCallback(mListener != null ? mListener : this)
                 .share();
     }
