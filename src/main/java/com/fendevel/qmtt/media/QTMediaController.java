@@ -617,8 +617,11 @@ public class QTMediaController
                     if (mFromPage == 1) {
                         mSongs.clear();
                         mSongs.add(mFromSong);
+                        _mSongs.clear();
+                        _mSongs.add(mFromSong);
                     }
                     mSongs.addAll(result.getData());
+                    _mSongs.addAll(result.getData());
                     mFromCount = result.getTotalCount();
                 }
             }
@@ -629,7 +632,8 @@ public class QTMediaController
         QTHttpUtils.getSongsByRadioId(radio.getRadioId(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                mState = 4;
+                sendBroadcast();
             }
 
             @Override
@@ -641,6 +645,8 @@ public class QTMediaController
                 } else {
                     mSongs.clear();
                     mSongs.addAll(songsRes.getData());
+                    _mSongs.clear();
+                    _mSongs.addAll(songsRes.getData());
                     if (mSongs.size() == 0) {
                         mState = 4;
                         sendBroadcast();
@@ -655,10 +661,13 @@ public class QTMediaController
     private void getFavRadioSongs(final QTRadio radio) {
         QTUser user = HelpTools.getUser();
         QTHttpUtils.getSongsByFavRadio(user == null ? 0L : user.getUserLongId(),
-                radio.getRadioId(), radio.getPageNo() + 1, new StringCallback() {
+                radio.getRadioId(), radio.getPageNo(), new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        if (radio.getPageNo() == 1) {
+                            mState = 4;
+                            sendBroadcast();
+                        }
                     }
 
                     @Override
@@ -670,8 +679,10 @@ public class QTMediaController
                         } else {
                             if (radio.getPageNo() == 1) {
                                 mSongs.clear();
+                                _mSongs.clear();
                             }
                             mSongs.addAll(songsRes.getData());
+                            _mSongs.addAll(songsRes.getData());
                             if (mSongs.size() == 0) {
                                 mState = 4;
                                 sendBroadcast();
