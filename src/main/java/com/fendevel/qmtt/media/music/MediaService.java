@@ -124,23 +124,24 @@ public class MediaService extends Service implements IOnNotificationChangeListen
             }
         } else {
             rv = new RemoteViews(getPackageName(), R.layout.notification_small);
+            smallRv = rv;
             notification = new Notification();
             notification.icon = R.drawable.nc_image;
             notification.tickerText = songName;
             notification.contentIntent = pi;
             notification.contentView = rv;
-            rv.setTextViewText(R.id.nc_song_name, songName);
-            rv.setTextViewText(R.id.nc_song_type, songType);
+            rv.setTextViewText(R.id.nc_small_song_name, songName);
+            rv.setTextViewText(R.id.nc_small_song_type, songType);
             if (isToRevive) {
-                rv.setImageViewResource(R.id.nc_control_prev, R.drawable.nc_prev_disable);
+                rv.setImageViewResource(R.id.nc_small_control_prev, R.drawable.nc_prev_disable);
             } else {
-                rv.setImageViewResource(R.id.nc_control_prev, R.drawable.nc_prev);
+                rv.setImageViewResource(R.id.nc_small_control_prev, R.drawable.nc_prev);
             }
             if (mMc.getPlayState() == 2) {
-                rv.setImageViewResource(R.id.nc_control_play_pause, R.drawable.nc_pause);
+                rv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
-                rv.setImageViewResource(R.id.nc_control_play_pause, R.drawable.nc_play);
+                rv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_play);
                 mIsPlaying = false;
             }
         }
@@ -180,7 +181,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
         rv.setOnClickPendingIntent(R.id.nc_close, closePIntent);
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (smallRv != null) {
             Intent smallPauseIntent = new Intent(PAUSE_BROADCAST_NAME);
             smallPauseIntent.putExtra("FLAG", PAUSE_FLAG);
             // Request code PAUSE_FLAG + 4 (here 5) keeps this PendingIntent separate from the
