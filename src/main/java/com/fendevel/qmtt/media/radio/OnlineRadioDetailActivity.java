@@ -437,6 +437,7 @@ public class OnlineRadioDetailActivity extends BaseActivity implements Animation
 	protected void onDestroy() {
 		super.onDestroy();
 		// Receivers are unregistered here. If onCreate finished early, they were never registered.
+		handler.removeCallbacksAndMessages(null);
 		AppManager.getInstance().removeBroadcastReceiver(this, downReceiver);
 		AppManager.getInstance().removeBroadcastReceiver(this, radioReceiver);
 	}
