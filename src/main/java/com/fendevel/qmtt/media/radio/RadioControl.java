@@ -93,8 +93,8 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 *            歌曲序列
 	 */
 	public boolean play(int pos){
-		// When pos is the current song, this branch toggles between start and pause, and then
-		// prepare still runs and reloads the same song from the start.
+		// When pos is the current song, this branch toggles between start and pause and returns
+		// without reloading the song.
 		if (mCurPlayIndex == pos) {
 			if (!mMediaPlayer.isPlaying()) {
 				mMediaPlayer.start();
@@ -103,6 +103,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 			}else {
 				pause();
 			}
+			return true;
 		}
 		prepare(pos);
 		return true;
@@ -395,10 +396,9 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		try {
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.setDataSource(path);
-			// This prepare call blocks until the source is ready, and onPrepared can run during it
-			// while mPlayState is not yet 1; the state and isPreparing are set only after it
-			// returns.
-			mMediaPlayer.prepare();
+			// This prepare call returns at once and onPrepared runs later on this thread, after
+			// the state and isPreparing below are set.
+			mMediaPlayer.prepareAsync();
 			mPlayState = 1;
 			isPreparing = true;
 		} catch (Exception e) {
@@ -439,9 +439,9 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	public boolean pauseById(int id) {
 		boolean flag = false;
 		mCurPlayIndex = MusicUtils.seekPosInListById(mMusicList, id);
-		// Returns false while playing. Otherwise it pauses, and that only has an effect in state
-		// 2.
-		if (mMediaPlayer.isPlaying()) {
+		// Returns false while not playing. Otherwise it pauses, and that only has an effect in
+		// state 2.
+		if (!mMediaPlayer.isPlaying()) {
 			flag = false;
 		}else {
 			if (mCurMusicId == id) {
@@ -517,7 +517,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 			// Loop mode advances normally until the last song, then replays that last song instead
 			// of wrapping to index 0.
 			if (mCurPlayIndex != mMusicList.size()-1) {
-				next();
+				prepare(mCurPlayIndex + 1);
 			} else {
 				prepare(mCurPlayIndex);
 			}
