@@ -62,13 +62,14 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
 
     public boolean play(int pos) {
         if (mCurPlayIndex == pos) {
-            if (!mMediaPlayer.isPlaying()) {
+            if (!mMediaPlayer.isPlaying() && !isPreparing) {
                 mMediaPlayer.start();
                 mPlayState = 2;
                 sendBroadCast();
             } else {
                 pause();
             }
+            return true;
         }
 
         prepare(pos);
@@ -213,6 +214,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
 
         switch (mPlayMode) {
             case 0:
+            case 1:
             case 3:
                 mCurPlayIndex++;
                 break;
@@ -264,7 +266,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
 
     public boolean seekTo(int progress) {
         if (mPlayState != -1 &&
-                mPlayState != 0) {
+                mPlayState != 0 && !isPreparing) {
             progress = reviseSeekValue(progress);
             int duration = mMediaPlayer.getDuration();
             // Progress is a percentage of the whole track, so 50 on a 200000 ms track seeks to
@@ -389,7 +391,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
 
     public boolean pauseById(int id) {
         mCurPlayIndex = MusicUtils.seekPosInListById(mMusicList, id);
-        if (mMediaPlayer.isPlaying()) {
+        if (!mMediaPlayer.isPlaying()) {
             return false;
         } else {
             if (mCurMusicId == id) {
