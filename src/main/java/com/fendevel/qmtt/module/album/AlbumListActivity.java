@@ -182,6 +182,13 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
+                mStoryKingListView.onRefreshComplete();
+                if (mAlbumList.isEmpty()) {
+                    mLoadingView.setNetworkUnreachable(true);
+                    mLoadingView.setVisibility(View.VISIBLE);
+                } else {
+                    mLoadingView.setVisibility(View.GONE);
+                }
             }
 
             @Override
