@@ -208,6 +208,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 					final String phoneNumber = mUserPhoneInput.getText().toString().trim();
 					mTimer = new Timer();
 					mTime = 60;
+					isGettingCode = true;
 					mTask = new TimerTask() {
 						@Override
 						public void run() {
@@ -226,7 +227,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
-							// isGettingCode is set only on a successful response. While it is
+							// isGettingCode is already set when the countdown starts. While it is
 							// true, onTextChanged leaves the button state alone so typing cannot
 							// re-enable it mid-countdown.
 							isGettingCode = true;
@@ -366,6 +367,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case CHECK_CODE_EMPTY:
 				displayText = getResources().getString(R.string.register_code_empty);
+				break;
+			case CHECK_PHONE_INVALID:
+				displayText = getResources().getString(R.string.register_invalid_phone);
 				break;
 		}
 		//失败图标
