@@ -577,7 +577,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			for(int i = 0; i < message.length(); i++){
 				final char s 	= chars[i];
 				if(Character.isDigit(s)){
-					code 		= message.substring(i, i + 6);
+					code 		= message.substring(i, Math.min(i + 6, message.length()));
 					break;
 				}
 			}
