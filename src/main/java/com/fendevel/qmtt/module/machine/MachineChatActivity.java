@@ -215,16 +215,14 @@ public class MachineChatActivity extends MachineBaseActivity implements View.OnT
     }
 
     private void sendSuccess() {
-        if (mMessageLists.size() > 0) {
-            for (int i = 0; i < mMessageLists.size(); i++) {
-                mConversation.getMessage(i).setDelivered(true);
-            }
-        }
         // The activity may be finishing by the time the send completes, so views are only touched
         // while it is still alive.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                for (EMMessage message : mMessageLists) {
+                    message.setDelivered(true);
+                }
                 if (!isFinishing()) {
                     mAdapter.notifyDataSetChanged();
                     mListView.setSelection(mMessageLists.size() - 1);
@@ -512,10 +510,14 @@ public class MachineChatActivity extends MachineBaseActivity implements View.OnT
         // older.
         List<EMMessage> queryMessage = ChatUtils.getMessages(mConversation, mMessageLists, 20);
         if (queryMessage.size() == 0) {
-            // The oldest shown message anchors the server page. This relies on the list not being
-            // empty here.
-            EMMessage message = mMessageLists.get(0); // 获得第一条消息
-            getGroupChatHistory(message.getMsgTime(), message.getMsgId());
+            // The oldest shown message anchors the server page. With an empty list the first page
+            // is requested.
+            if (mMessageLists.size() == 0) {
+                getGroupChatHistory(System.currentTimeMillis(), "0");
+            } else {
+                EMMessage message = mMessageLists.get(0); // 获得第一条消息
+                getGroupChatHistory(message.getMsgTime(), message.getMsgId());
+            }
 
         } else {
             sortByMsgTime(queryMessage);
