@@ -167,6 +167,7 @@ public class MachineChatAdapter extends BaseAdapter implements MediaPlayer.OnCom
 					viewHolder.chatItemOtherIcon.setRoundImageUrl(user.getAvatar(), HelpTools.dip2px(mContext, 40));
 				} else {
 					viewHolder.chatItemOtherName.setText(String.valueOf(from));
+					viewHolder.chatItemOtherIcon.setImageResource(R.drawable.improve_userinfo_icon);
 				}
 				setLengthView(viewHolder.chatItemOtherDurationImg, length);
 
@@ -233,7 +234,7 @@ public class MachineChatAdapter extends BaseAdapter implements MediaPlayer.OnCom
 		} else if (month != mMonth) {
 			// 月
 			simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-		} else if (weekDay != mWeekDay) {
+		} else if (mDay - date >= 7) {
 			// 周
 			simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 		} else if (date != mDay) {
