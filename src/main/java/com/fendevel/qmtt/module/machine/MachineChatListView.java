@@ -90,9 +90,12 @@ public class MachineChatListView extends ListView implements AbsListView.OnScrol
         mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The container is 0 high at first layout, so mHeaderViewHeight is 0 unless a
-                // later layout runs first. In that case any pull beyond 0 counts as a full pull.
-                mHeaderViewHeight = mHeaderContainer.getHeight();
+                // The container is 0 high at first layout, so its full height is measured from its
+                // content at the header's width, then a new layout restores the collapsed size.
+                mHeaderContainer.measure(View.MeasureSpec.makeMeasureSpec(mHeaderView.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                mHeaderViewHeight = mHeaderContainer.getMeasuredHeight();
+                mHeaderContainer.requestLayout();
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
