@@ -83,12 +83,12 @@ public class MachineGroupsActivity extends MachineBaseActivity
         // The adapter holds mGroups itself rather than a copy, so every clear or addAll below must
         // be followed by notifyDataSetChanged.
         mAdapter = new ChatGroupAdapter(this, mGroups);
+        // This runs before setAdapter; on older Android versions adding a footer after the adapter
+        // is set throws.
+        mListView.addFooterView(createFooterView());
         mListView.setAdapter(mAdapter);
         mListView.setDivider(getResources().getDrawable(R.color.head_bg_color));
         mListView.setDividerHeight(HelpTools.dip2px(this, 10));
-        // This runs after setAdapter; on older Android versions adding a footer after the adapter
-        // is set throws.
-        mListView.addFooterView(createFooterView());
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -366,7 +366,7 @@ public class MachineGroupsActivity extends MachineBaseActivity
             }
             else
             {
-                if (timeWeekDay != mWeekDay)
+                if (mDay - timeDay < 0 || mDay - timeDay >= 7)
                 {
                     format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
                 }
@@ -387,7 +387,7 @@ public class MachineGroupsActivity extends MachineBaseActivity
                         }
                         else
                         {
-                            // For any other day in the same month with the same weekday, the
+                            // For any other day in the same month within the past week, the
                             // weekday name from HelpTools comes before the time.
                             format = new SimpleDateFormat(HelpTools.getWeekday(timeWeekDay) + " HH:mm", Locale.CHINA);
                         }
