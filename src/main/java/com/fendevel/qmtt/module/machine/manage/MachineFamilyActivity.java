@@ -399,10 +399,13 @@ public class MachineFamilyActivity extends BaseActivity {
                     startActivity(backIntent);
                 }
             } else if ("machine_broadcast_group_destroy".equals(action)) {
-                // This notice is shown for any destroy broadcast, whichever group it names.
-                Toast.makeText(MachineFamilyActivity.this, "该群已被解散", Toast.LENGTH_SHORT).show();
-                Intent backIntent = new Intent(MachineFamilyActivity.this,MachineGroupsActivity.class);
-                startActivity(backIntent);
+                // This notice is shown only when the destroy broadcast names this group.
+                QMTTChatGroup group = (QMTTChatGroup) intent.getParcelableExtra("intent_chat_group");
+                if (group != null && group.getEasemobGroupId().equals(mGroup.getEasemobGroupId())) {
+                    Toast.makeText(MachineFamilyActivity.this, "该群已被解散", Toast.LENGTH_SHORT).show();
+                    Intent backIntent = new Intent(MachineFamilyActivity.this,MachineGroupsActivity.class);
+                    startActivity(backIntent);
+                }
             } else if ("machine_broadcast_on_user_add".equals(action)) {
             }
         }
