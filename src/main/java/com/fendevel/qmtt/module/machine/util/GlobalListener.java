@@ -175,9 +175,9 @@ public class GlobalListener implements EMEventListener, EMConnectionListener {
                 } else if (action.equals("refusedJoinGroup")) {
                     showTipDialog("拒绝申请");
                 } else if (action.equals("joinGroup")) {
-                    Toast.makeText(mApp, "有用户入群", Toast.LENGTH_SHORT).show();
+                    showToast("有用户入群");
                 } else if (action.equals("deleteMemberFromGroup")) {
-                    Toast.makeText(mApp, "有用户退群", Toast.LENGTH_SHORT).show();
+                    showToast("有用户退群");
                 }
             }
         } catch (EaseMobException e) {
@@ -185,6 +185,15 @@ public class GlobalListener implements EMEventListener, EMConnectionListener {
         }
 
 
+    }
+
+    private void showToast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mApp, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
