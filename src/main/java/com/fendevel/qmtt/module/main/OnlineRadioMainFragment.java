@@ -246,7 +246,7 @@ public class OnlineRadioMainFragment extends BaseFragment implements
                     parentLayout.removeView(loadingView);
                 ResultData<List<Radio>> result = GSonHelper
                         .json2RadioList(content);
-                if (result.getState() == 1 && result != null
+                if (result != null && result.getState() == 1
                         && result.getData() != null) {
                     // 更新电台样本缓存
                     mDatabaseManager.clearRadioCacheTable(1001);
