@@ -145,9 +145,12 @@ public class StoreMachineFragment extends BaseFragment implements View.OnClickLi
         } else if (id == settingView.getId()) { // 打开设置页面
             getActivity().startActivity(new Intent(getActivity(), MachineSettingActivity.class));
         } else if (id == addGroupView.getId()) { // 申请加入群
-            // Integer.valueOf throws NumberFormatException when the field is empty or the number
-            // is too large for an int.
-            applyJoinGroup(Integer.valueOf(groupEditView.getText().toString()), user.getUserId());
+            // An empty field or a number too large for an int gets a tip instead of a request.
+            try {
+                applyJoinGroup(Integer.valueOf(groupEditView.getText().toString()), user.getUserId());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "请输入正确的群号", Toast.LENGTH_SHORT).show();
+            }
         } else if (id == logoutView.getId()) { // 退出登陆
             ChatUtils.logout(getActivity().getApplication());
         } else if (id == manageView.getId()) { // 打开故事机管理
