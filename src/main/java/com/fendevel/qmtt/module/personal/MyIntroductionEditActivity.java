@@ -128,7 +128,6 @@ public class MyIntroductionEditActivity extends BaseActivity implements TextWatc
         } else if (mFeedbackContent.getText().toString().trim().length() > 500) {
             setCheckInputStateLayout(CHECK_LENGTH_INVALID);
         } else {
-            setCheckInputStateLayout(CHECK_SUCCESS);
             result = true;
         }
         return result;
