@@ -576,8 +576,9 @@ public class MyLevelActivity extends BaseActivity {
                     }.getType());
                     if (taskData != null && taskData.getData() != null) {
                         if (taskData.getState() == 1) {//请求成功
-                            // The fetched tasks are appended to the shared application list, and
-                            // then all rows are redrawn from that list.
+                            // The fetched tasks replace the contents of the shared application list,
+                            // and then all rows are redrawn from that list.
+                            QMTTApplication.USER_TASKS.clear();
                             QMTTApplication.USER_TASKS.addAll(taskData.getData());
                             fillTaskView();
                         }
