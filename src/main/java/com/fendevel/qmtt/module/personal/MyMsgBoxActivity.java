@@ -115,8 +115,7 @@ public class MyMsgBoxActivity extends BaseActivity implements AdapterView.OnItem
 
             @Override
             public void onLoadMore() {
-                pageNo += 1;
-                getMyMessages(pageNo);
+                getMyMessages(pageNo + 1);
             }
         });
         mAdapter = new MsgBoxAdapter(this, mMessages);
@@ -272,6 +271,7 @@ public class MyMsgBoxActivity extends BaseActivity implements AdapterView.OnItem
                 // Any state other than 1 leaves the list, the adapter and the empty view
                 // untouched.
                 if (resultData.getState() == 1) {
+                    MyMsgBoxActivity.this.pageNo = pageNo;
                     // Page 1 replaces the list and turns loading more back on. Later pages only
                     // add to the list, so a refresh needs pageNo reset to 1 first.
                     if (pageNo == 1) {
@@ -457,13 +457,16 @@ public class MyMsgBoxActivity extends BaseActivity implements AdapterView.OnItem
                         startActivity(intent);
                     }
                 });
+            } else {
+                viewHolder.msgItemRecordIcon.setImageResource(0);
+                viewHolder.msgItemRecordDesc.setText("");
+                ((View) viewHolder.msgItemRecordIcon.getParent()).setOnClickListener(null);
             }
 
             // The reply target is filled in after the song, so when a message has both a song and
             // a parent comment, this icon, text and click handler replace the song ones set above.
-            if (pComment != null) {
-                // pCommentUser is read without a null check, so a parent comment that comes
-                // without a user stops the row from being drawn.
+            if (pComment != null && pCommentUser != null) {
+                // A parent comment that comes without a user leaves the song ones in place.
                 viewHolder.msgItemRecordIcon.setRoundImageUrlWithoutDefault(pCommentUser.getAvatar(), 0);
                 viewHolder.msgItemRecordDesc.setImageText(
                         getClickableSpan(pCommentUser, pComment.getContent()));
