@@ -627,8 +627,10 @@ public class MyVoiceActivity extends BaseActivity implements ViewPager.OnPageCha
             this.mLocalVoiceAdapter.notifyDataSetChanged();
             if (this.mLocalRecords.size() == 0) {
                 this.mLocalEmptyLayout.setVisibility(View.VISIBLE);
+                this.mLocalListView.setVisibility(View.GONE);
             } else {
                 this.mLocalEmptyLayout.setVisibility(View.GONE);
+                this.mLocalListView.setVisibility(View.VISIBLE);
             }
         }
     }
