@@ -210,11 +210,10 @@ public class UserFolderDetailsActivity extends BaseActivity implements View.OnCl
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                break;
+                return true;
         }
-        // Every key is consumed: back closes the activity and all other keys are ignored, so they
-        // never reach the superclass.
-        return true;
+        // Back is consumed and closes the activity; all other keys are passed to the superclass.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
