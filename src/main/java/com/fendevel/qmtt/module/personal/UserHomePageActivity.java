@@ -498,8 +498,10 @@ public class UserHomePageActivity extends BaseActivity {
 
                     // The counts are laid out as "songs|albums|parent-child shows" on the trailing
                     // small text of the favourites row.
-                    mUserHomePageFavouriteLayout.getBehindSmallTextView().setText("歌曲" + result.getData().songTotalCount + "|专辑" + result.getData().albumTotalCount + "|亲子秀" + result.getData
-                            ().recordTotalCount);
+                    if (result != null && result.getData() != null && result.getState() == 1) {
+                        mUserHomePageFavouriteLayout.getBehindSmallTextView().setText("歌曲" + result.getData().songTotalCount + "|专辑" + result.getData().albumTotalCount + "|亲子秀" + result.getData
+                                ().recordTotalCount);
+                    }
                 }
             }
         });
