@@ -140,8 +140,11 @@ public class RecordAllReplyActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Paging passes the id of the last loaded comment as the cursor, and 0 asks for
-                // the first page. This assumes the list is not empty, which holds because
-                // load-more is only enabled after a page has been added.
+                // the first page. While the list is empty a first-page reload is already pending,
+                // so nothing is requested here.
+                if (mComments.isEmpty()) {
+                    return;
+                }
                 getRecordComments(mComments.get(mComments.size() - 1).getCommentId());
             }
         });
