@@ -638,7 +638,7 @@ public class RecordDisplayActivity extends BaseActivity {
                 QMTTComment comment = (QMTTComment) parent.getItemAtPosition(position);
                 // Only the author's own comments open the delete dialog; tapping others does
                 // nothing.
-                if (comment.getUserId() == HelpTools.getUserID(RecordDisplayActivity.this)) {
+                if (comment != null && comment.getUserId() == HelpTools.getUserID(RecordDisplayActivity.this)) {
                     deleteComment(comment);
                 }
             }
@@ -1107,9 +1107,8 @@ public class RecordDisplayActivity extends BaseActivity {
                                     songs.set(index, mRecord);
                                     QMTTApplication.mRecordServiceManager.refreshMusicList(songs);
                                 }
-
-                                refreshView(refreshImage);
                             }
+                            refreshView(refreshImage);
                         }
                     }
                 });
@@ -1138,7 +1137,9 @@ public class RecordDisplayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcast);
+        if (mBroadcast != null) {
+            unregisterReceiver(mBroadcast);
+        }
     }
 
     /**
