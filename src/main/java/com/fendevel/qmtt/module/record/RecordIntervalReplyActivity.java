@@ -229,13 +229,10 @@ public class RecordIntervalReplyActivity extends BaseActivity {
 
                         if (resultDate.getState() == 1) {
                             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "删除成功");
-                            // The list is cleared and refetched with the old first id as since_id
-                            // in refresh mode, so the deleted comment drops out without tracking
-                            // its index; this assumes at least one comment is held, which is true
-                            // whenever a row was tapped.
-                            int commentId = mComments.get(0).getCommentId();
-                            mComments.clear();
-                            getRecordComments(0, commentId, 0, true);
+                            // The deleted comment is removed from the held list and the adapter
+                            // refreshed, so the other loaded comments stay in place.
+                            mComments.remove(comment);
+                            mAdapter.notifyDataSetChanged();
                         } else {
                             mHead.showHeadStateAnim(R.drawable.icon_head_failure, R.color.head_failure_bg, "删除评论失败：" + resultDate.getDescription());
                         }
