@@ -86,6 +86,7 @@ public class RecordUploadActivity extends BaseActivity implements TextWatcher,
     private FrameLayout mRecordPlay;
     private ImageView mRecordImg;
     private MediaPlayer mMediaPlayer;
+    private boolean mPrepared;
 
     /**
      * A delayed message calls toActivity so the success banner or state text can show before the
@@ -157,7 +158,7 @@ public class RecordUploadActivity extends BaseActivity implements TextWatcher,
         mRecordImg.setImageBitmap(b);
 
         // The player is prepared synchronously here. On IOException it stays unprepared, and
-        // playRecord would then be starting an unprepared player.
+        // playRecord then does nothing.
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(this);
         try {
@@ -165,6 +166,7 @@ public class RecordUploadActivity extends BaseActivity implements TextWatcher,
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mRecord.getSongFileUrl());
             mMediaPlayer.prepare();
+            mPrepared = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -263,6 +265,9 @@ public class RecordUploadActivity extends BaseActivity implements TextWatcher,
         // Child index 1 of the play frame is taken as the play/pause icon. This depends on the
         // layout's child order.
         ImageView imageView = (ImageView) mRecordPlay.getChildAt(1);
+        if (!mPrepared) {
+            return;
+        }
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             imageView.setImageResource(R.drawable.icon_record_upload_play);
@@ -516,6 +521,13 @@ public class RecordUploadActivity extends BaseActivity implements TextWatcher,
         // After stop, the player needs prepare again before start. Both frame children are made
         // visible to restore the idle look.
         mMediaPlayer.stop();
+        try {
+            mMediaPlayer.prepare();
+        } catch (IOException e) {
+            mPrepared = false;
+            e.printStackTrace();
+        }
+        ((ImageView) mRecordPlay.getChildAt(1)).setImageResource(R.drawable.icon_record_upload_play);
         mRecordPlay.getChildAt(0).setVisibility(View.VISIBLE);
         mRecordPlay.getChildAt(1).setVisibility(View.VISIBLE);
     }
