@@ -225,7 +225,7 @@ public class RecordingActivity extends BaseActivity {
                     } else if (recordState == STATE_RECORD_PAUSE) {
                         recordState = STATE_RECORDING;
                         startRecording();
-                    } else if (recordState == STATE_PLAYING) {
+                    } else if (recordState == STATE_PLAYING || recordState == STATE_PLAY_PAUSE) {
                         // Stops any playback before recording resumes, so the player and the
                         // recorder are never active together.
                         recordState = STATE_RECORDING;
@@ -235,6 +235,8 @@ public class RecordingActivity extends BaseActivity {
                         recordState = STATE_RECORDING;
                         stopPlayRecord();
                         startRecording();
+                    } else if (recordState == STATE_END) {
+                        onComplete();
                     }
                     refreshView();
                 }
@@ -518,6 +520,7 @@ public class RecordingActivity extends BaseActivity {
             // Pauses the app's music playback so it does not get recorded.
             QMTTApplication.mPlayingServiceManager.pause();
             if (!havePermissions()) {
+                recordState = mSongFiles.isEmpty() ? STATE_INIT : STATE_RECORD_PAUSE;
                 mHead.showHeadStateAnim(R.drawable.icon_head_failure, R.color.head_failure_bg, "请在应用程序管理中，开启启蒙听听的录音权限");
             } else if (isSDCardExist() && getAvailableStore(Environment.getExternalStorageDirectory().getPath()) >= 10) {
                 String fileName = mDateStr + "_" + mSongFiles.size() + ".mp3";
@@ -531,6 +534,8 @@ public class RecordingActivity extends BaseActivity {
                 // Marks the start of the live segment. stopRecording measures the segment's
                 // duration against this value.
                 mStartTime = System.currentTimeMillis();
+            } else {
+                recordState = mSongFiles.isEmpty() ? STATE_INIT : STATE_RECORD_PAUSE;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -897,6 +902,9 @@ public class RecordingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recordState == STATE_RECORDING) {
+            stopRecording();
+        }
         // 删除多余的录音片段文件
         for (File file : mSongFiles) {
             if (file.exists()) {
