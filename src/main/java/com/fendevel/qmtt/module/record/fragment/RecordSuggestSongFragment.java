@@ -102,15 +102,19 @@ public class RecordSuggestSongFragment extends BaseFragment implements MediaPlay
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request and is not rolled back if the
+                // The page number is advanced before the request and is rolled back if the
                 // request fails.
                 mPageNo++;
                 getRecordBgm();
             }
         });
 
-        // The player is created after the list is set up and is released only in onDestroy. A
-        // recreated view makes a new player without releasing the old one.
+        // The player is created after the list is set up and is released in onDestroy. A
+        // recreated view releases the old player before making a new one.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mState = -1;
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnCompletionListener(this);
@@ -142,7 +146,7 @@ public class RecordSuggestSongFragment extends BaseFragment implements MediaPlay
             public void onSuccess(String content) {
                 super.onSuccess(content);
                 // Any state other than -1 counts as success. On failure the list is left as it was
-                // and the refresh indicator is not stopped.
+                // and the refresh indicator is stopped.
                 ResultData<PageData<QMTTSong>> data = GSonHelper.json2PageSongList(content, -1, "榜单");
                 if (data.getState() != -1) {
                     // Page 1 replaces the songs, so a refresh does not duplicate entries.
@@ -158,9 +162,23 @@ public class RecordSuggestSongFragment extends BaseFragment implements MediaPlay
                         mListView.setPullLoadEnable(false);
                     else
                         mListView.setPullLoadEnable(true);
+                } else {
+                    onLoadFailed();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                onLoadFailed();
+            }
         });
+    }
+
+    private void onLoadFailed() {
+        if (mPageNo > 1)
+            mPageNo--;
+        mListView.onRefreshComplete();
     }
 
     @Override
