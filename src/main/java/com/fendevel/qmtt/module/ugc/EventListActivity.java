@@ -100,8 +100,8 @@ public class EventListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Fetching on every resume re-requests the current page number. If that page is greater
-        // than 1, its items are appended again.
+        // Fetching on every resume reloads from the first page, which replaces the list.
+        pageNo = 1;
         getEvents(pageNo);
         if (MusicUtils.isPlaying())
             mHead.startDisplayAnimation();
@@ -136,8 +136,8 @@ public class EventListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request and is not rolled back on
-                // failure.
+                // The page number is advanced before the request and is rolled back if the
+                // request does not succeed.
                 pageNo++;
                 getEvents(pageNo);
             }
@@ -147,9 +147,13 @@ public class EventListActivity extends BaseActivity {
     // 获取活动列表
     private void getEvents(final int pageNo) {
         HttpUtils.getEvents(HelpTools.getUserID(this), pageNo, new AsyncHttpResponseHandler() {
+            private boolean mLoaded;
+
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!mLoaded && pageNo > 1 && EventListActivity.this.pageNo == pageNo)
+                    EventListActivity.this.pageNo--;
                 mEventListView.onRefreshComplete();
             }
 
@@ -160,6 +164,7 @@ public class EventListActivity extends BaseActivity {
                 // Only state 1 counts as success. On failure the data stays as it was, but the
                 // empty view is still re-evaluated below.
                 if (o.getState() == 1) {
+                    mLoaded = true;
                     if (pageNo == 1)
                         mData.clear();
                     mData.addAll(o.getData().getPageData());
