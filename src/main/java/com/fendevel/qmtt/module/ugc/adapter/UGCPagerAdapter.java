@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
+import android.view.ViewGroup;
 
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.module.ugc.fragment.UGCBaseFragment;
@@ -155,6 +156,20 @@ public class UGCPagerAdapter extends FragmentStatePagerAdapter {
             fragment.setScrollTabHolder(mListener);
         }
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof UGCBaseFragment) {
+            UGCBaseFragment fragment = (UGCBaseFragment) item;
+            fragment.setHead(mHead);
+            mScrollTabHolders.put(position, fragment);
+            if (mListener != null) {
+                fragment.setScrollTabHolder(mListener);
+            }
+        }
+        return item;
     }
 
     public SparseArrayCompat<ScrollTabHolder> getScrollTabHolders() {
