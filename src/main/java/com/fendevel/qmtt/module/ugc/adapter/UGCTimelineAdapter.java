@@ -131,7 +131,7 @@ public class UGCTimelineAdapter extends BaseAdapter {
 
         // Shares the drawable of the reused view, so the colour must be set on every bind, not
         // only on inflate.
-        GradientDrawable circle = (GradientDrawable) viewHolder.ugcTimelineItemCircle.getDrawable();
+        GradientDrawable circle = (GradientDrawable) viewHolder.ugcTimelineItemCircle.getDrawable().mutate();
         circle.setColor(Color.parseColor(mCircleColors[position % 6]));
 
         if (isShowMonthAndDay(record)) {
