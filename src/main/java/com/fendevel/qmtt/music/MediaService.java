@@ -184,27 +184,27 @@ public class MediaService extends Service implements IOnNotificationChangeListen
         // Below API 16 only the small layout exists and the notification is built by hand; from 16
         // on an expanded view is also attached.
         if (Build.VERSION.SDK_INT < 16) {
-            rv = new RemoteViews(getPackageName(), R.layout.notification_small);
+            smallRv = new RemoteViews(getPackageName(), R.layout.notification_small);
             notification = new Notification();
             notification.icon = R.drawable.nc_image;
             notification.tickerText = songName;
             notification.contentIntent = pendingIntent;
-            notification.contentView = rv;
+            notification.contentView = smallRv;
 
-            rv.setTextViewText(R.id.nc_song_name, songName);
-            rv.setTextViewText(R.id.nc_song_type, songType);
+            smallRv.setTextViewText(R.id.nc_small_song_name, songName);
+            smallRv.setTextViewText(R.id.nc_small_song_type, songType);
             if (isRadio) {
-                rv.setImageViewResource(R.id.nc_control_prev, R.drawable.nc_prev_disable);
+                smallRv.setImageViewResource(R.id.nc_small_control_prev, R.drawable.nc_prev_disable);
             } else {
-                rv.setImageViewResource(R.id.nc_control_prev, R.drawable.nc_prev);
+                smallRv.setImageViewResource(R.id.nc_small_control_prev, R.drawable.nc_prev);
             }
             // Play state 2 means playing: the button shows pause and mIsPlaying is synced so the
             // next tap pauses.
             if (mMc.getPlayState() == 2) {
-                rv.setImageViewResource(R.id.nc_control_play_pause, R.drawable.nc_pause);
+                smallRv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
-                rv.setImageViewResource(R.id.nc_control_play_pause, R.drawable.nc_play);
+                smallRv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_play);
                 mIsPlaying = false;
             }
 
@@ -284,9 +284,8 @@ public class MediaService extends Service implements IOnNotificationChangeListen
                 iClose, 0);
         rv.setOnClickPendingIntent(R.id.nc_close, piClose);
 
-        // smallRv is only created on API 16 and later, so binding it earlier would dereference
-        // null.
-        if (Build.VERSION.SDK_INT >= 16) {
+        // smallRv holds the collapsed view on every API level, so its buttons are bound here.
+        if (smallRv != null) {
 
             // 暂停intent
             final Intent smallPlayPause = new Intent(PAUSE_BROADCAST_NAME);
