@@ -87,7 +87,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      */
     public boolean play(int position) {
         //如果当前播放索引和插入插入索引相同
-        if (mCurPlayIndex == position) {
+        if (mCurPlayIndex == position && mPlayState != 0) {
             //如果播放器没有播放
             if (!mMediaPlayer.isPlaying()) {
                 //播放器开始播放
@@ -213,16 +213,15 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      * @return 成功为true，失败为false
      */
     public boolean pauseById(int id) {
-        // Pausing by id happens only while the player is not playing. If the id is another song,
+        // Pausing by id happens only while the player is playing. If the id is another song,
         // it is prepared (state 1), and the pause() after it then returns false because the state
         // is not 2.
         boolean ret = false;
         int seekPos = MusicUtils.seekPosInListById(mMusicList, id);
         mCurPlayIndex = seekPos;
-        if (!mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer.isPlaying()) {
             if (mCurMusicId == id) {
-                pause();
-                ret = true;
+                ret = pause();
             } else {
                 if (prepare(seekPos)) {
                     ret = pause();
@@ -444,12 +443,14 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      */
     public void refreshMusicList(List<QMTTSong> musicList) {
         // The songs are copied into this object's own list, so later changes to the caller's list
-        // are not seen here. mCurPlayIndex is kept unless the list becomes empty.
+        // are not seen here. mCurPlayIndex is kept unless the list becomes empty or too short for it.
         mMusicList.clear();
         mMusicList.addAll(musicList);
         if (mMusicList.size() == 0) {
             mPlayState = -1;
             mCurPlayIndex = -1;
+        } else if (mCurPlayIndex >= mMusicList.size()) {
+            mCurPlayIndex = reviseIndex(mCurPlayIndex);
         }
     }
 
@@ -608,14 +609,14 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
             case 2:
                 //获得随机值
                 int seed = getRandomIndex();
-                // A value of -1 means the list is empty. Index 0 is then used, and prepare() reads
-                // that index from the list.
+                // A value of -1 means the list is empty. Index 0 is then stored, and nothing is
+                // prepared.
                 if (seed != -1) {
                     mCurPlayIndex = seed;
                 } else {
                     mCurPlayIndex = 0;
                 }
-                if (prepare(mCurPlayIndex)) {
+                if (seed != -1 && prepare(mCurPlayIndex)) {
                     replay();
                 }
                 break;
