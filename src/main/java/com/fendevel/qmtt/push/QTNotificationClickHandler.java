@@ -242,7 +242,7 @@ public class QTNotificationClickHandler extends UmengNotificationClickHandler {
                 onAppStartDone(context);
                 // The receiver unregisters itself, so one launch broadcast triggers at most one
                 // page.
-                context.getApplicationContext().unregisterReceiver(startReceiver);
+                context.getApplicationContext().unregisterReceiver(this);
             }
         }
     }
