@@ -572,7 +572,9 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
             case 1:
                 // In mode 1 the last song is only prepared, not started, leaving state 1.
                 if (mCurPlayIndex != mMusicList.size() - 1) {
-                    next();
+                    if (prepare(mCurPlayIndex + 1)) {
+                        replay();
+                    }
                 }
                 else {
                     prepare(mCurPlayIndex);
