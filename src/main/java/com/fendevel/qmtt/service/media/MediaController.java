@@ -82,6 +82,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
     private Radio mRadio;
     int mCannotPlayMusicHandleType = 0;  //不能播放歌曲的处理方式
     private int mPrePlayIndex = 0;  //上一次播放的位置
+    private int mSkipCount = 0;  //连续跳过不能播放歌曲的次数
     /*
     原始播放列表
      */
@@ -252,6 +253,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                     // mPrePlayIndex records the last index that was actually playable. The skip
                     // logic below uses it to guess the direction the user was moving.
                     mPrePlayIndex = mPlayIndex; //可播放的歌曲，记录本次播放的位置
+                    mSkipCount = 0;
                 } else {
 
                     ActivityManager manager = (ActivityManager) mService.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -262,6 +264,12 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                     if (!"com.fendevel.qmtt.core.activity.player.MediaPlayerActivity".equals(cn.getClassName())
                             && cannotPlayMusicHandleType != 1) {
                         Log.i("mService", "mPrePlayIndex:" + mPrePlayIndex + ";mPlayIndex:" + mPlayIndex);
+                        if (++mSkipCount >= mPlaySongs.size()) {
+                            mSkipCount = 0;
+                            mState = 4;
+                            sendBroadcast();
+                            return;
+                        }
                         // 自动播放到第一首歌或者最后一首歌
                         if (mPrePlayIndex == 0) {
                             // Each skip calls playSong again, so a run of unplayable songs is
@@ -280,6 +288,8 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mState = 4;
+                sendBroadcast();
             }
         }
     }
@@ -540,8 +550,8 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
 
                 Log.i("currentTextColor", "currentTextColor:" + currentTextColor);
 
-                // A title color not close to black suggests a dark background.
-                if (!(isSimilarColor(Color.BLACK, currentTextColor))) {
+                // A title color close to black suggests a light background.
+                if (isSimilarColor(Color.BLACK, currentTextColor)) {
                     remoteViews.setTextColor(R.id.nc_song_name, context.getResources().getColor(R.color.black));
                     remoteViews.setTextColor(R.id.nc_song_type, context.getResources().getColor(R.color.black_54565b));
                 } else {
@@ -785,8 +795,9 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                     pause();
                 }
                 break;
-            // Only the duckable transient loss sets mPauseByRing, so only that case resumes on
+            // Only the transient losses set mPauseByRing, so only those cases resume on
             // AUDIOFOCUS_GAIN.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK://短暂失去音频焦点
                 if (mState == 2) {
                     mPauseByRing = true;
@@ -915,14 +926,16 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         @Override
         public void onSuccess(Response<String> response) {
             ResultData<List<Song>> resultData = new JsonModel().json2Objects(response.body(), Song.class);
-            if (resultData.getState() == 1) {
+            if (resultData.getState() == 1 && getRadio() != null) {
                 MusicUtils.addGroup(resultData.getData(), getRadio().getRadioId(), "电台", getRadio().getRadioName());
                 // Page 1 replaces the play list and starts from the first song. Later pages are
                 // only appended.
                 if (getRadio().getPageNo() == 1) {
                     mPlaySongs.clear();
+                    mSongs.clear();
                 }
                 mPlaySongs.addAll(resultData.getData());
+                mSongs.addAll(resultData.getData());
                 // An empty result on the first page leaves nothing to play, so it reports an
                 // error.
                 if (mPlaySongs.size() == 0) {
