@@ -57,10 +57,10 @@ public class MediaService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        // Whatever flags the system passes are replaced by START_NOT_STICKY, so the system does
-        // not recreate this service on its own after killing it. Playback resumes only when a
-        // client binds or starts it again.
-        return super.onStartCommand(intent, START_NOT_STICKY, startId);
+        // The service returns START_NOT_STICKY, so the system does not recreate this service on
+        // its own after killing it. Playback resumes only when a client binds or starts it again.
+        super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /**
