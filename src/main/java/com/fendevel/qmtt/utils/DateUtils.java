@@ -84,12 +84,13 @@ public class DateUtils {
             time.setTime(date);
             Calendar today = Calendar.getInstance();
             today.setTimeInMillis(System.currentTimeMillis());
+            today.add(Calendar.DATE, -1);
             // 比较年是否相同
             if (today.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
                 b = false;
             } else {
-                // 判断日期差是否为 1
-                if (today.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR) != 1) {
+                // 判断是否为昨日同一天
+                if (today.get(Calendar.DAY_OF_YEAR) != time.get(Calendar.DAY_OF_YEAR)) {
                     b = false;
                 }
             }
@@ -140,8 +141,12 @@ public class DateUtils {
 
             if (age[2] < 0) {
                 // The day borrow uses the length of the birth month. With a 31-day month: 31 - 20
-                // + 10 = 21. The month is not decremented after the borrow.
+                // + 10 = 21. The month is then decremented for the borrow.
                 age[2] = birCal.getActualMaximum(Calendar.DAY_OF_MONTH) - birDay + curDay;
+                age[1]--;
+                if (age[1] < 0) {
+                    age[1] = age[1] + 12;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
