@@ -318,13 +318,18 @@ public class MusicUtils {
     }
 
     public static synchronized void downloadAlbum(FragmentActivity activity, long albumId) {
-        AlbumViewModel viewModel = ViewModelProviders
+        final AlbumViewModel viewModel = ViewModelProviders
                 .of(activity).get(AlbumViewModel.class);
+        final ResultData<List<Song>> previous = viewModel.getAlbumSongs().getValue();
         viewModel.getAlbumSongs().observe(activity, new Observer<ResultData<List<Song>>>() {
             @Override
             public void onChanged(@Nullable ResultData<List<Song>> listResultData) {
+                if (listResultData == previous) {
+                    return;
+                }
                 switch (listResultData.getNetStatus()) {
                     case SUCCESS:
+                        viewModel.getAlbumSongs().removeObserver(this);
                         try {
                             for (Song song : listResultData.getData()) {
                                 DownloadManager.INSTANCE.startDownload(song);
@@ -341,13 +346,18 @@ public class MusicUtils {
     }
 
     public static synchronized void downloadPlaylist(FragmentActivity activity, int playlistId) {
-        MusicRankViewModel viewModel = ViewModelProviders
+        final MusicRankViewModel viewModel = ViewModelProviders
                 .of(activity).get(MusicRankViewModel.class);
+        final ResultData<List<Song>> previous = viewModel.getSongs().getValue();
         viewModel.getSongs().observe(activity, new Observer<ResultData<List<Song>>>() {
             @Override
             public void onChanged(@Nullable ResultData<List<Song>> listResultData) {
+                if (listResultData == previous) {
+                    return;
+                }
                 switch (listResultData.getNetStatus()) {
                     case SUCCESS:
+                        viewModel.getSongs().removeObserver(this);
                         try {
                             for (Song song : listResultData.getData()) {
                                 DownloadManager.INSTANCE.startDownload(song);
