@@ -431,7 +431,8 @@ public class BabySpaceContentView extends RelativeLayout implements
 			mAdLayout
 					.setBackgroundResource(R.drawable.baby_space_advertise_image);
 			// 登录
-			mAdLayout.setVisibility(View.GONE);
+			mAdLayout.setVisibility(Tools.getBabySpaceViewAdvertise(getContext())
+					? View.GONE : View.VISIBLE);
 			
 			mCloseAdIcon.setVisibility(View.VISIBLE);
 
