@@ -415,9 +415,9 @@ public class InputBoxView extends RelativeLayout {
             softInputHeight = softInputHeight - getSoftButtonsBarHeight();
         }
 
-        // abs() turns a negative difference into a positive height, for example when the bar is
-        // taller than the gap. It does not apply to the early -1 return.
-        return Math.abs(softInputHeight);
+        // A negative difference, for example when the bar is taller than the gap, gives 0, so no
+        // height is cached. It does not apply to the early -1 return.
+        return Math.max(softInputHeight, 0);
     }
 
     /**
