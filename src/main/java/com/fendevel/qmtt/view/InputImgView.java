@@ -286,8 +286,8 @@ public class InputImgView extends RelativeLayout {
             softInputHeight = softInputHeight - getSoftButtonsBarHeight();
         }
 
-        // The difference may come out negative, so its absolute value is returned.
-        return Math.abs(softInputHeight);
+        // The difference may come out negative when no keyboard is open, so 0 is returned then.
+        return Math.max(softInputHeight, 0);
     }
 
     /**
