@@ -190,7 +190,7 @@ public class OnLineRadioContentView extends RelativeLayout implements
 	 */
 	@SuppressWarnings("deprecation")
 	private void addRadios(String selectedRadioName) {
-		if (mRadiosLayout == null || mRadios == null) {
+		if (mRadiosLayout == null || mRadios == null || mRadios.isEmpty()) {
 			return;
 		}
 
@@ -210,7 +210,7 @@ public class OnLineRadioContentView extends RelativeLayout implements
 			selectedIndex = 0;
 		}
 		// Scroll so the selected tab is in view. For example, with a 1080 px screen and index 5,
-		// the strip scrolls to 360 * (5 - 3) = 720 px.
+		// the strip scrolls to 360 * (5 - 1) = 1440 px.
 		if (selectedIndex < 3) {
 			mRadioScroll.scrollTo(0, 0);
 		} else if (selectedIndex > mRadios.size() - 3) {
@@ -222,7 +222,7 @@ public class OnLineRadioContentView extends RelativeLayout implements
 				mRadioScroll.scrollTo(mWindowManager.getDefaultDisplay()
 						.getWidth()
 						/ 3
-						* (selectedIndex - 3), 0);
+						* (selectedIndex - 1), 0);
 			}
 		}
 		((TextView) mRadiosLayout.getChildAt(selectedIndex)).setTextSize(
