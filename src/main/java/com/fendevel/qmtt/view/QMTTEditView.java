@@ -131,7 +131,7 @@ public class QMTTEditView extends EditView implements TextWatcher {
         // Consumes Back before the keyboard sees it, even with no listener set, so Back never
         // closes the keyboard here.
         if (this.getContext() != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (backPress != null) {
+            if (backPress != null && event.getAction() == KeyEvent.ACTION_UP) {
                 backPress.onBackPress();
             }
             return true;
