@@ -203,7 +203,7 @@ public class QMTTImageView extends ImageView{
                     //按屏幕宽度比例换算的裁剪高度
                     float tmpHeight = imageMaxHeight * rate;
                     //以图片高度的0.618处为中心裁剪
-                    float startHeight = 0.618f * bmp.getHeight() - tmpHeight / 2f;
+                    float startHeight = Math.max(0f, 0.618f * bmp.getHeight() - tmpHeight / 2f);
                     // Trims the crop so it does not run past the bottom of the bitmap. For
                     // example, width 1080 on a 360-wide screen gives rate 3. With imageMaxHeight
                     // 200 the crop height is 600. On a 1000-high bitmap the crop starts at 618 -
