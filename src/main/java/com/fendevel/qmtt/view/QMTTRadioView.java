@@ -409,11 +409,14 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 			break;
 		case R.id.radio_favourite:
 			if (Tools.checkLoginForDownload(getContext(), 2)) {
-				// The tag holds 1 when the current song is a favourite and 0 otherwise. It is set
-				// by checkFavourite, which must run before the first click.
-				int isFavourite = Integer.parseInt(v.getTag().toString());
 				QMTTSong song = mServiceManager.getCurMusic();
 				if (song != null) {
+					// The tag holds 1 when the current song is a favourite and 0 otherwise. It is set
+					// by checkFavourite, which runs here if it has not run yet.
+					if (v.getTag() == null) {
+						checkFavourite(song);
+					}
+					int isFavourite = Integer.parseInt(v.getTag().toString());
 					PlayList p = new PlayList();
 					p.setTypeId(DBManager.getInstance(getContext()).getFavouriteTypeIdByName());
 					p.setSongId(song.getSongId());
@@ -613,9 +616,9 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.fendevel.download.success".equals(intent.getAction())) {
-				// getCurMusic may return null here. checkIsDownloaded does not guard against that.
+				// getCurMusic may return null here, which counts as not downloaded.
 				QMTTSong s = mServiceManager.getCurMusic();
-				boolean isDownloaded = checkIsDownloaded(s);
+				boolean isDownloaded = s != null && checkIsDownloaded(s);
 				setDownloadedImage(isDownloaded);
 			}
 		}
