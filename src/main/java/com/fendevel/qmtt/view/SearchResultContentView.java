@@ -462,7 +462,10 @@ public class SearchResultContentView extends LinearLayout implements
 			// The footer is hidden only when the count matches the total exactly. If the server
 			// returns more albums than the total, the footer stays visible.
 			if (mAlbumList.size() == mSearchResult.getAlbumTotalCount()) {
+				mAlbumListview.setPullLoadEnable(false);
 				mAlbumListview.hideFooter();
+			} else {
+				mAlbumListview.setPullLoadEnable(true);
 			}
 			if (mAlbumResultAdapter == null) {
 				mAlbumResultAdapter = new AlbumSearchResultAdapter(getContext(), mAlbumList);
@@ -472,6 +475,17 @@ public class SearchResultContentView extends LinearLayout implements
 				mAlbumResultAdapter.notifyDataSetChanged();
 			}
 			mAlbumListview.setOnItemClickListener(new AlbumListItemClickListener());
+			mAlbumListview.setXListViewListener(new XListView.IXListViewListener() {
+				
+				@Override
+				public void onRefresh() {
+				}
+				
+				@Override
+				public void onLoadMore() {
+					getAlbums(mKeyWord);
+				}
+			});
 		}
 	}
 	
