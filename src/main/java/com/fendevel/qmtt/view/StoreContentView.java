@@ -300,9 +300,10 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				"com.fendevel.music.broadcast");
 		filter.addAction("com.fendevel.music.broadcast");
 
-		// Registered with the view's context for the life of the view. This view does not
-		// unregister it in onDetachedFromWindow.
+		// Registered with the view's context. It is unregistered in onDetachedFromWindow and
+		// registered again in onAttachedToWindow.
 		getContext().registerReceiver(mBroadcast, filter);
+		mBroadcastRegistered = true;
 	}
 
 	private void initIndicatorContainer() {
@@ -657,6 +658,11 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (!mBroadcastRegistered) {
+			getContext().registerReceiver(mBroadcast,
+					new IntentFilter("com.fendevel.music.broadcast"));
+			mBroadcastRegistered = true;
+		}
 		refreshDisplayState();
 		Gardevia.onPageViewBegin("故事库");
 
@@ -676,6 +682,10 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (mBroadcastRegistered) {
+			getContext().unregisterReceiver(mBroadcast);
+			mBroadcastRegistered = false;
+		}
 		Gardevia.onPageViewEnd("故事库");
 	}
 
@@ -735,9 +745,8 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				if (mStoreList.get(i).getPlaylistImg() != null) {
 					btv.setBottomImageUrl(mStoreList.get(i).getPlaylistImg() + "_small.png");
 				} else {
-					// Falls back to a bundled image by index. The arrays hold four entries, so a
-					// fifth list entry with no image URL throws ArrayIndexOutOfBounds. The same
-					// applies to ageImage, categoryImage and sceneImage below.
+					// Falls back to a bundled image by index. The layout has four children, so the
+					// index stays within the array's four entries.
 					btv.setBottomImageResource(storeListImage[i]);
 				}
 
@@ -803,7 +812,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			if (mAgeGroupList.get(i).getAgeGroupImg() != null) {
 				b.setBottomImageUrl(mAgeGroupList.get(i).getAgeGroupImg());
 			} else {
-				b.setBottomImageResource(ageImage[i]);
+				b.setBottomImageResource(ageImage[i % ageImage.length]);
 			}
 
 			b.setLayoutParams(mTabParams);
@@ -866,7 +875,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			if (mTypeGroupList.get(i).getCategoryImg() != null) {
 				b.setBottomImageUrl(mTypeGroupList.get(i).getCategoryImg());
 			} else {
-				b.setBottomImageResource(categoryImage[i]);
+				b.setBottomImageResource(categoryImage[i % categoryImage.length]);
 			}
 
 			b.setLayoutParams(mTabParams);
@@ -929,7 +938,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			if (mSceneGroupList.get(i).getSceneImg() != null) {
 				b.setBottomImageUrl(mSceneGroupList.get(i).getSceneImg());
 			} else {
-				b.setBottomImageResource(sceneImage[i]);
+				b.setBottomImageResource(sceneImage[i % sceneImage.length]);
 			}
 
 			b.setLayoutParams(mTabParams);
@@ -1429,4 +1438,6 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	int[] sceneImage = new int[] { R.drawable.scene_1, R.drawable.scene_2, R.drawable.scene_3, R.drawable.scene_4 };
 
 	private boolean isBannerSongDataNull = false;
+
+	private boolean mBroadcastRegistered = false;
 }
