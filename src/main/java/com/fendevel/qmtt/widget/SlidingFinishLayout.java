@@ -92,7 +92,6 @@ public class SlidingFinishLayout extends RelativeLayout implements View.OnTouchL
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mSliding = false;
                 if (mParentView != null) {
                     if (mParentView.getScrollX() <= -mViewWidth / 2) {
                         mFinish = true;
@@ -108,6 +107,9 @@ public class SlidingFinishLayout extends RelativeLayout implements View.OnTouchL
         }
         // 滑动时不把事件交给 touchView 自己处理
         if (mSliding) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                mSliding = false;
+            }
             return true;
         }
         v.onTouchEvent(event);
