@@ -185,6 +185,7 @@ public class ItemTextView extends RelativeLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         mContentEt.setVisibility(VISIBLE);
+        mContentTv.setVisibility(GONE);
         mContentEt.requestFocus();
         mContentEt.requestLayout();
     }
