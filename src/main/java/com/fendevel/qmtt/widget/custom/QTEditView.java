@@ -135,7 +135,7 @@ public class QTEditView extends EditText implements TextWatcher {
         // Back is consumed before the IME sees it, even without a listener, so the keyboard is not
         // closed by Back while this view has focus.
         if (getContext() != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (backPress != null) {
+            if (backPress != null && event.getAction() == KeyEvent.ACTION_UP) {
                 backPress.onBackPress();
             }
             handle = true;
