@@ -322,6 +322,7 @@ public class InputBoxView extends RelativeLayout implements View.OnTouchListener
         if (mHasKeyboard) {
             InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputBoxEdit.getWindowToken(), 0);
+            mHasKeyboard = false;
             isDo = true;
         }
         if (!isAlwaysShow) {
