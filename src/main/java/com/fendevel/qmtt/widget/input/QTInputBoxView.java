@@ -363,6 +363,7 @@ public class QTInputBoxView extends RelativeLayout implements View.OnTouchListen
         if (mHasKeyboard) {
             InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputBoxEdit.getWindowToken(), 0);
+            mHasKeyboard = false;
             isDo = true;
         }
         //设置弹出框消失
