@@ -165,6 +165,7 @@ public class SDKAccelerometer implements SensorEventListener {
             x = event.values[0] / 10;
             y = event.values[1] / 10;
             z = event.values[2] / 10;
+            timestamp = System.currentTimeMillis();
             // 横屏时交换x,y，因为默认是以竖屏为标准的
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 float oldx = x;
