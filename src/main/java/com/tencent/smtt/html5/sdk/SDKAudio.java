@@ -86,6 +86,7 @@ public class SDKAudio {
             } catch (Exception e) {
                 // 启动播放器错误
                 jse.notifyJSCallbackError(callBackID, 8);
+                return;
             }
         } else {
             Intent it = new Intent(Intent.ACTION_VIEW);
@@ -146,12 +147,14 @@ public class SDKAudio {
 
             if (recorder != null) {
                 recorder.stop();
-                recorder.release();
                 filePath = audioFile.getAbsolutePath();
             }
         } catch (Exception e) {
-
+            filePath = null;
         } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
