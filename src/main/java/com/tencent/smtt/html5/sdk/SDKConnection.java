@@ -28,7 +28,16 @@ public class SDKConnection {
             if (networkInfo == null || !networkInfo.isConnected()) {
                 nType = "none";
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS) {
+                int subtype = networkInfo.getSubtype();
+                if (subtype == TelephonyManager.NETWORK_TYPE_UMTS
+                        || subtype == TelephonyManager.NETWORK_TYPE_EVDO_0
+                        || subtype == TelephonyManager.NETWORK_TYPE_EVDO_A
+                        || subtype == TelephonyManager.NETWORK_TYPE_EVDO_B
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSDPA
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSUPA
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSPA
+                        || subtype == TelephonyManager.NETWORK_TYPE_HSPAP
+                        || subtype == TelephonyManager.NETWORK_TYPE_EHRPD) {
                     nType = "3g";
                 } else if (networkInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE) {
                     nType = "4g";
