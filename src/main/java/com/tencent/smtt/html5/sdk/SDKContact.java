@@ -392,7 +392,7 @@ public class SDKContact {
     private void deleteItemToContact( ArrayList<ContentProviderOperation> operation_list, 
                         String id) {
         operation_list.add(ContentProviderOperation.newDelete(android.provider.ContactsContract.Data.CONTENT_URI)
-            .withSelection(android.provider.ContactsContract.Data.RAW_CONTACT_ID + "=?",new String[]{String.valueOf(id)})  
+            .withSelection(android.provider.ContactsContract.Data.CONTACT_ID + "=?",new String[]{String.valueOf(id)})  
             .build());
 
     }
