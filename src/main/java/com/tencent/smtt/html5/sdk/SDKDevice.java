@@ -36,7 +36,7 @@ public class SDKDevice {
                 if(info.getType()==ConnectivityManager.TYPE_MOBILE) {
                     if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_UMTS) {
                         result ="3g";
-                    } else if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_CDMA) {
+                    } else if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_LTE) {
                         result ="4g";
                     } else {
                         result ="2g";
@@ -102,10 +102,10 @@ public class SDKDevice {
             result.put("name", name);
             result.put("release", release);
             result.put("t5kit", t5kit);
-            result.put("display ", display);
+            result.put("display", display);
             result.put("totalMemory", totalMemory+"MB");
-            result.put("availMemory ", availMemory+"MB");
-            result.put("deviceId ", deviceId);
+            result.put("availMemory", availMemory+"MB");
+            result.put("deviceId", deviceId);
             jse.notifyJSCallbackSuccess(callBackID, result, false);
         } catch(Exception e) {
             jse.notifyJSCallbackError(callBackID, 8);            
