@@ -286,6 +286,8 @@ public class SDKManager {
 					if (data != null) {
 						Uri imgUri = data.getData();
 						handlerPicture(requestCode, getPictureJsp, imgUri, resultCode, data);
+					} else {
+						getPictureJsp.jse.notifyJSCallbackError(getPictureJsp.callBackID, SDK_RESULT_ERROR);
 					}
 					getPictureJsp = null;
 				} catch (Throwable e) {
@@ -298,6 +300,8 @@ public class SDKManager {
 				try {
 					if (data != null) {
 						handlerCaptureVideo(requestCode, captureVideoJsp, resultCode, data);
+					} else {
+						captureVideoJsp.jse.notifyJSCallbackError(captureVideoJsp.callBackID, SDK_RESULT_ERROR);
 					}
 					captureVideoJsp = null;
 				} catch (Throwable e) {
