@@ -180,9 +180,9 @@ public class SDKNotification {
 	private boolean beepImpl(final Context ctx, final int times) {
 		if (times > 0 && beepTimes == 0) {
 			beepTimes = 0;
+			final MediaPlayer player = new MediaPlayer();
 			try {
 				final Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				final MediaPlayer player = new MediaPlayer();
 				player.setDataSource(ctx, alert);
 				AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 				if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
@@ -200,9 +200,12 @@ public class SDKNotification {
 					});
 					player.prepare();
 					player.start();
+				} else {
+					player.release();
 				}
 				return true;
 			} catch (Exception e) {
+				player.release();
 			}
 		}
 		return false;
