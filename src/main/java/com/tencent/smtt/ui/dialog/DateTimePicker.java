@@ -58,9 +58,10 @@ public class DateTimePicker {
 					switch (eDateTimeType) {
 					case DATETIME_UTC:
 					{
-						// Offset is taken for the current moment, not for the picked date, so a
-						// pick across a DST change gets today's offset.
+						// Offset is taken for the picked date and time, so a pick across a DST
+						// change gets that date's offset.
 						Calendar cal = Calendar.getInstance();
+						cal.set(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(), tp.getCurrentHour(), tp.getCurrentMinute(), 0);
 						int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
 						int dstOffset = cal.get(Calendar.DST_OFFSET);
 						// total UTC offset in minutes
@@ -81,15 +82,18 @@ public class DateTimePicker {
 						break;
 					case WEEK:
 					{
-						// Starts from now, so week rules and fields not set here come from the
-						// default Calendar and locale.
+						// Starts from now, so fields not set here come from the default
+						// Calendar; week rules are set to ISO.
 						Calendar cal = Calendar.getInstance();
+						cal.setFirstDayOfWeek(Calendar.MONDAY);
+						cal.setMinimalDaysInFirstWeek(4);
 						cal.set(Calendar.YEAR, dp.getYear());
 						cal.set(Calendar.MONTH, dp.getMonth());
 						cal.set(Calendar.DAY_OF_MONTH, dp.getDayOfMonth());
-						// The year printed is the picked year, which can differ from the week's
-						// year near January 1 or December 31.
-						strDateTime = String.format("%04d-W%02d", dp.getYear(),cal.get(Calendar.WEEK_OF_YEAR));
+						// An ISO week belongs to the year of its Thursday, which can differ from the
+						// picked year near January 1 or December 31.
+						cal.add(Calendar.DAY_OF_MONTH, 3 - (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+						strDateTime = String.format("%04d-W%02d", cal.get(Calendar.YEAR),cal.get(Calendar.WEEK_OF_YEAR));
 					}
 						break;
 					case TIME:
