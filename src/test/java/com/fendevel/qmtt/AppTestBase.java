@@ -78,6 +78,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(org.xutils.common.util.DensityUtil.class, "heightPixels", -1);
         // a screen of another version the test left open would take this version's broadcasts
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // nor the time of the last click an earlier test made (xUtils would drop a click within 300 ms of it)
+        userPause();
     }
 
     /** The server stand-in's shipped data, for a test to change and {@link #serve}. */

@@ -9,21 +9,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.home.QTMainActivity;
 import com.fendevel.qmtt.main.activity.startup.QTSplashActivity;
 import com.fendevel.qmtt.main.activity.startup.QTStartupActivity;
 import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
+import com.fendevel.qmtt.main.activity.login.QTRegisterActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
@@ -103,4 +107,22 @@ public class QTScreensTest extends AppTestBase {
         assertFalse(hidden(main, R.id.main_mall_fl));
         assertTrue(hidden(main, R.id.main_story_fl));
     }
+
+    /** A code asked for while the server can't be reached says so, and the button asks again at once. */
+    @Test
+    public void codeRequestThatFailsLetsTheUserAskAgain() {
+        String server = ReflectionHelpers.getStaticField(QTHttpUtils.class, "BASE_URL");
+        ReflectionHelpers.setStaticField(QTHttpUtils.class, "BASE_URL", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            QTRegisterActivity register = Robolectric.buildActivity(QTRegisterActivity.class).setup().get();
+            ((EditText) register.findViewById(R.id.register_phone_input)).setText("13800138000");
+            click(register.findViewById(R.id.register_get_user_code));
+            TextView getCode = register.findViewById(R.id.register_get_user_code);
+            await(() -> register.getString(R.string.register_get_usercode).contentEquals(getCode.getText()));
+            assertTrue(hasText(register.findViewById(R.id.register_head), register.getString(R.string.net_error)));
+        } finally {
+            ReflectionHelpers.setStaticField(QTHttpUtils.class, "BASE_URL", server);
+        }
+    }
+
 }
