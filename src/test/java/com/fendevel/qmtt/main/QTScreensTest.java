@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.home.QTMainActivity;
 import com.fendevel.qmtt.main.activity.startup.QTSplashActivity;
 import com.fendevel.qmtt.main.activity.startup.QTStartupActivity;
 import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
 import com.fendevel.qmtt.main.activity.login.QTRegisterActivity;
+import com.fendevel.qmtt.main.activity.setting.QTFeedbackActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,4 +127,22 @@ public class QTScreensTest extends AppTestBase {
         }
     }
 
+    /** Feedback that can't be sent says so and stays open; sent again, it reaches the server. */
+    @Test
+    public void feedbackThatFailsSaysSoAndCanBeSentAgain() {
+        String server = HttpUtils.BASE_URL;
+        QTFeedbackActivity feedback = Robolectric.buildActivity(QTFeedbackActivity.class).setup().get();
+        View head = feedback.findViewById(R.id.feedback_head);
+        ((EditText) feedback.findViewById(R.id.feedback_edit)).setText("希望多一些睡前故事");
+        HttpUtils.BASE_URL = "http://127.0.0.1:1"; // nothing listens there
+        try {
+            click(feedback.findViewById(R.id.feedback_head_submit));
+            await(() -> hasText(head, "提交失败，请重试"));
+            assertFalse(hasText(head, feedback.getString(R.string.feedback_success)));
+        } finally {
+            HttpUtils.BASE_URL = server;
+        }
+        click(feedback.findViewById(R.id.feedback_head_submit));
+        await(() -> hasText(head, feedback.getString(R.string.feedback_success)));
+    }
 }
