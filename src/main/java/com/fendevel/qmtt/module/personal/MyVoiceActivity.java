@@ -785,9 +785,9 @@ public class MyVoiceActivity extends BaseActivity implements ViewPager.OnPageCha
             }
 
             final QMTTSong record = (QMTTSong) getItem(position);
-            // The drawable is mutated in place. Recycled rows may share it through the inflated
-            // resource, so the colour is reset on every bind.
-            GradientDrawable drawable = (GradientDrawable) viewHolder.myVoiceWebItemCircle.getDrawable();
+            // The drawable is mutated so rows don't share one colour, and the colour is set on
+            // every bind.
+            GradientDrawable drawable = (GradientDrawable) viewHolder.myVoiceWebItemCircle.getDrawable().mutate();
             // Cycles through the six colours by position, e.g. position 7 → 7 % 6 = 1 → "#d59898".
             // The 6 has to match mCircleColors.length.
             drawable.setColor(Color.parseColor(mCircleColors[position % 6]));
@@ -906,7 +906,7 @@ public class MyVoiceActivity extends BaseActivity implements ViewPager.OnPageCha
             }
 
             final QMTTSong record = (QMTTSong) getItem(position);
-            GradientDrawable drawable = (GradientDrawable) viewHolder.myVoiceLocalItemCircle.getDrawable();
+            GradientDrawable drawable = (GradientDrawable) viewHolder.myVoiceLocalItemCircle.getDrawable().mutate();
             drawable.setColor(Color.parseColor(mCircleColors[position % 6]));
             viewHolder.myVoiceLocalItemCircle.setImageDrawable(drawable);
 
