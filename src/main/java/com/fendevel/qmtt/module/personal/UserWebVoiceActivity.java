@@ -350,9 +350,9 @@ public class UserWebVoiceActivity extends BaseActivity {
 
             final QMTTSong record = (QMTTSong) getItem(position);
 
-            // The circle's drawable is changed in place; recycled rows reuse it, so every bind
-            // sets the colour again.
-            GradientDrawable drawable = (GradientDrawable) viewHolder.myVoiceWebItemCircle.getDrawable();
+            // The circle's drawable is mutated so rows don't share one colour; every bind sets
+            // the colour again.
+            GradientDrawable drawable = (GradientDrawable) viewHolder.myVoiceWebItemCircle.getDrawable().mutate();
             // Colours repeat every six rows; position 7 gets index 1, "#d59898".
             drawable.setColor(Color.parseColor(mCircleColors[position % 6]));
             viewHolder.myVoiceWebItemCircle.setImageDrawable(drawable);
