@@ -240,6 +240,9 @@ public class AlbumDetailsActivity extends BaseActivity implements View.OnClickLi
         case R.id.album_details_info_introduce_arrow:
             // The arrow's tag holds the expanded state: 0 is collapsed to one line and 1 is
             // expanded. The text is set again so the view re-lays out with the new line mode.
+            if (mAlbum == null) {
+                break;
+            }
             mOpenFlag = Integer.parseInt(mOpenIntroduce.getTag().toString());
             if (mOpenFlag == 0) {
                 mAlbumIntroduce.setSingleLine(false);
@@ -767,7 +770,7 @@ public class AlbumDetailsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * A singleTop-style re-entry with a new album reloads it by id. The previous list contents are
-     * not cleared here.
+     * cleared before the reload.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -781,6 +784,10 @@ public class AlbumDetailsActivity extends BaseActivity implements View.OnClickLi
                 mLoadingView.setVisibility(View.VISIBLE);
                 mAlbumId = mAlbum.getAlbumId();
                 mAlbumImage.setImageUrl(mAlbum.getAlbumImg());
+                mAlbumDetailsList.clear();
+                if (mAlbumDetailsAdapter != null) {
+                    mAlbumDetailsAdapter.notifyDataSetChanged();
+                }
                 getAlbumById();
             }
         }
