@@ -607,8 +607,13 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
             }
             mMusicListImage.setImageUrl(mStoreList.getPlaylistImg() + "_large.png", R.drawable.music_list_image);
 
-            // The new playlist is fetched with lastId 0, but results are appended to the existing
-            // list, so earlier songs stay in it.
+            // The new playlist is fetched with lastId 0 into an emptied list, so earlier songs
+            // are dropped.
+            if (mNewSongsList != null) {
+                mNewSongsList.clear();
+                if (mNewSongsAdapter != null)
+                    mNewSongsAdapter.notifyDataSetChanged();
+            }
             getStoreListSongs(0);
         }
     }
