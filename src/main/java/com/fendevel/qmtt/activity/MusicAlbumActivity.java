@@ -216,6 +216,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				mLoadingView.setNetworkUnreachable(true);
 			}
 
 			@Override
@@ -244,7 +245,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 
-				// Hidden only on success; after a failure the loading view stays visible.
+				// Hidden only on success; after a failure the loading view shows the network error.
 				mLoadingView.setVisibility(View.GONE);
 			}
 
