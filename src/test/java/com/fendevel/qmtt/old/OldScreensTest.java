@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.QMTTApplication;
@@ -17,6 +18,8 @@ import com.fendevel.qmtt.StartupActivity;
 import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
+import com.fendevel.qmtt.http.HttpUtils;
+import com.fendevel.qmtt.module.album.AlbumListActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
 
 import org.junit.AfterClass;
@@ -24,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
@@ -86,5 +90,19 @@ public class OldScreensTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.main_bottom_store).isSelected());
         assertFalse(hidden(main, R.id.online_radio_fragment));
         assertTrue(hidden(main, R.id.store_content_fragment));
+    }
+
+    @Test
+    public void albumListShowsTheNetworkErrorWhenTheServerCantBeReached() {
+        String server = HttpUtils.BASE_URL;
+        ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+            String unreachable = list.getString(R.string.loading_network_unreachable_tips);
+            await(() -> unreachable.equals(((TextView) list.findViewById(R.id.loading_tips)).getText().toString()));
+            assertEquals(View.VISIBLE, list.findViewById(R.id.story_king_loading_view).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", server);
+        }
     }
 }
