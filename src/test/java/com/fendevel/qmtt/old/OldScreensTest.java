@@ -19,6 +19,7 @@ import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
 import com.fendevel.qmtt.http.HttpUtils;
+import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
 import com.fendevel.qmtt.module.album.AlbumListActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
 
@@ -101,6 +102,22 @@ public class OldScreensTest extends AppTestBase {
             String unreachable = list.getString(R.string.loading_network_unreachable_tips);
             await(() -> unreachable.equals(((TextView) list.findViewById(R.id.loading_tips)).getText().toString()));
             assertEquals(View.VISIBLE, list.findViewById(R.id.story_king_loading_view).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", server);
+        }
+    }
+
+    @Test
+    public void albumOpenedByIdTakesATapOnItsIntroArrowBeforeItLoads() {
+        String server = HttpUtils.BASE_URL;
+        ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", "http://127.0.0.1:1");
+        try {
+            Intent intent = new Intent().putExtra("album_details_id", 1);
+            AlbumDetailsActivity album = Robolectric.buildActivity(AlbumDetailsActivity.class, intent).setup().get();
+            String unreachable = album.getString(R.string.loading_network_unreachable_tips);
+            await(() -> unreachable.equals(((TextView) album.findViewById(R.id.loading_tips)).getText().toString()));
+            album.findViewById(R.id.album_details_info_introduce_arrow).performClick();
+            assertFalse(album.isFinishing());
         } finally {
             ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", server);
         }
