@@ -319,8 +319,9 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
                 softInputHeight = softInputHeight - getSoftButtonsBarHeight();
             }
 
-            // abs keeps the result non-negative when the bar height exceeds the measured gap.
-            return Math.abs(softInputHeight);
+            // A negative difference, when the bar height exceeds the measured gap, gives 0, so no
+            // height is cached.
+            return Math.max(softInputHeight, 0);
         } else {
             // A -1 result gets cached by the callers and then yields a panel 1px shorter than
             // 50dp.
