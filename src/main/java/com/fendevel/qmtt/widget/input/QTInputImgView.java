@@ -309,9 +309,9 @@ public class QTInputImgView extends RelativeLayout {
                 softInputHeight = softInputHeight - getSoftButtonsBarHeight();
             }
 
-            // abs keeps the result positive when the bar height exceeds the measured gap; -1 below
-            // is returned only for a non-Activity context.
-            return Math.abs(softInputHeight);
+            // A negative difference, when the bar height exceeds the measured gap, gives 0, so no
+            // height is cached; -1 below is returned only for a non-Activity context.
+            return Math.max(softInputHeight, 0);
         } else {
             return -1;
         }
