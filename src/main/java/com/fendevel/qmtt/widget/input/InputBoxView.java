@@ -453,9 +453,9 @@ public class InputBoxView extends RelativeLayout implements View.OnTouchListener
             // counted as keyboard.
             softInputHeight = softInputHeight - getSoftButtonsBarHeight();
         }
-        // The absolute value is taken because the nav-bar subtraction can go negative when no
-        // keyboard is open.
-        return Math.abs(softInputHeight);
+        // The nav-bar subtraction can go negative when no keyboard is open, which gives 0, so no
+        // height is cached.
+        return Math.max(softInputHeight, 0);
     }
 
     @TargetApi(17)
