@@ -445,12 +445,12 @@ public class QTInputBoxView extends RelativeLayout implements View.OnTouchListen
         // 兼容虚拟键高度
         if (Build.VERSION.SDK_INT >= 18) {
             // A navigation bar also cuts into the visible frame, so its height is subtracted; when
-            // that drives the value below zero, the absolute value is taken next.
+            // that drives the value below zero, 0 is taken next, so no height is cached.
             softInputHeight = softInputHeight - getSoftButtonsBarHeight();
         }
 
-        if (softInputHeight < 0) {//结果可能为负数，取绝对值
-            softInputHeight = Math.abs(softInputHeight);
+        if (softInputHeight < 0) {//结果可能为负数，无键盘时取0
+            softInputHeight = 0;
         }
         return softInputHeight;
     }
