@@ -197,6 +197,7 @@ public class ItemTextView extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         // 开启编辑
         mContentEt.setVisibility(VISIBLE);
+        mContentTv.setVisibility(GONE);
         mContentEt.requestFocus();
         mContentEt.requestLayout();
     }
