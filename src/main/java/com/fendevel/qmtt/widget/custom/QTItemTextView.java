@@ -138,6 +138,7 @@ public class QTItemTextView extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         // The editor is shown but never hidden again here.
         mContentEt.setVisibility(VISIBLE);
+        mContentTv.setVisibility(GONE);
         mContentEt.requestFocus();
         mContentEt.requestLayout();
     }
