@@ -34,7 +34,16 @@ public class SDKDevice {
             NetworkInfo info = cm.getActiveNetworkInfo();
             if(info!=null && info.isConnected()) {
                 if(info.getType()==ConnectivityManager.TYPE_MOBILE) {
-                    if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_UMTS) {
+                    int subtype = info.getSubtype();
+                    if(subtype==TelephonyManager.NETWORK_TYPE_UMTS
+                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_0
+                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_A
+                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_B
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSDPA
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSUPA
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSPA
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSPAP
+                            || subtype==TelephonyManager.NETWORK_TYPE_EHRPD) {
                         result ="3g";
                     } else if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_LTE) {
                         result ="4g";
