@@ -78,6 +78,7 @@ public class UserSpaceTest extends UserTestBase {
         assertEquals("2015年03月08日", birthday.getText().toString());
         click(edit.findViewById(R.id.item_baby_name_tv)); // the tap opens the row's edit box
         assertEquals(View.VISIBLE, babyName.getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.item_baby_name_tv).findViewById(R.id.view_item_content).getVisibility()); // in place of its text
         babyName.setText(now);
         click(edit.findViewById(R.id.base_head_right_tv));
         await(() -> now.equals(UserViewModel.getLoginUser().getBabyName()));
