@@ -156,8 +156,7 @@ public class AlbumSongsFragment extends BaseFragment implements PtrHandler, OnLo
         }
 
         TextView tv = (TextView) view;
-        // mPlay is a local toggle and is never reset from player events; only the icon follows the
-        // real state in refreshPlayState.
+        // mPlay flips on taps and is also set by refreshPlayState, so it follows the shown icon.
         mPlay = !mPlay;
 
         if (mPlay) {
@@ -194,8 +193,10 @@ public class AlbumSongsFragment extends BaseFragment implements PtrHandler, OnLo
         if (!isRemoving()) {
             if (MusicUtils.isPlaying()) {
                 mPlayTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_pause, 0, 0, 0);
+                mPlay = true;
             } else {
                 mPlayTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_play, 0, 0, 0);
+                mPlay = false;
             }
         }
     }
