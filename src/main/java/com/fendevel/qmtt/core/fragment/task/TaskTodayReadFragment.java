@@ -226,6 +226,12 @@ public class TaskTodayReadFragment extends BaseFragment implements SeekBar.OnSee
         }
     }
 
+    // 播放器中是否为当前歌曲
+    private boolean isCurrentSong() {
+        Song songInfo = GlobalVar.PLAYER_MANAGER.getSong();
+        return songInfo != null && mSong != null && songInfo.getSongId().equals(mSong.getSongId());
+    }
+
     /**
      * 手动拖动进度条时调用的函数
      *
@@ -235,7 +241,7 @@ public class TaskTodayReadFragment extends BaseFragment implements SeekBar.OnSee
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser) {
+        if (fromUser && isCurrentSong()) {
             GlobalVar.PLAYER_MANAGER.seekTo(progress);
             mSongPosTv.setText(DateUtils.formatTime(progress));
         }
@@ -248,7 +254,9 @@ public class TaskTodayReadFragment extends BaseFragment implements SeekBar.OnSee
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        GlobalVar.PLAYER_MANAGER.pause();
+        if (isCurrentSong()) {
+            GlobalVar.PLAYER_MANAGER.pause();
+        }
     }
 
     /**
@@ -258,7 +266,9 @@ public class TaskTodayReadFragment extends BaseFragment implements SeekBar.OnSee
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        GlobalVar.PLAYER_MANAGER.play();
+        if (isCurrentSong()) {
+            GlobalVar.PLAYER_MANAGER.play();
+        }
     }
 
     @Override
