@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.browse.PlayTest;
+import com.fendevel.qmtt.browse.StartTest;
+import com.fendevel.qmtt.core.activity.album.AlbumSongsActivity;
 import com.fendevel.qmtt.core.activity.task.TaskDoneActivity;
 import com.fendevel.qmtt.core.activity.task.TaskIntroduceActivity;
 import com.fendevel.qmtt.core.activity.task.TaskMedalActivity;
@@ -94,6 +97,32 @@ public class TaskTest extends UserTestBase {
         click(today.findViewById(R.id.task_read_today_play_iv));
         ServiceManager player = QmttApplication.PLAYER_MANAGER;
         await(() -> player.getPlayState() == 2 && "三字经 第一讲".equals(player.getSong().getSongName()));
+    }
+
+    /** A reading day's seek bar, dragged while another song is paused, leaves that song paused where it was. */
+    @Test
+    public void draggingAReadingDaysSeekBarLeavesAnotherPausedSongAlone() {
+        login("13800000002", "abc123");
+        PlayTest.hostPlayer();
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        AlbumSongsActivity album = PlayTest.openAlbum();
+        click(album.findViewById(R.id.album_song_play_tv));
+        StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续试听").performClick();
+        await(() -> player.getPlayState() == 2);
+        player.pause();
+        int pos = player.position();
+
+        Intent day = new Intent().putExtra("task_id", 2).putExtra("task_day", 1).putExtra("is_listen", false);
+        TaskTodayActivity today = Robolectric.buildActivity(TaskTodayActivity.class, day).setup().get();
+        await(() -> shows(today.getWindow().getDecorView(), "三字经 第一讲"));
+        SeekBar bar = today.findViewById(R.id.task_read_today_song_sb);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onProgressChanged(bar, 3000, true);
+        drag.onStopTrackingTouch(bar);
+        assertEquals(3, player.getPlayState());
+        assertEquals("小星星", player.getSong().getSongName());
+        assertEquals(pos, player.position());
     }
 
     @Test
