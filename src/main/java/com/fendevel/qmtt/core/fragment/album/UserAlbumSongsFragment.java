@@ -174,8 +174,7 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
     private void onPlayClick(View view) {
         if (mSongs.size() != 0) {
             TextView tv = (TextView) view;
-            // mPlay tracks the button only; it is not read back from the player, so it can drift
-            // from the real play state.
+            // mPlay flips on taps and is also set by refreshPlayState, so it follows the shown icon.
             mPlay = !mPlay;
             if (mPlay) {
                 MusicUtils.playSongs(getActivity(), mSongs, 0);
@@ -260,8 +259,10 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
         if (!isRemoving()) {
             if (MusicUtils.isPlaying()) {
                 mPlayTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_pause, 0, 0, 0);
+                mPlay = true;
             } else {
                 mPlayTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_play, 0, 0, 0);
+                mPlay = false;
             }
         }
     }
