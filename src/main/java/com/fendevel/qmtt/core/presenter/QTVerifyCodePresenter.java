@@ -84,6 +84,10 @@ public class QTVerifyCodePresenter {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            isGetCode = false;
+                            mHandler.removeMessages(0);
+                            mView.onGetSmsCodeTimeOut();
+                            mView.onGetCodeFail(x.app().getResources().getString(R.string.net_error));
                         }
 
                         @Override
