@@ -156,14 +156,15 @@ public class TaskSelectActivity extends BaseActivity
             // status 1: task finished
             if (data.getListenStatus() == 1) {
                 // Finished state: the fill is cleared to transparent and the orange outline
-                // foreground shows instead. The else branch does not reset the foreground, so a
-                // recycled holder that was once finished keeps the outline.
+                // foreground shows instead. The else branch clears the foreground, so a recycled
+                // holder that was once finished does not keep the outline.
                 viewHolder.storyListenCd.setBackgroundColor(0);
                 viewHolder.storyListenCd.setForeground(getResources().getDrawable(R.drawable.sharp_corner_stroke_ff9732));
                 viewHolder.storyListenTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_task_finish, 0, 0, 0);
                 viewHolder.storyListenTv.setTextColor(getResources().getColor(R.color.yellow_ff9732));
             } else {
                 viewHolder.storyListenCd.setBackgroundColor(getResources().getColor(R.color.blue_32afff));
+                viewHolder.storyListenCd.setForeground(null);
                 viewHolder.storyListenTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_task_listen, 0, 0, 0);
                 viewHolder.storyListenTv.setTextColor(getResources().getColor(R.color.white));
             }
@@ -175,6 +176,7 @@ public class TaskSelectActivity extends BaseActivity
                 viewHolder.storyReadTv.setTextColor(getResources().getColor(R.color.yellow_ff9732));
             } else {
                 viewHolder.storyReadCd.setBackgroundColor(getResources().getColor(R.color.pink_ff3259));
+                viewHolder.storyReadCd.setForeground(null);
                 viewHolder.storyReadTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_task_read, 0, 0, 0);
                 viewHolder.storyReadTv.setTextColor(getResources().getColor(R.color.white));
             }
