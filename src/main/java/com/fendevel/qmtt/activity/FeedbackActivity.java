@@ -47,8 +47,8 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 	private final int CHECK_LENGTH_INVALID = 3;
 
 	/**
-	 * True after a successful check. onAnimationEnd then closes the screen instead of sliding the
-	 * banner back out.
+	 * True after a successful check until a send fails. onAnimationEnd then closes the screen
+	 * instead of sliding the banner back out.
 	 */
 	private boolean flag = false;
 
@@ -184,9 +184,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 			// 检测评论长度是否合法
 			setCheckInputStateLayout(CHECK_LENGTH_INVALID);
 		} else {
-			// The success banner appears before the request is sent and does not depend on the
-			// server's reply.
-			setCheckInputStateLayout(CHECK_SUCCESS);
+			// The success banner appears only after the server accepts the request.
 			flag = true;
 		}
 		return flag;
@@ -210,8 +208,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/**
-	 * Sends the feedback without waiting for a result. The response callbacks only call their
-	 * super methods.
+	 * Sends the feedback; the banner reports success or failure once the server replies.
 	 */
 	private void postFeedback() {
 		try {
@@ -235,6 +232,11 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 				@Override
 				public void onFailure(Throwable throwable, String content) {
 					super.onFailure(throwable, content);
+					flag = false;
+					mAnimText.setText("提交失败，请重试");
+					mAnimLayout.setBackgroundColor(getResources().getColor(R.color.head_failure_bg));
+					mAnimText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_head_failure), null, null, null);
+					mAnimLayout.startAnimation(mInAnim);
 				}
 
 				@Override
@@ -250,6 +252,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
+					setCheckInputStateLayout(CHECK_SUCCESS);
 				}
 
 			});
