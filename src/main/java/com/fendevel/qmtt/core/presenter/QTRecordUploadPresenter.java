@@ -267,9 +267,7 @@ public class QTRecordUploadPresenter {
                     cancelTimer();
                     uploadError(info);
                     if (!isCancelled) {
-                        // Audio failure is reported through onUploadImgFail, the same callback as
-                        // image failure.
-                        mView.onUploadImgFail(x.app().getResources().getString(R.string.server_error));
+                        mView.onUploadAudioFail(x.app().getResources().getString(R.string.server_error));
                     }
                     mView.onUploadFinish();
                 }
