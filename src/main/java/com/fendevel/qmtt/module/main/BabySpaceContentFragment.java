@@ -255,8 +255,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
         mLoginButton.setOnClickListener(this);
 
         // The banner is hidden only when the stored flag is set and a user is signed in.
-        // checkUserLogin() in onResume runs after this and sets the visibility again in both
-        // branches, so this choice is overwritten on every resume.
+        // checkUserLogin() in onResume runs after this and applies the same rule again.
         if(HelpTools.getBabySpaceViewAdvertise(getActivity())){
             if(mApp.getUser_2() != null){
                 mAdLayout.setVisibility(View.GONE);
@@ -434,9 +433,8 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
     }
 
     public void checkUserLogin(){
-        // The signed-in branch sets a smaller 116:720 height and the advert background, then hides
-        // the banner. A signed-in user never sees it after a resume, even with the close flag
-        // unset.
+        // The signed-in branch sets a smaller 116:720 height and the advert background, and shows
+        // the banner unless the user has closed it.
         if(mApp.getUser_2() != null){
             QMTTUser user = mApp.getUser_2();
 
@@ -444,7 +442,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
             params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * 116 / 720;
             mAdLayout.setLayoutParams(params);
             mAdLayout.setBackgroundResource(R.drawable.baby_space_advertise_image);
-            mAdLayout.setVisibility(View.GONE);
+            mAdLayout.setVisibility(HelpTools.getBabySpaceViewAdvertise(getActivity()) ? View.GONE : View.VISIBLE);
             mCloseAdIcon.setVisibility(View.VISIBLE);
 
             mUserLoginLayout.setVisibility(View.GONE);
