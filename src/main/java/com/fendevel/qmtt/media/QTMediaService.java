@@ -58,9 +58,10 @@ public class QTMediaService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Ignores the incoming flags and always passes START_NOT_STICKY, so a started service
-        // killed by the system is not recreated on its own.
-        return super.onStartCommand(intent, Service.START_NOT_STICKY, startId);
+        // Returns START_NOT_STICKY, so a started service killed by the system is not recreated on
+        // its own.
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_NOT_STICKY;
     }
 
     /**
