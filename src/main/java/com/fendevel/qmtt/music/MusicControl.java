@@ -600,7 +600,9 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
                 // After the last song in mode 1, the song is prepared but not started. The player
                 // is left in state 1 at the start of the last song.
                 if (mCurPlayIndex != mMusicList.size() - 1) {
-                    next();
+                    if (prepare(mCurPlayIndex + 1)) {
+                        replay();
+                    }
                 } else {
                     prepare(mCurPlayIndex);
                 }
