@@ -952,6 +952,14 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                 }
             }
         }
+
+        @Override
+        public void onError(Response<String> response) {
+            if (getRadio() != null && getRadio().getPageNo() == 1) {
+                mState = 4;
+                sendBroadcast();
+            }
+        }
     };
 
     /**
