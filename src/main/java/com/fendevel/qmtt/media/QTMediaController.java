@@ -211,6 +211,8 @@ public class QTMediaController
                 sendBroadcast();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                mState = 4;
+                sendBroadcast();
             }
         }
     }
