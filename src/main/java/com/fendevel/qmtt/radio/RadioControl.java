@@ -90,7 +90,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      */
     public boolean play(int position) {
         //如果当前播放索引和插入插入索引相同
-        if (mCurPlayIndex == position) {
+        if (mCurPlayIndex == position && mPlayState != 0) {
             //如果播放器没有播放
             if (!mMediaPlayer.isPlaying()) {
                 //播放器开始播放
@@ -197,15 +197,14 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      * @return 成功为true，失败为false
      */
     public boolean pauseById(int id) {
-        // Acts only while the player is not playing. A different id is prepared (state 1), and the
+        // Acts only while the player is playing. A different id is prepared (state 1), and the
         // pause() after it then returns false.
         boolean ret = false;
         int seekPos = MusicUtils.seekPosInListById(mMusicList, id);
         mCurPlayIndex = seekPos;
-        if (!mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer.isPlaying()) {
             if (mCurMusicId == id) {
-                pause();
-                ret = true;
+                ret = pause();
             }
             else {
                 if (prepare(seekPos)) {
