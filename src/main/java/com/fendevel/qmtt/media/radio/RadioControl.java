@@ -378,6 +378,8 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		if (mMusicList.size() == 0) {
 			mPlayState = -1;
 			mCurPlayIndex = -1;
+		} else if (mCurPlayIndex >= mMusicList.size()) {
+			mCurPlayIndex = reviseIndex(mCurPlayIndex);
 		}
 	}
 	
