@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.service.media.MediaService;
 import com.fendevel.qmtt.service.media.ServiceManager;
@@ -33,6 +35,7 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The core player service (service.media) bound as the app binds it, playing and pausing a local recording. */
@@ -108,5 +111,30 @@ public class MediaServiceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("broadcast_music_play 7301", "broadcast_music_pause 7301", "broadcast_music_play 7301",
                 "broadcast_music_error 7302"), actions.subList(0, 4));
+    }
+
+    @Test
+    public void aQueueNoneOfWhoseSongsTheListenerMayPlayEndsInTheErrorState() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(MediaService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class), binder);
+        // the host keeps no task list: the home screen is in front, where the player skips a song the listener
+        // may not play
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        ServiceManager player = new ServiceManagerImp(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // two members' songs, and nobody logged in
+        List<Song> songs = new ArrayList<>();
+        for (long id = 7311; id <= 7312; id++) {
+            Song song = recording(id, "http://127.0.0.1/audio/" + id + ".mp3");
+            song.setSource(0);
+            song.setIsVip(1);
+            songs.add(song);
+        }
+        player.playBySongs(songs, 0);
+        assertEquals(4, player.getPlayState());
     }
 }
