@@ -137,4 +137,20 @@ public class RadioTest extends AppTestBase {
             playing.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void shuffleAndBackToListOrderWhileARadioPlaysKeepsTheRadiosSongs() {
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+        RadiosActivity radios = Robolectric.buildActivity(RadiosActivity.class).setup().get();
+        View root = radios.getWindow().getDecorView();
+        StartTest.awaitText(root, "故事电台");
+        ShadowChoreographer.setPaused(true);
+        clickRow(list(root), "故事电台");
+        awaitClock(() -> player.getPlayState() == 2 && "故事电台".equals(player.getRadio().getRadioName()));
+        List<Song> songs = player.getSongs();
+
+        player.setPlayMode(1);
+        player.setPlayMode(0);
+        assertEquals(songs, player.getSongs());
+    }
 }
