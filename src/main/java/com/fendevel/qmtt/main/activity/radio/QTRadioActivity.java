@@ -432,6 +432,7 @@ public class QTRadioActivity extends QTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         QTAppManager.getInstance().removeBroadcastReceiver(this, downReceiver);
     }
 
