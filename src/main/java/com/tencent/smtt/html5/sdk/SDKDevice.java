@@ -34,9 +34,18 @@ public class SDKDevice {
             NetworkInfo info = cm.getActiveNetworkInfo();
             if(info!=null && info.isConnected()) {
                 if(info.getType()==ConnectivityManager.TYPE_MOBILE) {
-                    if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_UMTS) {
+                    int subtype = info.getSubtype();
+                    if(subtype==TelephonyManager.NETWORK_TYPE_UMTS
+                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_0
+                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_A
+                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_B
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSDPA
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSUPA
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSPA
+                            || subtype==TelephonyManager.NETWORK_TYPE_HSPAP
+                            || subtype==TelephonyManager.NETWORK_TYPE_EHRPD) {
                         result ="3g";
-                    } else if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_CDMA) {
+                    } else if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_LTE) {
                         result ="4g";
                     } else {
                         result ="2g";
@@ -102,10 +111,10 @@ public class SDKDevice {
             result.put("name", name);
             result.put("release", release);
             result.put("t5kit", t5kit);
-            result.put("display ", display);
+            result.put("display", display);
             result.put("totalMemory", totalMemory+"MB");
-            result.put("availMemory ", availMemory+"MB");
-            result.put("deviceId ", deviceId);
+            result.put("availMemory", availMemory+"MB");
+            result.put("deviceId", deviceId);
             jse.notifyJSCallbackSuccess(callBackID, result, false);
         } catch(Exception e) {
             jse.notifyJSCallbackError(callBackID, 8);            
