@@ -2,8 +2,6 @@ package com.tencent.smtt.html5.sdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -21,49 +19,10 @@ public class SDKDevice {
     public void dispatch(Context ctx, SDKJSExtensions jse, String cmd, String callBackID, String options) {
         
         if(cmd.equalsIgnoreCase("mtt.device.getconnectiontype")) {
-            getConnectionType(ctx, jse, callBackID);
+            SDKConnection.getConnectionType(ctx, jse, callBackID, options);
         } else if(cmd.equalsIgnoreCase("mtt.device.getDeviceInfo")) {
             getDeviceInfo(ctx, jse, callBackID);
         }
-    }
-    
-    private void getConnectionType(Context ctx, SDKJSExtensions jse, String callBackID) {
-        String result;
-        try {
-            ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            if(info!=null && info.isConnected()) {
-                if(info.getType()==ConnectivityManager.TYPE_MOBILE) {
-                    int subtype = info.getSubtype();
-                    if(subtype==TelephonyManager.NETWORK_TYPE_UMTS
-                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_0
-                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_A
-                            || subtype==TelephonyManager.NETWORK_TYPE_EVDO_B
-                            || subtype==TelephonyManager.NETWORK_TYPE_HSDPA
-                            || subtype==TelephonyManager.NETWORK_TYPE_HSUPA
-                            || subtype==TelephonyManager.NETWORK_TYPE_HSPA
-                            || subtype==TelephonyManager.NETWORK_TYPE_HSPAP
-                            || subtype==TelephonyManager.NETWORK_TYPE_EHRPD) {
-                        result ="3g";
-                    } else if(info.getSubtype()==TelephonyManager.NETWORK_TYPE_LTE) {
-                        result ="4g";
-                    } else {
-                        result ="2g";
-                    }
-                } else if(info.getType()==ConnectivityManager.TYPE_WIFI) {
-                    result = "wifi";
-                } else {
-                    result = "unknown";
-                }
-            } else {
-                result = "none";
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            result = "unknown";
-        }
-        jse.notifyJSCallbackSuccess(callBackID, result, false);
-
     }
     
     private void getDeviceInfo(Context ctx, SDKJSExtensions jse, String callBackID) {
