@@ -109,7 +109,7 @@ public class SettingsViewModel extends BaseViewModel {
                     } else {
                         // Seconds left rounded up, e.g. 125400 ms left gives 126 s, shown as
                         // "02:06".
-                        double remained = (double) Math.ceil((GlobalVar.PLAYER_MANAGER.getClockDeadline() - System.currentTimeMillis()) / 1000.0);
+                        double remained = Math.ceil((GlobalVar.PLAYER_MANAGER.getClockDeadline() - System.currentTimeMillis()) / 1000.0);
                         int min = (int) (remained / 60);
                         int second = (int) (remained % 60);
                         String res = (min < 10 ? "0" + min : min) + ":" +
