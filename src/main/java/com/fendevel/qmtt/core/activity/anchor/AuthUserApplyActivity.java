@@ -371,7 +371,7 @@ public class AuthUserApplyActivity extends BaseActivity implements View.OnClickL
         // spans the full screen width.
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) DensityUtil.getScreenWidth();
+        lp.width = DensityUtil.getScreenWidth();
         window.setAttributes(lp);
     }
 
