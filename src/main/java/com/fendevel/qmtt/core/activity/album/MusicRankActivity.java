@@ -137,7 +137,7 @@ public class MusicRankActivity extends BaseActivity implements IMusicRankView, L
                 // Alpha rises from 0 as the description moves above the threshold. With a
                 // threshold of 400, a Y of 200 gives 0.5 and a Y of 0 gives 1. If the threshold is
                 // 0, alpha stays 0 so there is no division by zero.
-                float alpha = l[1] < mStartY && mStartY != 0 ? ((float) mStartY - (float) l[1]) / (float) mStartY : 0;
+                float alpha = l[1] < mStartY && mStartY != 0 ? (mStartY - (float) l[1]) / mStartY : 0;
                 if (alpha > 1) {
                     alpha = 1;
                 } else if (alpha < 0) {
