@@ -142,7 +142,7 @@ public class LevelIntroductionActivity extends BaseActivity {
     private View createHLineView() {
         View view = new View(this);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) DensityUtil.dip2px(0.5f)));
+                DensityUtil.dip2px(0.5f)));
         view.setBackgroundResource(R.color.divider_color);
         return view;
     }
@@ -152,7 +152,7 @@ public class LevelIntroductionActivity extends BaseActivity {
      */
     private View createVLineView() {
         View view = new View(this);
-        view.setLayoutParams(new ViewGroup.LayoutParams((int) DensityUtil.dip2px(0.5f),
+        view.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(0.5f),
                 ViewGroup.LayoutParams.MATCH_PARENT));
         view.setBackgroundResource(R.color.divider_color);
         return view;
