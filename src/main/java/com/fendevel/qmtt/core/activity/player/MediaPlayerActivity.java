@@ -266,13 +266,13 @@ public class MediaPlayerActivity extends BaseActivity
      */
     private void calImg() {
         ViewGroup.LayoutParams layoutParams = mImgSdv.getLayoutParams();
-        layoutParams.width = (int) DensityUtil.getScreenWidth();
-        layoutParams.height = (int) DensityUtil.getScreenWidth();
+        layoutParams.width = DensityUtil.getScreenWidth();
+        layoutParams.height = DensityUtil.getScreenWidth();
         mImgSdv.setLayoutParams(layoutParams);
 
         ViewGroup.LayoutParams vipLayoutParams = mOpenVipShadowView.getLayoutParams();
-        vipLayoutParams.width = (int) DensityUtil.getScreenWidth();
-        vipLayoutParams.height = (int) DensityUtil.getScreenWidth();
+        vipLayoutParams.width = DensityUtil.getScreenWidth();
+        vipLayoutParams.height = DensityUtil.getScreenWidth();
         mOpenVipShadowView.setLayoutParams(vipLayoutParams);
     }
 
