@@ -523,8 +523,7 @@ public class MusicRankActivity extends BaseActivity implements LoadingView.OnRel
                 return new MyViewHolder(mHeaderView);
             }
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_song_menu, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(layout);
-            return viewHolder;
+            return new MyViewHolder(layout);
         }
 
         @Override
