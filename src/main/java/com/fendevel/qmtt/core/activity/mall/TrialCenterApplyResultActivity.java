@@ -93,8 +93,7 @@ public class TrialCenterApplyResultActivity extends BaseActivity implements Obse
     }
 
     private View createHeader() {
-        View view = LayoutInflater.from(this).inflate(R.layout.view_head_trial_apply_list, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.view_head_trial_apply_list, null);
     }
 
     @Override
