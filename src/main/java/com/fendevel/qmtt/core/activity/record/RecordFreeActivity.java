@@ -453,8 +453,7 @@ public class RecordFreeActivity extends BaseActivity implements LibAudioManager.
     public String formatTime(long seconds) {
         long min = seconds / 60;
         long second = seconds % 60;
-        String result = (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
-        return result;
+        return (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
     }
 
     private void selectPhoto() {
