@@ -271,8 +271,7 @@ public class TaskPathActivity extends BaseActivity implements AdapterView.OnItem
      */
     private float scaleParam() {
         int screenWidth = DensityUtil.getScreenWidth();
-        float scale = (float) screenWidth / 720;
-        return scale;
+        return (float) screenWidth / 720;
     }
 
     /**
