@@ -613,8 +613,7 @@ public class QTRecordPresenter {
         // capped at 59.
         int m = seconds / 60;
         int s = seconds % 60;
-        String time = (m < 10 ? ("0" + m) : m) + ":" + (s < 10 ? ("0" + s) : s);
-        return time;
+        return (m < 10 ? ("0" + m) : m) + ":" + (s < 10 ? ("0" + s) : s);
     }
 
     public int getRecordState() {
