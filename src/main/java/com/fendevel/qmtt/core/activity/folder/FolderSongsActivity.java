@@ -142,7 +142,7 @@ public class FolderSongsActivity extends BaseActivity {
         } else if (requestCode == 1) {
             // A result code of 0 means cancelled, and data may then be absent, so it returns
             // before reading the folder out of it.
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 return;
             mFolder = (Folder) data.getParcelableExtra("intent_folder");
             mHead.setTitleText(mFolder.getFolderName());
