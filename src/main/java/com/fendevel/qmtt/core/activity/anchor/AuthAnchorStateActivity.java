@@ -299,7 +299,7 @@ public class AuthAnchorStateActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any non-zero result, not just RESULT_OK (-1), counts as a submitted application. The
         // matching state is marked 1 locally, without reloading from the server.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case REQUEST_CODE_USER:
                     mViewModel.setAnchorState(1);
