@@ -288,7 +288,7 @@ public class WebViewActivity extends BaseActivity implements LoadingView.OnReloa
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         mWebChromeClient.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             // 支付页面返回处理
             if(requestCode == Pingpp.REQUEST_CODE_PAYMENT){
                 String result = data.getExtras().getString("pay_result");
