@@ -114,7 +114,7 @@ public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 	 * without touching the view.
 	 */
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
@@ -152,7 +152,7 @@ public class SelectPhotoPresenter extends AsyncTask<Uri, Void, Uri> {
 	 * Unlike the Activity variant this ignores canCut and always crops gallery and camera results.
 	 */
 	public void onActivityResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
