@@ -115,7 +115,7 @@ public class AccountSettingActivity extends BaseActivity implements Observer<Res
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserEvent event) {
         switch (event.getEventType()) {
-            case 1:
+            case UserEvent.EVENT_EDIT:
                 // Only event type 1 reloads the user. If onCreate took the not-logged-in path,
                 // the view model is created and observed here first.
                 if (mUserViewMode == null) {
