@@ -248,8 +248,8 @@ public class AlbumExclusiveActivity extends BaseActivity implements OnRefreshLis
      */
     @Event(R.id.album_exclusive_empty_ll)
     private void onEmptyClick(View view) {
-        EventBus.getDefault().post(new MainTabEvent(1));
-        EventBus.getDefault().post(new MainTabEvent(13));
+        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME));
+        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_VIP));
 
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);

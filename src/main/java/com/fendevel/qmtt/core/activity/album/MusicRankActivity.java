@@ -218,7 +218,7 @@ public class MusicRankActivity extends BaseActivity implements IMusicRankView, L
         switch (event.getEventType()) {
             // Event type 5 only triggers a rebind, so row state such as the downloaded icon is
             // refreshed.
-            case 5:
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS:
                 mAdapter.notifyDataSetChanged();
                 break;
         }

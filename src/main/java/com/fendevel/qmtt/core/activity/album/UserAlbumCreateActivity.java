@@ -261,7 +261,7 @@ public class UserAlbumCreateActivity extends BaseActivity implements ICreateUser
         mHead.setOnAnimationCallback(this);
         mHead.showHeadStateAnim(R.drawable.ic_head_success, R.color.pink, "创建专辑成功");
         // Event type 1 is posted after a create; onEditAlbumSuccess posts type 3.
-        EventBus.getDefault().post(new UserAlbumEvent(1, mUserAlbum));
+        EventBus.getDefault().post(new UserAlbumEvent(UserAlbumEvent.EVENT_ADD, mUserAlbum));
     }
 
     @Override
@@ -314,6 +314,6 @@ public class UserAlbumCreateActivity extends BaseActivity implements ICreateUser
         mHead.setOnAnimationCallback(this);
         mHead.showHeadStateAnim(R.drawable.ic_head_success, R.color.pink, "操作专辑成功");
         // Type 3 makes UserAlbumSongsActivity reload the album from page 0.
-        EventBus.getDefault().post(new UserAlbumEvent(3, mUserAlbum));
+        EventBus.getDefault().post(new UserAlbumEvent(UserAlbumEvent.EVENT_MODIFY, mUserAlbum));
     }
 }

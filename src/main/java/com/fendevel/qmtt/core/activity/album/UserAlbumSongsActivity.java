@@ -193,7 +193,7 @@ public class UserAlbumSongsActivity extends AbsAlbumSongsActivity implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
-        case 1:
+        case SongEvent.EVENT_ADD:
             //添加歌曲
             mSongs.add(event.getEventSong());
             // Keeps the local total in step with mSongs so the share checks see the change without
@@ -203,12 +203,12 @@ public class UserAlbumSongsActivity extends AbsAlbumSongsActivity implements Vie
             hideEmptyView();
             break;
         //移除歌曲
-        case 2:
+        case SongEvent.EVENT_DELETE:
             mSongs.remove(event.getEventSong());
             mAlbum.setTotalCount(mAlbum.getTotalCount() - 1);
             notifyData();
             break;
-        case 5:
+        case SongEvent.EVENT_DOWNLOAD_SUCCESS:
             notifyData();
             break;
         }
@@ -222,7 +222,7 @@ public class UserAlbumSongsActivity extends AbsAlbumSongsActivity implements Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAlbumEvent(UserAlbumEvent event) {
         switch (event.getEventType()) {
-        case 3:
+        case UserAlbumEvent.EVENT_MODIFY:
             // Reloads page 0; mPageNo is reset so the SUCCESS handler replaces mSongs.
             mPageNo = 0;
             mViewModel.loadUserAlbumSongs(mAlbum.getAlbumId(), 0);
@@ -327,7 +327,7 @@ public class UserAlbumSongsActivity extends AbsAlbumSongsActivity implements Vie
         super.onDestroy();
         // A type 3 event with a null album is posted on close; this activity's own handler does
         // not run because it unregisters next.
-        EventBus.getDefault().post(new UserAlbumEvent(3, null));
+        EventBus.getDefault().post(new UserAlbumEvent(UserAlbumEvent.EVENT_MODIFY, null));
         EventBus.getDefault().unregister(this);
     }
 
