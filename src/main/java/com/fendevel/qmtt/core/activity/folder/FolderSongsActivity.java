@@ -257,7 +257,7 @@ public class FolderSongsActivity extends BaseActivity {
                 menu.dismiss();
                 if (menuSong != null) {
                     // Posts SongEvent type 2 so other screens can react to the deleted song.
-                    EventBus.getDefault().post(new SongEvent(2, menuSong));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
                 }
             }
         }
