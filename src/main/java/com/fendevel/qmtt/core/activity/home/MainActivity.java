@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements Observer<Fragment> {
         // tab can go back to its first page.
         if (mContentVp.getCurrentItem() == 0) {
             //已经是首页了，点击首页要跳到第一页
-            EventBus.getDefault().post(new MainTabEvent(11));
+            EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_RECOMMEND));
         } else {
             mContentVp.setCurrentItem(0, false);
         }
@@ -285,10 +285,10 @@ public class MainActivity extends BaseActivity implements Observer<Fragment> {
         // Type 1 is login and type 2 is logout; logout also returns to the home tab, since the
         // mine tab needs a login. Other types are ignored.
         switch (event.getEventType()) {
-            case 1:
+            case LogEvent.EVENT_LOGIN:
                 mUserViewModel.login();
                 break;
-            case 2:
+            case LogEvent.EVENT_LOGOUT:
                 mUserViewModel.logOut();
                 onHomeClick(null);
                 break;
@@ -300,19 +300,19 @@ public class MainActivity extends BaseActivity implements Observer<Fragment> {
         // Types 1 to 5 select tabs 0 to 4 through the click handlers, so tracking and the login
         // check still apply.
         switch (event.getEventType()) {
-            case 1:
+            case MainTabEvent.EVENT_HOME:
                 onHomeClick(null);
                 break;
-            case 2:
+            case MainTabEvent.EVENT_MALL:
                 onMallClick(null);
                 break;
-            case 3:
+            case MainTabEvent.EVENT_RECORD:
                 onRecordClick(null);
                 break;
-            case 4:
+            case MainTabEvent.EVENT_FIND:
                 onFindClick(null);
                 break;
-            case 5:
+            case MainTabEvent.EVENT_MINE:
                 onMineClick(null);
                 break;
         }
