@@ -288,7 +288,7 @@ public class FolderSongsActivity extends BaseActivity {
                 if (menuSong != null) {
                     // Event type 2 carries the deleted song so other screens can update; it is
                     // sent only after the delete succeeded.
-                    EventBus.getDefault().post(new SongEvent(2, menuSong));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
                 }
             }
         }

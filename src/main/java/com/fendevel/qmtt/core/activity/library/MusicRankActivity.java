@@ -348,7 +348,7 @@ public class MusicRankActivity extends BaseActivity implements LoadingView.OnRel
     public void onSongEvent(SongEvent songEvent) {
         switch (songEvent.getEventType()) {
             // Type 5 is a finished download. Rebinding the rows refreshes their downloaded icons.
-            case 5://下载成功
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS://下载成功
                 mAdapter.notifyDataSetChanged();
                 break;
         }

@@ -222,7 +222,7 @@ public class PlayListCreateActivity extends BaseActivity implements TextWatcher,
     public void onAnimationEnd() {
         // The event code tells listeners whether a playlist was created (1) or edited (3),
         // following the same mFolder test used for the request.
-        EventBus.getDefault().post(new PlayListEvent(mFolder == null ? 1 : 3, null));
+        EventBus.getDefault().post(new PlayListEvent(mFolder == null ? PlayListEvent.EVENT_CREATE : PlayListEvent.EVENT_MODIFY, null));
         finish();
     }
 

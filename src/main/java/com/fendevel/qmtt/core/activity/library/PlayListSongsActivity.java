@@ -157,7 +157,7 @@ public class PlayListSongsActivity extends BaseActivity implements View.OnClickL
                         // A successful song delete is broadcast as SongEvent type 2. This screen
                         // also receives it in onSongEvent and reloads from the first page and the
                         // folder info.
-                        EventBus.getDefault().post(new SongEvent(2, null));
+                        EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, null));
                         break;
                 }
             }
@@ -198,7 +198,7 @@ public class PlayListSongsActivity extends BaseActivity implements View.OnClickL
                     case SUCCESS:
                         // Type 3 tells other screens the playlist changed. This activity finishes
                         // right away, so its own onPlayListEvent reload does not matter here.
-                        EventBus.getDefault().post(new PlayListEvent(3, null));
+                        EventBus.getDefault().post(new PlayListEvent(PlayListEvent.EVENT_MODIFY, null));
                         finish();
                         break;
                 }
@@ -264,7 +264,7 @@ public class PlayListSongsActivity extends BaseActivity implements View.OnClickL
     public void onPlayListEvent(PlayListEvent event){
         switch (event.getEventType()){
             //更新听单
-            case 3:
+            case PlayListEvent.EVENT_MODIFY:
                 // A playlist update only reloads the folder header info, not its songs.
                 mViewModel.loadPlayList(UserViewModel.getLoginUser().getUserId(), mFolder.getFolderId());
                 break;
@@ -496,7 +496,7 @@ public class PlayListSongsActivity extends BaseActivity implements View.OnClickL
     public void onSongEvent(SongEvent event){
         switch (event.getEventType()){
             //听单更新
-            case 2:
+            case SongEvent.EVENT_DELETE:
                 mMaxId = 0;
                 mViewModel.loadPlayListSongs(UserViewModel.getLoginUser().getUserId(), mFolder.getFolderId(), 0);
                 mViewModel.loadPlayList(UserViewModel.getLoginUser().getUserId(), mFolder.getFolderId());

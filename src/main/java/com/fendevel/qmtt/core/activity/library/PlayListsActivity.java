@@ -233,7 +233,7 @@ public class PlayListsActivity extends BaseActivity implements Observer<ResultDa
                         Folder folder = new Folder();
                         folder.setFolderId(objectResultData.getData());
                         // 2: 删除听单
-                        EventBus.getDefault().post(new PlayListEvent(2,
+                        EventBus.getDefault().post(new PlayListEvent(PlayListEvent.EVENT_DELETE,
                                 folder));
                         break;
                 }
@@ -263,7 +263,7 @@ public class PlayListsActivity extends BaseActivity implements Observer<ResultDa
         switch (event.getEventType()) {
             // Song event type 2 makes the list reload from the server, because it can change song
             // counts that this list shows.
-            case 2:
+            case SongEvent.EVENT_DELETE:
                 //刷新数据
                 mViewModel.loadUserPlayLists(mUser.getUserId());
                 break;
@@ -277,11 +277,11 @@ public class PlayListsActivity extends BaseActivity implements Observer<ResultDa
             // Types 1 and 3 reload the whole list. Type 2 only drops the folder from the local
             // list and does not call refreshView, so removing the last folder does not bring back
             // an empty-state layout.
-            case 1:
-            case 3:
+            case PlayListEvent.EVENT_CREATE:
+            case PlayListEvent.EVENT_MODIFY:
                 mViewModel.loadUserPlayLists(mUser.getUserId());
                 break;
-            case 2:
+            case PlayListEvent.EVENT_DELETE:
                 mFolders.remove(event.getEventFolder());
                 mAdapter.notifyDataSetChanged();
                 break;

@@ -337,7 +337,7 @@ public class UserAlbumCreateActivity extends BaseActivity implements ISelectPhot
                     mHead.setOnAnimationCallback(UserAlbumCreateActivity.this);
                     mHead.showHeadStateAnim(R.drawable.ic_head_success, R.color.pink, isCreate ? "专辑创建成功" : "专辑编辑成功");
                     // 3: 刷新专辑
-                    EventBus.getDefault().post(new UserAlbumEvent(3, mUserAlbum));
+                    EventBus.getDefault().post(new UserAlbumEvent(UserAlbumEvent.EVENT_MODIFY, mUserAlbum));
                     break;
             }
         }
