@@ -335,8 +335,8 @@ public class TrialCenterApplyActivity extends BaseActivity implements Observer<R
             case SUCCESS:
                 // Other screens are notified of the successful application before this one is
                 // replaced by the success page.
-                EventBus.getDefault().post(new ProductEvent(1));
-                EventBus.getDefault().post(new WebViewEvent(2));
+                EventBus.getDefault().post(new ProductEvent(ProductEvent.EVENT_APPLY_SUCCESS));
+                EventBus.getDefault().post(new WebViewEvent(WebViewEvent.EVENT_REFRESH));
                 startActivity(new Intent(this, TrialCenterApplySuccessActivity.class));
                 finish();
                 break;
