@@ -520,7 +520,7 @@ public class FolderSongsBatchActivity extends BaseActivity implements AsyncOpera
                 mSongs.remove(song);
                 // One SongEvent is posted per removed song. The database path instead posts a
                 // single event with a null song after reloading.
-                EventBus.getDefault().post(new SongEvent(2, song));
+                EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, song));
             }
         }
         mHead.showHeadStateAnim(R.drawable.ic_head_success, R.color.pink, "操作成功");
@@ -556,7 +556,7 @@ public class FolderSongsBatchActivity extends BaseActivity implements AsyncOpera
                     getData();
                     refresh();
                     mAdapter.notifyDataSetChanged();
-                    EventBus.getDefault().post(new SongEvent(2, null));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, null));
                 }
             }, 1000);
         }

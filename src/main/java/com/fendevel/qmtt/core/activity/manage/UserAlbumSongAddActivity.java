@@ -110,7 +110,7 @@ public class UserAlbumSongAddActivity extends BaseActivity implements LoadingVie
                 case SUCCESS:
                     Song added = mQueue.removeFirst();
                     // The album screen adds the song to its list on event type 1.
-                    EventBus.getDefault().post(new SongEvent(1, added));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_ADD, added));
                     addNext();
                     break;
                 case ERROR:
