@@ -341,7 +341,7 @@ public class UserEditActivity extends BaseActivity implements IUserEditView,
     @Override
     public void onAnimationEnd() {
         //发送用户信息已更新的事件
-        EventBus.getDefault().post(new UserEvent(1));
+        EventBus.getDefault().post(new UserEvent(UserEvent.EVENT_EDIT));
         finish();
     }
 }
