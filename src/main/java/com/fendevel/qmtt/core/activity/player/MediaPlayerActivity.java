@@ -935,11 +935,11 @@ public class MediaPlayerActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentEvent(CommentEvent event) {
         switch (event.getEventType()) {
-            case 1:
+            case CommentEvent.EVENT_ADD:
                 mSong.setCommentCount(mSong.getCommentCount() + 1);
                 mCommentTv.setText(HelpUtils.formatNumberCount(mSong.getCommentCount()));
                 break;
-            case 2:
+            case CommentEvent.EVENT_DELETE:
                 mSong.setCommentCount(mSong.getCommentCount() - 1);
                 mCommentTv.setText(HelpUtils.formatNumberCount(mSong.getCommentCount()));
                 break;
@@ -958,7 +958,7 @@ public class MediaPlayerActivity extends BaseActivity
             if (mSong.equals(event.getEventSong())) {
                 Song newSong = event.getEventSong();
                 switch (event.getEventType()) {
-                    case 3:
+                    case SongEvent.EVENT_MODIFY:
                         mSong.setSongName(newSong.getSongName());
                         mSong.setDescription(newSong.getDescription());
                         mSong.setSongCategoryId(newSong.getSongCategoryId());
@@ -972,11 +972,11 @@ public class MediaPlayerActivity extends BaseActivity
                         mHead.setTitleText(newSong.getSongName());
                         GlobalVar.PLAYER_MANAGER.updateSong(mSong);
                         break;
-                    case 5:
+                    case SongEvent.EVENT_DOWNLOAD_SUCCESS:
                         Song song = event.getEventSong();
                         onSongDownload(song.getSongId(), true);
                         break;
-                    case 6:
+                    case SongEvent.EVENT_DOWNLOAD_ERROR:
                         mHead.showHeadStateAnim(R.drawable.ic_head_failure, R.color.head_failure_bg,
                                 getResources().getString(R.string.wifi_dialog_add_to_download_fail));
                         break;

@@ -215,7 +215,7 @@ public class SongCommentsActivity extends BaseActivity implements ICommentsView,
     public void onDeleteCommentSuccess() {
         // The 2 passed here is the same value used for deletions, while 1 is used when a comment
         // is added; other screens listen for these events to update their counts.
-        EventBus.getDefault().post(new CommentEvent(2));
+        EventBus.getDefault().post(new CommentEvent(CommentEvent.EVENT_DELETE));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SongCommentsActivity extends BaseActivity implements ICommentsView,
         mIsSending = true;
         mInputIbv.setText("");
         // This event is posted as soon as the send starts, not after it succeeds.
-        EventBus.getDefault().post(new CommentEvent(1));
+        EventBus.getDefault().post(new CommentEvent(CommentEvent.EVENT_ADD));
         mAdapter.notifyDataSetChanged();
     }
 
