@@ -508,7 +508,7 @@ public class RadioPlayActivity extends BaseActivity {
         switch (songEvent.getEventType()) {
             // Event type 5 refreshes only the download icon. Its source shows it assumes a current
             // song exists when this event arrives.
-            case 5:
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS:
                 //更新界面
                 setDownloadedImage(checkIsDownloaded(GlobalVar.PLAYER_MANAGER.getSong()));
                 break;
