@@ -414,7 +414,7 @@ public class RecordUploadActivity extends BaseActivity implements Observer<Resul
             // Message 1 leads toActivity to open the local-audio list after the "saved" label has
             // shown for 1.5 s.
             mHandler.sendEmptyMessageDelayed(1, 1500);
-            EventBus.getDefault().post(new SongEvent(7, null));
+            EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_SAVE, null));
         }
         else
         {
@@ -654,7 +654,7 @@ public class RecordUploadActivity extends BaseActivity implements Observer<Resul
         if (!mNew)
         {
             finish();
-            EventBus.getDefault().post(new SongEvent(3, mSong));
+            EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_MODIFY, mSong));
         }
         else
         {
@@ -670,11 +670,11 @@ public class RecordUploadActivity extends BaseActivity implements Observer<Resul
             {
                 if (mSong.getTaskId() > 0)
                 {
-                    EventBus.getDefault().post(new LessonTaskEvent(3, null));
+                    EventBus.getDefault().post(new LessonTaskEvent(LessonTaskEvent.EVENT_READ_DONE, null));
                 }
                 else if (mIsFromWeb)
                 {
-                    EventBus.getDefault().post(new WebViewEvent(2));
+                    EventBus.getDefault().post(new WebViewEvent(WebViewEvent.EVENT_REFRESH));
                     finish();
                 }
                 else
@@ -833,7 +833,7 @@ public class RecordUploadActivity extends BaseActivity implements Observer<Resul
                 // Message 0 lets toActivity take the uploaded-success route after the banner has
                 // shown for 1 s.
                 mHandler.sendEmptyMessageDelayed(0, 1000);
-                EventBus.getDefault().post(new SongEvent(4, null));
+                EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_UPLOAD, null));
                 break;
             case ERROR:
                 // A failed new upload falls back to the local copy saved before uploading. A
@@ -843,7 +843,7 @@ public class RecordUploadActivity extends BaseActivity implements Observer<Resul
                     mHead.showHeadStateAnim(R.drawable.ic_head_failure, R.color.head_failure_bg,
                                             "上传失败，已为您保存在本地");
                     mHandler.sendEmptyMessageDelayed(1, 1500);
-                    EventBus.getDefault().post(new SongEvent(7, null));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_SAVE, null));
                 }
                 else
                 {
