@@ -337,6 +337,6 @@ public class TaskCptActivity extends BaseActivity {
      */
     private void showMainBookTab() {
         // Tab code 12 is the value MainActivity listens for to show the course tab.
-        EventBus.getDefault().post(new MainTabEvent(12));
+        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_BOOK));
     }
 }

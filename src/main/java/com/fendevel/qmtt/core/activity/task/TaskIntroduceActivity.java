@@ -112,7 +112,7 @@ public class TaskIntroduceActivity extends BaseActivity implements LoadingView.O
                 case SUCCESS:
                     // Event type 1 is what TaskMineActivity listens for to reload the task record,
                     // so it must be posted before this screen closes.
-                    EventBus.getDefault().post(new LessonTaskEvent(1,null));
+                    EventBus.getDefault().post(new LessonTaskEvent(LessonTaskEvent.EVENT_START,null));
                     //关闭任务广场和课程活动界面
                     AppManager.INSTANCE.finishActivity(TaskSelectActivity.class);
                     // This screen finishes before TaskPathActivity is launched, so back from the

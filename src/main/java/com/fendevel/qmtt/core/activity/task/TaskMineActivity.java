@@ -61,8 +61,8 @@ public class TaskMineActivity extends BaseActivity implements LoadingView.OnRelo
         switch (event.getEventType()){
             // Types 1 and 4 mean the user's task state changed; 1 is posted when a task is
             // started. Other types are ignored.
-            case 1:
-            case 4:
+            case LessonTaskEvent.EVENT_START:
+            case LessonTaskEvent.EVENT_SHARE_DONE:
                 mViewModel.loadTaskRecord(UserViewModel.getLoginUserId());
                 break;
         }

@@ -299,7 +299,7 @@ public class TaskPathActivity extends BaseActivity implements AdapterView.OnItem
         int type = event.getEventType();
         switch (type) {
             // Event type 4 reloads the path using the current task id and type.
-            case 4:
+            case LessonTaskEvent.EVENT_SHARE_DONE:
                 //重载内容
                 if (mViewModel != null)
                     mViewModel.loadTaskPath(UserViewModel.getLoginUserId(), mTaskId, mIsListen ? 0 : 1);

@@ -148,7 +148,7 @@ public class TaskTodayActivity extends BaseActivity implements UMShareListener,
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
             // Only song event type 4 triggers a reload; the other types are ignored here.
-            case 4:
+            case SongEvent.EVENT_UPLOAD:
                 mTaskViewModel.loadTaskToday(UserViewModel.getLoginUser().getUserId(),
                         mDay, mTaskId, mIsListen ? 0 : 1);
                 break;
@@ -158,8 +158,8 @@ public class TaskTodayActivity extends BaseActivity implements UMShareListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessonTaskEvent(LessonTaskEvent event) {
         switch (event.getEventType()) {
-            case 2:
-            case 4:
+            case LessonTaskEvent.EVENT_LISTEN_DONE:
+            case LessonTaskEvent.EVENT_SHARE_DONE:
                 mTaskViewModel.loadTaskToday(UserViewModel.getLoginUser().getUserId(),
                         mDay, mTaskId, mIsListen ? 0 : 1);
                 break;
