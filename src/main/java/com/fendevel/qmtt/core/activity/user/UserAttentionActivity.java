@@ -331,7 +331,7 @@ public class UserAttentionActivity extends BaseActivity implements OnRefreshList
                     // back if the request fails.
                     WebService.addAttention(loginUser.getUserId(), checkUser.getUserId(), null, null);
                     // AttentionEvent code 1 is posted after a follow and code 2 after an unfollow.
-                    EventBus.getDefault().post(new AttentionEvent(1, null));
+                    EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_ADD, null));
                 } else {
                     boundColor = context.getResources().getColor(R.color.pink);
                     txtColor = context.getResources().getColor(R.color.pink);
@@ -340,7 +340,7 @@ public class UserAttentionActivity extends BaseActivity implements OnRefreshList
                     user.setFollowingCount(user.getFollowingCount() - 1);
                     UserViewModel.setUser(user);
                     WebService.deleteAttention(loginUser.getUserId(), checkUser.getUserId(), null, null);
-                    EventBus.getDefault().post(new AttentionEvent(2, null));
+                    EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_DELETE, null));
                 }
                 textView.setTextColor(txtColor);
                 textView.setText(txt);

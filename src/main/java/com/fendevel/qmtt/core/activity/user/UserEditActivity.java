@@ -178,7 +178,7 @@ public class UserEditActivity extends BaseActivity
                     // 保存用户信息
                     UserViewModel.setUser(user);
                     // 发送用户信息变更的消息
-                    EventBus.getDefault().post(new UserEvent(1));
+                    EventBus.getDefault().post(new UserEvent(UserEvent.EVENT_EDIT));
                     //新增用户完善个人资料成功任务
                     new UserTaskPresenter().addNewTask(2);
 
@@ -660,7 +660,7 @@ public class UserEditActivity extends BaseActivity
     @Override
     public void onAnimationEnd() {
         // 发送用户信息变更的消息
-        EventBus.getDefault().post(new UserEvent(1));
+        EventBus.getDefault().post(new UserEvent(UserEvent.EVENT_EDIT));
         finish();
     }
 

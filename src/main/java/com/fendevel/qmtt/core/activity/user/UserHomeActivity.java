@@ -206,7 +206,7 @@ public class UserHomeActivity extends BaseActivity implements NestedScrollView.O
 
                         // Type 1 marks an added follow, type 2 a removed one; subscribers,
                         // including onAttentionEvent here, react to it.
-                        EventBus.getDefault().post(new AttentionEvent(1, null));
+                        EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_ADD, null));
 
                         mHead.showSuccess("添加关注成功");
                         // Pushing the new value into the same LiveData reuses the SUCCESS branch
@@ -230,7 +230,7 @@ public class UserHomeActivity extends BaseActivity implements NestedScrollView.O
                         user.setFollowingCount(user.getFollowingCount() - 1);
                         UserViewModel.setUser(user);
 
-                        EventBus.getDefault().post(new AttentionEvent(2, null));
+                        EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_DELETE, null));
 
                         mHead.showSuccess("取消关注成功");
                         // Setting false here makes the next tap on the button call addAttention
@@ -482,7 +482,7 @@ public class UserHomeActivity extends BaseActivity implements NestedScrollView.O
     @Event(R.id.user_home_display_iv)
     private void onMicClick(View view) {
         // Tab 3 is selected in the main screen before it is brought forward.
-        EventBus.getDefault().post(new MainTabEvent(3));
+        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_RECORD));
 
         startActivity(new Intent(this, MainActivity.class));
     }
@@ -566,7 +566,7 @@ public class UserHomeActivity extends BaseActivity implements NestedScrollView.O
     public void onUserAlbumEvent(UserAlbumEvent event) {
         switch (event.getEventType()) {
             // Only event type 3 reloads the first page of albums.
-            case 3:
+            case UserAlbumEvent.EVENT_MODIFY:
                 mUserViewModel.loadUserAlbums(mUser.getUserId(), 1);
                 break;
         }
@@ -576,7 +576,7 @@ public class UserHomeActivity extends BaseActivity implements NestedScrollView.O
     public void onUserEvent(UserEvent event) {
         switch (event.getEventType()) {
             // Event type 1 reloads the profile, and only on the logged-in user's own page.
-            case 1:
+            case UserEvent.EVENT_EDIT:
                 if (UserViewModel.getLoginUser() == null || !UserViewModel.getLoginUser().getUserId().equals(mUser.getUserId())) {
                     return;
                 }
