@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseActivity implements LoadingView.OnReloa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
-            case 4: // 上传成功
+            case SongEvent.EVENT_UPLOAD: // 上传成功
                 mJsBridge.uploadAudioSuccess();
                 break;
 
@@ -209,13 +209,13 @@ public class WebViewActivity extends BaseActivity implements LoadingView.OnReloa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebViewEvent(WebViewEvent event) {
         switch (event.getEventType()) {
-            case 1: // 网络不可用
+            case WebViewEvent.EVENT_ERROR: // 网络不可用
                 mHead.setVisibility(View.VISIBLE);
                 mLoadingLl.setVisibility(View.VISIBLE);
                 mLoadingLl.setNetworkUnreachable(true);
                 break;
 
-            case 2: // 重新加载页面
+            case WebViewEvent.EVENT_REFRESH: // 重新加载页面
                 mWebView.reload();
                 break;
 
