@@ -221,7 +221,7 @@ public class UserAlbumSongsFreeAdapter extends AbsUserAlbumSongsAdapter implemen
             case SUCCESS:
                 // On success the removal is broadcast as SongEvent code 2 for menuSong; this
                 // adapter's own list is not changed here.
-                EventBus.getDefault().post(new SongEvent(2, menuSong));
+                EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
                 break;
             case ERROR:
                 ToastUtils.showToast(objectResultData.getDescription());

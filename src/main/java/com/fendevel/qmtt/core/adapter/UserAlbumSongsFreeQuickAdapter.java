@@ -182,7 +182,7 @@ public class UserAlbumSongsFreeQuickAdapter extends BaseQuickAdapter<Song, BaseV
             case SUCCESS:
                 // Code 2 announces the removal of menuSong to subscribers; this list is not
                 // updated here.
-                EventBus.getDefault().post(new SongEvent(2, menuSong));
+                EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
                 break;
             case ERROR:
                 ToastUtils.showToast(objectResultData.getDescription());
