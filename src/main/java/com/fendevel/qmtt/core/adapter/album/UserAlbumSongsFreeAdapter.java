@@ -184,7 +184,7 @@ public class UserAlbumSongsFreeAdapter extends BaseUserAlbumSongsAdapter impleme
     @Override
     public void onDeleteUserAlbumSongsSuccess() {
         //通知专辑详情当前歌曲删除
-        EventBus.getDefault().post(new SongEvent(2, menuSong));
+        EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
     }
 
     private class MyViewHolder extends RecyclerView.ViewHolder {
