@@ -51,7 +51,7 @@ public class TaskFinishDialog extends Dialog {
     }
 
     private void showMainBookTab() {
-        EventBus.getDefault().post(new MainTabEvent(12));
+        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_BOOK));
     }
 
 }

@@ -147,7 +147,7 @@ public class TaskShareDialog extends Dialog implements View.OnClickListener, UMS
 
                         Activity activity = (Activity) mContext;
                         if (!activity.isFinishing()) {
-                            EventBus.getDefault().post(new LessonTaskEvent(4, null));
+                            EventBus.getDefault().post(new LessonTaskEvent(LessonTaskEvent.EVENT_SHARE_DONE, null));
 
                             Book book = new Book();
                             // Every key read here must be present in the response, because
