@@ -205,7 +205,7 @@ public class AlbumSongsFragment extends BaseFragment implements PtrHandler, OnLo
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
             // Only event type 5 redraws the rows; all other types are ignored.
-            case 5:
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS:
                 mAdapter.notifyDataSetChangedHF();
                 break;
         }

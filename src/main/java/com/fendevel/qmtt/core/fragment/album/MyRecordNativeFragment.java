@@ -121,7 +121,7 @@ public class MyRecordNativeFragment extends BaseFragment implements ISelectPhoto
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
             // Event type 7 reloads the local songs from the view model.
-            case 7:
+            case SongEvent.EVENT_SAVE:
                 mSongViewModel.loadNativeSongs();
                 break;
             default:
@@ -477,7 +477,7 @@ public class MyRecordNativeFragment extends BaseFragment implements ISelectPhoto
                     song.setTaskId(0);
                 }
                 // Event type 4 is posted after a successful upload, with no payload.
-                EventBus.getDefault().post(new SongEvent(4, null));
+                EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_UPLOAD, null));
 
                 if (mSongs.size() == 0) {
                     mEmptyLl.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class MyRecordWebFragment extends BaseFragment implements OnRefreshListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
-            case 4:
+            case SongEvent.EVENT_UPLOAD:
                 // Event type 4 reloads from the first page the same way a pull-to-refresh does,
                 // without showing the refresh header.
                 mPageNo = 0;

@@ -211,17 +211,17 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
-            case 1:// 添加歌曲
+            case SongEvent.EVENT_ADD:// 添加歌曲
                 // The song is appended to the end even if it is already in the list; type 2
                 // removes only its first match.
                 mSongs.add(event.getEventSong());
                 mAdapter.notifyDataSetChangedHF();
                 break;
-            case 2:// 移除歌曲
+            case SongEvent.EVENT_DELETE:// 移除歌曲
                 mSongs.remove(event.getEventSong());
                 mAdapter.notifyDataSetChangedHF();
                 break;
-            case 5:// 刷新列表
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS:// 刷新列表
                 mAdapter.notifyDataSetChangedHF();
                 break;
             default:

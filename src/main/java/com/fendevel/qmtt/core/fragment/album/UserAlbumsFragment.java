@@ -283,10 +283,10 @@ public class UserAlbumsFragment extends BaseFragment implements Observer<ResultD
         // Event types 1 and 3 both reload this user's albums directly, without autoRefresh, so no
         // refresh header is shown.
         switch (event.getEventType()) {
-            case 1:
+            case UserAlbumEvent.EVENT_ADD:
                 mViewModel.loadUserAlbums(mUser.getUserId());
                 break;
-            case 3:
+            case UserAlbumEvent.EVENT_MODIFY:
                 mViewModel.loadUserAlbums(mUser.getUserId());
                 break;
         }
@@ -297,7 +297,7 @@ public class UserAlbumsFragment extends BaseFragment implements Observer<ResultD
         switch (event.getEventType()) {
             // Song event type 4 also reloads the list. Album song counts can change when songs
             // change.
-            case 4:
+            case SongEvent.EVENT_UPLOAD:
                 mViewModel.loadUserAlbums(mUser.getUserId());
                 break;
         }
