@@ -123,12 +123,12 @@ public class FolderDownloadedFoldersFragment extends BaseFragment {
         switch (event.getEventType()) {
             // Event types 2 and 5 both rebuild the folder counts; other event types leave the list
             // untouched. Event type 2 is posted after a downloaded song is deleted.
-            case 2: {
+            case SongEvent.EVENT_DELETE: {
                 getFolders();
                 mAdapter.notifyDataSetChanged();
                 break;
             }
-            case 5: {
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS: {
                 getFolders();
                 mAdapter.notifyDataSetChanged();
                 break;

@@ -331,7 +331,7 @@ public class FolderDownloadedSongsFragment extends BaseFragment {
                 if (menuSong != null) {
                     // Type 2 tells other screens, such as the folder list, that a downloaded song
                     // was removed.
-                    EventBus.getDefault().post(new SongEvent(2, menuSong));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
                 }
             }
         }

@@ -144,7 +144,7 @@ public class FolderDownloadingFragment extends BaseFragment {
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
             // Only event type 5 reloads the list; every other type is ignored.
-            case 5:
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS:
                 mInfoArr.clear();
                 mInfoArr.addAll(mDownloadManager.getDownloadingList());
                 mEmptyView.setVisibility(mInfoArr.size() == 0 ? View.VISIBLE : View.GONE); // 设置空视图
