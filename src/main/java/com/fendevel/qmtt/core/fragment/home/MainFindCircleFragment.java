@@ -111,10 +111,10 @@ public class MainFindCircleFragment extends BaseLazyFragment {
         // shows the audio fragment and type 2 shows the login page.
         if (mCategory == 2) {
             switch (event.getEventType()) {
-                case 1:
+                case LogEvent.EVENT_LOGIN:
                     showAudioFragment();
                     break;
-                case 2:
+                case LogEvent.EVENT_LOGOUT:
                     showLoginFragment();
                     break;
             }
@@ -177,16 +177,16 @@ public class MainFindCircleFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategoryEvent(FindCategoryEvent event) {
         switch (event.getEventType()) {
-            case 1:
+            case FindCategoryEvent.CATEGORY_ALL:
                 onAllClick(null);
                 break;
-            case 2:
+            case FindCategoryEvent.CATEGORY_ATTENTION:
                 onAttentionClick(null);
                 break;
-            case 3:
+            case FindCategoryEvent.CATEGORY_RECOMMEND:
                 onReommendClick(null);
                 break;
-            case 4:
+            case FindCategoryEvent.CATEGORY_ATTENTION_NEW:
                 // Forces the attention tab to reload even when it is already selected. mCategory
                 // is set to a value other than 2 so that the guard in onAttentionClick passes.
                 mCategory = 1;

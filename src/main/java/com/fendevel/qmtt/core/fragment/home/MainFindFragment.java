@@ -196,14 +196,14 @@ public class MainFindFragment extends BaseLazyFragment implements PagerSlidingTa
         // Type 1 restores the default title. Types 2 and 3 put the chosen category's name on the
         // first tab and record a tracking point.
         switch (event.getEventType()) {
-            case 1:
+            case FindCategoryEvent.CATEGORY_ALL:
                 mTitles[0] = "发现动态";
                 break;
-            case 2:
+            case FindCategoryEvent.CATEGORY_ATTENTION:
                 mTitles[0] = getResources().getString(R.string.my_attention);
                 PointConstant.bPoint("find_circle_attention", "");
                 break;
-            case 3:
+            case FindCategoryEvent.CATEGORY_RECOMMEND:
                 mTitles[0] = getResources().getString(R.string.editors_recommend);
                 PointConstant.bPoint("find_circle_recommend", "");
                 break;
@@ -221,10 +221,10 @@ public class MainFindFragment extends BaseLazyFragment implements PagerSlidingTa
         switch (event.getEventType()) {
             // Event 41 selects the first page and event 42 selects the second. Other event types
             // are ignored.
-            case 41:
+            case MainTabEvent.EVENT_FIND_CIRCLE:
                 mFindVp.setCurrentItem(0);
                 break;
-            case 42:
+            case MainTabEvent.EVENT_FIND_OBJECT:
                 mFindVp.setCurrentItem(1);
                 break;
         }

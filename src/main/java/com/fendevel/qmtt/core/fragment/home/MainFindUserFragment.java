@@ -106,7 +106,7 @@ public class MainFindUserFragment extends BaseLazyFragment implements Observer<R
         // The tip posts a FindCategoryEvent with 4 only when a user is logged in and already
         // follows someone.
         if(UserViewModel.getLoginUser() != null && UserViewModel.getLoginUser().getFollowingCount() > 0){
-            EventBus.getDefault().post(new FindCategoryEvent(4));
+            EventBus.getDefault().post(new FindCategoryEvent(FindCategoryEvent.CATEGORY_ATTENTION_NEW));
         }
     }
 
@@ -287,7 +287,7 @@ public class MainFindUserFragment extends BaseLazyFragment implements Observer<R
                     user.setFollowingCount(user.getFollowingCount() + 1);
                     UserViewModel.setUser(user);
                     WebService.addAttention(user.getUserId(), checkUser.getUserId(), null, null);
-                    EventBus.getDefault().post(new AttentionEvent(1, null));
+                    EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_ADD, null));
                 } else {
                     txtColor = getResources().getColor(R.color.black_6c6c6c);
                     txtDrawableRes = R.drawable.ic_attention_add;
@@ -298,7 +298,7 @@ public class MainFindUserFragment extends BaseLazyFragment implements Observer<R
                     user.setFollowingCount(user.getFollowingCount() - 1);
                     UserViewModel.setUser(user);
                     WebService.deleteAttention(user.getUserId(), checkUser.getUserId(), null, null);
-                    EventBus.getDefault().post(new AttentionEvent(2, null));
+                    EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_DELETE, null));
                 }
 
                 textView.setTextColor(txtColor);

@@ -198,16 +198,16 @@ public class MainRecordFragment extends BaseLazyFragment implements
         // Event types 31–34 pick tabs 0–3 in the same order as mFragments. Other types are
         // ignored.
         switch (event.getEventType()) {
-            case 31:
+            case MainTabEvent.EVENT_RECORD_RECOMMEND:
                 mBooksVp.setCurrentItem(0);
                 break;
-            case 32:
+            case MainTabEvent.EVENT_RECORD_NEW:
                 mBooksVp.setCurrentItem(1);
                 break;
-            case 33:
+            case MainTabEvent.EVENT_RECORD_RANK:
                 mBooksVp.setCurrentItem(2);
                 break;
-            case 34:
+            case MainTabEvent.EVENT_RECORD_ALBUM:
                 mBooksVp.setCurrentItem(3);
                 break;
         }

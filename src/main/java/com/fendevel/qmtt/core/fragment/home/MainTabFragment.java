@@ -153,19 +153,19 @@ public class MainTabFragment extends BaseLazyFragment implements OnItemClickList
     public void onHomeTabEvent(MainTabEvent event) {
         // Event types 11 to 14 map in order to tab positions 0 to 3; any other type is ignored.
         switch (event.getEventType()) {
-            case 11:
+            case MainTabEvent.EVENT_HOME_RECOMMEND:
                 mContentVp.setCurrentItem(0);
                 break;
 
-            case 12:
+            case MainTabEvent.EVENT_HOME_BOOK:
                 mContentVp.setCurrentItem(1);
                 break;
 
-            case 13:
+            case MainTabEvent.EVENT_HOME_VIP:
                 mContentVp.setCurrentItem(2);
                 break;
 
-            case 14:
+            case MainTabEvent.EVENT_HOME_CATEGORY:
                 mContentVp.setCurrentItem(3);
                 break;
         }

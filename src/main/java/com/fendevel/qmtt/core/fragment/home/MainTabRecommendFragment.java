@@ -256,7 +256,7 @@ public class MainTabRecommendFragment extends BaseLazyFragment implements ViewPa
     public void onLogEvent(LogEvent event) {
         switch (event.getEventType()) {
             // Only event type 1 (login) is handled, and it rechecks the profile-completion flag.
-            case 1:
+            case LogEvent.EVENT_LOGIN:
                 //用户已经登录，获取完善注册信息状态
                 mUserViewModel.loadUserInfoFinish(UserViewModel.getLoginUser() == null ? 0 : UserViewModel.getLoginUser().getUserId());
                 break;
