@@ -213,7 +213,7 @@ public class TaskTodayListenFragment extends BaseFragment implements SeekBar.OnS
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessonTaskEvent(LessonTaskEvent event) {
         switch (event.getEventType()) {
-            case 2:
+            case LessonTaskEvent.EVENT_LISTEN_DONE:
                 Song song = event.getSong();
                 if (mTaskToday == null || song == null) {
                     return;
