@@ -179,7 +179,7 @@ public class MyWebFragment extends BaseLazyFragment implements LoadingView.OnRel
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainTabEvent(MainTabEvent event) {
         switch (event.getEventType()) {
-            case 2:
+            case MainTabEvent.EVENT_MALL:
                 if (!TextUtils.isEmpty(mWebView.getUrl()) && !mWebView.getUrl().equals("https://mall.shop.example/")) {
                     mWebView.loadUrl("https://mall.shop.example/");
                 }
@@ -195,7 +195,7 @@ public class MyWebFragment extends BaseLazyFragment implements LoadingView.OnRel
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebViewEvent(WebViewEvent event) {
         switch (event.getEventType()) {
-            case 1:
+            case WebViewEvent.EVENT_ERROR:
                 mLoadingLl.setVisibility(View.VISIBLE);
                 mLoadingLl.setNetworkUnreachable(true);
                 break;
