@@ -434,7 +434,7 @@ public class MediaPlayerPresenter implements View.OnClickListener {
                     // it is not refetched. Event type 1 means follow and 2 means unfollow.
                     loginUser.setFollowingCount(loginUser.getFollowingCount() + 1);
                     UserViewModel.setUser(loginUser);
-                    EventBus.getDefault().post(new AttentionEvent(1, null));
+                    EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_ADD, null));
                     mView.onAddAttentionSuccess();
                 } else {
                     mView.onAttentionFail(result.getDescription());
@@ -507,7 +507,7 @@ public class MediaPlayerPresenter implements View.OnClickListener {
                 if (result.getState() == 1) {
                     loginUser.setFollowingCount(loginUser.getFollowingCount() - 1);
                     UserViewModel.setUser(loginUser);
-                    EventBus.getDefault().post(new AttentionEvent(2, null));
+                    EventBus.getDefault().post(new AttentionEvent(AttentionEvent.EVENT_DELETE, null));
                     mView.onDeleteAttentionSuccess();
                 } else {
                     mView.onAttentionFail(result.getDescription());
@@ -530,7 +530,7 @@ public class MediaPlayerPresenter implements View.OnClickListener {
             FileUtils.deleteFile(song.getSongImg());
         }
         mView.onDeleteSongSuccess(song);
-        EventBus.getDefault().post(new SongEvent(2, song));
+        EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, song));
     }
 
     /**
@@ -565,7 +565,7 @@ public class MediaPlayerPresenter implements View.OnClickListener {
                 ResultWithoutData result = new JsonModel().json2NoData(jsonStr);
                 if (result.getState() == 1) {
                     mView.onDeleteSongSuccess(song);
-                    EventBus.getDefault().post(new SongEvent(2, song));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, song));
                 } else {
                     ToastUtils.showToast(result.getDescription());
                 }

@@ -107,7 +107,7 @@ public class TaskPresenter {
                     return;
                 }
                 // Other screens receive this event before navigation begins.
-                EventBus.getDefault().post(new LessonTaskEvent(1, null));
+                EventBus.getDefault().post(new LessonTaskEvent(LessonTaskEvent.EVENT_START, null));
                 // Only the first TaskSelectActivity found in the AppManager stack is finished.
                 for (int i = 0; i < AppManager.getInstance().getActivitySize(); ++i) {
                     Activity act = AppManager.getInstance().getActivity(i);

@@ -106,8 +106,8 @@ public class UriPresenter {
                 case "category":
                     Intent intent = new Intent(mActivity, MainActivity.class);
                     mActivity.startActivity(intent);
-                    EventBus.getDefault().post(new MainTabEvent(1));
-                    EventBus.getDefault().post(new MainTabEvent(14));
+                    EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME));
+                    EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_CATEGORY));
                     break;
                 //通用活动列表
                 case "activities":
@@ -134,7 +134,7 @@ public class UriPresenter {
                 case "mall":
                     intent = new Intent(mActivity, MainActivity.class);
                     mActivity.startActivity(intent);
-                    EventBus.getDefault().post(new MainTabEvent(2));
+                    EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_MALL));
                     break;
                 //登录
                 case "login":
@@ -218,16 +218,16 @@ public class UriPresenter {
         int tabIndex = 0;
         switch (index) {
             case 1:
-                tabIndex = 12;
+                tabIndex = MainTabEvent.EVENT_HOME_BOOK;
                 break;
             case 2:
-                tabIndex = 13;
+                tabIndex = MainTabEvent.EVENT_HOME_VIP;
                 break;
             case 3:
-                tabIndex = 14;
+                tabIndex = MainTabEvent.EVENT_HOME_CATEGORY;
                 break;
             default:
-                tabIndex = 11;
+                tabIndex = MainTabEvent.EVENT_HOME_RECOMMEND;
                 break;
         }
         Intent intent = new Intent(mActivity, MainActivity.class);
@@ -239,21 +239,21 @@ public class UriPresenter {
         int tabIndex = 0;
         switch (index) {
             case 1:
-                tabIndex = 32;
+                tabIndex = MainTabEvent.EVENT_RECORD_NEW;
                 break;
             case 2:
-                tabIndex = 33;
+                tabIndex = MainTabEvent.EVENT_RECORD_RANK;
                 break;
             case 3:
-                tabIndex = 34;
+                tabIndex = MainTabEvent.EVENT_RECORD_ALBUM;
                 break;
             default:
-                tabIndex = 31;
+                tabIndex = MainTabEvent.EVENT_RECORD_RECOMMEND;
                 break;
         }
         Intent intentDisc = new Intent(mActivity, MainActivity.class);
         mActivity.startActivity(intentDisc);
-        EventBus.getDefault().post(new MainTabEvent(3));
+        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_RECORD));
         final int subTab = tabIndex;
         // 延迟切换子标签，等待主页打开
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -268,15 +268,15 @@ public class UriPresenter {
         int tabIndex = 0;
         switch (index) {
             case 1:
-                tabIndex = 42;
+                tabIndex = MainTabEvent.EVENT_FIND_OBJECT;
                 break;
             default:
-                tabIndex = 41;
+                tabIndex = MainTabEvent.EVENT_FIND_CIRCLE;
                 break;
         }
         Intent intentDisc = new Intent(mActivity, MainActivity.class);
         mActivity.startActivity(intentDisc);
-        EventBus.getDefault().post(new MainTabEvent(4));
+        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_FIND));
         final int subTab = tabIndex;
         // 延迟切换子标签，等待主页打开
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -361,7 +361,7 @@ public class UriPresenter {
                 default:
                     Intent intentDisc = new Intent(mActivity, MainActivity.class);
                     mActivity.startActivity(intentDisc);
-                    EventBus.getDefault().post(new MainTabEvent(5));
+                    EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_MINE));
                     break;
             }
         }

@@ -261,7 +261,7 @@ public class UserEditPresenter implements View.OnClickListener {
 
                                 // Tells other screens that the user changed; the meaning of code 1
                                 // is set by UserEvent's consumers.
-                                EventBus.getDefault().post(new UserEvent(1));
+                                EventBus.getDefault().post(new UserEvent(UserEvent.EVENT_EDIT));
 
                                 UserTaskPresenter taskPresenter = new UserTaskPresenter();
                                 // Records task 2 with the task presenter after a successful
