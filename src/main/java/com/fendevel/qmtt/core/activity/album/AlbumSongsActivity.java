@@ -83,7 +83,7 @@ public class AlbumSongsActivity extends AbsAlbumSongsActivity {
         Intent intent = new Intent(this, FolderSongsBatchActivity.class);
         // Key 5 picks the batch screen's mode for album songs; the whole loaded list is passed as
         // "data".
-        intent.putExtra("key", 5);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_ALBUM);
         intent.putExtra("data", mSongs);
         startActivity(intent);
     }

@@ -102,7 +102,7 @@ public class UserAlbumSongsActivity extends AbsAlbumSongsActivity implements Vie
         // empty.
         if (mSongs.size() != 0 && HelpUtils.checkIsLogin(this, getResources().getString(R.string.login_for_add))) {
             Intent intent = new Intent(this, FolderSongsBatchActivity.class);
-            intent.putExtra("key", 6);
+            intent.putExtra("key", FolderSongsBatchActivity.FOLDER_USER_ALBUM);
             intent.putExtra("data", mSongs);
             intent.putExtra("intent_user_album", mAlbum);
             startActivity(intent);
