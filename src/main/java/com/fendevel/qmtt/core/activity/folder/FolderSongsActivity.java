@@ -126,7 +126,7 @@ public class FolderSongsActivity extends BaseActivity {
         Intent intent = new Intent(FolderSongsActivity.this, FolderSongsBatchActivity.class);
         // The "key" value 4 and request code 0 are what the batch screen and onActivityResult
         // expect; any result on code 0 triggers a reload, whatever the result code.
-        intent.putExtra("key", 4);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_ID);
         intent.putExtra("intent_folder", mFolder);
         startActivityForResult(intent, 0);
     }
