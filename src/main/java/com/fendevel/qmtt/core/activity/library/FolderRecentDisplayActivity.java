@@ -109,7 +109,7 @@ public class FolderRecentDisplayActivity extends BaseActivity {
         Intent intent = new Intent(this, FolderSongsBatchActivity.class);
         // Extra 3 selects the mode used by the batch screen; FolderSongsActivity passes 4 for the
         // folder mode.
-        intent.putExtra("key", 3);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_RECENTLY);
         startActivityForResult(intent, 0);
     }
 

@@ -110,7 +110,7 @@ public class FolderSongsActivity extends BaseActivity {
     private void onManageClick(View view) {
         Intent intent = new Intent(this, FolderSongsBatchActivity.class);
         // Extra 4 together with the folder selects the folder mode of the batch screen.
-        intent.putExtra("key", 4);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_ID);
         intent.putExtra("intent_folder", mFolder);
         startActivityForResult(intent, 0);
     }

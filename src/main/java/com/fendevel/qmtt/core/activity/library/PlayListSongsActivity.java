@@ -449,7 +449,7 @@ public class PlayListSongsActivity extends BaseActivity implements View.OnClickL
             //管理听单
             case R.drawable.ic_folder_manage:
                 Intent intent = new Intent(this, FolderSongsBatchActivity.class);
-                intent.putExtra("key", 7);
+                intent.putExtra("key", FolderSongsBatchActivity.FOLDER_USER_PLAYLIST);
                 // The full loaded list is passed to the batch screen, so only songs paged in so
                 // far can be managed there.
                 intent.putExtra("data", mSongs);
