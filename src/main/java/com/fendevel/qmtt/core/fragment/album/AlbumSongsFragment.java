@@ -178,7 +178,7 @@ public class AlbumSongsFragment extends BaseFragment implements PtrHandler, OnLo
         Intent intent = new Intent(getActivity(), FolderSongsBatchActivity.class);
         // The key value 5 and the song list go to the batch activity; mSongs is sent as a
         // Serializable extra.
-        intent.putExtra("key", 5);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_ALBUM);
         intent.putExtra("data", mSongs);
         startActivity(intent);
     }

@@ -195,7 +195,7 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
         if (mSongs.size() != 0) {
             if (HelpUtils.checkIsLogin(getActivity(), getResources().getString(R.string.login_for_add))) {
                 Intent intent = new Intent(getActivity(), FolderSongsBatchActivity.class);
-                intent.putExtra("key", 6);
+                intent.putExtra("key", FolderSongsBatchActivity.FOLDER_USER_ALBUM);
                 // The whole loaded list is passed, not the full album, so songs on unloaded pages
                 // are left out.
                 intent.putExtra("data", mSongs);

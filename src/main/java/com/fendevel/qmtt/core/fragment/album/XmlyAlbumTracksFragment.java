@@ -147,7 +147,7 @@ public class XmlyAlbumTracksFragment extends BaseFragment implements PtrHandler,
     private void onManagerClick(View view) {
         if (mTracks.size() != 0) {
             Intent intent = new Intent(getActivity(), FolderSongsBatchActivity.class);
-            intent.putExtra("key", 5);
+            intent.putExtra("key", FolderSongsBatchActivity.FOLDER_ALBUM);
             intent.putExtra("data", mTracks);
             startActivity(intent);
         }
