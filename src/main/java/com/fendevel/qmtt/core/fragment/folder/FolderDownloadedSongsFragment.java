@@ -100,7 +100,7 @@ public class FolderDownloadedSongsFragment extends BaseFragment {
     @Event(R.id.download_manage_tv)
     private void onManagerClick(View view) {
         Intent intent = new Intent(getActivity(), FolderSongsBatchActivity.class);
-        intent.putExtra("key", 0);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_DOWNLOADED);
         startActivity(intent);
     }
 

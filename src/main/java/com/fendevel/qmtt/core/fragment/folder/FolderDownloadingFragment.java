@@ -106,7 +106,7 @@ public class FolderDownloadingFragment extends BaseFragment {
         Intent i = new Intent(getActivity(), FolderSongsBatchActivity.class);
         // The batch screen is opened with extra "key" set to 1; on return, onActivityResult
         // reloads the list whatever request or result code comes back.
-        i.putExtra("key", 1);
+        i.putExtra("key", FolderSongsBatchActivity.FOLDER_DOWNLOADING);
         startActivityForResult(i, 0);
     }
 
