@@ -518,9 +518,9 @@ public class RecordFreeActivity extends BaseActivity implements LibAudioManager.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 50001:
-            case 50002:
-            case 50003:
+            case SelectPhotoPresenter.ACTION_GALLERY:
+            case SelectPhotoPresenter.ACTION_TAKE_PHOTO:
+            case SelectPhotoPresenter.ACTION_CUT:
                 mPhotoPre.onActivityResult(this, requestCode, resultCode, data);
                 break;
             default:
