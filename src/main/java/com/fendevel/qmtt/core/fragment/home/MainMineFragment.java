@@ -444,7 +444,7 @@ public class MainMineFragment extends BaseLazyFragment implements OnRefreshListe
         if(!SharedPreferencesCtrl.getSpBoolCache(getActivity(), "guide_friends")){
             Intent intent = new Intent(getActivity(), ShadowActivity.class);
             // A guide_type of 1 selects which guide ShadowActivity shows.
-            intent.putExtra("guide_type",1);
+            intent.putExtra("guide_type",ShadowActivity.FRIENDS);
             startActivity(intent);
         }
     }

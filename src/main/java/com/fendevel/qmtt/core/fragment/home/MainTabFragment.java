@@ -198,7 +198,7 @@ public class MainTabFragment extends BaseLazyFragment implements OnItemClickList
         if (position == 2) {
             if (!SharedPreferencesCtrl.getSpBoolCache(getActivity(), "guide_vip")) {
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
-                intent.putExtra("guide_type", 3);
+                intent.putExtra("guide_type", ShadowActivity.VIP);
                 startActivity(intent);
             }
         }
