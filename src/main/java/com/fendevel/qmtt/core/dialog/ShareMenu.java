@@ -263,7 +263,7 @@ public class ShareMenu extends Dialog implements ShareMenuPresenter.OnShareClick
 			User user = UserViewModel.getLoginUser();
 			switch (mData.getType()) {
 				// 分享歌曲
-				case 0:
+				case ShareData.TYPE_SONG:
 
 					// 歌曲分享数+1
 					WebService.shareSong(mData.getParamdId(), null, null);
