@@ -129,7 +129,7 @@ public class QTMainUgcFragment extends QTBaseFragment implements QTMainUgcView,
                 // HeaderViewPager needs the visible page as its scroll target to decide when the
                 // header is at the top; every page is cast to QTUgcBaseFragment, so the adapter
                 // may only hold that type.
-                QTUgcBaseFragment fragment = (QTUgcBaseFragment) mAdapter.getItem(position);
+                QTUgcBaseFragment fragment = mAdapter.getItem(position);
                 mBodyLayout.setCurrentScrollableContainer(fragment);
             }
         });
@@ -391,7 +391,7 @@ public class QTMainUgcFragment extends QTBaseFragment implements QTMainUgcView,
         mPresenter.getTopBanner();
 
         //刷新当前Fragment
-        QTUgcBaseFragment fragment = (QTUgcBaseFragment) mAdapter.getItem(mViewPager.getCurrentItem());
+        QTUgcBaseFragment fragment = mAdapter.getItem(mViewPager.getCurrentItem());
         fragment.setOnRefreshCompleteListener(this);
         fragment.onRefresh();
     }
