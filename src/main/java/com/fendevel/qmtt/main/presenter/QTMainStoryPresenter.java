@@ -272,9 +272,9 @@ public class QTMainStoryPresenter {
         ImageView imageView = new ImageView(context);
         // Indicator dots are 4dp square; is adds a 5dp left gap, so it is meant for every dot
         // after the first.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DensityUtil.dip2px(4), (int) DensityUtil.dip2px(4));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(4), DensityUtil.dip2px(4));
         if (is) {
-            params.leftMargin = (int) DensityUtil.dip2px(5);
+            params.leftMargin = DensityUtil.dip2px(5);
         }
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
