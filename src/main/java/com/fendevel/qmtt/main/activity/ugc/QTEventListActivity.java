@@ -195,8 +195,7 @@ public class QTEventListActivity extends QTBaseActivity implements QTBaseRecycle
         public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout params from the item root are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.item_qmtt_activity, null);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
