@@ -197,8 +197,7 @@ public class QTBookCategoryTabFragment extends QTBaseFragment implements ViewPag
         int screenWidth = HelpTools.getPhoneWidthAndHeight(getActivity())[0];
         int total_tab = s_width * (size - 1) + l_width;
         // A size of 0 cannot reach here because the "全部" tab is always present.
-        int margin = (screenWidth - total_tab) / (size + 1);
-        return margin;
+        return (screenWidth - total_tab) / (size + 1);
     }
 
 
