@@ -200,8 +200,7 @@ public class QTMyRecordWebFragment extends QTBaseFragment implements OnLoadMoreL
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_voice_web, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_voice_web, parent, false));
         }
 
         @Override
