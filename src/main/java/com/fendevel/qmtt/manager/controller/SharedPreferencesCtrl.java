@@ -51,8 +51,7 @@ public class SharedPreferencesCtrl {
     public static String getVersionCancelTime(Context context) {
         SharedPreferences sqPreferences = context.getSharedPreferences("network_manage", Activity.MODE_PRIVATE);
         // Returns null when the user has never cancelled an update.
-        String dateData = sqPreferences.getString("network_version_tag", null);
-        return dateData;
+        return sqPreferences.getString("network_version_tag", null);
     }
 
 
