@@ -839,7 +839,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             public void onSuccess(Response<String> response) {
                 ResultData<Song> resultData = new JsonModel().json2Object(response.body(), Song.class);
                 // Any state other than 1 from the server is treated as a playback error.
-                if (resultData.getState() != 1) {
+                if (resultData.getState() != ResultData.STATE_SUCCESS) {
                     mState = 4;
                     sendBroadcast();
                 } else {
@@ -926,7 +926,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         @Override
         public void onSuccess(Response<String> response) {
             ResultData<List<Song>> resultData = new JsonModel().json2Objects(response.body(), Song.class);
-            if (resultData.getState() == 1 && getRadio() != null) {
+            if (resultData.getState() == ResultData.STATE_SUCCESS && getRadio() != null) {
                 MusicUtils.addGroup(resultData.getData(), getRadio().getRadioId(), "电台", getRadio().getRadioName());
                 // Page 1 replaces the play list and starts from the first song. Later pages are
                 // only appended.
