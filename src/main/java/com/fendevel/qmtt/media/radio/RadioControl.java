@@ -594,7 +594,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 				ResultData<List<QMTTSong>> songsRes = GSonHelper.json2SongsList(json,radio.getRadioId(),"电台");
 				// A state of 1 marks a successful page; its songs are appended to the end of the
 				// current list.
-				if (songsRes.getState() == 1) {
+				if (songsRes.getState() == ResultData.STATE_SUCCESS) {
 					mMusicList.addAll(songsRes.getData());
 				}
 			}
