@@ -58,7 +58,7 @@ public class QTSearchResultAlbumFragment extends QTBaseFragment implements PtrHa
     // 关键字
     private String mKeyWords;
     // 搜索参数 s
-    private String _s;
+    private String mSearchType;
     // 列表
     @ViewInject(R.id.refresh_rv)
     private RecyclerView mRecyclerRv;
@@ -85,7 +85,7 @@ public class QTSearchResultAlbumFragment extends QTBaseFragment implements PtrHa
 
         // Arguments must carry "keyword" and "s"; getArguments() returning null here throws.
         mKeyWords = getArguments().getString("keyword");
-        _s = getArguments().getString("s");
+        mSearchType = getArguments().getString("s");
 
         // 初始化recyclerview
         MyAdapter adapter = new MyAdapter(mData);
@@ -144,7 +144,7 @@ public class QTSearchResultAlbumFragment extends QTBaseFragment implements PtrHa
      * 获取数据
      */
     private void getData(final int pageNo) {
-        QTHttpUtils.searchAlbum(mKeyWords, pageNo, _s, new StringCallback() {
+        QTHttpUtils.searchAlbum(mKeyWords, pageNo, mSearchType, new StringCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 // 显示加载

@@ -76,7 +76,7 @@ public class QTSearchResultBookFragment extends QTBaseFragment implements PtrHan
     /**
      * Passed unchanged to searchBook for every page; the tab fragment sets it to "", "pc" or "ct".
      */
-    private String _s;
+    private String mSearchType;
     /**
      * Built in onViewCreated before the receiver is registered, so onReceive always has a header
      * view to add.
@@ -117,7 +117,7 @@ public class QTSearchResultBookFragment extends QTBaseFragment implements PtrHan
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mKeyWords = getArguments().getString("keyword");
-        _s = getArguments().getString("s");
+        mSearchType = getArguments().getString("s");
         // MyAdapter reads mData directly, and RecyclerAdapterWithHF wraps it to hold the header
         // and footer views.
         MyAdapter mMyAdapter = new MyAdapter(mData);
@@ -167,7 +167,7 @@ public class QTSearchResultBookFragment extends QTBaseFragment implements PtrHan
      * 获取数据
      */
     private void getData(final int page) {
-        QTHttpUtils.searchBook(mKeyWords, page, _s, new StringCallback() {
+        QTHttpUtils.searchBook(mKeyWords, page, mSearchType, new StringCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 // The full-screen loading view shows only while the list is empty, so a load-more

@@ -82,7 +82,7 @@ public class QTSearchResultUserFragment extends QTBaseFragment
     private int mPageNo;
 
     // 请求排序的参数
-    private String _s;
+    private String mSearchType;
 
     /**
      * Tip row shown above the list when the search found no users and a broadcast supplies other
@@ -105,7 +105,7 @@ public class QTSearchResultUserFragment extends QTBaseFragment
         mKeyWords = getArguments().getString("keyword");
 
         // Sort parameter passed to the search request. The tab fragment passes "", "fc" or "sc".
-        _s = getArguments().getString("s");
+        mSearchType = getArguments().getString("s");
 
         MyAdapter adapter = new MyAdapter(mData);
         // The wrapper adds header and footer support and the load-more footer that
@@ -153,7 +153,7 @@ public class QTSearchResultUserFragment extends QTBaseFragment
     }
 
     private void getData(final int pageNo) {
-        QTHttpUtils.searchUser(mKeyWords, pageNo, _s, new StringCallback() {
+        QTHttpUtils.searchUser(mKeyWords, pageNo, mSearchType, new StringCallback() {
             @Override
             public void onBefore(Request request, int id) {
                 // The full-screen loader is shown only while the list is empty. During load-more,
