@@ -301,20 +301,20 @@ public class QTSplashActivity extends QTBaseActivity {
         int radio_480 = 480;
         int radio_1080 = 1080;
         int radio_1536 = 1536;
-        int ud_720 = Math.abs(wh[0] - radio_480);
-        int ud_720_2 = Math.abs(wh[0] - radio_720);
+        int ud_480 = Math.abs(wh[0] - radio_480);
+        int ud_720 = Math.abs(wh[0] - radio_720);
         int ud_1080 = Math.abs(wh[0] - radio_1080);
         int ud_1536 = Math.abs(wh[0] - radio_1536);
-        int min = ud_720;
-        if (min > ud_720_2)
-            min = ud_720_2;
+        int min = ud_480;
+        if (min > ud_720)
+            min = ud_720;
         if (min > ud_1080)
             min = ud_1080;
         if (min > ud_1536)
             min = ud_1536;
-        if (min == ud_720) {
+        if (min == ud_480) {
             radio = radio_480;
-        } else if (min == ud_720_2) {
+        } else if (min == ud_720) {
             radio = radio_720;
         } else if (min == ud_1080) {
             radio = radio_1080;
