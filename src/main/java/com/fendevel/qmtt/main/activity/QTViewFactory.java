@@ -26,7 +26,7 @@ import com.fendevel.qmtt.widget.slidemenu.QTSlideItemView;
  */
 class QTViewFactory implements LayoutInflater.Factory2 {
 
-    private static final String W = "com.fendevel.qmtt.widget.";
+    private static final String WIDGET_PACKAGE = "com.fendevel.qmtt.widget.";
 
     private final AppCompatDelegate mDelegate;
 
@@ -46,10 +46,10 @@ class QTViewFactory implements LayoutInflater.Factory2 {
     }
 
     private static View createTwin(String name, Context context, AttributeSet attrs) {
-        if (!name.startsWith(W)) {
+        if (!name.startsWith(WIDGET_PACKAGE)) {
             return null;
         }
-        switch (name.substring(W.length())) {
+        switch (name.substring(WIDGET_PACKAGE.length())) {
             case "custom.AvatarView":
                 return new QTAvatarView(context, attrs);
             case "custom.BottomTabView":
