@@ -59,7 +59,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
     private ActivityBroadcast mActivityBroadcast;
 
     private boolean mIsPlaying;
-    private Bundle b = null;
+    private Bundle bundle = null;
 
     @SuppressLint("NewApi")
     private void updateNotification(String songName, String songType, boolean isToRevive) {
@@ -427,11 +427,11 @@ public class MediaService extends Service implements IOnNotificationChangeListen
     }
 
     public Bundle getBundle() {
-        return b;
+        return bundle;
     }
 
-    public void setBundle(Bundle b) {
-        this.b = b;
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
     }
 
     /**
