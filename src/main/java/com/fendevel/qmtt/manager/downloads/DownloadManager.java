@@ -136,7 +136,7 @@ public enum DownloadManager {
         boolean isStart = startDownload(song.getSongFileUrl(), song.getSongId(), song.getSongName(),
                 song.getSongFileSize(), song.getSongCategoryId(), song.getUser(), song.getDownloadFlag(), true, null);
         if (isStart) {
-            doQmttSth(song);
+            registerQmttDownload(song);
         }
         return isStart;
     }
@@ -286,7 +286,7 @@ public enum DownloadManager {
         }
     }
 
-    private void doQmttSth(Song s) {
+    private void registerQmttDownload(Song s) {
 
         // 获取用户
         User user = s.getUser();
