@@ -43,7 +43,7 @@ public class QMTTDialog {
 		mMessage = (TextView) window.findViewById(R.id.tv_dialog_info);
 		mPositiveButton = (Button) window.findViewById(R.id.btn_ok);
 		mNegativeButton = (Button) window.findViewById(R.id.btn_cancel);
-		mLine = (View) window.findViewById(R.id.view_btn_line);
+		mLine = window.findViewById(R.id.view_btn_line);
 	}
 
 	public void setCanceledOnTouchOutside(boolean b) {

@@ -1051,7 +1051,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				((ImageView) mIndicatorList.get(position % mIndicatorList.size()))
+				mIndicatorList.get(position % mIndicatorList.size())
 						.setImageResource(R.drawable.indicator_selected);
 
 				// Only the two neighbours of the new position are reset to unselected, which is
@@ -1059,18 +1059,18 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				// and position 4001, index 1 is selected and indexes 2 and 0 are cleared. With a
 				// single banner both neighbours are index 0, so it ends up unselected.
 				if ((position % mIndicatorList.size()) != (mIndicatorList.size() - 1)) {
-					((ImageView) mIndicatorList.get((position % mIndicatorList.size()) + 1))
+					mIndicatorList.get((position % mIndicatorList.size()) + 1)
 							.setImageResource(R.drawable.indicator_unselected);
 				} else {
-					((ImageView) mIndicatorList.get(0))
+					mIndicatorList.get(0)
 							.setImageResource(R.drawable.indicator_unselected);
 				}
 
 				if ((position % mIndicatorList.size()) != 0) {
-					((ImageView) mIndicatorList.get((position % mIndicatorList.size()) - 1))
+					mIndicatorList.get((position % mIndicatorList.size()) - 1)
 							.setImageResource(R.drawable.indicator_unselected);
 				} else {
-					((ImageView) mIndicatorList.get(mIndicatorList.size() - 1))
+					mIndicatorList.get(mIndicatorList.size() - 1)
 							.setImageResource(R.drawable.indicator_unselected);
 				}
 			}
