@@ -228,17 +228,17 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ((ImageView) mIndicatorList.get(position % mIndicatorList.size())).setImageResource(R.drawable.indicator_selected);
+                mIndicatorList.get(position % mIndicatorList.size()).setImageResource(R.drawable.indicator_selected);
                 if (position % mIndicatorList.size() != mIndicatorList.size() - 1) {
-                    ((ImageView) mIndicatorList.get(position % mIndicatorList.size() + 1)).setImageResource(R.drawable.indicator_unselected);
+                    mIndicatorList.get(position % mIndicatorList.size() + 1).setImageResource(R.drawable.indicator_unselected);
                 } else {
-                    ((ImageView) mIndicatorList.get(0)).setImageResource(R.drawable.indicator_unselected);
+                    mIndicatorList.get(0).setImageResource(R.drawable.indicator_unselected);
                 }
 
                 if (position % mIndicatorList.size() != 0) {
-                    ((ImageView) mIndicatorList.get(position % mIndicatorList.size() - 1)).setImageResource(R.drawable.indicator_unselected);
+                    mIndicatorList.get(position % mIndicatorList.size() - 1).setImageResource(R.drawable.indicator_unselected);
                 } else {
-                    ((ImageView) mIndicatorList.get(mIndicatorList.size() - 1)).setImageResource(R.drawable.indicator_unselected);
+                    mIndicatorList.get(mIndicatorList.size() - 1).setImageResource(R.drawable.indicator_unselected);
                 }
             }
 
