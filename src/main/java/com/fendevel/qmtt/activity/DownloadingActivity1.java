@@ -79,7 +79,7 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
         mDownloadingListview = (ListView) findViewById(R.id.downloading_list);
         mEmptyLayout = (LinearLayout) findViewById(R.id.downloading_empty_layout);
         mControlLayout = (LinearLayout) findViewById(R.id.downloading_control_layout);
-        mDownloadingDivider = (View) findViewById(R.id.downloading_divider);
+        mDownloadingDivider = findViewById(R.id.downloading_divider);
         mDownloadingPauseAll = (TextView) findViewById(R.id.downloading_pause_all_text);
         mPauseAll = (LinearLayout) findViewById(R.id.downloading_pause_all);
         mDownloadingBatch = (TextView) findViewById(R.id.downloading_batch_access);
