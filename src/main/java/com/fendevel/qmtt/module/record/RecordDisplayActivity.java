@@ -951,11 +951,11 @@ public class RecordDisplayActivity extends BaseActivity {
         // Both times are milliseconds truncated to whole seconds; the seek bar gets a percentage.
         // Example: 45000 ms of 180000 ms gives 45 / 180 = 0.25, so the progress is 25. A total
         // under one second gives 0.
-        int curSeconds = (int) curTime / 1000;
-        int totalSeconds = (int) totalTime / 1000;
+        int curSeconds = curTime / 1000;
+        int totalSeconds = totalTime / 1000;
         int rate = 0;
         if (totalSeconds != 0) {
-            rate = (int) (((float) (curSeconds / (float) totalSeconds)) * 100);
+            rate = (int) ((curSeconds / (float) totalSeconds) * 100);
         }
         mSeekBar.setProgress(rate);
     }
