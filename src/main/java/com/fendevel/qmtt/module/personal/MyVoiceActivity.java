@@ -839,7 +839,7 @@ public class MyVoiceActivity extends BaseActivity implements ViewPager.OnPageCha
                 return true;
             } else {
                 int preIndex = index - 1;
-                QMTTSong preRecord = (QMTTSong) data.get(preIndex);
+                QMTTSong preRecord = data.get(preIndex);
                 return record.getDay() != preRecord.getDay();
             }
         }
@@ -950,7 +950,7 @@ public class MyVoiceActivity extends BaseActivity implements ViewPager.OnPageCha
                 return true;
             } else {
                 int preIndex = index - 1;
-                QMTTSong preRecord = (QMTTSong) data.get(preIndex);
+                QMTTSong preRecord = data.get(preIndex);
                 return record.getDay() != preRecord.getDay();
             }
         }
