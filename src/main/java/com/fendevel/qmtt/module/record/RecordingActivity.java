@@ -511,8 +511,7 @@ public class RecordingActivity extends BaseActivity {
     private String getTime(int seconds) {
         int min = seconds / 60;
         int second = seconds % 60;
-        String result = (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
-        return result;
+        return (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
     }
 
     private void startRecording() {
@@ -776,8 +775,7 @@ public class RecordingActivity extends BaseActivity {
         PackageManager pm = getPackageManager();
         String packageName = "com.fendevel.qmtt";
         String permission = "android.permission.RECORD_AUDIO"; // 录音权限
-        boolean result = (PackageManager.PERMISSION_GRANTED) == pm.checkPermission(permission, packageName);
-        return result;
+        return (PackageManager.PERMISSION_GRANTED) == pm.checkPermission(permission, packageName);
     }
 
     /**
