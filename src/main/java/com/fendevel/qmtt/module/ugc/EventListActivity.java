@@ -236,9 +236,9 @@ public class EventListActivity extends BaseActivity {
             int s = c.getActivityState();
             // Activity state 2 shows the finished icon and 0 shows the not-started icon. Any other
             // value, including unexpected ones, shows the in-progress icon.
-            if (s == 2) {
+            if (s == QMTTActivity.ACTIVITY_STATE_DONE) {
                 v.mState.setImageResource(R.drawable.icon_activity_done);
-            } else if (s == 0) {
+            } else if (s == QMTTActivity.ACTIVITY_STATE_UNDO) {
                 v.mState.setImageResource(R.drawable.icon_activity_undo);
             } else {
                 v.mState.setImageResource(R.drawable.icon_activity_doing);
