@@ -211,16 +211,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// Values 0 to 3 map to store, baby, radio and machine. Any other value is ignored but
 			// still reset.
 			switch (Constant.MAIN_ACTIVITY_SHOW_VIEW) {
-			case 0:
+			case Constant.MAIN_ACTIVITY_STORE_VIEW:
 				mStoreTab.performClick();
 				break;
-			case 1:
+			case Constant.MAIN_ACTIVITY_BABY_SPACE_VIEW:
 				mBabyTab.performClick();
 				break;
-			case 2:
+			case Constant.MAIN_ACTIVITY_RADIO_VIEW:
 				mRadioTab.performClick();
 				break;
-			case 3:
+			case Constant.MAIN_ACTIVITY_MACHINE_VIEW:
 				mMachineTab.performClick();
 			}
 			// Reset to -1 so the requested tab is switched only once, not on every later onResume.

@@ -266,7 +266,7 @@ public class MyLevelActivity extends BaseActivity {
             public void onClick(View v) {
                 // Tells MainActivity which view to show when it opens. Audition, download and
                 // share all send the user to the same view 0.
-                Constant.MAIN_ACTIVITY_SHOW_VIEW = 0;
+                Constant.MAIN_ACTIVITY_SHOW_VIEW = Constant.MAIN_ACTIVITY_STORE_VIEW;
                 Intent intent = new Intent(MyLevelActivity.this, MainActivity.class);
                 startActivity(intent);
             }
@@ -274,7 +274,7 @@ public class MyLevelActivity extends BaseActivity {
         mDownImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constant.MAIN_ACTIVITY_SHOW_VIEW = 0;
+                Constant.MAIN_ACTIVITY_SHOW_VIEW = Constant.MAIN_ACTIVITY_STORE_VIEW;
                 Intent intent = new Intent(MyLevelActivity.this, MainActivity.class);
                 startActivity(intent);
             }
@@ -282,7 +282,7 @@ public class MyLevelActivity extends BaseActivity {
         mShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Constant.MAIN_ACTIVITY_SHOW_VIEW = 0;
+                Constant.MAIN_ACTIVITY_SHOW_VIEW = Constant.MAIN_ACTIVITY_STORE_VIEW;
                 Intent intent = new Intent(MyLevelActivity.this, MainActivity.class);
                 startActivity(intent);
             }
