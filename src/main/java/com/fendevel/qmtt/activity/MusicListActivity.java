@@ -237,11 +237,11 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 			// 跳转到播放界面
 			Intent displayIntent = new Intent(this, DisplayActivity.class);
 			Bundle b = new Bundle();
-			QMTTSong s1 = mMenu.getSong();
+			QMTTSong song = mMenu.getSong();
 			// The display screen receives the whole loaded list plus the chosen song, not only the
 			// song.
 			b.putSerializable("display_list", (Serializable) mNewSongsList);
-			b.putParcelable("current_display", s1);
+			b.putParcelable("current_display", song);
 			displayIntent.putExtras(b);
 			startActivity(displayIntent);
 			mMenu.dismiss();
