@@ -365,11 +365,11 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 			Bundle b = new Bundle();
 
-			QMTTSong s1 = mMenu.getSong();
+			QMTTSong song = mMenu.getSong();
 
 			// Plays the tapped song within the whole daily list, which is passed as the playlist.
 			b.putSerializable("display_list", (Serializable) mChoosedData);
-			b.putParcelable("current_display", s1);
+			b.putParcelable("current_display", song);
 			intent.putExtras(b);
 
 			getContext().startActivity(intent);
