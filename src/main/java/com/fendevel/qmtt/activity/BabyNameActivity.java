@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.view.QMTTEmojiEdit;
 
 /**
@@ -73,7 +74,7 @@ public class BabyNameActivity extends BaseActivity implements View.OnClickListen
         mComplete = (TextView) findViewById(R.id.baby_name_head_confirm);
 
         if(mCapacity == 1 || mCapacity == 2){
-            mResultCode = 100;
+            mResultCode = Constant.BABY_NAME_RESULT_CODE;
         	mBabyNameTitle.setText(getResources().getString(R.string.baby_name_title));
         	mBabyNameEdit.setHint(getResources().getString(R.string.baby_name_hint));
         	// The edit box is pre-filled only when an application user is present; otherwise it
@@ -82,7 +83,7 @@ public class BabyNameActivity extends BaseActivity implements View.OnClickListen
         		mBabyNameEdit.setText(mApp.getUser_2().getBabyName());
         	}
         }else{
-            mResultCode = 200;
+            mResultCode = Constant.NICK_NAME_RESULT_CODE;
         	mBabyNameTitle.setText(getResources().getString(R.string.baby_name_nickname_title));
         	mBabyNameEdit.setHint(getResources().getString(R.string.baby_name_nickname_hint));
         	if(mApp.getUser_2()!=null){

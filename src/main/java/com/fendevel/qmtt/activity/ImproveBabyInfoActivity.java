@@ -29,6 +29,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.main.MainActivity;
@@ -451,11 +452,11 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 		}
 		// These result codes come from BabyNameActivity: 100 carries a baby name and 200 carries a
 		// nickname. Both use the "baby_name" extra.
-		if (resultCode == 100) {
+		if (resultCode == Constant.BABY_NAME_RESULT_CODE) {
 			mBabyName.setText(data.getExtras().getString("baby_name"));
 			mBabyName.setTextColor(getResources().getColor(R.color.baby_space_middle_text_color));
 		}
-		if (resultCode == 200) {
+		if (resultCode == Constant.NICK_NAME_RESULT_CODE) {
 			mNickName.setText(data.getExtras().getString("baby_name"));
 			mNickName.setTextColor(getResources().getColor(R.color.baby_space_middle_text_color));
 		}
