@@ -672,7 +672,7 @@ public class StoryItem implements View.OnClickListener, Parcelable {
     private StoryCategory createCategory() {
         StoryCategory category = new StoryCategory();
         // The id may arrive as any numeric type from JSON, so it is read through Number.
-        category.setCategoryId(content.containsKey("categoryId") ? ((Number) content.get("categoryId")).intValue() : (int) -1);
+        category.setCategoryId(content.containsKey("categoryId") ? ((Number) content.get("categoryId")).intValue() : -1);
         category.setCategoryName(content.containsKey("categoryName") ? content.get("categoryName").toString() : "");
         category.setCategoryImg(content.containsKey("categoryImg") ? content.get("categoryImg").toString() : "");
         return category;
