@@ -61,8 +61,7 @@ import org.xutils.x;
 public class HelpTools {
 
     public static QTUser getUser() {
-        QTUser user = ((QTApplication) x.app()).getUser_2();
-        return user;
+        return ((QTApplication) x.app()).getUser_2();
     }
 
     public static String formatData(String formatStr) {

@@ -160,15 +160,13 @@ public class Tools {
 	
 	public static String msSecondsToDate(long msSeconds){
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = sDateFormat.format(new java.util.Date(msSeconds));
-		return dateString;
+		return sDateFormat.format(new java.util.Date(msSeconds));
 	}
 	
 	public static String secondsToDate(long seconds){
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// seconds is scaled to milliseconds; the result uses the device's default time zone.
-		String dateString = sDateFormat.format(new java.util.Date(seconds * 1000));
-		return dateString;
+		return sDateFormat.format(new java.util.Date(seconds * 1000));
 	}
 	
 	
@@ -179,8 +177,7 @@ public class Tools {
 		}
 		SimpleDateFormat simpleDate = new SimpleDateFormat(formateS);
 		Date date = new Date();
-		String s = simpleDate.format(date);
-		return s;
+		return simpleDate.format(date);
 	}
 	
     public static int dip2px(Context context, float dipValue) {
