@@ -52,8 +52,7 @@ public class Fragment2JsUtils {
             resultData.setDescription("\u7528\u6237\u5df2\u767b\u5f55");
             resultData.setData(user);
         }
-        String result = JSON.toJSONString(resultData);
-        return result;
+        return JSON.toJSONString(resultData);
     }
 
     /**
