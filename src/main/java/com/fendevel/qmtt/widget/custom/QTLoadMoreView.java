@@ -15,8 +15,7 @@ import com.fendevel.qmtt.R;
 public class QTLoadMoreView implements ILoadMoreViewFactory {
     @Override
     public ILoadMoreView madeLoadMoreView() {
-        LoadMoreHelper help = new LoadMoreHelper();
-        return help;
+        return new LoadMoreHelper();
     }
 
     /**

@@ -164,8 +164,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
         // The right margins add (childCount − 1) × 10dp on top of the padding and text. The row
         // only accepts the word if this total is strictly less than the screen width.
-        boolean isSatisfy = mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
-        return isSatisfy;
+        return mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
     }
 
     public void setOnHistoryCallback(OnHistoryCallback onHistoryCallback) {

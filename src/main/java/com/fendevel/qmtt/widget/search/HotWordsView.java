@@ -184,8 +184,7 @@ public class HotWordsView extends LinearLayout implements Observer<ResultData<Li
 
         // The new word is accepted only if padding, text, word padding and (childCount − 1) × 10dp
         // of margins stay strictly below the screen width.
-        boolean isSatisfy = mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
-        return isSatisfy;
+        return mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
     }
 
     public void setOnHotWordCallback(OnHotWordCallback onHotWordCallback) {
