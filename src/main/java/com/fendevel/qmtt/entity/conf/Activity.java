@@ -36,24 +36,24 @@ public class Activity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             // A null or badly formatted beginTime or endTime throws here and the method returns
             // "".
-            Date date1 = dateFormat.parse(beginTime);
-            Date date2 = dateFormat.parse(endTime);
-            Calendar c1 = Calendar.getInstance();
-            Calendar c2 = Calendar.getInstance();
-            c1.setTime(date1);
-            c2.setTime(date2);
-            if (c1.get(Calendar.YEAR) != c2.get(Calendar.YEAR)) {
+            Date beginDate = dateFormat.parse(beginTime);
+            Date endDate = dateFormat.parse(endTime);
+            Calendar beginCalendar = Calendar.getInstance();
+            Calendar endCalendar = Calendar.getInstance();
+            beginCalendar.setTime(beginDate);
+            endCalendar.setTime(endDate);
+            if (beginCalendar.get(Calendar.YEAR) != endCalendar.get(Calendar.YEAR)) {
                 dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
             } else {
                 // DAY_OF_YEAR is only compared once the years are known to match, so equal days of
                 // different years never take the time-only branch.
-                if (c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR)) {
+                if (beginCalendar.get(Calendar.DAY_OF_YEAR) == endCalendar.get(Calendar.DAY_OF_YEAR)) {
                     dateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 } else {
                     dateFormat = new SimpleDateFormat("MM.dd", Locale.CHINA);
                 }
             }
-            dateStr = dateFormat.format(date1) + "-" + dateFormat.format(date2);
+            dateStr = dateFormat.format(beginDate) + "-" + dateFormat.format(endDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,14 +68,14 @@ public class Activity {
         int state = ACTIVITY_STATE_UNDO;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date1 = dateFormat.parse(beginTime);
-            Date date2 = dateFormat.parse(endTime);
+            Date beginDate = dateFormat.parse(beginTime);
+            Date endDate = dateFormat.parse(endTime);
             Date now = new Date();
             // Both ends are inclusive: a moment equal to beginTime or endTime counts as in
             // progress.
-            if (now.before(date1)) {
+            if (now.before(beginDate)) {
                 state = ACTIVITY_STATE_UNDO;
-            } else if (now.after(date2)) {
+            } else if (now.after(endDate)) {
                 state = ACTIVITY_STATE_DONE;
             } else {
                 state = ACTIVITY_STATE_DOING;
