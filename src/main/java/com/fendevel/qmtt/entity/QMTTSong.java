@@ -212,12 +212,12 @@ public class QMTTSong implements Parcelable {
 			createTime = "2015-10-10 00:00:00";
 
 		Calendar c = null;
-		Calendar c1 = Calendar.getInstance();
-		int curYear = c1.get(Calendar.YEAR);
-		int curMonth = c1.get(Calendar.MONTH) + 1;
-		int curDay = c1.get(Calendar.DAY_OF_MONTH);
-		int curHour = c1.get(Calendar.HOUR_OF_DAY);
-		int curMinute = c1.get(Calendar.MINUTE);
+		Calendar now = Calendar.getInstance();
+		int curYear = now.get(Calendar.YEAR);
+		int curMonth = now.get(Calendar.MONTH) + 1;
+		int curDay = now.get(Calendar.DAY_OF_MONTH);
+		int curHour = now.get(Calendar.HOUR_OF_DAY);
+		int curMinute = now.get(Calendar.MINUTE);
 
 		// parseData must run before the year, month, day, hour and minute fields below are read.
 		// It refreshes them from createTime.
@@ -225,7 +225,7 @@ public class QMTTSong implements Parcelable {
 
 		// A time later than now shows as "刚刚". If parsing failed, c still holds the current time,
 		// so this check is false and the comparisons run against -1 fields.
-		if (c != null && c.after(c1)) {
+		if (c != null && c.after(now)) {
 			return betweenTime;
 		}
 
