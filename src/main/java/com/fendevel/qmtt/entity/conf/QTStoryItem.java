@@ -387,8 +387,8 @@ public class QTStoryItem implements View.OnClickListener, Parcelable
                 HelpTools.toWebViewActivity(context, link);
                 break;
             case TYPE_BOOK:
-                QTSong song1 = createSong();
-                MusicUtils.playSong(context, new ArrayList<QTSong>(), song1);
+                QTSong bookSong = createSong();
+                MusicUtils.playSong(context, new ArrayList<QTSong>(), bookSong);
                 break;
             case TYPE_ANCHOR:
                 // When the async anchor task has not finished yet, or the item came from a Parcel
