@@ -151,12 +151,12 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         float length = 0f;
         for (int i = 0; i < layout.getChildCount(); i++) {
             TextView tmpTxt = (TextView) layout.getChildAt(i);
-            TextPaint paint1 = tmpTxt.getPaint();
-            length += paint1.measureText(tmpTxt.getText().toString());
+            TextPaint paint = tmpTxt.getPaint();
+            length += paint.measureText(tmpTxt.getText().toString());
         }
 
-        TextPaint paint2 = txt.getPaint();
-        length += paint2.measureText(txt.getText().toString());
+        TextPaint paint = txt.getPaint();
+        length += paint.measureText(txt.getText().toString());
 
         // Each word adds 40dp for its 20dp left and right padding. For example, with two words
         // already on the row and one new word, 3 × 40dp is added to the measured text widths.
