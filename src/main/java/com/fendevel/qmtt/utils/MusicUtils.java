@@ -44,6 +44,7 @@ import com.fendevel.qmtt.entity.song.SongGroup;
 import com.fendevel.qmtt.entity.user.User;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
 import com.fendevel.qmtt.manager.downloads.DownloadManager;
+import com.fendevel.qmtt.service.media.ServiceManager;
 
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class MusicUtils {
         if (GlobalVar.PLAYER_MANAGER != null) {
             if (GlobalVar.PLAYER_MANAGER.getSong() != null && GlobalVar
                     .PLAYER_MANAGER.getSong().getSongId().equals(songs.get(pos).getSongId())) {
-                if (GlobalVar.PLAYER_MANAGER.getPlayState() != 2) {
+                if (GlobalVar.PLAYER_MANAGER.getPlayState() != ServiceManager.STATE_PLAY) {
                     GlobalVar.PLAYER_MANAGER.play();
                 }
             } else {
@@ -108,7 +109,7 @@ public class MusicUtils {
      */
     public static synchronized boolean isPlaying() {
         return GlobalVar.PLAYER_MANAGER != null && GlobalVar.PLAYER_MANAGER.getPlayState() ==
-                2;
+                ServiceManager.STATE_PLAY;
     }
 
     public static synchronized boolean isPlay(long songId) {

@@ -52,7 +52,7 @@ public class MusicUtils {
      * 播放状态 2 为正在播放
      */
     public static synchronized boolean isPlaying() {
-        return QTApplication.PLAYER_MANAGER != null && QTApplication.PLAYER_MANAGER.getPlayState() == 2;
+        return QTApplication.PLAYER_MANAGER != null && QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY;
     }
 
     /**
@@ -93,7 +93,7 @@ public class MusicUtils {
             return;
         }
         if (isSameSong(manager.getSong(), song)) {
-            if (manager.getPlayState() != 2) {
+            if (manager.getPlayState() != QTServiceManager.STATE_PLAY) {
                 manager.play();
             }
         } else {
@@ -117,7 +117,7 @@ public class MusicUtils {
         if (manager == null) {
             return;
         }
-        if (isSameSong(manager.getSong(), song) && manager.getPlayState() == 2) {
+        if (isSameSong(manager.getSong(), song) && manager.getPlayState() == QTServiceManager.STATE_PLAY) {
             manager.pause();
         } else {
             startPlay(songs, song);
@@ -140,7 +140,7 @@ public class MusicUtils {
             list.add(song);
         }
         QTMediaPlayerActivity.MANAGER_SONGS = list;
-        if (!(isSameSong(manager.getSong(), song) && manager.getPlayState() == 2)) {
+        if (!(isSameSong(manager.getSong(), song) && manager.getPlayState() == QTServiceManager.STATE_PLAY)) {
             startPlay(list, song);
         }
         Intent intent = new Intent(context, QTMediaPlayerActivity.class);
