@@ -136,9 +136,9 @@ public class MusicUtils {
      */
     public static boolean isPlaying() {
         //播放状态 2 表示正在播放
-        return QMTTApplication.mServiceManager.getPlayState() == 2 ||
-                QMTTApplication.mRadioServiceManager.getPlayState() == 2 ||
-                QMTTApplication.mRecordServiceManager.getPlayState() == 2;
+        return QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING ||
+                QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING ||
+                QMTTApplication.mRecordServiceManager.getPlayState() == Constant.MPS_PLAYING;
     }
 
     /**
@@ -157,11 +157,11 @@ public class MusicUtils {
             serviceManager = QMTTApplication.mRecordServiceManager;
         }
         //判断歌曲是否正在播放 以及是否是同一首歌曲
-        if (serviceManager.getPlayState() != 2 ||
+        if (serviceManager.getPlayState() != Constant.MPS_PLAYING ||
                 serviceManager.getCurMusic().getSongId() != song.getSongId()) {
             //停止正在播放的歌曲
             if (QMTTApplication.mPlayingServiceManager != serviceManager)
-                if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2) {
+                if (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING) {
                     QMTTApplication.mPlayingServiceManager.pause();
                 }
             //播放当前歌曲
@@ -359,7 +359,7 @@ public class MusicUtils {
                 if (mSongsListResponse.getState() == 1 && null != songs && songs.size() > 0) {
                     // 播放
                     QMTTSong song = songs.get(0);
-                    if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+                    if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
                         QMTTApplication.mRadioServiceManager.pause();
                     }
                     QMTTApplication.mServiceManager.refreshMusicList(songs);
@@ -524,7 +524,7 @@ public class MusicUtils {
                             similarSong.setFromSong(fromSong);
                             // 查询成功，添加到播放列表中
                             if (similarSong.getSongList().size() > 0) {
-                                if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+                                if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
                                     QMTTApplication.mRadioServiceManager.pause();
                                 }
                                 // 如果标记为清理播放列表，则清空并重置播放列表
