@@ -151,12 +151,12 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         float length = 0f;
         for (int i = 0; i < layout.getChildCount(); i++) {
             TextView tmpTxt = (TextView) layout.getChildAt(i);
-            TextPaint paint1 = tmpTxt.getPaint();
-            length += paint1.measureText(tmpTxt.getText().toString());
+            TextPaint paint = tmpTxt.getPaint();
+            length += paint.measureText(tmpTxt.getText().toString());
         }
 
-        TextPaint paint2 = txt.getPaint();
-        length += paint2.measureText(txt.getText().toString());
+        TextPaint paint = txt.getPaint();
+        length += paint.measureText(txt.getText().toString());
 
         // Each word adds 40dp for its 20dp left and right padding. For example, with two words
         // already on the row and one new word, 3 × 40dp is added to the measured text widths.
@@ -164,8 +164,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
         // The right margins add (childCount − 1) × 10dp on top of the padding and text. The row
         // only accepts the word if this total is strictly less than the screen width.
-        boolean isSatisfy = mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
-        return isSatisfy;
+        return mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
     }
 
     public void setOnHistoryCallback(OnHistoryCallback onHistoryCallback) {

@@ -171,12 +171,12 @@ public class HotWordsView extends LinearLayout implements Observer<ResultData<Li
         float length = 0f;
         for (int i = 0; i < layout.getChildCount(); i++) {
             TextView tmpTxt = (TextView) layout.getChildAt(i);
-            TextPaint paint1 = tmpTxt.getPaint();
-            length += paint1.measureText(tmpTxt.getText().toString());
+            TextPaint paint = tmpTxt.getPaint();
+            length += paint.measureText(tmpTxt.getText().toString());
         }
 
-        TextPaint paint2 = txt.getPaint();
-        length += paint2.measureText(txt.getText().toString());
+        TextPaint paint = txt.getPaint();
+        length += paint.measureText(txt.getText().toString());
 
         // Each word adds 40dp for its 20dp left and right padding, on top of its measured text
         // width.
@@ -184,8 +184,7 @@ public class HotWordsView extends LinearLayout implements Observer<ResultData<Li
 
         // The new word is accepted only if padding, text, word padding and (childCount − 1) × 10dp
         // of margins stay strictly below the screen width.
-        boolean isSatisfy = mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
-        return isSatisfy;
+        return mScreenWidth > PADDING_WIDTH + (int) length + (layout.getChildCount() - 1) * DensityUtil.dip2px(10);
     }
 
     public void setOnHotWordCallback(OnHotWordCallback onHotWordCallback) {
