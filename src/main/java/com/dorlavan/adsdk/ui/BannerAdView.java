@@ -81,7 +81,7 @@ public class BannerAdView extends RelativeLayout {
 					public Object instantiateItem(View collection, int position) {
 						// Each view in the list must not already have a parent, or adding it to
 						// the pager throws.
-						View localView = (View)imgviews.get(position);
+						View localView = imgviews.get(position);
 						((ViewPager)collection).addView(localView, 0);
 						return localView;
 					}
