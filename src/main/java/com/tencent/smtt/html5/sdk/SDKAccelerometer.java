@@ -56,7 +56,7 @@ public class SDKAccelerometer implements SensorEventListener {
             if (sensors.size() > 0) {
                 Iterator<Sensor> iterator = sensors.iterator();
                 while (iterator.hasNext()) {
-                    Sensor sensor = (Sensor) iterator.next();
+                    Sensor sensor = iterator.next();
                     sensorManager.registerListener(this, sensor,
                             SensorManager.SENSOR_DELAY_FASTEST);
                 }
@@ -65,7 +65,7 @@ public class SDKAccelerometer implements SensorEventListener {
             if (sensors.size() > 0) {
                 Iterator<Sensor> iterator = sensors.iterator();
                 while (iterator.hasNext()) {
-                    Sensor sensor = (Sensor) iterator.next();
+                    Sensor sensor = iterator.next();
                     sensorManager.registerListener(this, sensor,
                             SensorManager.SENSOR_DELAY_FASTEST);
                 }
