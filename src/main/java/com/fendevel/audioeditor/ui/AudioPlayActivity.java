@@ -254,8 +254,8 @@ public class AudioPlayActivity extends Activity implements ScrollViewListener, M
 		
 		
 		controler = (RelativeLayout) findViewById(R.id.rl_control_play);
-		play = (View) findViewById(R.id.iv_play);
-		pause = (View) findViewById(R.id.iv_pause);
+		play = findViewById(R.id.iv_play);
+		pause = findViewById(R.id.iv_pause);
 		tv_totalTime = (TextView) findViewById(R.id.tv_total_time);
 		controler.setOnClickListener(new View.OnClickListener() {
 			

@@ -555,7 +555,7 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
                                     String spliceRepeatMp3 = OperationMP3Util.spliceRepeatMp3(originalMusicPath, remainderTime > 0 ? repeatTime + 1 : repeatTime, spliceBgMusicPath);
                                     if (!TextUtils.isEmpty(spliceRepeatMp3)) {
                                         Mp3CutLogic mp3CutLogic = new Mp3CutLogic(new File(spliceBgMusicPath));
-                                        mp3CutLogic.generateNewMp3ByTime(editBgMusicPath, 0, (long) recordDuring * 1000);
+                                        mp3CutLogic.generateNewMp3ByTime(editBgMusicPath, 0, recordDuring * 1000);
 
                                         bgMusicPath = editBgMusicPath;
                                     }
@@ -831,7 +831,7 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
         // Background music is decoded only up to the shorter of the two durations. Longer
         // recordings reuse that one-period PCM per segment, plus the remainder PCM.
         decodeBgMusic(musicFileUrl, musicDecodeFileUrl,
-                recordDuring <= bgMusicDuring ? (int) recordDuring : (int) bgMusicDuring,
+                recordDuring <= bgMusicDuring ? (int) recordDuring : bgMusicDuring,
                 remainderBgMusicPcmPath);
         cutAudio();
     }
