@@ -41,7 +41,6 @@ public final class Md5Util {
 			i++;
 		}
 
-		String encodeStr = hexString.toString();
-		return encodeStr;
+		return hexString.toString();
     }
 }
