@@ -117,8 +117,7 @@ public class BannerAdControl implements AdClickHelper.UploadListener, AdNetProvi
 
     @Override
     public long getDelayTimes(int nRetryTimes) {
-        long delayTimes = 0;
-        return delayTimes;
+        return 0;
     }
 
     /**
