@@ -237,8 +237,7 @@ public class MTTDBHelper {
 	}
 
 	public int delete(String table, String whereClause, String[] whereArgs) {
-		int i = getDBHelper().delete(table, whereClause, whereArgs);
-		return i;
+		return getDBHelper().delete(table, whereClause, whereArgs);
 	}
 
 	public int update(String table, ContentValues values, String whereClause)
@@ -247,8 +246,7 @@ public class MTTDBHelper {
 	}
 	public int update(String table, ContentValues values, String whereClause, String[] whereArgs)
 	{
-		int i = getDBHelper().update(table, values, whereClause, whereArgs);
-		return i;
+		return getDBHelper().update(table, values, whereClause, whereArgs);
 	}
 
 	public static boolean existTable(SQLiteDatabase db, String table) {
