@@ -1205,14 +1205,14 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
             // The buffer size is sized for 44100 Hz with the shared channel and format constants.
             // These must match the mixed PCM's layout.
             int minBufferSize = AudioTrack.getMinBufferSize(
-                    44100,
+                    CommonConstant.SampleRate,
                     CommonConstant.ChannelConfig,
                     CommonConstant.Audio_Format);
             int convert = voiceConvert.convert(mixFilePath, mixFilePathMp3,
                     minBufferSize);
             // A result of 0 from convert means success. Any other result leaves the progress
             // dialog open and nothing is published.
-            if (convert == 0) {
+            if (convert == VoiceConvert.RESULT_OK) {
                 FileUtil.ayncCopyFile(mixFilePathMp3,
                         mp3Path,
                         new FileUtil.CopyFileCallback() {
