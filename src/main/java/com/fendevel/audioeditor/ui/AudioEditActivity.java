@@ -930,7 +930,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
 
     /** 滚动改变事件 */
     @Override
-    public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy, boolean s)
+    public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy, boolean isTouchScroll)
     {
         waveView.showSelectArea(true);
         this.currentPosition = x;
@@ -955,7 +955,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
         else
         {
             long t = x * waveView.pixelsToMillisecsTotal() / totleLength / 1000;
-            if (s)
+            if (isTouchScroll)
             {
                 timeShow.setText(formatTime((int) t));
                 currentTimeBottomTV.setText(formatTime((int) t));
@@ -966,7 +966,7 @@ public class AudioEditActivity extends Activity implements ScrollViewListener, M
                 currentTimeBottomTV.setText(formatTime((int) this.mStartCutMilliTime / 1000));
             }
         }
-        if (s)
+        if (isTouchScroll)
         {
             this.mStartPos = currentPosition;
             this.mStartCutMilliTime = (this.mStartPos * waveView.pixelsToMillisecsTotal() / totleLength);

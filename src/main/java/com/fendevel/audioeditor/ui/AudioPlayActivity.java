@@ -700,7 +700,7 @@ public class AudioPlayActivity extends Activity implements ScrollViewListener, M
 	
 	@Override
 	public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
-            int oldx, int oldy, boolean s) {
+            int oldx, int oldy, boolean isTouchScroll) {
 		waveView.showSelectArea(true);
 		
 		currentPosition=x;
