@@ -2,11 +2,11 @@ package com.android.suileyoo.opensdk.count;
 
 final class RetentionThread extends Thread {
 	private final long delayMillis;
-	private final String type;
+	private final String jsonStr;
 
-	RetentionThread(long l, String s) {
-		delayMillis = l;
-		type = s;
+	RetentionThread(long delayMillis, String jsonStr) {
+		this.delayMillis = delayMillis;
+		this.jsonStr = jsonStr;
 	}
 
 	@Override
@@ -14,7 +14,7 @@ final class RetentionThread extends Thread {
 		try {
 			// An interrupt or other failure while waiting cancels the report and is only logged.
 			sleep(delayMillis);
-			SuiLeYoo.retention(type);
+			SuiLeYoo.retention(jsonStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
