@@ -555,7 +555,7 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
                                     String spliceRepeatMp3 = OperationMP3Util.spliceRepeatMp3(originalMusicPath, remainderTime > 0 ? repeatTime + 1 : repeatTime, spliceBgMusicPath);
                                     if (!TextUtils.isEmpty(spliceRepeatMp3)) {
                                         Mp3CutLogic mp3CutLogic = new Mp3CutLogic(new File(spliceBgMusicPath));
-                                        mp3CutLogic.generateNewMp3ByTime(editBgMusicPath, 0, (long) recordDuring * 1000);
+                                        mp3CutLogic.generateNewMp3ByTime(editBgMusicPath, 0, recordDuring * 1000);
 
                                         bgMusicPath = editBgMusicPath;
                                     }
@@ -831,7 +831,7 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
         // Background music is decoded only up to the shorter of the two durations. Longer
         // recordings reuse that one-period PCM per segment, plus the remainder PCM.
         decodeBgMusic(musicFileUrl, musicDecodeFileUrl,
-                recordDuring <= bgMusicDuring ? (int) recordDuring : (int) bgMusicDuring,
+                recordDuring <= bgMusicDuring ? (int) recordDuring : bgMusicDuring,
                 remainderBgMusicPcmPath);
         cutAudio();
     }
@@ -1205,14 +1205,14 @@ public class MixAudioActivity extends Activity implements View.OnClickListener {
             // The buffer size is sized for 44100 Hz with the shared channel and format constants.
             // These must match the mixed PCM's layout.
             int minBufferSize = AudioTrack.getMinBufferSize(
-                    44100,
+                    CommonConstant.SampleRate,
                     CommonConstant.ChannelConfig,
                     CommonConstant.Audio_Format);
             int convert = voiceConvert.convert(mixFilePath, mixFilePathMp3,
                     minBufferSize);
             // A result of 0 from convert means success. Any other result leaves the progress
             // dialog open and nothing is published.
-            if (convert == 0) {
+            if (convert == VoiceConvert.RESULT_OK) {
                 FileUtil.ayncCopyFile(mixFilePathMp3,
                         mp3Path,
                         new FileUtil.CopyFileCallback() {
