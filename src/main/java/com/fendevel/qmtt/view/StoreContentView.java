@@ -365,11 +365,11 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 			Bundle b = new Bundle();
 
-			QMTTSong s1 = mMenu.getSong();
+			QMTTSong song = mMenu.getSong();
 
 			// Plays the tapped song within the whole daily list, which is passed as the playlist.
 			b.putSerializable("display_list", (Serializable) mChoosedData);
-			b.putParcelable("current_display", s1);
+			b.putParcelable("current_display", song);
 			intent.putExtras(b);
 
 			getContext().startActivity(intent);
@@ -1051,7 +1051,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				((ImageView) mIndicatorList.get(position % mIndicatorList.size()))
+				mIndicatorList.get(position % mIndicatorList.size())
 						.setImageResource(R.drawable.indicator_selected);
 
 				// Only the two neighbours of the new position are reset to unselected, which is
@@ -1059,18 +1059,18 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				// and position 4001, index 1 is selected and indexes 2 and 0 are cleared. With a
 				// single banner both neighbours are index 0, so it ends up unselected.
 				if ((position % mIndicatorList.size()) != (mIndicatorList.size() - 1)) {
-					((ImageView) mIndicatorList.get((position % mIndicatorList.size()) + 1))
+					mIndicatorList.get((position % mIndicatorList.size()) + 1)
 							.setImageResource(R.drawable.indicator_unselected);
 				} else {
-					((ImageView) mIndicatorList.get(0))
+					mIndicatorList.get(0)
 							.setImageResource(R.drawable.indicator_unselected);
 				}
 
 				if ((position % mIndicatorList.size()) != 0) {
-					((ImageView) mIndicatorList.get((position % mIndicatorList.size()) - 1))
+					mIndicatorList.get((position % mIndicatorList.size()) - 1)
 							.setImageResource(R.drawable.indicator_unselected);
 				} else {
-					((ImageView) mIndicatorList.get(mIndicatorList.size() - 1))
+					mIndicatorList.get(mIndicatorList.size() - 1)
 							.setImageResource(R.drawable.indicator_unselected);
 				}
 			}

@@ -126,7 +126,7 @@ public class FolderSongsActivity extends BaseActivity {
         Intent intent = new Intent(FolderSongsActivity.this, FolderSongsBatchActivity.class);
         // The "key" value 4 and request code 0 are what the batch screen and onActivityResult
         // expect; any result on code 0 triggers a reload, whatever the result code.
-        intent.putExtra("key", 4);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_ID);
         intent.putExtra("intent_folder", mFolder);
         startActivityForResult(intent, 0);
     }
@@ -142,7 +142,7 @@ public class FolderSongsActivity extends BaseActivity {
         } else if (requestCode == 1) {
             // A result code of 0 means cancelled, and data may then be absent, so it returns
             // before reading the folder out of it.
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 return;
             mFolder = (Folder) data.getParcelableExtra("intent_folder");
             mHead.setTitleText(mFolder.getFolderName());
@@ -257,7 +257,7 @@ public class FolderSongsActivity extends BaseActivity {
                 menu.dismiss();
                 if (menuSong != null) {
                     // Posts SongEvent type 2 so other screens can react to the deleted song.
-                    EventBus.getDefault().post(new SongEvent(2, menuSong));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
                 }
             }
         }

@@ -109,7 +109,7 @@ public class FolderRecentDisplayActivity extends BaseActivity {
         Intent intent = new Intent(this, FolderSongsBatchActivity.class);
         // Extra 3 selects the mode used by the batch screen; FolderSongsActivity passes 4 for the
         // folder mode.
-        intent.putExtra("key", 3);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_RECENTLY);
         startActivityForResult(intent, 0);
     }
 
@@ -204,8 +204,7 @@ public class FolderRecentDisplayActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_song_menu, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_song_menu, parent, false));
         }
 
         @Override

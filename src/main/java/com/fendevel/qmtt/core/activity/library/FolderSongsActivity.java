@@ -110,7 +110,7 @@ public class FolderSongsActivity extends BaseActivity {
     private void onManageClick(View view) {
         Intent intent = new Intent(this, FolderSongsBatchActivity.class);
         // Extra 4 together with the folder selects the folder mode of the batch screen.
-        intent.putExtra("key", 4);
+        intent.putExtra("key", FolderSongsBatchActivity.FOLDER_ID);
         intent.putExtra("intent_folder", mFolder);
         startActivityForResult(intent, 0);
     }
@@ -201,8 +201,7 @@ public class FolderSongsActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_song_menu, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_song_menu, parent, false));
         }
 
         @Override
@@ -289,7 +288,7 @@ public class FolderSongsActivity extends BaseActivity {
                 if (menuSong != null) {
                     // Event type 2 carries the deleted song so other screens can update; it is
                     // sent only after the delete succeeded.
-                    EventBus.getDefault().post(new SongEvent(2, menuSong));
+                    EventBus.getDefault().post(new SongEvent(SongEvent.EVENT_DELETE, menuSong));
                 }
             }
         }

@@ -453,8 +453,7 @@ public class RecordFreeActivity extends BaseActivity implements LibAudioManager.
     public String formatTime(long seconds) {
         long min = seconds / 60;
         long second = seconds % 60;
-        String result = (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
-        return result;
+        return (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
     }
 
     private void selectPhoto() {
@@ -519,9 +518,9 @@ public class RecordFreeActivity extends BaseActivity implements LibAudioManager.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 50001:
-            case 50002:
-            case 50003:
+            case SelectPhotoPresenter.ACTION_GALLERY:
+            case SelectPhotoPresenter.ACTION_TAKE_PHOTO:
+            case SelectPhotoPresenter.ACTION_CUT:
                 mPhotoPre.onActivityResult(this, requestCode, resultCode, data);
                 break;
             default:

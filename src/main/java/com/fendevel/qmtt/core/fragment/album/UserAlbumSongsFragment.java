@@ -195,7 +195,7 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
         if (mSongs.size() != 0) {
             if (HelpUtils.checkIsLogin(getActivity(), getResources().getString(R.string.login_for_add))) {
                 Intent intent = new Intent(getActivity(), FolderSongsBatchActivity.class);
-                intent.putExtra("key", 6);
+                intent.putExtra("key", FolderSongsBatchActivity.FOLDER_USER_ALBUM);
                 // The whole loaded list is passed, not the full album, so songs on unloaded pages
                 // are left out.
                 intent.putExtra("data", mSongs);
@@ -211,17 +211,17 @@ public class UserAlbumSongsFragment extends BaseFragment implements PtrHandler, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
-            case 1:// 添加歌曲
+            case SongEvent.EVENT_ADD:// 添加歌曲
                 // The song is appended to the end even if it is already in the list; type 2
                 // removes only its first match.
                 mSongs.add(event.getEventSong());
                 mAdapter.notifyDataSetChangedHF();
                 break;
-            case 2:// 移除歌曲
+            case SongEvent.EVENT_DELETE:// 移除歌曲
                 mSongs.remove(event.getEventSong());
                 mAdapter.notifyDataSetChangedHF();
                 break;
-            case 5:// 刷新列表
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS:// 刷新列表
                 mAdapter.notifyDataSetChangedHF();
                 break;
             default:

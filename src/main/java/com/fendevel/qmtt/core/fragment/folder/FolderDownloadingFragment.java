@@ -106,7 +106,7 @@ public class FolderDownloadingFragment extends BaseFragment {
         Intent i = new Intent(getActivity(), FolderSongsBatchActivity.class);
         // The batch screen is opened with extra "key" set to 1; on return, onActivityResult
         // reloads the list whatever request or result code comes back.
-        i.putExtra("key", 1);
+        i.putExtra("key", FolderSongsBatchActivity.FOLDER_DOWNLOADING);
         startActivityForResult(i, 0);
     }
 
@@ -144,7 +144,7 @@ public class FolderDownloadingFragment extends BaseFragment {
     public void onSongEvent(SongEvent event) {
         switch (event.getEventType()) {
             // Only event type 5 reloads the list; every other type is ignored.
-            case 5:
+            case SongEvent.EVENT_DOWNLOAD_SUCCESS:
                 mInfoArr.clear();
                 mInfoArr.addAll(mDownloadManager.getDownloadingList());
                 mEmptyView.setVisibility(mInfoArr.size() == 0 ? View.VISIBLE : View.GONE); // 设置空视图
