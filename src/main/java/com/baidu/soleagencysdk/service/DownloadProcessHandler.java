@@ -2,6 +2,7 @@ package com.baidu.soleagencysdk.service;
 
 import android.net.Uri;
 
+import com.baidu.soleagencysdk.actionlog.ActionID;
 import com.baidu.soleagencysdk.actionlog.ActionLog;
 import com.baidu.soleagencysdk.downloadapk.CompleteReceiver;
 import com.baidu.soleagencysdk.util.IoUtil;
@@ -32,7 +33,7 @@ public class DownloadProcessHandler implements CompleteReceiver.CompleteReceiver
 
     @Override
     public void onDownloadAppFinish(Object extenObj,String apkPath) {
-        ActionLog.submitLog(2010);
+        ActionLog.submitLog(ActionID.DOWNLOAD_FINISH);
         updateApkFilePath(apkPath);
         mMng.dismissCurrentDialog();
         mMng.alertWithShouzhuInstall();
@@ -40,7 +41,7 @@ public class DownloadProcessHandler implements CompleteReceiver.CompleteReceiver
 
     @Override
     public void onInstallAppFinish(Object extenObj) {
-        ActionLog.submitLog(2011);
+        ActionLog.submitLog(ActionID.ON_INSTALL_FINISH);
         mMng.dismissCurrentDialog();
         mMng.notifyShouzhuCheckedDidComplete();
         // The APK is released only once the install is confirmed, so a cancelled install keeps the

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.baidu.soleagencysdk.actionlog.ActionID;
 import com.baidu.soleagencysdk.actionlog.ActionLog;
 import com.baidu.soleagencysdk.api.CheckCompletion;
 import com.baidu.soleagencysdk.configure.ConfigureValue;
@@ -38,12 +39,12 @@ public class ShouzhuMng {
         //检测appid
         if(readAppId(context)) {
             // appid existed
-            ActionLog.submitLog(2001);
+            ActionLog.submitLog(ActionID.CHECK_ON_START);
             if (PackageUtil.isShouzhuInstalled(context)) {
-                ActionLog.submitLog(2002);
+                ActionLog.submitLog(ActionID.BD_EXISTENCE_FOUND);
                 notifyShouzhuCheckedDidComplete();
             } else {
-                ActionLog.submitLog(2003);
+                ActionLog.submitLog(ActionID.BD_EXISTENCE_NOT_FOUND);
                 alertWithShouzhuNotInstalled();
             }
         } else {
@@ -197,7 +198,7 @@ public class ShouzhuMng {
 
     ///> 弹出使用流量下载手助应用的对话框
     private void alertWithCellularNetworkLoading() {
-        ActionLog.submitLog(2007);
+        ActionLog.submitLog(ActionID.SHOW_MOBILE_NETWORK_ALERT);
         AlertDialog.Builder builder = createAlertBuilder();
         builder.setMessage("未使用wifi联网，下载百度手机助手将使用数据流量");
         builder.setPositiveButton("继续下载", operationToContinueDownloadingShouzhu());
@@ -221,7 +222,7 @@ public class ShouzhuMng {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActionLog.submitLog(2008);
+                ActionLog.submitLog(ActionID.CLICK_ON_CONTINUE_TO_DOWNLOAD);
                 if(PackageUtil.isShouzhuInstalled(activityContext)) {
                     dismissCurrentDialog();
                     notifyShouzhuCheckedDidComplete();
@@ -237,7 +238,7 @@ public class ShouzhuMng {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActionLog.submitLog(2004);
+                ActionLog.submitLog(ActionID.CLICK_ON_INSTALL);
                 // Re-checked on tap because the app may have been installed while this dialog was
                 // up.
                 if(PackageUtil.isShouzhuInstalled(activityContext)) {
@@ -251,7 +252,7 @@ public class ShouzhuMng {
                     } else if(NetworkUtils.isNetAvailable()) {
                         alertWithCellularNetworkLoading();
                     } else {
-                        ActionLog.submitLog(2005);
+                        ActionLog.submitLog(ActionID.SHOW_NETWORK_UNAVAILABLE_ALERT);
                         alertWithNetworkUnavailable();
                     }
 
@@ -268,7 +269,7 @@ public class ShouzhuMng {
 
             @Override
             public void onClick(View v) {
-                ActionLog.submitLog(2006);
+                ActionLog.submitLog(ActionID.CLICK_ON_NETWORK_SETTING);
                 if(DeviceUtil.isCurrentWifiAvailable(activityContext)) {
                     //立即下载
                     dismissCurrentDialog();
@@ -297,7 +298,7 @@ public class ShouzhuMng {
 
         ///> 开始下载手助文件
         downloadHandler = new DownloadProcessHandler(this, downloadDialog);
-        ActionLog.submitLog(2009);
+        ActionLog.submitLog(ActionID.CLICK_ON_DOWNLOAD_BD);
         // The handler is kept in a field so the reinstall button can reuse its downloaded APK
         // file.
         DownloadAppxManager.getInstance().download(activityContext, ConfigureValue.getShouzhuDownloadUrl(), "com.baidu.appsearch", downloadHandler);
@@ -341,7 +342,7 @@ public class ShouzhuMng {
                 // This dereferences downloadHandler without a null check, so this dialog is only
                 // meant to appear after startToDownloadShouzhuPackage has created a handler.
                 if(null != downloadHandler.tmpLoadedApkFile && downloadHandler.tmpLoadedApkFile.exists()) {
-                    ActionLog.submitLog(2004);
+                    ActionLog.submitLog(ActionID.CLICK_ON_INSTALL);
                     CompleteReceiver.installApkWithPath(getCurrentContext(), downloadHandler.tmpLoadedApkFilePath);
                 } else {
                     startToDownloadShouzhuPackage();
