@@ -126,7 +126,7 @@ public class SuiLeYoo {
 
 	public static void activity() {
 		if (statInfo != null) {
-			statInfo.setType(1);
+			statInfo.setType(STATISTIC_TYPE_ACTIVITY);
 			String json = statInfo.formatForStat("");
 			sendStat("com.android.loadstar.activity.activity",
 					"res_active_stay", json);
@@ -135,7 +135,7 @@ public class SuiLeYoo {
 
 	public static void activity(String jsonStr) {
 		if (statInfo != null) {
-			statInfo.setType(1);
+			statInfo.setType(STATISTIC_TYPE_ACTIVITY);
 			String json = statInfo.formatForStat(jsonStr);
 			sendStat("com.android.loadstar.activity.activity",
 					"res_active_stay", json);
@@ -362,7 +362,7 @@ public class SuiLeYoo {
 
 	public static void retention() {
 		if (statInfo != null) {
-			statInfo.setType(2);
+			statInfo.setType(STATISTIC_TYPE_RETENTION);
 			String json = statInfo.formatForStat("");
 			sendStat("com.android.loadstar.activity.activity",
 					"res_active_stay", json);
@@ -378,7 +378,7 @@ public class SuiLeYoo {
 
 	public static void retention(String jsonStr) {
 		if (statInfo != null) {
-			statInfo.setType(2);
+			statInfo.setType(STATISTIC_TYPE_RETENTION);
 			String json = statInfo.formatForStat(jsonStr);
 			sendStat("com.android.loadstar.activity.activity",
 					"res_active_stay", json);
@@ -387,7 +387,7 @@ public class SuiLeYoo {
 
 	public static void start() {
 		if (statInfo != null) {
-			statInfo.setType(0);
+			statInfo.setType(STATISTIC_TYPE_START);
 			String json = statInfo.formatForStat("");
 			sendStat("com.android.loadstar.activity.start", "res_active_stay",
 					json);
@@ -396,7 +396,7 @@ public class SuiLeYoo {
 
 	public static void start(String jsonStr) {
 		if (statInfo != null) {
-			statInfo.setType(0);
+			statInfo.setType(STATISTIC_TYPE_START);
 			String json = statInfo.formatForStat(jsonStr);
 			sendStat("com.android.loadstar.activity.start", "res_active_stay",
 					json);
