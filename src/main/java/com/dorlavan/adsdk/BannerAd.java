@@ -79,13 +79,13 @@ public class BannerAd extends RelativeLayout {
                 }
 
                 switch (eventType) {
-                    case 2:
+                    case AdController.AdLoadListener.ADVIEW_SHOW:
                         mAdListener.onAdvertisementViewDidShow();
                         break;
-                    case 3:
+                    case AdController.AdLoadListener.ADVIEW_CLICK:
                         mAdListener.onAdvertisementViewDidClick();
                         // a click is followed by the new intent notification
-                    case 8:
+                    case AdController.AdLoadListener.ADVIEW_NEW_INTENT:
                         mAdListener.onAdvertisementViewWillStartNewIntent();
                         break;
                 }
@@ -211,9 +211,9 @@ public class BannerAd extends RelativeLayout {
                 public void OnBannerViewAttachedToWindow(boolean visible) {
                     if (visible) {
                         mBannerAdControl
-                                .invokeAdEventIds(mBannerAdControl.mAdInfos, 2);
+                                .invokeAdEventIds(mBannerAdControl.mAdInfos, AdController.AdLoadListener.ADVIEW_SHOW);
                     } else {
-                        mBannerAdControl.invokeAdEventIds(mBannerAdControl.mAdInfos, 4);
+                        mBannerAdControl.invokeAdEventIds(mBannerAdControl.mAdInfos, AdController.AdLoadListener.ADVIEW_HIDE);
                         mBannerAdControl.loadAd();
                     }
 
@@ -224,7 +224,7 @@ public class BannerAd extends RelativeLayout {
                     if (pageIndex < adInfos.size()) {
                         PlatformAdInfo adInfoTmp = adInfos.get(pageIndex);
                         mBannerAdControl
-                                .invokeAdEventId(adInfoTmp, 2);
+                                .invokeAdEventId(adInfoTmp, AdController.AdLoadListener.ADVIEW_SHOW);
                     }
                 }
             };

@@ -56,13 +56,13 @@ public class InterstitialAd {
                     return;
                 }
                 switch (eventType) {
-                    case 4:
+                    case AdController.AdLoadListener.ADVIEW_HIDE:
                         mAdListener.onAdvertisementViewDidHide();
                         break;
-                    case 8:
+                    case AdController.AdLoadListener.ADVIEW_NEW_INTENT:
                         mAdListener.onAdvertisementViewWillStartNewIntent();
                         break;
-                    case 3:
+                    case AdController.AdLoadListener.ADVIEW_CLICK:
                         mAdListener.onAdvertisementViewDidClick();
                         break;
                 }
@@ -120,13 +120,13 @@ public class InterstitialAd {
             public void dialogViewDidShowPage(int pageIndex) {
                 if (pageIndex < adInfos.size()) {
                     PlatformAdInfo adInfoTmp = adInfos.get(pageIndex);
-                    mAdController.invokeAdEventId(adInfoTmp, 2);
+                    mAdController.invokeAdEventId(adInfoTmp, AdController.AdLoadListener.ADVIEW_SHOW);
                 }
             }
 
             @Override
             public void dialogViewDidClose() {
-                mAdController.invokeAdEventIds(adInfos, 4);
+                mAdController.invokeAdEventIds(adInfos, AdController.AdLoadListener.ADVIEW_HIDE);
                 mAdController.loadAd();
             }
 

@@ -72,16 +72,16 @@ public class SplashAd {
                 }
 
                 switch (eventType) {
-                    case 8:
+                    case AdController.AdLoadListener.ADVIEW_NEW_INTENT:
                         mSplashAdListener.onAdvertisementViewWillStartNewIntent();
                         break;
-                    case 4:
+                    case AdController.AdLoadListener.ADVIEW_HIDE:
                         mSplashAdListener.onAdvertisementViewDidHide();
                         break;
-                    case 3:
+                    case AdController.AdLoadListener.ADVIEW_CLICK:
                         mSplashAdListener.onAdvertisementViewDidClick();
                         break;
-                    case 2:
+                    case AdController.AdLoadListener.ADVIEW_SHOW:
                         mSplashAdListener.onAdvertisementViewDidShow();
                         break;
                 }

@@ -3,6 +3,7 @@ package com.dorlavan.adsdk.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorlavan.adsdk.adimpl.AdController;
 import com.dorlavan.adsdk.provider.ADHttpConnection;
 
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class ConnectionFactory {
                                          final String adTypeid, int adEventId, ProtocolJsonCallback cb) {
         final ADHttpConnection connection;
         switch (adEventId){
-            case 2:
+            case AdController.AdLoadListener.ADVIEW_SHOW:
                 //展现
                 connection = new ADHttpConnection(new AdContentProvider(adType,
                         "pv", EncrptFactory.defaultEncrpter()){
@@ -70,7 +71,7 @@ public class ConnectionFactory {
                 connection.mConnectionListener = cb;
                 connect(connection);
                 break;
-            case 3:
+            case AdController.AdLoadListener.ADVIEW_CLICK:
                 //点击
                 connection = new ADHttpConnection(new AdContentProvider(adType,
                         "click", EncrptFactory.defaultEncrpter()){

@@ -119,7 +119,7 @@ public class SplashContainer extends IAdContainer.SimpleAdContainer {
 		// Pending timers are dropped here so they cannot call finish again after closing.
 		mHandlerSkip.removeCallbacksAndMessages(null);
 		mHandler.removeCallbacksAndMessages(null);
-		mAdController.invokeAdEventIds(mAdController.mAdInfos, 4);
+		mAdController.invokeAdEventIds(mAdController.mAdInfos, AdController.AdLoadListener.ADVIEW_HIDE);
 		super.finish();
 	}
 
@@ -140,7 +140,7 @@ public class SplashContainer extends IAdContainer.SimpleAdContainer {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mAdController.invokeAdEventIds(mAdController.mAdInfos, 2);
+		mAdController.invokeAdEventIds(mAdController.mAdInfos, AdController.AdLoadListener.ADVIEW_SHOW);
 	}
 
 	@Override
