@@ -196,7 +196,7 @@ public class BannerAd extends RelativeLayout {
                              String pid) {
         mBannerAdControl.mActivity = activity;
         mBannerAdControl.mAdid = pid;
-        mBannerAdControl.mType = 3;
+        mBannerAdControl.mType = AdController.TYPE_APP_BANNER;
         ADSDK.init(activity.getApplicationContext(), apikey);
     }
 

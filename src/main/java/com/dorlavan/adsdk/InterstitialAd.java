@@ -25,7 +25,7 @@ public class InterstitialAd {
 
     public InterstitialAd(Activity activity, String apiKey) {
         ADSDK.init(activity.getApplicationContext(), apiKey);
-        mAdController.mType = 2;
+        mAdController.mType = AdController.TYPE_INTERSTITIAL;
         mAdController.mActivity = activity;
         mAdController.mAdid = "2";
 

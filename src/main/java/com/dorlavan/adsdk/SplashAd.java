@@ -32,7 +32,7 @@ public class SplashAd {
 
     public SplashAd(Activity activity, String apikey) {
         ADSDK.init(activity.getApplicationContext(), apikey);
-        mAdController.mType = 1;
+        mAdController.mType = AdController.TYPE_SPALSH;
         mAdController.mActivity = activity;
         mAdController.mAdid = "1";
         try {
