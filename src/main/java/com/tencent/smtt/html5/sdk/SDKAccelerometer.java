@@ -93,7 +93,7 @@ public class SDKAccelerometer implements SensorEventListener {
             jsn.put("headingAccuracy", headingAccuracy);
             jse.notifyJSCallbackSuccess(callBackID, jsn, false);
         } catch (JSONException e) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
         }
     }
 
@@ -112,7 +112,7 @@ public class SDKAccelerometer implements SensorEventListener {
             jsn.put("timestamp", timestamp);
             jse.notifyJSCallbackSuccess(callBackID, jsn, false);
         } catch (JSONException e) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
         }
     }
 
@@ -184,7 +184,7 @@ public class SDKAccelerometer implements SensorEventListener {
                             acceleParams.callBackID, jsn, true);
                 } catch (JSONException e) {
                     acceleParams.jse.notifyJSCallbackError(
-                            acceleParams.callBackID, 8);
+                            acceleParams.callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
                 }
             }
         } else if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) { // 方向传感器
@@ -198,7 +198,7 @@ public class SDKAccelerometer implements SensorEventListener {
                             compassParams.callBackID, jsn, true);
                 } catch (JSONException e) {
                     compassParams.jse.notifyJSCallbackError(
-                            compassParams.callBackID, 8);
+                            compassParams.callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
                 }
             }
         }

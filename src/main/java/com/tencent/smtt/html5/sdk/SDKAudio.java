@@ -85,7 +85,7 @@ public class SDKAudio {
                 play(path);
             } catch (Exception e) {
                 // 启动播放器错误
-                jse.notifyJSCallbackError(callBackID, 8);
+                jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
                 return;
             }
         } else {

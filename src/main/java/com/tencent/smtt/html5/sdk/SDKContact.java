@@ -84,7 +84,7 @@ public class SDKContact {
     
     private void queryContact(Context ctx, SDKJSExtensions jse, String callBackID, String options) {
         if( null == options) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
             return;
         }
         ContentResolver resolver = ctx.getContentResolver();
@@ -94,7 +94,7 @@ public class SDKContact {
         try {
             JSONObject jso = new JSONObject(options);
             if(!jso.has("filter")) {
-                jse.notifyJSCallbackError(callBackID, 8);
+                jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
                 return;
             }
             filter = jso.getString("filter");
@@ -102,7 +102,7 @@ public class SDKContact {
                 multiple = jso.optBoolean("multiple");
             }
         } catch (JSONException e) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
             return;
         }
         final String[] PROJECTION = new String[] {
@@ -135,7 +135,7 @@ public class SDKContact {
     
     public void saveContact(Context ctx, SDKJSExtensions jse, String callBackID, String options) {
         if( null == options) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
             return;
         }
         
@@ -167,7 +167,7 @@ public class SDKContact {
             }  
             
             if(name ==null || phoneNumbers == null || phoneNumbers.length() == 0 ) {
-                jse.notifyJSCallbackError(callBackID, 8);
+                jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
                 return;
             }
             
@@ -181,7 +181,7 @@ public class SDKContact {
                 Uri rawContactUri = ctx.getContentResolver().insert(RawContacts.CONTENT_URI, values);
                 long rawContactId = ContentUris.parseId(rawContactUri);
                 if(0==rawContactId) {
-                    jse.notifyJSCallbackError(callBackID, 9);
+                    jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_ERROR);
                     return;
                 }
                 contactID = String.valueOf(rawContactId);
@@ -248,7 +248,7 @@ public class SDKContact {
             jse.notifyJSCallbackSuccess(callBackID, "", false);
 
         }catch(Exception e) {
-            jse.notifyJSCallbackError(callBackID, 9);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_ERROR);
         }
         
     }

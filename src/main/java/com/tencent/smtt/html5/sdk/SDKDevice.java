@@ -76,7 +76,7 @@ public class SDKDevice {
             result.put("deviceId", deviceId);
             jse.notifyJSCallbackSuccess(callBackID, result, false);
         } catch(Exception e) {
-            jse.notifyJSCallbackError(callBackID, 8);            
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);            
         }
     }
 }

@@ -31,7 +31,7 @@ public class SDKFile    {
      */
     public void dispatch(Context ctx, SDKJSExtensions jse, String cmd, String callBackID, String options) {
         if(options == null) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
             return;
         }
 
@@ -42,7 +42,7 @@ public class SDKFile    {
         } else if(cmd.equalsIgnoreCase("mtt.filereader.abort")) {
             abort(jse, callBackID, options);
         } else {
-            jse.notifyJSCallbackError(callBackID, 10);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_CMD_UNSUPPORT);
         }
     }
     
@@ -58,7 +58,7 @@ public class SDKFile    {
             JSONObject jso = new JSONObject(options);
             filePath = jso.getString("src");
         } catch (JSONException e) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
             return;
         }
         long fileSize = 0;
@@ -94,7 +94,7 @@ public class SDKFile    {
                 size = jso.getInt("size");
             }            
         } catch (JSONException e) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
             return;
         }
         
@@ -187,7 +187,7 @@ public class SDKFile    {
                 size = jso.getInt("size");
             }            
         } catch (JSONException e) {
-            jse.notifyJSCallbackError(callBackID, 8);
+            jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_JSON_EXCEPTION);
             return;
         }
 
@@ -227,7 +227,7 @@ public class SDKFile    {
                     jse.notifyJSCallbackSuccess(callBackID, data, false);
                 }
             } else {
-                jse.notifyJSCallbackError(callBackID, 9);
+                jse.notifyJSCallbackError(callBackID, SDKManager.SDK_RESULT_ERROR);
             }
             queue.remove(key);
         }
