@@ -318,7 +318,7 @@ public class SDKManager {
 			int targetHeight = -1;
 			int encodingType = -1;
 			int quality = 100;
-			int destinationType = 0;
+			int destinationType = SDKPicture.DATA_URL;
 			try {
 				JSONObject jsn = new JSONObject(jsp.options);
 				try {
