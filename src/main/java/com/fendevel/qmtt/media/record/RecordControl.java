@@ -18,6 +18,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.dialog.QMTTDialog;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.RecentlyDisplay;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -51,7 +52,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnErrorListener(this);
         mPlayMode = 0;
-        mPlayState = -1;
+        mPlayState = Constant.MPS_NO_FILE;
         mCurPlayIndex = -1;
         mCurMusicId = -1;
         mContext = context;
@@ -64,7 +65,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         if (mCurPlayIndex == pos) {
             if (!mMediaPlayer.isPlaying() && !isPreparing) {
                 mMediaPlayer.start();
-                mPlayState = 2;
+                mPlayState = Constant.MPS_PLAYING;
                 sendBroadCast();
             } else {
                 pause();
@@ -124,7 +125,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         if (mCurMusicId == songId) {
             if (!mMediaPlayer.isPlaying() && !isPreparing) {
                 mMediaPlayer.start();
-                mPlayState = 2;
+                mPlayState = Constant.MPS_PLAYING;
                 sendBroadCast();
             }
         } else {
@@ -135,13 +136,13 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     public boolean replay() {
         // Starting needs a prepared player, so the no-song and error states and an unfinished
         // preparation are refused.
-        if (mPlayState == -1 ||
-                mPlayState == 0 || isPreparing) {
+        if (mPlayState == Constant.MPS_NO_FILE ||
+                mPlayState == Constant.MPS_INVALID || isPreparing) {
             return false;
         }
 
         mMediaPlayer.start();
-        mPlayState = 2;
+        mPlayState = Constant.MPS_PLAYING;
         sendBroadCast();
         final QMTTSong song = getCurMusic();
         // Each successful start records a recent play, adds the song to the local library once,
@@ -160,11 +161,11 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     public boolean stop() {
         // Unlike pause(), this notifies the listener even when nothing was playing, as long as a
         // song is loaded.
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
-        } else if (mPlayState == 2) {
+        } else if (mPlayState == Constant.MPS_PLAYING) {
             mMediaPlayer.pause();
-            mPlayState = 3;
+            mPlayState = Constant.MPS_PAUSE;
             sendBroadCast();
         }
         if (mNotificationListener != null) {
@@ -174,12 +175,12 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     }
 
     public boolean pause() {
-        if (mPlayState != 2) {
+        if (mPlayState != Constant.MPS_PLAYING) {
             return false;
         }
 
         mMediaPlayer.pause();
-        mPlayState = 3;
+        mPlayState = Constant.MPS_PAUSE;
         sendBroadCast();
         if (mNotificationListener != null) {
             mNotificationListener.onPause(mCurMusic);
@@ -188,7 +189,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     }
 
     public boolean prev() {
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
 
@@ -247,8 +248,8 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     public int position() {
         // Only the playing and paused states guarantee a prepared player, so other states report
         // 0.
-        if (mPlayState == 2 ||
-                mPlayState == 3) {
+        if (mPlayState == Constant.MPS_PLAYING ||
+                mPlayState == Constant.MPS_PAUSE) {
             return mMediaPlayer.getCurrentPosition();
         } else {
             return 0;
@@ -256,8 +257,8 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     }
 
     public int duration() {
-        if (mPlayState != -1 &&
-                mPlayState != 0 && !isPreparing) {
+        if (mPlayState != Constant.MPS_NO_FILE &&
+                mPlayState != Constant.MPS_INVALID && !isPreparing) {
             return mMediaPlayer.getDuration();
         } else {
             return 0;
@@ -265,8 +266,8 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     }
 
     public boolean seekTo(int progress) {
-        if (mPlayState != -1 &&
-                mPlayState != 0 && !isPreparing) {
+        if (mPlayState != Constant.MPS_NO_FILE &&
+                mPlayState != Constant.MPS_INVALID && !isPreparing) {
             progress = reviseSeekValue(progress);
             int duration = mMediaPlayer.getDuration();
             // Progress is a percentage of the whole track, so 50 on a 200000 ms track seeks to
@@ -290,8 +291,8 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     }
 
     public int getAudioSessionId() {
-        if (mPlayState == -1 ||
-                mPlayState == 0) {
+        if (mPlayState == Constant.MPS_NO_FILE ||
+                mPlayState == Constant.MPS_INVALID) {
             return -1;
         } else {
             return mMediaPlayer.getAudioSessionId();
@@ -304,10 +305,10 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         // An empty list drops the state to no-song after pausing, so later calls that check for -1
         // stay away from the player.
         if (mMusicList != null && mMusicList.size() == 0) {
-            if (mPlayState == 2) {
+            if (mPlayState == Constant.MPS_PLAYING) {
                 pause();
             }
-            mPlayState = -1;
+            mPlayState = Constant.MPS_NO_FILE;
         }
     }
 
@@ -325,10 +326,10 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mMediaPlayer.setDataSource(path);
                 mMediaPlayer.prepareAsync();
-                mPlayState = 1;
+                mPlayState = Constant.MPS_PREPARE;
                 isPreparing = true;
             } catch (Exception e) {
-                mPlayState = 0;
+                mPlayState = Constant.MPS_INVALID;
                 // On a setDataSource or prepareAsync failure the next song in the list is tried
                 // through playById, which repeats the network checks; the last song in the list
                 // gets no fallback.
@@ -368,7 +369,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         intent.putExtra("PLAY_MUSIC_INDEX", mCurPlayIndex);
 
         // The song bundle is attached only for a loaded state and an index inside the list.
-        if (mPlayState != -1) {
+        if (mPlayState != Constant.MPS_NO_FILE) {
             if (mMusicList.size() > 0 && mCurPlayIndex != -1 &&
                     mCurPlayIndex < mMusicList.size()) {
                 final Bundle bundle = new Bundle();
@@ -487,7 +488,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         isPreparing = false;
         // Only a player still in the preparing state and still owning playback starts; if another
         // manager took over while this one prepared, the track stays loaded but silent.
-        if (mPlayState == 1 &&
+        if (mPlayState == Constant.MPS_PREPARE &&
                 QMTTApplication.mPlayingServiceManager == QMTTApplication.mRecordServiceManager) {
             replay();
         }
