@@ -16,6 +16,7 @@ import com.fendevel.qmtt.dialog.QMTTDialog;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResultData;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
@@ -77,7 +78,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		mMediaPlayer.setOnErrorListener(this);
 		
 		mPlayMode = 0;
-		mPlayState = -1;
+		mPlayState = Constant.MPS_NO_FILE;
 		mCurPlayIndex = -1;
 		mCurMusicId = -1;
 		mPlayType = 1;
@@ -98,7 +99,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		if (mCurPlayIndex == pos) {
 			if (!mMediaPlayer.isPlaying()) {
 				mMediaPlayer.start();
-				mPlayState = 2;
+				mPlayState = Constant.MPS_PLAYING;
 				sendBroadCast();
 			}else {
 				pause();
@@ -149,7 +150,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		if (mCurMusicId == id){
 			if (!mMediaPlayer.isPlaying() && !isPreparing) {
 				mMediaPlayer.start();
-				mPlayState = 2;
+				mPlayState = Constant.MPS_PLAYING;
 				sendBroadCast();
 			}
 		} else {
@@ -162,9 +163,9 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		
 		// Resuming needs a loaded source: not stopped (0), not uninitialized (-1), and not still
 		// preparing.
-		if (mPlayState != 0 && mPlayState != -1 && !isPreparing) {
+		if (mPlayState != Constant.MPS_INVALID && mPlayState != Constant.MPS_NO_FILE && !isPreparing) {
 			mMediaPlayer.start();
-			mPlayState = 2;
+			mPlayState = Constant.MPS_PLAYING;
 			sendBroadCast();
 			QMTTSong song = getCurMusic();
 			// Each played song is recorded once in the local database.
@@ -191,14 +192,14 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 */
 	public boolean stop() {
 		boolean flag = false;
-		if (mPlayState == -1) {
+		if (mPlayState == Constant.MPS_NO_FILE) {
 			flag = false;
 		}else {
 			// Stop only pauses the player and keeps the source loaded, so the state becomes 3
 			// (paused), not 0.
-			if (mPlayState == 2) {
+			if (mPlayState == Constant.MPS_PLAYING) {
 				mMediaPlayer.pause();
-				mPlayState = 3;
+				mPlayState = Constant.MPS_PAUSE;
 				sendBroadCast();
 			}
 			if (mNotificationListener != null) {
@@ -214,11 +215,11 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 */
 	public boolean pause() {
 		boolean flag = false;
-		if (mPlayState != 2) {
+		if (mPlayState != Constant.MPS_PLAYING) {
 			flag = false;
 		}else {
 			mMediaPlayer.pause();
-			mPlayState = 3;
+			mPlayState = Constant.MPS_PAUSE;
 			sendBroadCast();
 			if (mNotificationListener != null) {
 				mNotificationListener.onPause(mCurMusic);
@@ -233,7 +234,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 */
 	public boolean prev() {
 		boolean flag = false;
-		if (mPlayState == -1) {
+		if (mPlayState == Constant.MPS_NO_FILE) {
 			flag = false;
 		} else {
 			// Modes 0 and 3 step by one and mode 2 picks a random index. Mode 1 leaves the index
@@ -272,7 +273,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 */
 	public boolean next() {
 		boolean flag = false;
-		if (mPlayState == -1) {
+		if (mPlayState == Constant.MPS_NO_FILE) {
 			flag = false;
 		}else {
 			switch (mPlayMode) {
@@ -310,7 +311,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 */
 	public int position() {
 		int position = 0;
-		if (mPlayState == 2 || mPlayState == 3) {
+		if (mPlayState == Constant.MPS_PLAYING || mPlayState == Constant.MPS_PAUSE) {
 			position = mMediaPlayer.getCurrentPosition();
 		}
 		return position;
@@ -321,8 +322,8 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 */
 	public int duration() {
 		int duraion = 0;
-		if (mPlayState != 0 
-				&& mPlayState != -1
+		if (mPlayState != Constant.MPS_INVALID 
+				&& mPlayState != Constant.MPS_NO_FILE
 				&& !isPreparing) {
 			duraion = mMediaPlayer.getDuration();
 		}
@@ -334,8 +335,8 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	 */
 	public boolean seekTo(int progress) {
 		boolean flag = false;
-		if (mPlayState != 0
-				&& mPlayState != -1) {
+		if (mPlayState != Constant.MPS_INVALID
+				&& mPlayState != Constant.MPS_NO_FILE) {
 			progress = reviseSeekValue(progress);
 			int time = mMediaPlayer.getDuration();
 			// Progress is a percentage of the duration. For example, 25 of a 200000 ms song seeks
@@ -358,8 +359,8 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 	
 	public int getAudioSessionId(){
 		int sessionId = -1;
-		if (mPlayState != 0
-				&& mPlayState != -1) {
+		if (mPlayState != Constant.MPS_INVALID
+				&& mPlayState != Constant.MPS_NO_FILE) {
 			sessionId = mMediaPlayer.getAudioSessionId();
 		}
 		return sessionId;
@@ -376,7 +377,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		mMusicList.addAll(musicList);
 		// An empty list resets the state to uninitialized, so next, prev and stop do nothing.
 		if (mMusicList.size() == 0) {
-			mPlayState = -1;
+			mPlayState = Constant.MPS_NO_FILE;
 			mCurPlayIndex = -1;
 		} else if (mCurPlayIndex >= mMusicList.size()) {
 			mCurPlayIndex = reviseIndex(mCurPlayIndex);
@@ -401,10 +402,10 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 			// This prepare call returns at once and onPrepared runs later on this thread, after
 			// the state and isPreparing below are set.
 			mMediaPlayer.prepareAsync();
-			mPlayState = 1;
+			mPlayState = Constant.MPS_PREPARE;
 			isPreparing = true;
 		} catch (Exception e) {
-			mPlayState = 0;
+			mPlayState = Constant.MPS_INVALID;
 			// When a song fails to load, the next song is tried through playById, which goes
 			// through the network checks again. The last song in the list is not retried, so the
 			// state stays at 0.
@@ -424,7 +425,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		intent.putExtra("PLAY_MUSIC_INDEX", mCurPlayIndex);
 		// The current song is taken from the list here, so mCurMusic and mCurMusicId change only
 		// when a broadcast is sent with a valid state and a non-empty list.
-		if (mPlayState != -1 && mMusicList.size() > 0) {
+		if (mPlayState != Constant.MPS_NO_FILE && mMusicList.size() > 0) {
 			Bundle bundle = new Bundle();
 			mCurMusic = mMusicList.get(mCurPlayIndex);
 			mCurMusicId = mCurMusic.getSongId();
@@ -548,7 +549,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 		isPreparing = false;
 		// Playback starts only if the radio is still the active service manager; otherwise the
 		// prepared source stays idle.
-		if (mPlayState == 1) {
+		if (mPlayState == Constant.MPS_PREPARE) {
 			if (QMTTApplication.mPlayingServiceManager == QMTTApplication.mRadioServiceManager) {
 				replay();
 			}
