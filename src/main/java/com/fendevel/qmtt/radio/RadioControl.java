@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.interfaces.IOnNotificationChangeListener;
 
@@ -73,7 +74,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnCompletionListener(this);
         mPlayMode = 0;
-        mPlayState = -1;
+        mPlayState = Constant.MPS_NO_FILE;
         mCurPlayIndex = -1;
         mCurMusicId = -1;
         mPlayType = 1;
@@ -90,13 +91,13 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      */
     public boolean play(int position) {
         //如果当前播放索引和插入插入索引相同
-        if (mCurPlayIndex == position && mPlayState != 0) {
+        if (mCurPlayIndex == position && mPlayState != Constant.MPS_INVALID) {
             //如果播放器没有播放
             if (!mMediaPlayer.isPlaying()) {
                 //播放器开始播放
                 mMediaPlayer.start();
                 //状态改为播放
-                mPlayState = 2;
+                mPlayState = Constant.MPS_PLAYING;
                 //发送广播通知界面更新
                 sendBroadCast();
                 return true;
@@ -130,7 +131,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
         if (mCurMusicId == id) {
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
-                mPlayState = 2;
+                mPlayState = Constant.MPS_PLAYING;
                 sendBroadCast();
                 return true;
             }
@@ -154,11 +155,11 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      */
     public boolean replay() {
         // States 0 and -1 have no prepared source, so start() is not attempted.
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         mMediaPlayer.start();
-        mPlayState = 2;
+        mPlayState = Constant.MPS_PLAYING;
         // sendBroadCast() sets mCurMusic, so it must run before getCurMusic().
         sendBroadCast();
         QMTTSong tempSong = getCurMusic();
@@ -178,11 +179,11 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      */
     public boolean pause() {
         // Only a playing player (state 2) is paused.
-        if (mPlayState != 2) {
+        if (mPlayState != Constant.MPS_PLAYING) {
             return false;
         }
         mMediaPlayer.pause();
-        mPlayState = 3;
+        mPlayState = Constant.MPS_PAUSE;
         sendBroadCast();
         if (mNotificationListener != null) {
             mNotificationListener.onPause(mCurMusic);
@@ -221,12 +222,12 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
     public boolean stop() {
         // The player is paused rather than stopped, so playback can resume without preparing
         // again.
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
-        if (mPlayState == 2) {
+        if (mPlayState == Constant.MPS_PLAYING) {
             mMediaPlayer.pause();
-            mPlayState = 3;
+            mPlayState = Constant.MPS_PAUSE;
             sendBroadCast();
         }
         if (mNotificationListener != null) {
@@ -239,7 +240,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      * 播放上一首
      */
     public boolean prev() {
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         // Mode 1 keeps the index (default), so the same song is prepared again. Mode 3 steps like
@@ -293,7 +294,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      * 播放下一首
      */
     public boolean next() {
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         // A manual next advances even in mode 3. Repeating one song applies only in onCompletion.
@@ -340,7 +341,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      */
     public int position() {
         int position;
-        if (mPlayState != 2 && mPlayState != 3) {
+        if (mPlayState != Constant.MPS_PLAYING && mPlayState != Constant.MPS_PAUSE) {
             position = 0;
         }
         else {
@@ -356,7 +357,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      */
     public int duration() {
         int duration;
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             duration = 0;
         }
         else {
@@ -372,7 +373,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      * @return 成功为true，失败为false
      */
     public boolean seekTo(int progress) {
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         //进度值修正,0~100
@@ -408,7 +409,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      * @return 成功返回音频会话Id，失败返回-1
      */
     public int getAudioSessionId() {
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             return -1;
         }
         return mMediaPlayer.getAudioSessionId();
@@ -424,7 +425,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
         mMusicList.clear();
         mMusicList.addAll(musicList);
         if (mMusicList.size() == 0) {
-            mPlayState = -1;
+            mPlayState = Constant.MPS_NO_FILE;
             mCurPlayIndex = -1;
         }
     }
@@ -449,12 +450,12 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
             //准备音乐
             mMediaPlayer.prepare();
             //状态改为准备播放
-            mPlayState = 1;
+            mPlayState = Constant.MPS_PREPARE;
         } catch (Exception e) {
             // On failure, state 0 blocks the player calls. The next song is tried through
             // playById(), which chains forward across further failures. The method still returns
             // false.
-            mPlayState = 0;
+            mPlayState = Constant.MPS_INVALID;
             //准备失败时尝试播放下一首
             if (index < mMusicList.size() - 1) {
                 playById(mMusicList.get(index + 1).getSongId());
@@ -477,7 +478,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
         intent.putExtra("PLAY_MUSIC_INDEX", mCurPlayIndex);
         intent.putExtra("music_num", mMusicList.size());
         //如果播放器状态有用
-        if (mPlayState != -1 && mMusicList.size() > 0) {
+        if (mPlayState != Constant.MPS_NO_FILE && mMusicList.size() > 0) {
             //初始化Bundle对象
             Bundle bundle = new Bundle();
             //将Music对象放入Bundle对象中
