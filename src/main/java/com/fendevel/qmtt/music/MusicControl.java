@@ -10,6 +10,7 @@ import com.gardevia.android.Gardevia;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.RecentlyDisplay;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.interfaces.IOnNotificationChangeListener;
@@ -70,7 +71,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnCompletionListener(this);
         mPlayMode = 0;
-        mPlayState = -1;
+        mPlayState = Constant.MPS_NO_FILE;
         mCurPlayIndex = -1;
         mCurMusicId = -1;
         mPlayType = 1;
@@ -87,13 +88,13 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      */
     public boolean play(int position) {
         //如果当前播放索引和插入插入索引相同
-        if (mCurPlayIndex == position && mPlayState != 0) {
+        if (mCurPlayIndex == position && mPlayState != Constant.MPS_INVALID) {
             //如果播放器没有播放
             if (!mMediaPlayer.isPlaying()) {
                 //播放器开始播放
                 mMediaPlayer.start();
                 //状态改为播放
-                mPlayState = 2;
+                mPlayState = Constant.MPS_PLAYING;
                 //发送广播通知界面更新
                 sendBroadCast();
                 // Here the song is only resumed, so replay() is skipped and no recently-played
@@ -128,7 +129,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         if (mCurMusicId == id) {
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
-                mPlayState = 2;
+                mPlayState = Constant.MPS_PLAYING;
                 sendBroadCast();
                 return true;
             } else {
@@ -151,11 +152,11 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
     public boolean replay() {
         // A player in state 0 (prepare failed) or -1 (never prepared, or list emptied) has no
         // loaded source, so start() must not be called.
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         mMediaPlayer.start();
-        mPlayState = 2;
+        mPlayState = Constant.MPS_PLAYING;
         // The broadcast runs before getCurMusic() because sendBroadCast() is what sets mCurMusic
         // from mCurPlayIndex.
         sendBroadCast();
@@ -194,11 +195,11 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
     public boolean pause() {
         // Only a playing player (state 2) can be paused, so calling this twice leaves the second
         // call returning false with no broadcast.
-        if (mPlayState != 2) {
+        if (mPlayState != Constant.MPS_PLAYING) {
             return false;
         }
         mMediaPlayer.pause();
-        mPlayState = 3;
+        mPlayState = Constant.MPS_PAUSE;
         sendBroadCast();
         if (mNotificationListener != null) {
             mNotificationListener.onPause(mCurMusic);
@@ -237,12 +238,12 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
     public boolean stop() {
         // The player is paused, not stopped, so it stays in a started/paused state and play() or
         // replay() can resume it without preparing again.
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
-        if (mPlayState == 2) {
+        if (mPlayState == Constant.MPS_PLAYING) {
             mMediaPlayer.pause();
-            mPlayState = 3;
+            mPlayState = Constant.MPS_PAUSE;
             sendBroadCast();
         }
         // The listener is told even when nothing was playing, for example in state 1 or 3.
@@ -257,7 +258,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      */
     public boolean prev() {
         // Before any song has been prepared there is no index to step from.
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         // Mode 3 steps through the list like mode 0. Mode 1 falls into default and keeps the
@@ -313,7 +314,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      * 播放下一首
      */
     public boolean next() {
-        if (mPlayState == -1) {
+        if (mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         switch (mPlayMode) {
@@ -363,7 +364,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         int position;
         // The position is read from the player only in the playing or paused state. In every other
         // state the result is 0.
-        if (mPlayState != 2 && mPlayState != 3) {
+        if (mPlayState != Constant.MPS_PLAYING && mPlayState != Constant.MPS_PAUSE) {
             position = 0;
         } else {
             position = mMediaPlayer.getCurrentPosition();
@@ -380,7 +381,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         int duration;
         // In the prepared, playing or paused states the duration comes from the player. Otherwise
         // it is 0.
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             duration = 0;
         } else {
             duration = mMediaPlayer.getDuration();
@@ -395,7 +396,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      * @return 成功为true，失败为false
      */
     public boolean seekTo(int progress) {
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             return false;
         }
         //进度值修正,0~100
@@ -430,7 +431,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      * @return 成功返回音频会话Id，失败返回-1
      */
     public int getAudioSessionId() {
-        if (mPlayState == 0 || mPlayState == -1) {
+        if (mPlayState == Constant.MPS_INVALID || mPlayState == Constant.MPS_NO_FILE) {
             return -1;
         }
         return mMediaPlayer.getAudioSessionId();
@@ -447,7 +448,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         mMusicList.clear();
         mMusicList.addAll(musicList);
         if (mMusicList.size() == 0) {
-            mPlayState = -1;
+            mPlayState = Constant.MPS_NO_FILE;
             mCurPlayIndex = -1;
         } else if (mCurPlayIndex >= mMusicList.size()) {
             mCurPlayIndex = reviseIndex(mCurPlayIndex);
@@ -475,11 +476,11 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
             mMediaPlayer.setDataSource(path);
             mMediaPlayer.prepare();
             //状态改为准备播放
-            mPlayState = 1;
+            mPlayState = Constant.MPS_PREPARE;
         } catch (Exception e) {
             // State 0 makes replay(), seekTo(), duration() and getAudioSessionId() refuse to use
             // the player.
-            mPlayState = 0;
+            mPlayState = Constant.MPS_INVALID;
             //准备失败时尝试播放下一首
             if (index < mMusicList.size() - 1) {
                 playById(mMusicList.get(index + 1).getSongId());
@@ -504,7 +505,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         intent.putExtra("PLAY_MUSIC_INDEX", mCurPlayIndex);
         intent.putExtra("music_num", mMusicList.size());
         //如果播放器状态有用
-        if (mPlayState != -1 && mMusicList.size() > 0) {
+        if (mPlayState != Constant.MPS_NO_FILE && mMusicList.size() > 0) {
             //初始化Bundle对象
             Bundle bundle = new Bundle();
             //将Music对象放入Bundle对象中
