@@ -51,7 +51,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         mMediaPlayer.setOnCompletionListener(this);
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnErrorListener(this);
-        mPlayMode = 0;
+        mPlayMode = Constant.MPM_LIST_LOOP_PLAY;
         mPlayState = Constant.MPS_NO_FILE;
         mCurPlayIndex = -1;
         mCurMusicId = -1;
@@ -194,11 +194,11 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         }
 
         switch (mPlayMode) {
-            case 0:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mCurPlayIndex--;
                 break;
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 mCurPlayIndex = getRandomIndex();
                 break;
         }
@@ -214,12 +214,12 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         }
 
         switch (mPlayMode) {
-            case 0:
-            case 1:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_ORDER_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mCurPlayIndex++;
                 break;
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 mCurPlayIndex = getRandomIndex();
                 break;
         }
@@ -418,10 +418,10 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
     public void setPlayMode(int playMode) {
         // Values outside 0 to 3 are ignored and the current mode is kept.
         switch (playMode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_ORDER_PLAY:
+            case Constant.MPM_RANDOM_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mPlayMode = playMode;
                 break;
             default:
@@ -438,20 +438,20 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
         // Mode 0 loops through the list, mode 1 stops advancing at the last song, mode 3 repeats
         // the same song and mode 2 picks at random.
         switch (mPlayMode) {
-            case 0:
+            case Constant.MPM_LIST_LOOP_PLAY:
                 next();
                 break;
-            case 1:
+            case Constant.MPM_ORDER_PLAY:
                 if (mCurPlayIndex != mMusicList.size() - 1) {
                     next();
                 } else {
                     prepare(mCurPlayIndex);
                 }
                 break;
-            case 3:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 play(mCurPlayIndex);
                 break;
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 int index = getRandomIndex();
                 if (index != -1) {
                     mCurPlayIndex = index;
