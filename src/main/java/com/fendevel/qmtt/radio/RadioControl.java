@@ -73,7 +73,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnCompletionListener(this);
-        mPlayMode = 0;
+        mPlayMode = Constant.MPM_LIST_LOOP_PLAY;
         mPlayState = Constant.MPS_NO_FILE;
         mCurPlayIndex = -1;
         mCurMusicId = -1;
@@ -246,11 +246,11 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
         // Mode 1 keeps the index (default), so the same song is prepared again. Mode 3 steps like
         // mode 0.
         switch (mPlayMode) {
-            case 0:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mCurPlayIndex--;
                 break;
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 mCurPlayIndex = getRandomIndex();
                 break;
             default:
@@ -299,11 +299,11 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
         }
         // A manual next advances even in mode 3. Repeating one song applies only in onCompletion.
         switch (mPlayMode) {
-            case 0:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mCurPlayIndex++;
                 break;
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 mCurPlayIndex = getRandomIndex();
                 break;
             default:
@@ -535,10 +535,10 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
      */
     public void setPlayMode(int playMode) {
         switch (playMode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_ORDER_PLAY:
+            case Constant.MPM_RANDOM_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mPlayMode = playMode;
                 break;
             default:
@@ -565,11 +565,11 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         switch (mPlayMode) {
             //列表循环，播放下一首
-            case 0:
+            case Constant.MPM_LIST_LOOP_PLAY:
                 next();
                 break;
             //顺序播放,若非最后一首则播放下一首，否则停止
-            case 1:
+            case Constant.MPM_ORDER_PLAY:
                 // In mode 1 the last song is only prepared, not started, leaving state 1.
                 if (mCurPlayIndex != mMusicList.size() - 1) {
                     if (prepare(mCurPlayIndex + 1)) {
@@ -581,7 +581,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
                 }
                 break;
             //随机播放
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 //获得随机值
                 int seed = getRandomIndex();
                 if (seed != -1) {
@@ -595,7 +595,7 @@ public class RadioControl implements MediaPlayer.OnCompletionListener {
                 }
                 break;
             //单曲循环
-            case 3:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 // The index is unchanged and the player has finished, so play() restarts the same
                 // song.
                 play(mCurPlayIndex);
