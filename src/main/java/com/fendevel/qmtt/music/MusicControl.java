@@ -70,7 +70,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setOnCompletionListener(this);
-        mPlayMode = 0;
+        mPlayMode = Constant.MPM_LIST_LOOP_PLAY;
         mPlayState = Constant.MPS_NO_FILE;
         mCurPlayIndex = -1;
         mCurMusicId = -1;
@@ -264,11 +264,11 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
         // Mode 3 steps through the list like mode 0. Mode 1 falls into default and keeps the
         // index, so the same song is prepared again.
         switch (mPlayMode) {
-            case 0:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mCurPlayIndex--;
                 break;
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 mCurPlayIndex = getRandomIndex();
                 break;
             default:
@@ -318,13 +318,13 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
             return false;
         }
         switch (mPlayMode) {
-            case 0:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 // Mode 3 only repeats a song on natural completion (onCompletion). A manual next
                 // still advances.
                 mCurPlayIndex++;
                 break;
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 mCurPlayIndex = getRandomIndex();
                 break;
             default:
@@ -562,10 +562,10 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      */
     public void setPlayMode(int playMode) {
         switch (playMode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case Constant.MPM_LIST_LOOP_PLAY:
+            case Constant.MPM_ORDER_PLAY:
+            case Constant.MPM_RANDOM_PLAY:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 mPlayMode = playMode;
                 break;
             default:
@@ -593,11 +593,11 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         switch (mPlayMode) {
             //列表循环，播放下一首
-            case 0:
+            case Constant.MPM_LIST_LOOP_PLAY:
                 next();
                 break;
             //顺序播放,若非最后一首则播放下一首，否则停止
-            case 1:
+            case Constant.MPM_ORDER_PLAY:
                 // After the last song in mode 1, the song is prepared but not started. The player
                 // is left in state 1 at the start of the last song.
                 if (mCurPlayIndex != mMusicList.size() - 1) {
@@ -609,7 +609,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
                 }
                 break;
             //随机播放
-            case 2:
+            case Constant.MPM_RANDOM_PLAY:
                 //获得随机值
                 int seed = getRandomIndex();
                 // A value of -1 means the list is empty. Index 0 is then stored, and nothing is
@@ -624,7 +624,7 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
                 }
                 break;
             //单曲循环
-            case 3:
+            case Constant.MPM_SINGLE_LOOP_PLAY:
                 // The index is unchanged and the player is no longer playing after completion, so
                 // play() takes the start() branch and the same song restarts.
                 play(mCurPlayIndex);
