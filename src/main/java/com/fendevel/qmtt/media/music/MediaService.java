@@ -24,6 +24,7 @@ import com.fendevel.qmtt.aidl.IQMTTMediaService;
 import com.fendevel.qmtt.broadcast.NotificationClickReceiver;
 import com.fendevel.qmtt.entity.QMTTPageSong;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.interfaces.IOnNotificationChangeListener;
 
 import java.util.Iterator;
@@ -101,7 +102,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
             }
             // Play state 2 is treated as playing. mIsPlaying is set here because ControlBroadcast
             // reads it to choose between pause and replay.
-            if (mMc.getPlayState() == 2) {
+            if (mMc.getPlayState() == Constant.MPS_PLAYING) {
                 smallRv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
@@ -115,7 +116,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
             } else {
                 rv.setImageViewResource(R.id.nc_control_prev, R.drawable.nc_prev);
             }
-            if (mMc.getPlayState() == 2) {
+            if (mMc.getPlayState() == Constant.MPS_PLAYING) {
                 rv.setImageViewResource(R.id.nc_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
@@ -137,7 +138,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
             } else {
                 rv.setImageViewResource(R.id.nc_small_control_prev, R.drawable.nc_prev);
             }
-            if (mMc.getPlayState() == 2) {
+            if (mMc.getPlayState() == Constant.MPS_PLAYING) {
                 rv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
@@ -446,7 +447,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
                 int playState = intent.getIntExtra(
                         "PLAY_STATE_NAME", -1);
                 switch (playState) {
-                    case 2:
+                    case Constant.MPS_PLAYING:
                         mIsPlaying = true;
                         break;
 
