@@ -22,6 +22,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.SplashActivity;
 import com.fendevel.qmtt.aidl.IQMTTMediaService;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.interfaces.IOnNotificationChangeListener;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
                 int playState = intent.getIntExtra("PLAY_STATE_NAME", -1);
 
                 switch (playState) {
-                    case 2:
+                    case Constant.MPS_PLAYING:
                         mIsPlaying = true;
                         break;
                     default:
@@ -200,7 +201,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
             }
             // Play state 2 means playing: the button shows pause and mIsPlaying is synced so the
             // next tap pauses.
-            if (mMc.getPlayState() == 2) {
+            if (mMc.getPlayState() == Constant.MPS_PLAYING) {
                 smallRv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
@@ -226,7 +227,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
             } else {
                 smallRv.setImageViewResource(R.id.nc_small_control_prev, R.drawable.nc_prev);
             }
-            if (mMc.getPlayState() == 2) {
+            if (mMc.getPlayState() == Constant.MPS_PLAYING) {
                 smallRv.setImageViewResource(R.id.nc_small_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
@@ -241,7 +242,7 @@ public class MediaService extends Service implements IOnNotificationChangeListen
             } else {
                 rv.setImageViewResource(R.id.nc_control_prev, R.drawable.nc_prev);
             }
-            if (mMc.getPlayState() == 2) {
+            if (mMc.getPlayState() == Constant.MPS_PLAYING) {
                 rv.setImageViewResource(R.id.nc_control_play_pause, R.drawable.nc_pause);
                 mIsPlaying = true;
             } else {
