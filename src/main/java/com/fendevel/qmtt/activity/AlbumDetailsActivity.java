@@ -33,6 +33,7 @@ import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.ResponseObject;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -225,7 +226,7 @@ public class AlbumDetailsActivity extends BaseActivity implements
 			}
 			// If the radio player is in state 2, it is paused before album playback starts. The
 			// same check runs in onItemClick.
-			if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				QMTTApplication.mRadioServiceManager.pause();
 			}
 			QMTTApplication.mServiceManager.refreshMusicList(mAlbumDetailsList);
@@ -498,7 +499,7 @@ public class AlbumDetailsActivity extends BaseActivity implements
 		// position p is therefore mAlbumDetailsList.get(p - 1); for example, tapping position 3
 		// plays the third song.
 		if (position != 0 && position != mAlbumDetailsList.size() + 1) {
-			if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				QMTTApplication.mRadioServiceManager.pause();
 			}
 			QMTTApplication.mServiceManager.refreshMusicList(mAlbumDetailsList);

@@ -44,6 +44,7 @@ import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.LyricSentence;
 import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -90,7 +91,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	 * Play-state code from the service. In checkAndControlUI, 2 starts the timer and shows the
 	 * pause button, and 0, 1 and 3 show the play button. -1 means not yet read.
 	 */
-	private int playState = -1;
+	private int playState = Constant.MPS_NO_FILE;
 	private QMTTApplication mApp;
 	private MusicPlayBroadcast mPlayBroadcast;
 	private IntentFilter filter;
@@ -249,7 +250,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 		// State 2 is playing. Another player that is playing is paused so two managers never play
 		// together.
 		if ((QMTTApplication.mPlayingServiceManager != QMTTApplication.mServiceManager)
-				&& (QMTTApplication.mPlayingServiceManager.getPlayState() == 2)) {
+				&& (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING)) {
 			QMTTApplication.mPlayingServiceManager.pause();
 		}
 		if (mSong != null) {
@@ -827,12 +828,12 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			}
 
 			switch (playState) {
-			case 0:
+			case Constant.MPS_INVALID:
 				mMusicTimer.stopTimer();
 				refreshSeekProgress(0, (int) music.getSongTime());
 				showPlay(true);
 				break;
-			case 1:
+			case Constant.MPS_PREPARE:
 				// In state 1, the total time is cleared and lyrics load, while progress resets to
 				// zero.
 				mTotalTime.setText("");
@@ -842,7 +843,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 				refreshSeekProgress(0, (int) music.getSongTime());
 				showPlay(true);
 				break;
-			case 2:
+			case Constant.MPS_PLAYING:
 				mMusicTimer.startTimer();
 				mTotalTime.setText(HelpTools.formatPlayTime(music.getSongTime()));
 				loadLyric(music);
@@ -860,7 +861,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 				}
 
 				break;
-			case 3:
+			case Constant.MPS_PAUSE:
 				mMusicTimer.stopTimer();
 				loadLyric(music);
 				refreshSeekProgress(mServiceManager.position(), (int) music.getSongTime());
@@ -991,7 +992,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 		if (seekBar == mPlaybackSeekBar) {
 
 			// State 2 is playing. Radio is paused before playback resumes here.
-			if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				QMTTApplication.mRadioServiceManager.pause();
 			}
 

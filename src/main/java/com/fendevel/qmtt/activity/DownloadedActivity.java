@@ -27,6 +27,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.RecentlyDisplay;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.view.HeadView;
@@ -215,7 +216,7 @@ Animation.AnimationListener {
 			mMenu.dismiss();
 			
 			// 首先要暂停当前播放
-			if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				QMTTApplication.mPlayingServiceManager.pause();
 			}
 			// 刷新播放队列

@@ -30,6 +30,7 @@ import com.fendevel.qmtt.adapter.DownloadingAdapter1;
 import com.fendevel.qmtt.downloads.DownloadManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.view.QMTTMenu;
 import com.fendevel.qmtt.view.QMTTShareMenu;
 
@@ -192,7 +193,7 @@ public class DownloadingActivity1 extends BaseActivity implements View.OnClickLi
                 mMenu.dismiss();
             }
             // 2：电台正在播放
-            if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+            if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
                 QMTTApplication.mRadioServiceManager.pause();
             }
             // Replaces the music player's queue with just this one song, then starts it by id.

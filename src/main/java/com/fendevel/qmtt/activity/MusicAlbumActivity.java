@@ -20,6 +20,7 @@ import com.fendevel.qmtt.adapter.AlbumSearchResultAdapter;
 import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.AlbumEntity;
 import com.fendevel.qmtt.entity.ResponseObject;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -173,7 +174,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		Gardevia.onResume(this);
 		// Play state 2 starts the header's playing animation; any other state stops it.
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			mStoryHead.startDisplayAnimation();
 		} else {
 			mStoryHead.stopDisplayAnimation();

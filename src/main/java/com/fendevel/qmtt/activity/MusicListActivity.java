@@ -36,6 +36,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTSongEntity;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.StoreList;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -200,7 +201,7 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 			QMTTSong s = mNewSongsList.get(0);
 			// Play state 2 is treated as playing: the radio is paused before music starts so the
 			// two services do not play together.
-			if(QMTTApplication.mRadioServiceManager.getPlayState() == 2){
+			if(QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING){
 				QMTTApplication.mRadioServiceManager.pause();
 			}
 			// The player's queue is replaced with the whole loaded list before playing by id, so
@@ -296,7 +297,7 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 		}
 		// The head's playing animation follows the music service state, checked on resume and
 		// again on each play broadcast.
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			mNewSongsHead.startDisplayAnimation();
 		} else {
 			mNewSongsHead.stopDisplayAnimation();
@@ -415,7 +416,7 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 		// position i + 2; position size + 2 is the load-more footer and is ignored.
 		if (position >= 2 && position != mNewSongsList.size() + 2) {
 			QMTTSong s = mNewSongsList.get(position - 2);
-			if(QMTTApplication.mRadioServiceManager.getPlayState() == 2){
+			if(QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING){
 				QMTTApplication.mRadioServiceManager.pause();
 			}
 			QMTTApplication.mServiceManager.refreshMusicList(mNewSongsList);
@@ -493,7 +494,7 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.fendevel.music.broadcast")) {
-				if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					mNewSongsHead.startDisplayAnimation();
 				} else {
 					mNewSongsHead.stopDisplayAnimation();
