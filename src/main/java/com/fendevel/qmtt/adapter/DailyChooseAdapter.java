@@ -17,6 +17,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.dialog.ControlDialog;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;
@@ -101,7 +102,7 @@ public class DailyChooseAdapter extends BaseAdapter implements
 						.getSongId() == mData.get(position).getSongId()) {
 			holder.displayingIcon.setVisibility(View.VISIBLE);
 			// 2 = playing
-			if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				holder.displayingIcon.startDisplayAnimation();
 			} else {
 				holder.displayingIcon.stopDisplayAnimation();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class DailyChoosenAdapter extends BaseAdapter {
             // 相当于当前view为正在播放的view,将其字体颜色改变
             vh.displayingIcon.setVisibility(View.VISIBLE);
             // 2 表示正在播放
-            if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+            if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
                 // The animated icon is used only when the play state is 2. Any other state shows
                 // the still icon on the current song.
                 vh.displayingIcon.setImageResource(R.drawable.songs_listitem_displaying_gif);

@@ -16,6 +16,7 @@ import com.fendevel.qmtt.AppManager;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.view.HeadView;
 import com.fendevel.qmtt.view.QMTTAnimView;
@@ -172,7 +173,7 @@ public class NewSongsListAdapter extends BaseAdapter {
                 public void onReceive(Context context, Intent intent) {
                     notifyDataSetChanged();
                     if (mHead != null) {
-                        if (intent.getIntExtra("PLAY_STATE_NAME", -1) == 2) {
+                        if (intent.getIntExtra("PLAY_STATE_NAME", -1) == Constant.MPS_PLAYING) {
                             mHead.startDisplayAnimation();
                         } else {
                             mHead.stopDisplayAnimation();
@@ -227,7 +228,7 @@ public class NewSongsListAdapter extends BaseAdapter {
                 && QMTTApplication.mPlayingServiceManager.getCurMusic().getSongId() == song.getSongId();
         if (isCurrent) {
             displaying.setVisibility(View.VISIBLE);
-            if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2) {
+            if (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING) {
                 displaying.startDisplayAnimation();
             } else {
                 displaying.stopDisplayAnimation();

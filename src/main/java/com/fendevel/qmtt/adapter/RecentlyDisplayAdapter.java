@@ -16,6 +16,7 @@ import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.RecentlyDisplay;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.view.HeadView;
 import com.fendevel.qmtt.view.QMTTAnimView;
@@ -104,7 +105,7 @@ public class RecentlyDisplayAdapter extends BaseAdapter {
 						.getSongRealId()) {
 			holder.displayingIcon.setVisibility(View.VISIBLE);
 			// 2 = playing
-			if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				holder.displayingIcon.startDisplayAnimation();
 			} else {
 				holder.displayingIcon.stopDisplayAnimation();
@@ -178,7 +179,7 @@ public class RecentlyDisplayAdapter extends BaseAdapter {
 			if (intent.getAction().equals("com.fendevel.music.broadcast")) {
 				notifyDataSetChanged();
 				if (mHead != null) {
-					if ((intent.getIntExtra("PLAY_STATE_NAME", -1)) == 2) {
+					if ((intent.getIntExtra("PLAY_STATE_NAME", -1)) == Constant.MPS_PLAYING) {
 						mHead.startDisplayAnimation();
 					} else {
 						mHead.stopDisplayAnimation();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.view.QMTTAnimView;
 
@@ -83,7 +84,7 @@ public class SongsSearchResultAdapter extends BaseAdapter {
 						.getSongId()) {
 			holder.displaying.setVisibility(View.VISIBLE);
 			// 2 = playing
-			if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				holder.displaying.startDisplayAnimation();
 			} else {
 				holder.displaying.stopDisplayAnimation();
