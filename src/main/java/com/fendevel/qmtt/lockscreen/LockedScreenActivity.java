@@ -26,6 +26,7 @@ import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.media.music.BaseServiceManager;
 import com.fendevel.qmtt.widget.SlidingFinishLayout;
@@ -102,7 +103,7 @@ public class LockedScreenActivity extends BaseActivity implements View.OnClickLi
 		mSlidingLayout.setTouchView(mLockScreenContent);
 		
 		// 先判断当前播放的是音乐还是电台，如界面中有播放的是电台, mServiceManager = QMTTApplication.mRadioServiceManager
-		if(QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if(QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			mServiceManager = QMTTApplication.mServiceManager;// 当前播放的是音乐
 			mIsRadioManager = false;
 		} else {
@@ -234,16 +235,16 @@ public class LockedScreenActivity extends BaseActivity implements View.OnClickLi
 			mSongName.setText(mServiceManager.getCurMusic().getSongName());
 			mSongType.setText(mServiceManager.getCurMusic().getSongTypeName());
 			switch (state) {
-			case 0:
+			case Constant.MPS_INVALID:
 				showPlay(true);
 				break;
-			case 1:
+			case Constant.MPS_PREPARE:
 				showPlay(true);
 				break;
-			case 2:
+			case Constant.MPS_PLAYING:
 				showPlay(false);
 				break;
-			case 3:
+			case Constant.MPS_PAUSE:
 				showPlay(true);
 				break;
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fendevel.qmtt.QMTTApplication;
+import com.fendevel.qmtt.help.Constant;
 
 public class ScreenLockReceiver extends BroadcastReceiver{
 
@@ -13,7 +14,7 @@ public class ScreenLockReceiver extends BroadcastReceiver{
 		
 		intent.getAction();
 		
-		if(QMTTApplication.mServiceManager.getPlayState() == 2 || QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+		if(QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING || QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			
 			Intent mIntent = new Intent(context, LockedScreenActivity.class);
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
