@@ -24,6 +24,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.Radio;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.view.HeadView;
@@ -154,7 +155,7 @@ public class OnlineRadioDetailActivity extends BaseActivity implements Animation
 		// A push carries a radio and a song list. Main-player playback in state 2 is paused first
 		// so the two players do not sound at once.
 		if(intent.hasExtra("push_message")){
-			if(QMTTApplication.mServiceManager.getPlayState() == 2) {
+			if(QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				QMTTApplication.mServiceManager.pause();
 			}
 			Bundle bundle = intent.getBundleExtra("push_message");
@@ -184,19 +185,19 @@ public class OnlineRadioDetailActivity extends BaseActivity implements Animation
 			setDownloadedImage(checkIsDownloaded(mSong));
 			setFavouriteImage(mSong);
 			switch (playState){
-				case 0:
+				case Constant.MPS_INVALID:
 					refreshSeekProgress(0,(int)mSong.getSongTime());
 					showPlay(false);
 					break;
-				case 1:
+				case Constant.MPS_PREPARE:
 					refreshSeekProgress(0,(int)mSong.getSongTime());
 					showPlay(false);
 					break;
-				case 2:
+				case Constant.MPS_PLAYING:
 					refreshSeekProgress(QMTTApplication.mRadioServiceManager.position(),(int)mSong.getSongTime());
 					showPlay(true);
 					break;
-				case 3:
+				case Constant.MPS_PAUSE:
 					refreshSeekProgress(QMTTApplication.mRadioServiceManager.position(),(int)mSong.getSongTime());
 					showPlay(false);
 					break;
@@ -213,7 +214,7 @@ public class OnlineRadioDetailActivity extends BaseActivity implements Animation
 				// Releasing the thumb pauses any playing state, restores automatic progress
 				// updates, redraws the bar and resumes. While mPlayAuto is false, each drag step
 				// seeks.
-				if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					QMTTApplication.mRadioServiceManager.pause();
 				}
 				mPlayAuto = true;
@@ -243,7 +244,7 @@ public class OnlineRadioDetailActivity extends BaseActivity implements Animation
 			@Override
 			public void onClick(View v) {
 				// Pauses the main player if it is in state 2 before resuming radio playback.
-				if (QMTTApplication.mServiceManager.getPlayState() == 2)
+				if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING)
 				QMTTApplication.mServiceManager.pause();
 				QMTTApplication.mRadioServiceManager.rePlay();
 			}

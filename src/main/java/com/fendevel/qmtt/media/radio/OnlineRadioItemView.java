@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.view.QMTTAnimView;
 import com.fendevel.qmtt.view.QMTTImageView;
@@ -81,7 +82,7 @@ public class OnlineRadioItemView extends LinearLayout {
 	 * other state hides the indicators and resets the colour.
 	 */
 	public void setPlayState(int curPlay) {
-		if (curPlay == 2) {
+		if (curPlay == Constant.MPS_PLAYING) {
 			onlineRadioMainItemName.setTextColor(getContext().getResources().getColor(R.color.pink));
 			onlineRadioMainItemIsPlay.setVisibility(View.VISIBLE);
 			onlineRadioMainItemIcon.setVisibility(View.VISIBLE);
@@ -91,7 +92,7 @@ public class OnlineRadioItemView extends LinearLayout {
 			onlineRadioMainItemName.requestFocus();
 			onlineRadioMainItemName.requestFocusFromTouch();
 			requestLayout();
-		} else if (curPlay == 3) {
+		} else if (curPlay == Constant.MPS_PAUSE) {
 			onlineRadioMainItemName.setTextColor(getContext().getResources().getColor(R.color.pink));
 			onlineRadioMainItemIsPlay.setVisibility(View.VISIBLE);
 			onlineRadioMainItemIcon.setVisibility(View.VISIBLE);
