@@ -34,6 +34,7 @@ import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
@@ -797,7 +798,7 @@ public class AlbumDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Play state 2 is treated as playing: the header's playing animation runs only then.
-        if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+        if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
             mHead.startDisplayAnimation();
         } else {
             mHead.stopDisplayAnimation();
