@@ -31,6 +31,7 @@ import com.fendevel.qmtt.entity.QMTTPageSong;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResultData;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
@@ -396,10 +397,10 @@ public class OnlineRadioMainFragment extends BaseFragment implements
         if (QMTTApplication.mRadioServiceManager.getPlayingRadio() != null) {
             Radio r = QMTTApplication.mRadioServiceManager.getPlayingRadio();
             if (r.getRadioId() == radio.getRadioId()) {
-                if (QMTTApplication.mRadioServiceManager.getPlayState() == 2)
-                    ico = 2;
+                if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING)
+                    ico = Constant.MPS_PLAYING;
                 else
-                    ico = 3;
+                    ico = Constant.MPS_PAUSE;
             }
         }
         itemView.setPlayState(ico);
@@ -416,7 +417,7 @@ public class OnlineRadioMainFragment extends BaseFragment implements
         // Any other music playing is paused before the radio is switched, and the playing radio is
         // set before its songs load, so refreshView already marks the new item.
         if (currentRadio == null || currentRadio.getRadioId() != wantRadio.getRadioId()) {    //跟当前播放的不一样
-            if (QMTTApplication.mPlayingServiceManager.getPlayState() == 2)
+            if (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING)
                 QMTTApplication.mPlayingServiceManager.pause();
             QMTTApplication.mRadioServiceManager.setPlayingRadio(wantRadio);
 
@@ -520,8 +521,8 @@ public class OnlineRadioMainFragment extends BaseFragment implements
                             // Every item that is not the playing radio is reset to state 0, so at
                             // most the matching id shows a play state.
                             if (radio != null && r.getRadioId() == radio.getRadioId())
-                                itemView.setPlayState(QMTTApplication.mRadioServiceManager.getPlayState() == 2 ?
-                                        2 : 3);
+                                itemView.setPlayState(QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING ?
+                                        Constant.MPS_PLAYING : Constant.MPS_PAUSE);
                             else
                                 itemView.setPlayState(0);
 
