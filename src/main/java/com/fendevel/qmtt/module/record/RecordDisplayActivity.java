@@ -40,6 +40,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.ResultWithoutData;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
@@ -345,7 +346,7 @@ public class RecordDisplayActivity extends BaseActivity {
         // for "playing" throughout this class).
         if (mManager.getCurMusic() != null && mManager.getCurMusic().getSongId() == mRecord.getSongId()) {
             mHandler.sendEmptyMessage(0);
-            if (mManager.getPlayState() == 2) {
+            if (mManager.getPlayState() == Constant.MPS_PLAYING) {
                 mRecordTimer.startTimer();
                 mVoiceDisplayPlay.setImageResource(R.drawable.icon_voice_pause);
             }
@@ -741,7 +742,7 @@ public class RecordDisplayActivity extends BaseActivity {
         }
         // Tapping while this very record is in state 2 pauses it; in any other case the record is
         // played by id.
-        if (mManager.getPlayState() == 2 && mManager.getCurMusic().getSongId() == mRecord.getSongId()) {
+        if (mManager.getPlayState() == Constant.MPS_PLAYING && mManager.getCurMusic().getSongId() == mRecord.getSongId()) {
             mManager.pause();
         } else {
             // 如果录音播放列表为空, 则直接播放该录音
@@ -771,7 +772,7 @@ public class RecordDisplayActivity extends BaseActivity {
     private void showPlayButton() {
         // The pause icon is shown only when the player is in state 2 and its current record has
         // this page's id.
-        if (mManager.getPlayState() == 2 && (mManager.getCurMusic() != null && mManager
+        if (mManager.getPlayState() == Constant.MPS_PLAYING && (mManager.getCurMusic() != null && mManager
                 .getCurMusic()
                 .getSongId() ==
                 mRecord.getSongId())) {
@@ -968,7 +969,7 @@ public class RecordDisplayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Progress is redrawn in every state except 1.
-            if (mManager.getPlayState() != 1) {
+            if (mManager.getPlayState() != Constant.MPS_PREPARE) {
                 // 刷新SeekBar的进度
                 refreshSeekProgress(mManager.position(), mManager.duration());
             }
@@ -1169,7 +1170,7 @@ public class RecordDisplayActivity extends BaseActivity {
                     mRecord = newRecord != null ? newRecord : param;
                 }
 
-                if (playState == 2) {
+                if (playState == Constant.MPS_PLAYING) {
                     mVoiceDisplayPlay.setImageResource(R.drawable.icon_voice_pause);
                     mRecordTimer.startTimer();
                 } else {
