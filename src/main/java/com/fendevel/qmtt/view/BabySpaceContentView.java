@@ -45,6 +45,7 @@ import com.fendevel.qmtt.downloads.DownloadManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
 import com.fendevel.qmtt.interfaces.IBabySpaceFolderHost;
@@ -411,7 +412,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 
 	public void refreshDisplayState() {
 		// 2：正在播放
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			mHead.startDisplayAnimation();
 		} else {
 			mHead.stopDisplayAnimation();

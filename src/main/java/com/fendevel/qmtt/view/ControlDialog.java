@@ -12,6 +12,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.DownloadInfo;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;
 
@@ -249,7 +250,7 @@ public class ControlDialog implements View.OnClickListener {
 					selectSong = mSingleSong;
 				}
 				// 2 表示电台正在播放
-				if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					QMTTApplication.mRadioServiceManager.pause();
 				}
 				// The play list is replaced before playById, so the chosen song id is looked up in

@@ -30,6 +30,7 @@ import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResponseObject;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -205,7 +206,7 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 		// On attach, an existing radio list that is not playing (state other than 2) is restarted
 		// from the cached songs, or fetched again when none are cached.
 		if (mServiceManager.getMusicList() != null) {
-			if (mServiceManager.getPlayState() != 2) {
+			if (mServiceManager.getPlayState() != Constant.MPS_PLAYING) {
 				// 当前播放列表存在,并且不在播放状态
 				if (mRadioSongsList != null) {
 					playSongs();
@@ -255,24 +256,24 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 		// animation. 2 starts the timer and shows pause. 0 and 1 reset progress to zero, while 3
 		// keeps the current position.
 		switch (playState) {
-		case 0:// 停止进度条线程，显示播放按钮
+		case Constant.MPS_INVALID:// 停止进度条线程，显示播放按钮
 			mMusicTimer.stopTimer();
 			refreshUI(0, (int) music.getSongTime(), music);
 			showPlay(true);
 			break;
-		case 1:// 停止进度条线程，显示播放按钮，隐藏音符动画
+		case Constant.MPS_PREPARE:// 停止进度条线程，显示播放按钮，隐藏音符动画
 			mMusicTimer.stopTimer();
 			refreshUI(0, (int) music.getSongTime(), music);
 			showPlay(true);
 			mAnimationNote.setVisibility(View.INVISIBLE);
 			break;
-		case 2:// 播放状态为正在播放.启动进度条线程，显示暂停按钮
+		case Constant.MPS_PLAYING:// 播放状态为正在播放.启动进度条线程，显示暂停按钮
 			mMusicTimer.startTimer();
 			refreshUI(mServiceManager.position(), (int) music.getSongTime(), music);
 			mAnimationNote.setVisibility(View.VISIBLE);
 			showPlay(false);
 			break;
-		case 3:// 关闭进度条线程，显示播放按钮
+		case Constant.MPS_PAUSE:// 关闭进度条线程，显示播放按钮
 			mMusicTimer.stopTimer();
 			refreshUI(mServiceManager.position(), (int) music.getSongTime(), music);
 			showPlay(true);
@@ -387,7 +388,7 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 					playSongs();
 				}
 			} else {
-				if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					QMTTApplication.mServiceManager.pause();
 				}
 				mServiceManager.rePlay();
@@ -472,7 +473,7 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 
 			// While a song is playing (state 2), its own name and type are shown instead of the
 			// radio name.
-			if (mServiceManager.getPlayState() == 2) {
+			if (mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				mSongName.setText(mServiceManager.getCurMusic().getSongName());
 				mTypeName.setText(mServiceManager.getCurMusic().getSongTypeName());
 			} else {
@@ -555,7 +556,7 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 		}
 		// A track already playing on the main service manager (state 2) is paused first, so the
 		// two managers do not play at once.
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			QMTTApplication.mServiceManager.pause();
 		}
 		QMTTApplication.mRadioServiceManager.refreshMusicList(mRadioSongsList);
@@ -577,7 +578,7 @@ public class QMTTRadioView extends RelativeLayout implements View.OnClickListene
 
 	@SuppressWarnings("unused")
 	private void pauseSongs() {
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			QMTTApplication.mServiceManager.pause();
 		}
 		QMTTApplication.mRadioServiceManager.refreshMusicList(mRadioSongsList);

@@ -47,6 +47,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.Scene;
 import com.fendevel.qmtt.entity.StoreList;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -556,7 +557,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			if (Tools.getNetworkType(getContext()) == 1) {
 				// The radio is paused when its state is 2, the same check used for the playing
 				// state elsewhere, so two players never sound at once.
-				if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					QMTTApplication.mRadioServiceManager.pause();
 				}
 
@@ -574,7 +575,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	}
 
 	public void refreshDisplayState() {
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			mHead.startDisplayAnimation();
 		} else {
 			mHead.stopDisplayAnimation();
@@ -594,7 +595,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 			// A song Parcelable is attached only when playback exists and the list is not empty.
 			// Receivers must treat "music" as optional.
-			if (QMTTApplication.mServiceManager.getPlayState() != -1
+			if (QMTTApplication.mServiceManager.getPlayState() != Constant.MPS_NO_FILE
 					&& QMTTApplication.mServiceManager.getMusicList().size() > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("music",
@@ -1178,7 +1179,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						getContext().startActivity(intent);
 
-						if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+						if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 							QMTTApplication.mRadioServiceManager.pause();
 						}
 					}
@@ -1287,7 +1288,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						StoreContentView.this.getContext().startActivity(intent);
 
-						if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+						if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 							QMTTApplication.mRadioServiceManager.pause();
 						}
 					}
@@ -1378,7 +1379,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			// Play state 2 starts the head animation. Every other state stops it.
 			if (intent.getAction().equals("com.fendevel.music.broadcast")) {
-				if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					mHead.startDisplayAnimation();
 				} else {
 					mHead.stopDisplayAnimation();
