@@ -332,22 +332,22 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			// 0. The play mode set is 3, 2 and then 0, so tag and mode values differ.
 			int tag = Integer.parseInt(view.getTag().toString());
 			switch (tag) {
-			case 0:
+			case Constant.DISPLAY_TYPE_LIST_LOOP:
 				view.setImageResource(R.drawable.display_bottom_single_loop);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_single_loop));
-				view.setTag(1);
+				view.setTag(Constant.DISPLAY_TYPE_SINGLE_LOOP);
 				mServiceManager.setPlayMode(3);
 				break;
-			case 1:
+			case Constant.DISPLAY_TYPE_SINGLE_LOOP:
 				view.setImageResource(R.drawable.display_bottom_random);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_random));
-				view.setTag(2);
+				view.setTag(Constant.DISPLAY_TYPE_RANDOM);
 				mServiceManager.setPlayMode(2);
 				break;
-			case 2:
+			case Constant.DISPLAY_TYPE_RANDOM:
 				view.setImageResource(R.drawable.display_bottom_list_loop);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_list_loop));
-				view.setTag(0);
+				view.setTag(Constant.DISPLAY_TYPE_LIST_LOOP);
 				mServiceManager.setPlayMode(0);
 				break;
 			}
