@@ -916,27 +916,27 @@ public class RecordDisplayActivity extends BaseActivity {
         // Mode cycle: 0 or 1 goes to 2 (random), 2 goes to 3 (single loop), 3 or any other value
         // goes back to 0 (list loop). Modes 0 and 1 share one icon and message.
         int playType = mManager.getPlayMode();
-        if (playType == 0) {
-            playType = 2;
-        } else if (playType == 1) {
-            playType = 2;
-        } else if (playType == 2) {
-            playType = 3;
+        if (playType == Constant.MPM_LIST_LOOP_PLAY) {
+            playType = Constant.MPM_RANDOM_PLAY;
+        } else if (playType == Constant.MPM_ORDER_PLAY) {
+            playType = Constant.MPM_RANDOM_PLAY;
+        } else if (playType == Constant.MPM_RANDOM_PLAY) {
+            playType = Constant.MPM_SINGLE_LOOP_PLAY;
         } else {
-            playType = 0;
+            playType = Constant.MPM_LIST_LOOP_PLAY;
         }
         mManager.setPlayMode(playType);
 
-        if (playType == 0) {
+        if (playType == Constant.MPM_LIST_LOOP_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_list_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到循环播放模式");
-        } else if (playType == 1) {
+        } else if (playType == Constant.MPM_ORDER_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_list_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到循环播放模式");
-        } else if (playType == 2) {
+        } else if (playType == Constant.MPM_RANDOM_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_random_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到随机播放模式");
-        } else if (playType == 3) {
+        } else if (playType == Constant.MPM_SINGLE_LOOP_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_single_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到单曲循环播放模式");
         }
