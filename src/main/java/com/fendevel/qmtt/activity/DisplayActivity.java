@@ -336,19 +336,19 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 				view.setImageResource(R.drawable.display_bottom_single_loop);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_single_loop));
 				view.setTag(Constant.DISPLAY_TYPE_SINGLE_LOOP);
-				mServiceManager.setPlayMode(3);
+				mServiceManager.setPlayMode(Constant.MPM_SINGLE_LOOP_PLAY);
 				break;
 			case Constant.DISPLAY_TYPE_SINGLE_LOOP:
 				view.setImageResource(R.drawable.display_bottom_random);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_random));
 				view.setTag(Constant.DISPLAY_TYPE_RANDOM);
-				mServiceManager.setPlayMode(2);
+				mServiceManager.setPlayMode(Constant.MPM_RANDOM_PLAY);
 				break;
 			case Constant.DISPLAY_TYPE_RANDOM:
 				view.setImageResource(R.drawable.display_bottom_list_loop);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_list_loop));
 				view.setTag(Constant.DISPLAY_TYPE_LIST_LOOP);
-				mServiceManager.setPlayMode(0);
+				mServiceManager.setPlayMode(Constant.MPM_LIST_LOOP_PLAY);
 				break;
 			}
 			break;
