@@ -109,7 +109,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             mMediaPlayer.setOnBufferingUpdateListener(this);
             mMediaPlayer.setAudioAttributes(aa);
             mMode = SharedPreferencesCtrl.getPlayMode(mService);
-            mState = -1;
+            mState = ServiceManager.STATE_NONE;
             TelephonyManager telephonyManager = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -180,7 +180,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             pause();
             getRadioSongs(mRadio);
         } else {
-            if (getPlayState() == 3) {
+            if (getPlayState() == ServiceManager.STATE_PAUSE) {
                 play();
             }
         }
@@ -191,10 +191,10 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
      */
     public void play() {
         // A song in the error state is retried by preparing it again. Index 0 is excluded here.
-        if (mState == 4 && mPlayIndex > 0) {
+        if (mState == ServiceManager.STATE_ERROR && mPlayIndex > 0) {
             playSong(mPlayIndex);
-        } else if (mState == 3 || mState == 5) {
-            mState = 2;
+        } else if (mState == ServiceManager.STATE_PAUSE || mState == ServiceManager.STATE_COMPLETION) {
+            mState = ServiceManager.STATE_PLAY;
             mMediaPlayer.start();
             sendBroadcast();
 
@@ -227,7 +227,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         // A local song (source 101) whose file is gone goes straight to the error state without
         // touching the player.
         if (song.getSource() == 101 && !FileUtils.isFileExists(song.getSongFileUrl())) {
-            mState = 4;
+            mState = ServiceManager.STATE_ERROR;
             sendBroadcast();
         } else {
             // 没有可用的播放地址时，先通过歌曲id获取歌曲
@@ -238,7 +238,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             }
             // The state goes to preparing before stop/reset. onPrepared and onError then see state
             // 1 for this load.
-            mState = 1;
+            mState = ServiceManager.STATE_PREPARE;
             sendBroadcast();
 
             try {
@@ -266,7 +266,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                         Log.i("mService", "mPrePlayIndex:" + mPrePlayIndex + ";mPlayIndex:" + mPlayIndex);
                         if (++mSkipCount >= mPlaySongs.size()) {
                             mSkipCount = 0;
-                            mState = 4;
+                            mState = ServiceManager.STATE_ERROR;
                             sendBroadcast();
                             return;
                         }
@@ -288,7 +288,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mState = 4;
+                mState = ServiceManager.STATE_ERROR;
                 sendBroadcast();
             }
         }
@@ -327,7 +327,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
      */
     public void pause() {
         if (mMediaPlayer.isPlaying()) {
-            mState = 3;
+            mState = ServiceManager.STATE_PAUSE;
             sendBroadcast();
             mMediaPlayer.pause();
         }
@@ -402,28 +402,28 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
     private void sendBroadcast() {
         String action = null;
         switch (mState) {
-            case -1:
-            case 0:
+            case ServiceManager.STATE_NONE:
+            case ServiceManager.STATE_INVALID:
                 action = "broadcast_music_none";
                 break;
 
-            case 1:
+            case ServiceManager.STATE_PREPARE:
                 action = "broadcast_music_prepare";
                 break;
 
-            case 2:
+            case ServiceManager.STATE_PLAY:
                 action = "broadcast_music_play";
                 break;
 
-            case 3:
+            case ServiceManager.STATE_PAUSE:
                 action = "broadcast_music_pause";
                 break;
 
-            case 4:
+            case ServiceManager.STATE_ERROR:
                 action = "broadcast_music_error";
                 break;
 
-            case 5:
+            case ServiceManager.STATE_COMPLETION:
                 action = "broadcast_music_completion";
                 break;
         }
@@ -444,7 +444,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
     public int position() {
         // getCurrentPosition is asked only in playing, paused or completed states. Otherwise 0 is
         // returned.
-        return (mState == 2 || mState == 3 || mState == 5) ? mMediaPlayer.getCurrentPosition() : 0;
+        return (mState == ServiceManager.STATE_PLAY || mState == ServiceManager.STATE_PAUSE || mState == ServiceManager.STATE_COMPLETION) ? mMediaPlayer.getCurrentPosition() : 0;
     }
 
 
@@ -454,7 +454,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
      * @return 总时长
      */
     public int duration() {
-        return (mState == -1 || mState == 0 || mMediaPlayer == null) ? 0 : ((mState == 2 || mState == 3 || mState == 5) ? mMediaPlayer.getDuration() : 0);
+        return (mState == ServiceManager.STATE_NONE || mState == ServiceManager.STATE_INVALID || mMediaPlayer == null) ? 0 : ((mState == ServiceManager.STATE_PLAY || mState == ServiceManager.STATE_PAUSE || mState == ServiceManager.STATE_COMPLETION) ? mMediaPlayer.getDuration() : 0);
     }
 
     boolean hasSong(Song song) {
@@ -581,7 +581,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             // cancelNotification uses the same id.
             NotificationTarget notificationTarget = new NotificationTarget(mService,
                     remoteViews, R.id.nc_small_image, nc, mNotificationId);
-            if (mState == 2) {
+            if (mState == ServiceManager.STATE_PLAY) {
                 remoteViews.setImageViewResource(R.id.nc_control_play_pause, R.drawable.ic_nc_pause);
             } else {
                 remoteViews.setImageViewResource(R.id.nc_control_play_pause, R.drawable.ic_nc_play);
@@ -662,7 +662,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
     public void clear() {
         // The state is set to none and broadcast before the lists are emptied, so listeners still
         // receive the last song.
-        mState = -1;
+        mState = ServiceManager.STATE_NONE;
         sendBroadcast();
         mMediaPlayer.pause();
         mPlaySongs.clear();
@@ -674,7 +674,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
      * 退出
      */
     void exit() {
-        mState = -1;
+        mState = ServiceManager.STATE_NONE;
         sendBroadcast();
         mMediaPlayer.stop();
         // An index of -1 makes getSong return null, so updateNotification skips rebuilding.
@@ -686,7 +686,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
     public void onCompletion(MediaPlayer mediaPlayer) {
         // The state is set to completed before any follow-up, so listeners see the completion even
         // when the next song starts right away.
-        mState = 5;
+        mState = ServiceManager.STATE_COMPLETION;
         sendBroadcast();
         Song song = getSong();
         //判断是否为任务音乐
@@ -716,14 +716,14 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         // An error while preparing skips reset(). Every error ends in the error state, and
         // returning true stops onCompletion from also firing.
         switch (mState) {
-            case 1:
+            case ServiceManager.STATE_PREPARE:
                 break;
 
             default:
                 mediaPlayer.reset();
                 break;
         }
-        mState = 4;
+        mState = ServiceManager.STATE_ERROR;
         sendBroadcast();
         return true;
     }
@@ -732,13 +732,13 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
     public void onPrepared(MediaPlayer mediaPlayer) {
         Song song = getSong();
         if (song == null) {
-            mState = -1;
+            mState = ServiceManager.STATE_NONE;
             sendBroadcast();
         } else {
             // If the user paused during preparation, the prepared song is left unstarted.
-            if (mState != 3) {
+            if (mState != ServiceManager.STATE_PAUSE) {
                 mediaPlayer.start();
-                mState = 2;
+                mState = ServiceManager.STATE_PLAY;
                 sendBroadcast();
                 //非本地录音才更新歌曲播放次数和播歌行为
                 if (song.getSource() != 101) {
@@ -791,7 +791,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS://失去音频焦点且时间不定
-                if (mState == 2) {
+                if (mState == ServiceManager.STATE_PLAY) {
                     pause();
                 }
                 break;
@@ -799,7 +799,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             // AUDIOFOCUS_GAIN.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK://短暂失去音频焦点
-                if (mState == 2) {
+                if (mState == ServiceManager.STATE_PLAY) {
                     mPauseByRing = true;
                     pause();
                 }
@@ -824,7 +824,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                     break;
 
                 case TelephonyManager.CALL_STATE_RINGING:
-                    if (mState == 2) {
+                    if (mState == ServiceManager.STATE_PLAY) {
                         mPauseByRing = true;
                         pause();
                     }
@@ -840,7 +840,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                 ResultData<Song> resultData = new JsonModel().json2Object(response.body(), Song.class);
                 // Any state other than 1 from the server is treated as a playback error.
                 if (resultData.getState() != ResultData.STATE_SUCCESS) {
-                    mState = 4;
+                    mState = ServiceManager.STATE_ERROR;
                     sendBroadcast();
                 } else {
                     List<Song> songs = new ArrayList<>();
@@ -851,7 +851,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
 
             @Override
             public void onError(Response<String> response) {
-                mState = 4;
+                mState = ServiceManager.STATE_ERROR;
                 sendBroadcast();
             }
         });
@@ -939,7 +939,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
                 // An empty result on the first page leaves nothing to play, so it reports an
                 // error.
                 if (mPlaySongs.size() == 0) {
-                    mState = 4;
+                    mState = ServiceManager.STATE_ERROR;
                     sendBroadcast();
                 } else {
                     if (getRadio().getPageNo() == 1) {
@@ -956,7 +956,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         @Override
         public void onError(Response<String> response) {
             if (getRadio() != null && getRadio().getPageNo() == 1) {
-                mState = 4;
+                mState = ServiceManager.STATE_ERROR;
                 sendBroadcast();
             }
         }
@@ -972,7 +972,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             switch (action) {
                 /*--------------------通知栏----------点击事件------------------*/
                 case "broadcast_nc_music_play": /*播放--*/
-                    if (mState == 2) {
+                    if (mState == ServiceManager.STATE_PLAY) {
                         pause();
                     } else {
                         // Playing from the notification restarts the current song with playSong.
