@@ -309,7 +309,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         }
         mSongs.addAll(songs);
         mPlaySongs.addAll(songs);
-        if (mMode == 1) {
+        if (mMode == ServiceManager.MPM_RANDOM_PLAY) {
             // Shuffle mode plays a shuffled copy while mSongs keeps the original order, so
             // switching back to mode 0 can restore that order.
             Collections.shuffle(mPlaySongs);
@@ -471,14 +471,14 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
         mMode = mode;
         SharedPreferencesCtrl.savePlayMode(mService, mode);
         switch (mMode) {
-            case 0:
+            case ServiceManager.MPM_LIST_LOOP_PLAY:
                 // Mode 0 restores the original order. mPlayIndex is found again below, so it
                 // stays on the playing song.
                 mPlaySongs.clear();
                 mPlaySongs.addAll(mSongs);
                 break;
 
-            case 1:
+            case ServiceManager.MPM_RANDOM_PLAY:
                 // Shuffles the current play list in place. It does not rebuild from mSongs.
                 Collections.shuffle(mPlaySongs);
                 break;
@@ -695,15 +695,15 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             taskComplete(song);
         } else {
             switch (mMode) {
-                case 0:
+                case ServiceManager.MPM_LIST_LOOP_PLAY:
                     next();
                     break;
 
-                case 1:
+                case ServiceManager.MPM_RANDOM_PLAY:
                     next();
                     break;
 
-                case 2:
+                case ServiceManager.MPM_SINGLE_LOOP_PLAY:
                     // Mode 2 repeats the same index.
                     playSong(mPlayIndex);
                     break;

@@ -242,7 +242,7 @@ public class ServiceManagerImp implements ServiceManager, ServiceConnection {
             e.printStackTrace();
         }
         // 0 equals MPM_LIST_LOOP_PLAY, so an unreachable service reports list-loop mode.
-        return 0;
+        return MPM_LIST_LOOP_PLAY;
     }
 
     @Override
