@@ -24,6 +24,7 @@ import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.entity.user.User;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.MusicUtils;
 import com.fendevel.qmtt.widget.SlidingFinishLayout;
 import com.fendevel.qmtt.widget.custom.NetImageView;
@@ -351,16 +352,16 @@ public class LockedScreenActivity extends BaseActivity {
             // leave buttons as they are.
             switch (playState) {
 
-                case 0:
+                case ServiceManager.STATE_INVALID:
                     showPlay(true);
                     break;
-                case 1:
+                case ServiceManager.STATE_PREPARE:
                     showPlay(true);
                     break;
-                case 2:
+                case ServiceManager.STATE_PLAY:
                     showPlay(false);
                     break;
-                case 3:
+                case ServiceManager.STATE_PAUSE:
                     showPlay(true);
                     break;
 
