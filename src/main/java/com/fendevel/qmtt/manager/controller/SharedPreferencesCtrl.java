@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -214,7 +215,7 @@ public class SharedPreferencesCtrl {
     public static int getPlayMode(Context context) {
         SharedPreferences sqPreferences = context.getSharedPreferences("cache_sp_app_file", Activity.MODE_PRIVATE);
         // Play mode defaults to 0 when none is saved.
-        return sqPreferences.getInt("cache_sp_play_mode", 0);
+        return sqPreferences.getInt("cache_sp_play_mode", ServiceManager.MPM_LIST_LOOP_PLAY);
     }
 
 
