@@ -60,6 +60,7 @@ import com.fendevel.qmtt.entity.user.Folder;
 import com.fendevel.qmtt.entity.user.User;
 import com.fendevel.qmtt.http.WebService;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.ActivityUtils;
 import com.fendevel.qmtt.utils.DateUtils;
 import com.fendevel.qmtt.utils.DeviceUtils;
@@ -661,7 +662,7 @@ public class MediaPlayerActivity extends BaseActivity
             // song and its play state is 2. Elsewhere in this class state 2 is treated as playing.
             if (GlobalVar.PLAYER_MANAGER.getSong() != null &&
                     GlobalVar.PLAYER_MANAGER.getSong().getSongId().equals(mSong.getSongId())) {
-                if (GlobalVar.PLAYER_MANAGER.getPlayState() == 2) {
+                if (GlobalVar.PLAYER_MANAGER.getPlayState() == ServiceManager.STATE_PLAY) {
                     mPlayIv.setImageResource(R.drawable.ic_player_pause);
                     mHandler.sendEmptyMessage(HANDLER_STATE_PLAY);
                 } else {
@@ -1074,7 +1075,7 @@ public class MediaPlayerActivity extends BaseActivity
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        if (GlobalVar.PLAYER_MANAGER.getPlayState() == 2) {
+        if (GlobalVar.PLAYER_MANAGER.getPlayState() == ServiceManager.STATE_PLAY) {
             GlobalVar.PLAYER_MANAGER.pause();
         }
     }

@@ -31,6 +31,7 @@ import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.http.TokenCallback;
 import com.fendevel.qmtt.manager.downloads.DownloadManager;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.DateUtils;
 import com.fendevel.qmtt.utils.HelpUtils;
 import com.fendevel.qmtt.widget.custom.NetImageView;
@@ -150,7 +151,7 @@ public class RadioPlayActivity extends BaseActivity {
         if (intent.hasExtra("push_message")) {
             // State 2 is the playing state (see checkAndControlView), so a push pauses whatever is
             // currently playing before a new radio is set.
-            if (GlobalVar.PLAYER_MANAGER.getPlayState() == 2) {
+            if (GlobalVar.PLAYER_MANAGER.getPlayState() == ServiceManager.STATE_PLAY) {
                 GlobalVar.PLAYER_MANAGER.pause();
             }
 
@@ -196,24 +197,24 @@ public class RadioPlayActivity extends BaseActivity {
             // 2 (playing: live position, pause button) and 3 (paused: live position, play button).
             // Other values leave the buttons unchanged.
             switch (playState) {
-                case 0:
+                case ServiceManager.STATE_INVALID:
 
                     refreshSeekProgress(0, (int) song.getSongTime());
                     showPlay(false);
 
                     break;
-                case 1://准备状态
+                case ServiceManager.STATE_PREPARE://准备状态
 
                     refreshSeekProgress(0, (int) song.getSongTime());
                     showPlay(false);
 
                     break;
-                case 2://播放时的界面
+                case ServiceManager.STATE_PLAY://播放时的界面
                     refreshSeekProgress(GlobalVar.PLAYER_MANAGER.position(), (int) song.getSongTime());
                     showPlay(true);
 
                     break;
-                case 3://暂停是的界面
+                case ServiceManager.STATE_PAUSE://暂停是的界面
                     refreshSeekProgress(GlobalVar.PLAYER_MANAGER.position(), (int) song.getSongTime());
                     showPlay(false);
 
@@ -451,7 +452,7 @@ public class RadioPlayActivity extends BaseActivity {
     protected void onMusicPause(Song song) {
         super.onMusicPause(song);
 
-        checkAndControlView(3, song);
+        checkAndControlView(ServiceManager.STATE_PAUSE, song);
         mHandler.removeMessages(0);
     }
 
@@ -459,7 +460,7 @@ public class RadioPlayActivity extends BaseActivity {
     protected void onMusicPlay(Song song) {
         super.onMusicPlay(song);
 
-        checkAndControlView(2, song);
+        checkAndControlView(ServiceManager.STATE_PLAY, song);
         mHandler.sendEmptyMessage(0);
     }
 
@@ -467,7 +468,7 @@ public class RadioPlayActivity extends BaseActivity {
     protected void onMusicPrepare(Song song) {
         super.onMusicPrepare(song);
 
-        checkAndControlView(1, song);
+        checkAndControlView(ServiceManager.STATE_PREPARE, song);
         mHandler.sendEmptyMessage(0);
     }
 
