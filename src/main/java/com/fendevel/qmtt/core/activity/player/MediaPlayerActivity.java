@@ -793,21 +793,21 @@ public class MediaPlayerActivity extends BaseActivity
         int mode = GlobalVar.PLAYER_MANAGER.getPlayMode();
         int resId = 0;
         switch (mode) {
-            case 0:
+            case ServiceManager.MPM_LIST_LOOP_PLAY:
                 if (MusicUtils.canPlay(mSong, UserViewModel.getLoginUser())) {
                     resId = R.drawable.ic_player_loop;
                 } else {
                     resId = R.drawable.ic_player_loop_disable;
                 }
                 break;
-            case 1:
+            case ServiceManager.MPM_RANDOM_PLAY:
                 if (MusicUtils.canPlay(mSong, UserViewModel.getLoginUser())) {
                     resId = R.drawable.ic_player_random;
                 } else {
                     resId = R.drawable.ic_player_random_disable;
                 }
                 break;
-            case 2:
+            case ServiceManager.MPM_SINGLE_LOOP_PLAY:
                 if (MusicUtils.canPlay(mSong, UserViewModel.getLoginUser())) {
                     resId = R.drawable.ic_player_single;
                 } else {
@@ -1179,13 +1179,13 @@ public class MediaPlayerActivity extends BaseActivity
         GlobalVar.PLAYER_MANAGER.setPlayMode(mode);
         int resId = 0;
         switch (mode) {
-            case 0:
+            case ServiceManager.MPM_LIST_LOOP_PLAY:
                 resId = R.drawable.ic_player_loop;
                 break;
-            case 1:
+            case ServiceManager.MPM_RANDOM_PLAY:
                 resId = R.drawable.ic_player_random;
                 break;
-            case 2:
+            case ServiceManager.MPM_SINGLE_LOOP_PLAY:
                 resId = R.drawable.ic_player_single;
                 break;
         }
