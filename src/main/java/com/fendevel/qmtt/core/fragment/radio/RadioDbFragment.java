@@ -21,6 +21,7 @@ import com.fendevel.qmtt.core.base.BaseFragment;
 import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.radio.Radio;
 import com.fendevel.qmtt.entity.song.Song;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.AnimView;
 import com.fendevel.qmtt.widget.custom.NetImageView;
@@ -194,14 +195,14 @@ public class RadioDbFragment extends BaseFragment {
                 // Only state 2 runs the animation. Every other listed state, and any unlisted one,
                 // leaves it stopped or untouched.
                 switch (state) {
-                    case -1:
-                    case 0:
-                    case 1:
-                    case 3:
-                    case 4:
+                    case ServiceManager.STATE_NONE:
+                    case ServiceManager.STATE_INVALID:
+                    case ServiceManager.STATE_PREPARE:
+                    case ServiceManager.STATE_PAUSE:
+                    case ServiceManager.STATE_ERROR:
                         viewHolder.stateAv.stopDisplayAnimation();
                         break;
-                    case 2:
+                    case ServiceManager.STATE_PLAY:
                         viewHolder.stateAv.startDisplayAnimation();
                         break;
                 }

@@ -24,6 +24,7 @@ import com.fendevel.qmtt.database.DbManager;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.radio.Radio;
 import com.fendevel.qmtt.entity.song.Song;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.widget.custom.AnimView;
 import com.fendevel.qmtt.widget.custom.NetImageView;
 import com.fendevel.qmtt.widget.recycler.DividerGridItemDecoration;
@@ -195,14 +196,14 @@ public class RadioWebFragment extends BaseFragment implements Observer<ResultDat
                 viewHolder.nameTv.requestFocusFromTouch();
                 // Only state 2 animates. The other listed states stop the animation.
                 switch (state) {
-                    case -1:
-                    case 0:
-                    case 1:
-                    case 3:
-                    case 4:
+                    case ServiceManager.STATE_NONE:
+                    case ServiceManager.STATE_INVALID:
+                    case ServiceManager.STATE_PREPARE:
+                    case ServiceManager.STATE_PAUSE:
+                    case ServiceManager.STATE_ERROR:
                         viewHolder.stateAv.stopDisplayAnimation();
                         break;
-                    case 2:
+                    case ServiceManager.STATE_PLAY:
                         viewHolder.stateAv.startDisplayAnimation();
                         break;
                 }

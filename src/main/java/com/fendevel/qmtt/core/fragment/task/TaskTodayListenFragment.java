@@ -24,6 +24,7 @@ import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.entity.task.TaskToday;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.DateUtils;
 import com.fendevel.qmtt.utils.MusicUtils;
 import com.fendevel.qmtt.widget.custom.NetImageView;
@@ -116,7 +117,7 @@ public class TaskTodayListenFragment extends BaseFragment implements SeekBar.OnS
         mSb.setProgress(pos);
 
         // 2: 正在播放
-        if (GlobalVar.PLAYER_MANAGER.getPlayState() == 2) {
+        if (GlobalVar.PLAYER_MANAGER.getPlayState() == ServiceManager.STATE_PLAY) {
             mPlayIv.setImageResource(R.drawable.ic_task_pause);
             // Starting the refresh loop when the song is already playing keeps the bar moving
             // after the screen is opened.

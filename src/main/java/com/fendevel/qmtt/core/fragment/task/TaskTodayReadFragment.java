@@ -26,6 +26,7 @@ import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.book.Book;
 import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.entity.task.TaskToday;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.DateUtils;
 import com.fendevel.qmtt.utils.MusicUtils;
 import com.fendevel.qmtt.widget.custom.NetImageView;
@@ -216,7 +217,7 @@ public class TaskTodayReadFragment extends BaseFragment implements SeekBar.OnSee
             mSb.setProgress(progress);
 
             // 2 表示正在播放
-            if (GlobalVar.PLAYER_MANAGER.getPlayState() == 2) {
+            if (GlobalVar.PLAYER_MANAGER.getPlayState() == ServiceManager.STATE_PLAY) {
                 mPlayIv.setImageResource(R.drawable.ic_task_pause);
                 myHandler.sendEmptyMessage(0);
 
