@@ -37,6 +37,7 @@ import com.fendevel.qmtt.entity.song.Song;
 import com.fendevel.qmtt.entity.user.User;
 import com.fendevel.qmtt.http.TokenCallback;
 import com.fendevel.qmtt.http.WebService;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.FileUtils;
 import com.fendevel.qmtt.utils.HelpUtils;
 import com.fendevel.qmtt.utils.ToastUtils;
@@ -273,14 +274,14 @@ public class MediaPlayerPresenter implements View.OnClickListener {
         // Play mode cycles 0 → 1 → 2 → 0. Any other value is passed back unchanged.
         int cycle = GlobalVar.PLAYER_MANAGER.getPlayMode();
         switch (cycle) {
-            case 0:
-                cycle = 1;
+            case ServiceManager.MPM_LIST_LOOP_PLAY:
+                cycle = ServiceManager.MPM_RANDOM_PLAY;
                 break;
-            case 1:
-                cycle = 2;
+            case ServiceManager.MPM_RANDOM_PLAY:
+                cycle = ServiceManager.MPM_SINGLE_LOOP_PLAY;
                 break;
-            case 2:
-                cycle = 0;
+            case ServiceManager.MPM_SINGLE_LOOP_PLAY:
+                cycle = ServiceManager.MPM_LIST_LOOP_PLAY;
                 break;
         }
         GlobalVar.PLAYER_MANAGER.setPlayMode(cycle);
