@@ -102,7 +102,7 @@ public class QTMediaController
         mMediaPlayer.setOnErrorListener(this);
         mMediaPlayer.setOnBufferingUpdateListener(this);
         mMode = 0;
-        mState = -1;
+        mState = QTServiceManager.STATE_NONE;
     }
 
     void registerNcBroadcast() {
@@ -123,7 +123,7 @@ public class QTMediaController
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("broadcast_music_pause".equals(action)) {
-                if (mState == 2) {
+                if (mState == QTServiceManager.STATE_PLAY) {
                     QTMediaController.this.pause();
                 } else if (mSong != null) {
                     playById(mSong.getSongId());
@@ -143,11 +143,11 @@ public class QTMediaController
             return;
         }
         if (mRadio != null && mRadio.getRadioId().equals(radio.getRadioId()) && mSongs.size() != 0) {
-            if (mState == 3) {
+            if (mState == QTServiceManager.STATE_PAUSE) {
                 play();
             }
         } else {
-            if (mState == 2) {
+            if (mState == QTServiceManager.STATE_PLAY) {
                 pause();
             }
 
@@ -170,8 +170,8 @@ public class QTMediaController
     }
 
     public void play() {
-        if (mState == 3) {
-            mState = 2;
+        if (mState == QTServiceManager.STATE_PAUSE) {
+            mState = QTServiceManager.STATE_PLAY;
             mMediaPlayer.start();
             sendBroadcast();
         }
@@ -183,7 +183,7 @@ public class QTMediaController
 
     public void playBySong(QTSong song) {
         if (song == null) {
-            mState = 4;
+            mState = QTServiceManager.STATE_ERROR;
             sendBroadcast();
             return;
         }
@@ -196,8 +196,8 @@ public class QTMediaController
                 || URLUtil.isHttpUrl(song.getSongFileUrl())
                 || new File(song.getSongFileUrl()).exists())) {
             playById(song.getSongId());
-        } else if (mSong != null && song.getSongId().equals(getSong().getSongId()) && mState == 3) {
-            mState = 2;
+        } else if (mSong != null && song.getSongId().equals(getSong().getSongId()) && mState == QTServiceManager.STATE_PAUSE) {
+            mState = QTServiceManager.STATE_PLAY;
             mMediaPlayer.start();
             sendBroadcast();
         } else {
@@ -206,12 +206,12 @@ public class QTMediaController
                 mMediaPlayer.stop();
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(song.getSongFileUrl());
-                mState = 1;
+                mState = QTServiceManager.STATE_PREPARE;
                 mMediaPlayer.prepareAsync();
                 sendBroadcast();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                mState = 4;
+                mState = QTServiceManager.STATE_ERROR;
                 sendBroadcast();
             }
         }
@@ -219,7 +219,7 @@ public class QTMediaController
 
     public void pause() {
         if (mMediaPlayer.isPlaying()) {
-            mState = 3;
+            mState = QTServiceManager.STATE_PAUSE;
             mMediaPlayer.pause();
             sendBroadcast();
         }
@@ -255,29 +255,29 @@ public class QTMediaController
         // 发送广播
         String broadCast = null;
         switch (mState) {
-            case -1:
-            case 0:
+            case QTServiceManager.STATE_NONE:
+            case QTServiceManager.STATE_INVALID:
                 broadCast = "broadcast_music_none";
                 break;
-            case 1:
+            case QTServiceManager.STATE_PREPARE:
                 broadCast = "broadcast_music_prepare";
                 break;
-            case 2:
+            case QTServiceManager.STATE_PLAY:
                 broadCast = "broadcast_music_play";
                 break;
-            case 3:
+            case QTServiceManager.STATE_PAUSE:
                 broadCast = "broadcast_music_pause";
                 break;
-            case 4:
+            case QTServiceManager.STATE_ERROR:
                 broadCast = "broadcast_music_error";
                 break;
-            case 5:
+            case QTServiceManager.STATE_COMPLETION:
                 broadCast = "broadcast_music_completion";
                 break;
         }
         if (!TextUtils.isEmpty(broadCast)) {
             // 更新通知栏
-            if (mState != -1) {
+            if (mState != QTServiceManager.STATE_NONE) {
                 updateNotification();
             }
 
@@ -288,11 +288,11 @@ public class QTMediaController
     }
 
     public int position() {
-        return mState == 2 || mState == 3 ? mMediaPlayer.getCurrentPosition() : 0;
+        return mState == QTServiceManager.STATE_PLAY || mState == QTServiceManager.STATE_PAUSE ? mMediaPlayer.getCurrentPosition() : 0;
     }
 
     public int duration() {
-        return mState != -1 && mState != 0 && mMediaPlayer != null && (mState == 2 || mState == 3) ? mMediaPlayer.getDuration() : 0;
+        return mState != QTServiceManager.STATE_NONE && mState != QTServiceManager.STATE_INVALID && mMediaPlayer != null && (mState == QTServiceManager.STATE_PLAY || mState == QTServiceManager.STATE_PAUSE) ? mMediaPlayer.getDuration() : 0;
     }
 
     public boolean hasSong(QTSong song) {
@@ -403,7 +403,7 @@ public class QTMediaController
                             remoteViews.setTextViewText(R.id.nc_song_name, mSong.getSongName());
                             remoteViews.setTextViewText(R.id.nc_song_type, mSong.getShowTypeStr());
 
-                            if (getPlayState() == 2) {
+                            if (getPlayState() == QTServiceManager.STATE_PLAY) {
                                 remoteViews.setImageViewResource(R.id.nc_control_play_pause, R.drawable.ic_nc_pause);
                             } else {
                                 remoteViews.setImageViewResource(R.id.nc_control_play_pause, R.drawable.ic_nc_play);
@@ -433,7 +433,7 @@ public class QTMediaController
     }
 
     void exit() {
-        mState = -1;
+        mState = QTServiceManager.STATE_NONE;
         sendBroadcast();
         mMediaPlayer.stop();
         mSong = null;
@@ -444,7 +444,7 @@ public class QTMediaController
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        mState = 5;
+        mState = QTServiceManager.STATE_COMPLETION;
         sendBroadcast();
 
         if (mSong != null && (mSong.getTaskId()) > 0) {
@@ -478,13 +478,13 @@ public class QTMediaController
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         switch (mState) {
-            case 1:
+            case QTServiceManager.STATE_PREPARE:
                 break;
             default:
                 mediaPlayer.reset();
                 break;
         }
-        mState = 4;
+        mState = QTServiceManager.STATE_ERROR;
         sendBroadcast();
         return true;
     }
@@ -497,11 +497,11 @@ public class QTMediaController
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         if (mSong == null) {
-            mState = -1;
+            mState = QTServiceManager.STATE_NONE;
             sendBroadcast();
         } else {
             mediaPlayer.start();
-            mState = 2;
+            mState = QTServiceManager.STATE_PLAY;
             sendBroadcast();
 
             if (mSong.getSource() != 101) {
@@ -569,7 +569,7 @@ public class QTMediaController
         QTHttpUtils.getSongById(songId, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                mState = 4;
+                mState = QTServiceManager.STATE_ERROR;
                 sendBroadcast();
             }
 
@@ -577,7 +577,7 @@ public class QTMediaController
             public void onResponse(String s, int i) {
                 QTResultData<QTSong> result = GSonHelper.json2Song(s, -1, "");
                 if (result.getState() != 1) {
-                    mState = 4;
+                    mState = QTServiceManager.STATE_ERROR;
                     sendBroadcast();
                 } else {
                     playBySong(result.getData());
@@ -634,7 +634,7 @@ public class QTMediaController
         QTHttpUtils.getSongsByRadioId(radio.getRadioId(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                mState = 4;
+                mState = QTServiceManager.STATE_ERROR;
                 sendBroadcast();
             }
 
@@ -642,7 +642,7 @@ public class QTMediaController
             public void onResponse(String s, int i) {
                 QTResultData<List<QTSong>> songsRes = GSonHelper.json2SongsList(s, radio.getRadioId(), "电台");
                 if (songsRes.getState() != 1) {
-                    mState = 4;
+                    mState = QTServiceManager.STATE_ERROR;
                     sendBroadcast();
                 } else {
                     mSongs.clear();
@@ -650,7 +650,7 @@ public class QTMediaController
                     _mSongs.clear();
                     _mSongs.addAll(songsRes.getData());
                     if (mSongs.size() == 0) {
-                        mState = 4;
+                        mState = QTServiceManager.STATE_ERROR;
                         sendBroadcast();
                     } else {
                         playBySong(mSongs.get(0));
@@ -667,7 +667,7 @@ public class QTMediaController
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         if (radio.getPageNo() == 1) {
-                            mState = 4;
+                            mState = QTServiceManager.STATE_ERROR;
                             sendBroadcast();
                         }
                     }
@@ -676,7 +676,7 @@ public class QTMediaController
                     public void onResponse(String s, int i) {
                         QTResultData<List<QTSong>> songsRes = GSonHelper.json2SongEntity(s, radio.getRadioId(), "电台");
                         if (songsRes.getState() != 1) {
-                            mState = 4;
+                            mState = QTServiceManager.STATE_ERROR;
                             sendBroadcast();
                         } else {
                             if (radio.getPageNo() == 1) {
@@ -686,7 +686,7 @@ public class QTMediaController
                             mSongs.addAll(songsRes.getData());
                             _mSongs.addAll(songsRes.getData());
                             if (mSongs.size() == 0) {
-                                mState = 4;
+                                mState = QTServiceManager.STATE_ERROR;
                                 sendBroadcast();
                             } else {
                                 if (radio.getPageNo() == 1) {
