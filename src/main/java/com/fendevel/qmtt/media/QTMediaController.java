@@ -101,7 +101,7 @@ public class QTMediaController
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnErrorListener(this);
         mMediaPlayer.setOnBufferingUpdateListener(this);
-        mMode = 0;
+        mMode = QTServiceManager.MPM_LIST_LOOP_PLAY;
         mState = QTServiceManager.STATE_NONE;
     }
 
@@ -307,7 +307,7 @@ public class QTMediaController
         mSongs.addAll(_mSongs);
 
         switch (mode) {
-            case 1:
+            case QTServiceManager.MPM_RANDOM_PLAY:
                 Collections.shuffle(mSongs);
                 break;
         }
@@ -451,7 +451,7 @@ public class QTMediaController
             taskComplete(mSong);
         } else {
             switch (mMode) {
-                case 0:
+                case QTServiceManager.MPM_LIST_LOOP_PLAY:
                     if (mSongs.size() == 0) {
                         pause();
                     } else {
@@ -461,14 +461,14 @@ public class QTMediaController
                         }
                     }
                     break;
-                case 1:
+                case QTServiceManager.MPM_RANDOM_PLAY:
                     if (mSongs.size() == 0) {
                         pause();
                     } else {
                         next();
                     }
                     break;
-                case 2:
+                case QTServiceManager.MPM_SINGLE_LOOP_PLAY:
                     playBySong(mSong);
                     break;
             }

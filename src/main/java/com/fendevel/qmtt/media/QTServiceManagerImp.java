@@ -273,7 +273,7 @@ public class QTServiceManagerImp implements QTServiceManager {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return 0;
+        return MPM_LIST_LOOP_PLAY;
     }
 
     @Override
