@@ -33,6 +33,7 @@ import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.dialog.QTToolMenu;
 import com.fendevel.qmtt.main.presenter.QTMusicRankPresenter;
 import com.fendevel.qmtt.main.view.QTMusicRankView;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.QTLoadMoreView;
@@ -201,7 +202,7 @@ public class QTMusicRankActivity extends QTBaseActivity implements QTMusicRankVi
                     mHead.setTag(0);
                     // Setting the right drawable again replaces the running animation. So the
                     // animation is restarted or stopped here to match the current player state.
-                    if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+                    if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
                         mHead.startDisplayAnimation();
                     } else {
                         mHead.stopDisplayAnimation();
@@ -215,7 +216,7 @@ public class QTMusicRankActivity extends QTBaseActivity implements QTMusicRankVi
                         mHead.setRightDrawable(R.drawable.anim_music_display_black);
                         mHead.setTag(1);
                     }
-                    if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+                    if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
                         mHead.startDisplayAnimation();
                     } else {
                         mHead.stopDisplayAnimation();

@@ -42,6 +42,7 @@ import com.fendevel.qmtt.main.dialog.QTToolMenu;
 import com.fendevel.qmtt.main.fragment.player.QTPlayerLyricFragment;
 import com.fendevel.qmtt.main.presenter.QTMediaPlayerPresenter;
 import com.fendevel.qmtt.main.view.QTMediaPlayerView;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.custom.QTAvatarView;
 import com.fendevel.qmtt.widget.custom.QTFaceView;
@@ -444,7 +445,7 @@ public class QTMediaPlayerActivity extends QTBaseActivity implements QTMediaPlay
         // A play state of 2 is handled as "playing". When the player is already playing this same
         // song, the pause icon and the progress loop are started right away, without waiting for
         // the next callback.
-        if (QTApplication.PLAYER_MANAGER.getPlayState() == 2
+        if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY
                 && QTApplication.PLAYER_MANAGER.getSong().getSongId().equals(mSong.getSongId())) {
             onMusicPlay(mSong);
         }

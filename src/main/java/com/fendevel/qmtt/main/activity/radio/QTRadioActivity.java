@@ -29,6 +29,7 @@ import com.fendevel.qmtt.help.QTBroadcastName;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
 import com.fendevel.qmtt.main.dialog.QTShareMenu;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.head.QTHeadView;
 import com.umeng.socialize.UMShareAPI;
@@ -146,7 +147,7 @@ public class QTRadioActivity extends QTBaseActivity {
             }
             // Play state 2 is treated as playing throughout this class. Other states stop the
             // header animation.
-            if(QTApplication.PLAYER_MANAGER.getPlayState()== 2){
+            if(QTApplication.PLAYER_MANAGER.getPlayState()== QTServiceManager.STATE_PLAY){
                 mHeadView.startDisplayAnimation();
             }else{
                 mHeadView.stopDisplayAnimation();
@@ -170,7 +171,7 @@ public class QTRadioActivity extends QTBaseActivity {
         // Pauses anything playing, shuffles the pushed songs and starts the first one. The bundle
         // must hold "radio" and a non-empty "songs" list, or songs.get(0) fails.
         if (intent.hasExtra("push_message")) {
-            if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+            if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
                 QTApplication.PLAYER_MANAGER.pause();
             }
             Bundle bundle = intent.getBundleExtra("push_message");
@@ -197,19 +198,19 @@ public class QTRadioActivity extends QTBaseActivity {
             setDownloadedImage(checkIsDownloaded(song));
             setFavouriteImage(song);
             switch (playState) {
-                case 0:
+                case QTServiceManager.STATE_INVALID:
                     refreshSeekProgress(0, (int) song.getSongTime());
                     showPlay(false);
                     break;
-                case 1:
+                case QTServiceManager.STATE_PREPARE:
                     refreshSeekProgress(0, (int) song.getSongTime());
                     showPlay(false);
                     break;
-                case 2:
+                case QTServiceManager.STATE_PLAY:
                     refreshSeekProgress(QTApplication.PLAYER_MANAGER.position(), (int) song.getSongTime());
                     showPlay(true);
                     break;
-                case 3:
+                case QTServiceManager.STATE_PAUSE:
                     refreshSeekProgress(QTApplication.PLAYER_MANAGER.position(), (int) song.getSongTime());
                     showPlay(false);
                     break;
@@ -470,21 +471,21 @@ public class QTRadioActivity extends QTBaseActivity {
     @Override
     protected void onMusicPause(QTSong song) {
         super.onMusicPause(song);
-        checkAndControlView(3, song);
+        checkAndControlView(QTServiceManager.STATE_PAUSE, song);
         handler.removeMessages(0);
     }
 
     @Override
     protected void onMusicPlay(QTSong song) {
         super.onMusicPlay(song);
-        checkAndControlView(2, song);
+        checkAndControlView(QTServiceManager.STATE_PLAY, song);
         handler.sendEmptyMessage(0);
     }
 
     @Override
     protected void onMusicPrepare(QTSong song) {
         super.onMusicPrepare(song);
-        checkAndControlView(1, song);
+        checkAndControlView(QTServiceManager.STATE_PREPARE, song);
         // Preparing also restarts the loop, so progress resumes as soon as the player reports a
         // position.
         handler.sendEmptyMessage(0);
