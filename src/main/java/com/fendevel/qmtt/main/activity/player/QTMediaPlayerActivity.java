@@ -498,13 +498,13 @@ public class QTMediaPlayerActivity extends QTBaseActivity implements QTMediaPlay
         int resId = 0;
         // Mode 0 is list loop, 1 is random and 2 is single. Any other value leaves resId at 0.
         switch (mode) {
-            case 0: // 列表
+            case QTServiceManager.MPM_LIST_LOOP_PLAY: // 列表
                 resId = R.drawable.ic_player_loop;
                 break;
-            case 1: // 随机
+            case QTServiceManager.MPM_RANDOM_PLAY: // 随机
                 resId = R.drawable.ic_player_random;
                 break;
-            case 2: // 单曲
+            case QTServiceManager.MPM_SINGLE_LOOP_PLAY: // 单曲
                 resId = R.drawable.ic_player_single;
                 break;
             default:
@@ -751,13 +751,13 @@ public class QTMediaPlayerActivity extends QTBaseActivity implements QTMediaPlay
 
         int resId = 0;
         switch (mode) {
-            case 0: // 列表
+            case QTServiceManager.MPM_LIST_LOOP_PLAY: // 列表
                 resId = R.drawable.ic_player_loop;
                 break;
-            case 1: // 随机
+            case QTServiceManager.MPM_RANDOM_PLAY: // 随机
                 resId = R.drawable.ic_player_random;
                 break;
-            case 2: // 单曲
+            case QTServiceManager.MPM_SINGLE_LOOP_PLAY: // 单曲
                 resId = R.drawable.ic_player_single;
                 break;
             default:
