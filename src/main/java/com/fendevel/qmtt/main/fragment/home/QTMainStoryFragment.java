@@ -41,6 +41,7 @@ import com.fendevel.qmtt.main.activity.shadow.QTShadowActivity;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
 import com.fendevel.qmtt.main.presenter.QTMainStoryPresenter;
 import com.fendevel.qmtt.main.view.QTMainStoryView;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.widget.banner.QTConvenientBanner;
 import com.fendevel.qmtt.widget.banner.QTPtrClassicFrameLayout;
 import com.fendevel.qmtt.widget.custom.QTScrollView;
@@ -482,7 +483,7 @@ public class QTMainStoryFragment extends QTBaseFragment implements QTMainStoryVi
     public void onResume() {
         super.onResume();
         // State 2 is treated as playing, here and in onScrollChanged.
-        if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+        if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
             mHead.startDisplayAnimation();
         } else {
             mHead.stopDisplayAnimation();
@@ -527,7 +528,7 @@ public class QTMainStoryFragment extends QTBaseFragment implements QTMainStoryVi
             mHead.setLeftDrawable(R.drawable.ic_story_search);
             mHead.setRightDrawable(R.drawable.anim_music_display_white);
             mHead.setTag(0);
-            if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+            if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
                 mHead.startDisplayAnimation();
             } else {
                 mHead.stopDisplayAnimation();
@@ -547,7 +548,7 @@ public class QTMainStoryFragment extends QTBaseFragment implements QTMainStoryVi
             }
             // Replacing the right drawable can drop its running animation, so the play state is
             // applied again after every swap.
-            if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+            if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
                 mHead.startDisplayAnimation();
             } else {
                 mHead.stopDisplayAnimation();

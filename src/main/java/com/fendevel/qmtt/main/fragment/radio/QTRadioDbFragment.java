@@ -25,6 +25,7 @@ import com.fendevel.qmtt.entity.radio.QTRadio;
 import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.main.activity.radio.QTRadioActivity;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.widget.LoadingView;
 import com.fendevel.qmtt.widget.custom.QTAnimView;
 import com.fendevel.qmtt.widget.recycler.QTDividerGridItemDecoration;
@@ -225,14 +226,14 @@ public class QTRadioDbFragment extends QTBaseFragment implements PtrHandler
                 // states leave it as it was.
                 switch (state)
                 {
-                    case -1:
-                    case 0:
-                    case 1:
-                    case 3:
-                    case 4:
+                    case QTServiceManager.STATE_NONE:
+                    case QTServiceManager.STATE_INVALID:
+                    case QTServiceManager.STATE_PREPARE:
+                    case QTServiceManager.STATE_PAUSE:
+                    case QTServiceManager.STATE_ERROR:
                         viewHolder.stateAv.stopDisplayAnimation();
                         break;
-                    case 2:
+                    case QTServiceManager.STATE_PLAY:
                         viewHolder.stateAv.startDisplayAnimation();
                         break;
                 }

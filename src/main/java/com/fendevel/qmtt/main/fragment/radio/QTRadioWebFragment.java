@@ -26,6 +26,7 @@ import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.http.QTStringCallback;
 import com.fendevel.qmtt.main.activity.radio.QTRadioActivity;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.widget.custom.QTAnimView;
 import com.fendevel.qmtt.widget.recycler.QTDividerGridItemDecoration;
 
@@ -212,14 +213,14 @@ public class QTRadioWebFragment extends QTBaseFragment {
                 viewHolder.nameTv.requestFocusFromTouch();
                 // 2 为播放中，其余状态停止动画
                 switch (state) {
-                    case 2:
+                    case QTServiceManager.STATE_PLAY:
                         viewHolder.stateAv.startDisplayAnimation();
                         break;
-                    case -1:
-                    case 0:
-                    case 1:
-                    case 3:
-                    case 4:
+                    case QTServiceManager.STATE_NONE:
+                    case QTServiceManager.STATE_INVALID:
+                    case QTServiceManager.STATE_PREPARE:
+                    case QTServiceManager.STATE_PAUSE:
+                    case QTServiceManager.STATE_ERROR:
                         // States other than those listed fall through the switch and leave the
                         // animation as it was.
                         viewHolder.stateAv.stopDisplayAnimation();

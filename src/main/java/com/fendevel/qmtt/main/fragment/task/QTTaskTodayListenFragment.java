@@ -27,6 +27,7 @@ import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.task.QTTaskTodayActivity;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -124,7 +125,7 @@ public class QTTaskTodayListenFragment extends QTBaseFragment implements SeekBar
         mSb.setProgress(curPos);
 
         // 2: playing
-        if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+        if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
             mPlayIv.setImageResource(R.drawable.ic_task_pause);
             // Starts the self-repeating progress tick; onMusicPause, onMusicNone, onMusicError,
             // onMusicCompletion and onDestroy stop it.

@@ -24,6 +24,7 @@ import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.book.QTRecordingBookActivity;
 import com.fendevel.qmtt.main.fragment.QTBaseFragment;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -214,7 +215,7 @@ public class QTTaskTodayReadFragment extends QTBaseFragment implements SeekBar.O
 
                 // Play state 2 is treated as playing and starts the 300 ms refresh loop; any other
                 // state shows the play icon.
-                if (QTApplication.PLAYER_MANAGER.getPlayState() == 2) {
+                if (QTApplication.PLAYER_MANAGER.getPlayState() == QTServiceManager.STATE_PLAY) {
                     mPlayIv.setImageResource(R.drawable.ic_task_pause);
                     myHandler.sendEmptyMessage(0);
                 } else {
