@@ -60,6 +60,7 @@ import com.fendevel.qmtt.entity.user.Folder;
 import com.fendevel.qmtt.entity.user.User;
 import com.fendevel.qmtt.http.WebService;
 import com.fendevel.qmtt.manager.controller.SharedPreferencesCtrl;
+import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.ActivityUtils;
 import com.fendevel.qmtt.utils.DateUtils;
 import com.fendevel.qmtt.utils.DeviceUtils;
@@ -661,7 +662,7 @@ public class MediaPlayerActivity extends BaseActivity
             // song and its play state is 2. Elsewhere in this class state 2 is treated as playing.
             if (GlobalVar.PLAYER_MANAGER.getSong() != null &&
                     GlobalVar.PLAYER_MANAGER.getSong().getSongId().equals(mSong.getSongId())) {
-                if (GlobalVar.PLAYER_MANAGER.getPlayState() == 2) {
+                if (GlobalVar.PLAYER_MANAGER.getPlayState() == ServiceManager.STATE_PLAY) {
                     mPlayIv.setImageResource(R.drawable.ic_player_pause);
                     mHandler.sendEmptyMessage(HANDLER_STATE_PLAY);
                 } else {
@@ -792,21 +793,21 @@ public class MediaPlayerActivity extends BaseActivity
         int mode = GlobalVar.PLAYER_MANAGER.getPlayMode();
         int resId = 0;
         switch (mode) {
-            case 0:
+            case ServiceManager.MPM_LIST_LOOP_PLAY:
                 if (MusicUtils.canPlay(mSong, UserViewModel.getLoginUser())) {
                     resId = R.drawable.ic_player_loop;
                 } else {
                     resId = R.drawable.ic_player_loop_disable;
                 }
                 break;
-            case 1:
+            case ServiceManager.MPM_RANDOM_PLAY:
                 if (MusicUtils.canPlay(mSong, UserViewModel.getLoginUser())) {
                     resId = R.drawable.ic_player_random;
                 } else {
                     resId = R.drawable.ic_player_random_disable;
                 }
                 break;
-            case 2:
+            case ServiceManager.MPM_SINGLE_LOOP_PLAY:
                 if (MusicUtils.canPlay(mSong, UserViewModel.getLoginUser())) {
                     resId = R.drawable.ic_player_single;
                 } else {
@@ -1074,7 +1075,7 @@ public class MediaPlayerActivity extends BaseActivity
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        if (GlobalVar.PLAYER_MANAGER.getPlayState() == 2) {
+        if (GlobalVar.PLAYER_MANAGER.getPlayState() == ServiceManager.STATE_PLAY) {
             GlobalVar.PLAYER_MANAGER.pause();
         }
     }
@@ -1178,13 +1179,13 @@ public class MediaPlayerActivity extends BaseActivity
         GlobalVar.PLAYER_MANAGER.setPlayMode(mode);
         int resId = 0;
         switch (mode) {
-            case 0:
+            case ServiceManager.MPM_LIST_LOOP_PLAY:
                 resId = R.drawable.ic_player_loop;
                 break;
-            case 1:
+            case ServiceManager.MPM_RANDOM_PLAY:
                 resId = R.drawable.ic_player_random;
                 break;
-            case 2:
+            case ServiceManager.MPM_SINGLE_LOOP_PLAY:
                 resId = R.drawable.ic_player_single;
                 break;
         }
