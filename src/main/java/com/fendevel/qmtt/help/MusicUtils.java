@@ -487,7 +487,7 @@ public class MusicUtils {
                     // songs added, 60004 finished. 60004 is sent immediately on finish, while
                     // 60002/60003 from onSuccess are delayed 2000 ms, so they arrive after 60004.
                     if (null != handler) {
-                        handler.sendEmptyMessage(60001);
+                        handler.sendEmptyMessage(QMTTPageSong.SONGS_QUERY_START);
                     }
                 }
 
@@ -495,7 +495,7 @@ public class MusicUtils {
                 public void onFinish() {
                     super.onFinish();
                     if (null != handler) {
-                        handler.sendEmptyMessage(60004);
+                        handler.sendEmptyMessage(QMTTPageSong.SONGS_QUERY_FINISH);
                     }
                 }
 
@@ -503,7 +503,7 @@ public class MusicUtils {
                 public void onFailure(Throwable t, String strMsg) {
                     super.onFailure(t, strMsg);
                     if (null != handler) {
-                        handler.sendEmptyMessage(60002);
+                        handler.sendEmptyMessage(QMTTPageSong.SONGS_QUERY_FAIL);
                     }
                 }
 
@@ -543,13 +543,13 @@ public class MusicUtils {
                                 // pages.
                                 QMTTApplication.mServiceManager.addMusicList(similarSong, 11);
                                 if (null != handler) {
-                                    handler.sendEmptyMessageDelayed(60003, 2000);
+                                    handler.sendEmptyMessageDelayed(QMTTPageSong.SONGS_QUERY_SUCCESS, 2000);
                                 }
                             } else if (null != handler) {
-                                handler.sendEmptyMessageDelayed(60002, 2000);
+                                handler.sendEmptyMessageDelayed(QMTTPageSong.SONGS_QUERY_FAIL, 2000);
                             }
                         } else if (null != handler) {
-                            handler.sendEmptyMessageDelayed(60002, 2000);
+                            handler.sendEmptyMessageDelayed(QMTTPageSong.SONGS_QUERY_FAIL, 2000);
                         }
                     }
                 }
