@@ -43,6 +43,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.LyricSentence;
 import com.fendevel.qmtt.entity.PlayList;
+import com.fendevel.qmtt.entity.QMTTPageSong;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
@@ -201,11 +202,11 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 60001) {
+				if (msg.what == QMTTPageSong.SONGS_QUERY_START) {
 					showSimilarQuerying(true, "");
-				} else if (msg.what == 60002) {
+				} else if (msg.what == QMTTPageSong.SONGS_QUERY_FAIL) {
 					showSimilarQuerying(false, "未查询到相似歌曲");
-				} else if (msg.what == 60003) {
+				} else if (msg.what == QMTTPageSong.SONGS_QUERY_SUCCESS) {
 					showSimilarQuerying(false, "下一首开始播放相似歌曲");
 				} else if (msg.what == POPUPWINDOW_DISMISS) {
 					if (findSimilarSongWindow != null && findSimilarSongWindow.isShowing()) {
