@@ -45,6 +45,7 @@ import com.fendevel.qmtt.entity.LyricSentence;
 import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTPageSong;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -284,7 +285,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 		if (!HelpTools.getShadowShown(DisplayActivity.this, "find_similar")) {
 			Intent shadowIntent = new Intent(DisplayActivity.this, ShadowActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("action_shadow", 13);
+			bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_FIND_SIMILAR_FIRST);
 			shadowIntent.putExtras(bundle);
 			DisplayActivity.this.startActivity(shadowIntent);
 
@@ -292,7 +293,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 
 				@Override
 				public void onShadowShown(int flag) {
-					if (flag == 13 && !DisplayActivity.this.isFinishing())
+					if (flag == Constant.SHADOW_FIND_SIMILAR_FIRST && !DisplayActivity.this.isFinishing())
 						createAndShowMoreAccessDialog();
 				}
 			});

@@ -11,6 +11,7 @@ import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.database.DBManager;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.view.BabySpaceContentView;
 import com.fendevel.qmtt.view.BottomTabView;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (!Tools.getShadowShown(this, "babyspace_tab")) {
 			Intent intent = new Intent(MainActivity.this, ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 2);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_MAIN_STORE_CONTENT_TAB);
 			intent.putExtras(b);
 			// The store content becomes the shadow listener before the overlay starts, so it is
 			// notified when the overlay closes.
@@ -113,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (Tools.getShadowShown(this, "displaying_need") && !Tools.getShadowShown(this, "displaying")) {
 			Intent intent = new Intent(this, ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			intent.putExtras(b);
 			startActivity(intent);
 		}

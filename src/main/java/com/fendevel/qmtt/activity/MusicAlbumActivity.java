@@ -21,6 +21,7 @@ import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.AlbumEntity;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.view.HeadView;
@@ -185,7 +186,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 		if (Tools.getShadowShown(this, "displaying_need") && !Tools.getShadowShown(this, "displaying")) {
 			Intent intent = new Intent(this, ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			intent.putExtras(b);
 			startActivity(intent);
 		}

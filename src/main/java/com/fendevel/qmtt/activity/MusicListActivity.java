@@ -37,6 +37,7 @@ import com.fendevel.qmtt.entity.QMTTSongEntity;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.StoreList;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;
@@ -305,7 +306,7 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 				&& !Tools.getShadowShown(this, "displaying")) {
 			Intent shadowIntent = new Intent(this, ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			shadowIntent.putExtras(b);
 			startActivity(shadowIntent);
 		}

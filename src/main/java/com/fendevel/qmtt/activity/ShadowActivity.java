@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
 import com.fendevel.qmtt.view.BabySpaceFavouriteShadow;
@@ -58,7 +59,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 		// Without extras there is no guide to show, so the activity closes at once.
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			mShadowFlag = getIntent().getExtras().getInt(
-					"action_shadow");
+					Constant.ACTION_SHADOW_FLAG);
 			isFromBabySpaceContent = getIntent().getExtras().getBoolean("displaying_view_baby_space");
 			mWindowManager = ((WindowManager) getSystemService("window"));
 			mScreenWidth = mWindowManager.getDefaultDisplay().getWidth();
@@ -83,30 +84,30 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 		// Order of the main sequence: 2 to 1 to 3 to 4, then 7 on narrow screens. Flags 9 and 10
 		// form the baby space sequence, 13 and 14 the similar-songs pair.
 		switch (mShadowFlag) {
-		case 1:
+		case Constant.SHADOW_MAIN_BABY_SPACE_TAB:
 			HelpTools.saveShadowShown(this, "babyspace_tab", true);
-			mShadowFlag = 3;
+			mShadowFlag = Constant.SHADOW_MAIN_ONLINE_RADIO_TAB;
 			checkShadowImage();
 			break;
-		case 2:
+		case Constant.SHADOW_MAIN_STORE_CONTENT_TAB:
 			HelpTools.saveShadowShown(this, "storecontent_tab", true);
-			mShadowFlag = 1;
+			mShadowFlag = Constant.SHADOW_MAIN_BABY_SPACE_TAB;
 			checkShadowImage();
 			break;
-		case 3:
+		case Constant.SHADOW_MAIN_ONLINE_RADIO_TAB:
 			HelpTools.saveShadowShown(this, "onlineradio_tab", true);
-			mShadowFlag = 4;
+			mShadowFlag = Constant.SHADOW_STORE_CONTENT_STORE_LIST;
 			checkShadowImage();
 			break;
-		case 4:
+		case Constant.SHADOW_STORE_CONTENT_STORE_LIST:
 			HelpTools.saveShadowShown(this, "storecontent_store_list", true);
 			// Screens at most 720 pixels wide get one more guide for the content types; wider
 			// screens close here.
 			if(mScreenWidth <= 720){
-				mShadowFlag = 7;
+				mShadowFlag = Constant.SHADOW_STORE_CONTENT_TYPE;
 				checkShadowImage();
 				if(mShadowListener != null){
-					mShadowListener.onShadowShown(-1);
+					mShadowListener.onShadowShown(Constant.SHADOW_NEED_SCROLL_CUSTOM);
 				}
 			}
 			else{
@@ -115,38 +116,38 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			// Runs in both branches; for flag 7 it rebuilds the same view again.
 			checkShadowImage();
 			break;
-		case 7:
+		case Constant.SHADOW_STORE_CONTENT_TYPE:
 			HelpTools.saveShadowShown(this, "storecontent_type", true);
 			finish();
 			break;
-		case 8:
+		case Constant.SHADOW_ONLINE_RADIO_LIST:
 			checkShadowImage();
 			HelpTools.saveShadowShown(this, "onlineradio_list", true);
 			finish();
 			break;
-		case 9:
+		case Constant.SHADOW_BABY_SPACE_TYPE_LIST:
 			HelpTools.saveShadowShown(this, "babyspace_type_list", true);
-			mShadowFlag = 10;
+			mShadowFlag = Constant.SHADOW_BABY_SPACE_CREATE_TYPE;
 			checkShadowImage();
 			if(mShadowListener != null){
-				mShadowListener.onShadowShown(2);
+				mShadowListener.onShadowShown(Constant.SHADOW_NEED_SCROLL_BOTTOM);
 			}
 			break;
-		case 10:
+		case Constant.SHADOW_BABY_SPACE_CREATE_TYPE:
 			HelpTools.saveShadowShown(this, "babyspace_create_type", true);
 			if(isFromBabySpaceContent){
 				// The baby space follow-ups show only when a "_need" flag was set elsewhere and
 				// the guide has not been seen yet; displaying comes before favourite.
 				if(HelpTools.getShadowShown(this, "displaying_need") && !HelpTools.getShadowShown(this, "displaying")){
-					mShadowFlag = 12;
+					mShadowFlag = Constant.SHADOW_DISPLAYING;
 					checkShadowImage();
 					break;
 				}
 				if(HelpTools.getShadowShown(this, "favourite_need") && !HelpTools.getShadowShown(this, "favourite")){
-					mShadowFlag = 11;
+					mShadowFlag = Constant.SHADOW_FAVOURITE;
 					checkShadowImage();
 					if(mShadowListener != null){
-						mShadowListener.onShadowShown(1);
+						mShadowListener.onShadowShown(Constant.SHADOW_NEED_SCROLL_TOP);
 					}
 					break;
 				}
@@ -154,31 +155,31 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			
 			break;
-		case 11:
+		case Constant.SHADOW_FAVOURITE:
 			HelpTools.saveShadowShown(this, "favourite", true);
 			finish();
 			break;
-		case 12:
+		case Constant.SHADOW_DISPLAYING:
 			HelpTools.saveShadowShown(this, "displaying", true);
 			if(isFromBabySpaceContent){
 				if(HelpTools.getShadowShown(this, "favourite_need") && !HelpTools.getShadowShown(this, "favourite")){
-					mShadowFlag = 11;
+					mShadowFlag = Constant.SHADOW_FAVOURITE;
 					checkShadowImage();
 					break;
 				}
 			}
 			finish();
 			break;
-		case 13:
+		case Constant.SHADOW_FIND_SIMILAR_FIRST:
 			if(mShadowListener != null){
-				mShadowListener.onShadowShown(13);
+				mShadowListener.onShadowShown(Constant.SHADOW_FIND_SIMILAR_FIRST);
 			}
-			mShadowFlag = 14;
+			mShadowFlag = Constant.SHADOW_FIND_SIMILAR_LAST;
 			checkShadowImage();
 			break;
-		case 14:
+		case Constant.SHADOW_FIND_SIMILAR_LAST:
 			// Flag 14 is the last guide; the assignment keeps the value unchanged before closing.
-			mShadowFlag = 14;
+			mShadowFlag = Constant.SHADOW_FIND_SIMILAR_LAST;
 			HelpTools.saveShadowShown(this, "find_similar", true);
 			finish();
 			break;
@@ -189,7 +190,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 
 	private void checkShadowImage() {
 		switch (mShadowFlag) {
-		case 1:
+		case Constant.SHADOW_MAIN_BABY_SPACE_TAB:
 
 			// Reuses the main shadow view between flags 1 and 3 and swaps only its images and
 			// arrow. It is rebuilt only when null.
@@ -205,7 +206,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			mMainShadow.setOnClickListener(this);
 			break;
 
-		case 2:
+		case Constant.SHADOW_MAIN_STORE_CONTENT_TAB:
 			// Flag 2 always starts a fresh main shadow, replacing anything that was in the layout.
 			mContentLayout.removeAllViews();
 			mMainShadow = new MainActivityShadowView(ShadowActivity.this);
@@ -217,7 +218,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			mContentLayout.addView(mMainShadow);
 			break;
 
-		case 3:
+		case Constant.SHADOW_MAIN_ONLINE_RADIO_TAB:
 			if (mMainShadow == null) {
 				mContentLayout.removeAllViews();
 				mMainShadow = new MainActivityShadowView(ShadowActivity.this);
@@ -230,7 +231,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			mMainShadow.setOnClickListener(this);
 			break;
 
-		case 4:
+		case Constant.SHADOW_STORE_CONTENT_STORE_LIST:
 			mContentLayout.removeAllViews();
 			
 			View storeListShadow = LayoutInflater.from(this).inflate(R.layout.view_storelist_shadow, null);
@@ -238,36 +239,36 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			mContentLayout.addView(storeListShadow);
 			break;
 
-		case 7:
+		case Constant.SHADOW_STORE_CONTENT_TYPE:
 			mContentLayout.removeAllViews();
 			StoreContentTypeShadowView shadow = new StoreContentTypeShadowView(ShadowActivity.this);
 			mContentLayout.addView(shadow);
 			break;
-		case 8:
+		case Constant.SHADOW_ONLINE_RADIO_LIST:
 			mContentLayout.removeAllViews();
 			mContentLayout.addView(new RadioListShadowView(ShadowActivity.this));
 			break;
-		case 9:
+		case Constant.SHADOW_BABY_SPACE_TYPE_LIST:
 			mContentLayout.removeAllViews();
 			mContentLayout.addView(new BabyspaceTypeShadowView(ShadowActivity.this));
 			break;
-		case 10:
+		case Constant.SHADOW_BABY_SPACE_CREATE_TYPE:
 			mContentLayout.removeAllViews();
 			mContentLayout.addView(new BabyspaceCreateTypeShadow(ShadowActivity.this));
 			break;
-		case 11:
+		case Constant.SHADOW_FAVOURITE:
 			mContentLayout.removeAllViews();
 			mContentLayout.addView(new BabySpaceFavouriteShadow(ShadowActivity.this));
 			break;
-		case 12:
+		case Constant.SHADOW_DISPLAYING:
 			mContentLayout.removeAllViews();
 			mContentLayout.addView(new DisplayingShadow(ShadowActivity.this));
 			break;
-		case 13:
+		case Constant.SHADOW_FIND_SIMILAR_FIRST:
 			mContentLayout.removeAllViews();
 			mContentLayout.addView(createImageView(R.drawable.shadow_similar_song_first));
 			break;
-		case 14:
+		case Constant.SHADOW_FIND_SIMILAR_LAST:
 			mContentLayout.removeAllViews();
 			mContentLayout.addView(createImageView(R.drawable.shadow_similar_song_last));
 			break;
