@@ -19,6 +19,7 @@ import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.AlbumEntity;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -154,7 +155,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         if (HelpTools.getShadowShown(AlbumListActivity.this, "displaying_need") && !HelpTools.getShadowShown(AlbumListActivity.this, "displaying")) {
             Intent shadowIntent = new Intent(AlbumListActivity.this, ShadowActivity.class);
             Bundle b = new Bundle();
-            b.putInt("action_shadow", 12);
+            b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
             shadowIntent.putExtras(b);
             startActivity(shadowIntent);
         }

@@ -35,6 +35,7 @@ import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.RecentlyDisplay;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
@@ -552,7 +553,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
 
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("action_shadow", 9);
+                bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_BABY_SPACE_TYPE_LIST);
                 bundle.putBoolean("displaying_view_baby_space", true);
                 // The listener is registered before the activity starts, so onShadowShown can
                 // scroll the list while the guide is up.
@@ -564,7 +565,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
 
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("action_shadow", 12);
+                bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
                 bundle.putBoolean("displaying_view_baby_space", true);
                 intent.putExtras(bundle);
                 ShadowActivity.setShadowListener(this);
@@ -576,7 +577,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
 
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("action_shadow", 11);
+                bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_FAVOURITE);
                 bundle.putBoolean("displaying_view_baby_space", true);
                 intent.putExtras(bundle);
                 ShadowActivity.setShadowListener(this);
@@ -589,10 +590,10 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
     public void onShadowShown(int msg) {
         // Message 1 scrolls to the top. Message 2 passes the view's bottom pixel coordinate as a
         // row position, which moves the selection toward the end of the list.
-        if (msg == 1) {
+        if (msg == Constant.SHADOW_NEED_SCROLL_TOP) {
             mFolderListView.scrollTo(0, 0);
         }
-        if (msg == 2) {
+        if (msg == Constant.SHADOW_NEED_SCROLL_BOTTOM) {
             mFolderListView.setSelection(mFolderListView.getBottom());
         }
     }

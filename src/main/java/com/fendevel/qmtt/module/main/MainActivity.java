@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (!HelpTools.getShadowShown(this, "babyspace_tab")) {
 			Intent intent = new Intent(this, ShadowActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("action_shadow", 2);
+			bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_MAIN_STORE_CONTENT_TAB);
 			intent.putExtras(bundle);
 			ShadowActivity.setShadowListener(mStoreContent);
 			startActivity(intent);

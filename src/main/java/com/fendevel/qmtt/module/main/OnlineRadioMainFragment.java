@@ -32,6 +32,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -93,7 +94,7 @@ public class OnlineRadioMainFragment extends BaseFragment implements
             if (!HelpTools.getShadowShown(getActivity(), "onlineradio_list")) {
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle b = new Bundle();
-                b.putInt("action_shadow", 8);
+                b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_ONLINE_RADIO_LIST);
                 intent.putExtras(b);
                 getActivity().startActivity(intent);
             }

@@ -92,7 +92,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
                 !HelpTools.getShadowShown(getActivity(), "displaying")) {
             Intent shadowIntent = new Intent(getActivity(), ShadowActivity.class);
             Bundle b = new Bundle();
-            b.putInt("action_shadow", 12);
+            b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
             shadowIntent.putExtras(b);
             getActivity().startActivity(shadowIntent);
         }
@@ -492,7 +492,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
     public void onShadowShown(int flag) {
         // Flag -1 scrolls the page to a fixed offset and then removes this fragment as the shadow
         // listener, so the scroll happens only once.
-        if (flag == -1) {
+        if (flag == Constant.SHADOW_NEED_SCROLL_CUSTOM) {
             int scrollY = HelpTools.dip2px(getActivity(), 584.5f) + mContentLayout.getHeight()
                     - 495 + HelpTools.dip2px(getActivity(), 10f);
             getView().findViewById(R.id.store_content_scroll).scrollTo(0, scrollY);

@@ -36,6 +36,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTSuggestList;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -390,7 +391,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
                 !HelpTools.getShadowShown(this, "displaying")) {
             Intent intent = new Intent(this, ShadowActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("action_shadow", 12);
+            bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
             intent.putExtras(bundle);
             startActivity(intent);
         }
