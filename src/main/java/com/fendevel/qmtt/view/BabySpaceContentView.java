@@ -45,6 +45,7 @@ import com.fendevel.qmtt.downloads.DownloadManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
 import com.fendevel.qmtt.interfaces.IBabySpaceFolderHost;
@@ -564,7 +565,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 			mBabyContentScroll.scrollTo(0, 0);
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 9);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_BABY_SPACE_TYPE_LIST);
 			b.putBoolean("displaying_view_baby_space", true);
 			ShadowActivity.setShadowListener(this);
 			shadowIntent.putExtras(b);
@@ -573,7 +574,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 				&& !Tools.getShadowShown(getContext(), "displaying")) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			b.putBoolean("displaying_view_baby_space", true);
 			shadowIntent.putExtras(b);
 			ShadowActivity.setShadowListener(this);
@@ -583,7 +584,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 			mBabyContentScroll.scrollTo(0, 0);
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 11);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_FAVOURITE);
 			b.putBoolean("displaying_view_baby_space", true);
 			shadowIntent.putExtras(b);
 			ShadowActivity.setShadowListener(this);
@@ -638,10 +639,10 @@ public class BabySpaceContentView extends RelativeLayout implements
 	public void onShadowShown(int flag) {
 		// Flag 1 scrolls to the top and flag 2 scrolls to the bottom. Any other flag leaves the
 		// scroll position unchanged.
-		if (flag == 1) {
+		if (flag == Constant.SHADOW_NEED_SCROLL_TOP) {
 			mBabyContentScroll.scrollTo(0, 0);
 		}
-		if (flag == 2) {
+		if (flag == Constant.SHADOW_NEED_SCROLL_BOTTOM) {
 			mBabyContentScroll.fullScroll(ScrollView.FOCUS_DOWN);
 		}
 		

@@ -27,6 +27,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnStateChangeListener;
@@ -237,7 +238,7 @@ public class OnLineRadioContentView extends RelativeLayout implements
 				&& !Tools.checkIsXiaomiNote()) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 8);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_ONLINE_RADIO_LIST);
 			shadowIntent.putExtras(b);
 			getContext().startActivity(shadowIntent);
 		}

@@ -48,6 +48,7 @@ import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.Scene;
 import com.fendevel.qmtt.entity.StoreList;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;
@@ -672,7 +673,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			shadowIntent.putExtras(b);
 
 			getContext().startActivity(shadowIntent);
@@ -1417,7 +1418,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onShadowShown(int flag) {
 		// A flag of -1 is the value that triggers the scroll here. Any other value is ignored.
-		if (!Tools.checkIsXiaomiNote() && flag == -1) {
+		if (!Tools.checkIsXiaomiNote() && flag == Constant.SHADOW_NEED_SCROLL_CUSTOM) {
 			// Scrolls so the highlighted section sits under the shadow guide. The dp value is
 			// converted to pixels and a fixed pixel amount is subtracted. The listener is cleared
 			// afterwards so the scroll happens only once.
