@@ -158,7 +158,7 @@ public class MyMsgBoxActivity extends BaseActivity implements AdapterView.OnItem
         final QMTTSong song = msg.getSong();
         // Reply (4) and comment (3) messages open the reply screen, like (2) opens the record, and
         // follow (1) opens the follower's home page. Any other type does nothing on click.
-        if (msg.getMessageType() == 4 || msg.getMessageType() == 3) { // 点击的消息为回复或评论
+        if (msg.getMessageType() == QMTTMessage.TYPE_REPLY || msg.getMessageType() == QMTTMessage.TYPE_COMMENT) { // 点击的消息为回复或评论
             if (song == null) {
                 mHead.showHeadStateAnim(R.drawable.icon_head_failure,
                         R.color.head_failure_bg, "该亲子秀已经被删除");
@@ -168,7 +168,7 @@ public class MyMsgBoxActivity extends BaseActivity implements AdapterView.OnItem
             Intent intent = new Intent(this, RecordIntervalReplyActivity.class);
             intent.putExtra("intent_qmtt_message", msg);
             startActivity(intent);
-        } else if (msg.getMessageType() == 2) { // 点击的消息为点赞
+        } else if (msg.getMessageType() == QMTTMessage.TYPE_PRAISE) { // 点击的消息为点赞
             if (song == null) {
                 mHead.showHeadStateAnim(R.drawable.icon_head_failure,
                         R.color.head_failure_bg, "该亲子秀已经被删除");
@@ -177,7 +177,7 @@ public class MyMsgBoxActivity extends BaseActivity implements AdapterView.OnItem
                 intent.putExtra("intent_record", msg.getSong());
                 startActivity(intent);
             }
-        } else if (msg.getMessageType() == 1) { // 点击的消息为关注
+        } else if (msg.getMessageType() == QMTTMessage.TYPE_ATTENTION) { // 点击的消息为关注
             // Follow messages go to msg.getUser() with no null check.
             MusicUtils.toHomePageActivity(this, msg.getUser());
         }
@@ -398,20 +398,20 @@ public class MyMsgBoxActivity extends BaseActivity implements AdapterView.OnItem
             viewHolder.msgItemUserTime.setText(msg.getBetweenTime());
 
             // 设置动作
-            if (msg.getMessageType() == 2) {
+            if (msg.getMessageType() == QMTTMessage.TYPE_PRAISE) {
                 viewHolder.msgItemAction.setText("赞了我");
                 viewHolder.msgItemContent.setVisibility(View.GONE);
-            } else if (msg.getMessageType() == 4) {
+            } else if (msg.getMessageType() == QMTTMessage.TYPE_REPLY) {
                 viewHolder.msgItemAction.setText("回复");
                 viewHolder.msgItemReply.setVisibility(View.VISIBLE);
-            } else if (msg.getMessageType() == 3) {
+            } else if (msg.getMessageType() == QMTTMessage.TYPE_COMMENT) {
                 viewHolder.msgItemAction.setText("评论");
                 viewHolder.msgItemReply.setVisibility(View.VISIBLE);
-            } else if (msg.getMessageType() == 1) {
+            } else if (msg.getMessageType() == QMTTMessage.TYPE_ATTENTION) {
                 viewHolder.msgItemAction.setText("关注了我");
                 viewHolder.msgItemContent.setVisibility(View.GONE);
                 ((View) viewHolder.msgItemRecordDesc.getParent()).setVisibility(View.GONE);
-            } else if (msg.getMessageType() == 0) {
+            } else if (msg.getMessageType() == QMTTMessage.TYPE_SYSTEM) {
                 viewHolder.msgItemContent.setVisibility(View.GONE);
                 ((View) viewHolder.msgItemRecordDesc.getParent()).setVisibility(View.GONE);
                 viewHolder.msgItemRecordIcon.setVisibility(View.GONE);
