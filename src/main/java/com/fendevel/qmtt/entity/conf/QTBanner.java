@@ -3,6 +3,7 @@ package com.fendevel.qmtt.entity.conf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fendevel.qmtt.constant.QTConstant;
 import com.fendevel.qmtt.constant.QTPointConstant;
 import com.fendevel.qmtt.entity.song.QTAlbum;
 import com.fendevel.qmtt.entity.song.QTMusicRank;
@@ -51,43 +52,43 @@ public class QTBanner implements Serializable{
 
         QTPointConstant.bPoint("banner", bannerId+"_"+bannerName);
         switch (bannerType) {
-            case 1: {
+            case QTConstant.BANNER_TYPE_ALBUM: {
                 Intent intent = new Intent(context, QTAlbumSongsActivity.class);
                 intent.putExtra("intent_album", createAlbum());
                 context.startActivity(intent);
                 break;
             }
-            case 2: {
+            case QTConstant.BANNER_TYPE_MUSIC_LIST: {
                 Intent intent = new Intent(context, QTMusicRankActivity.class);
                 intent.putExtra("intent_music_rank", createMusicRank());
                 context.startActivity(intent);
                 break;
             }
-            case 3: {
+            case QTConstant.BANNER_TYPE_SONG: {
                 // type:3, songId:歌曲Id
                 MusicUtils.playSong(context, new ArrayList<QTSong>(), createSong());
                 break;
             }
-            case 4: {
+            case QTConstant.BANNER_TYPE_LINK: {
                 // type:4, url:网页地址
                 if (bannerContent.containsKey("url") && bannerContent.get("url") != null) {
                     HelpTools.toWebViewActivity(context, bannerContent.get("url").toString());
                 }
                 break;
             }
-            case 7: {
+            case QTConstant.BANNER_TYPE_ACTIVITY: {
                 // type:7, 跳转到活动页面
                 Intent intent = new Intent(context, QTEventListActivity.class);
                 context.startActivity(intent);
                 break;
             }
-            case 8: {
+            case QTConstant.BANNER_TYPE_MODULE: {
                 // type:8, story
                 QTStoryModule module = createModule();
                 onModuleClick(context, module);
                 break;
             }
-            case 9: {
+            case QTConstant.BANNER_TYPE_ALBUMS: {
                 // type:9, categoryId: 分类id
                 Intent intent = new Intent(context, QTAlbumsListActivity.class);
                 intent.putExtra("intent_category", createCategory());
