@@ -138,7 +138,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
             // Same rule as the network path: fetch the song for the first type 3 banner only.
             for (int i = 0; i < mBannerList.size(); i++) {
                 Banner banner = mBannerList.get(i);
-                if (banner.getBannerType() == 3) {
+                if (banner.getBannerType() == Constant.BANNER_TYPE_SONG) {
                     banner.getSongById(getActivity(), false);
                     break;
                 }
@@ -305,7 +305,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
                         // after that one.
                         for (int i = 0; i < mBannerList.size(); i++) {
                             Banner banner = mBannerList.get(i);
-                            if (banner.getBannerType() == 3) {
+                            if (banner.getBannerType() == Constant.BANNER_TYPE_SONG) {
                                 banner.getSongById(getActivity(), false);
                                 break;
                             }
