@@ -253,7 +253,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			setBannerAdapter();
 
 			for (int i = 0; i < mBannerList.size(); i++) {
-				if (mBannerList.get(i).getBannerType() == 3) {
+				if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 					// Only the first banner of type 3 gets its song preloaded, because the click
 					// handler plays mBannerSong whichever type 3 banner was tapped. The songId
 					// must be a String holding an int, or the cast or parseInt throws during
@@ -1092,7 +1092,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				// and image, 4 opens the web view, and anything else is handled as a song banner.
 				// Ids arrive as Strings and are parsed to int, so a non-numeric value throws.
 				if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 1) {
+						.getBannerType() == Constant.BANNER_TYPE_ALBUM) {
 
 					Gardevia.onEvent("Banner专辑");
 
@@ -1108,7 +1108,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 					getContext().startActivity(intent);
 				} else if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 2) {
+						.getBannerType() == Constant.BANNER_TYPE_MUSIC_LIST) {
 					Gardevia.onEvent("Banner榜单");
 
 					Intent albumIntent = new Intent(getContext(),
@@ -1134,7 +1134,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 					getContext().startActivity(albumIntent);
 				} else if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 4) {
+						.getBannerType() == Constant.BANNER_TYPE_LINK) {
 					Gardevia.onEvent("Banner链接");
 
 					Intent webIntent = new Intent(getContext(),
@@ -1153,7 +1153,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						if (mBannerList != null) {
 							for (int i = 0; i < mBannerList.size(); i++) {
-								if (mBannerList.get(i).getBannerType() == 3) {
+								if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 									getSongById(Integer.parseInt((String) mBannerList
 											.get(i).getBannerContent()
 											.get("songId")));
@@ -1219,7 +1219,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 					setBannerAdapter();
 
 					for (int i = 0; i < mBannerList.size(); i++) {
-						if (mBannerList.get(i).getBannerType() == 3) {
+						if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 							getSongById(Integer.parseInt((String) mBannerList.get(i)
 									.getBannerContent().get("songId")));
 							break;
