@@ -142,7 +142,7 @@ public class RecordBatchActivity extends BaseActivity {
                 .getSongsFromPlayListByType(id);
         for (QMTTSong song: temp) {
             // 只保留录音来源的歌曲
-            if (song.getSource() == 2) {
+            if (song.getSource() == QMTTSong.SOURCE_USER) {
                 mSongs.add(song);
             }
         }
