@@ -257,7 +257,7 @@ public class MainActivityManager {
         Intent intent = new Intent();
         ArrayList<QMTTSong> songList = new ArrayList<>();
         songList.add(song);
-        if (song.getSource() == 2) {
+        if (song.getSource() == QMTTSong.SOURCE_USER) {
             QMTTApplication.mRecordServiceManager.refreshMusicList(songList);
             QMTTApplication.mRecordServiceManager.playById(song.getSongId());
             intent.setClass(context, RecordDisplayActivity.class);

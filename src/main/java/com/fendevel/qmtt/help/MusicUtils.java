@@ -151,7 +151,7 @@ public class MusicUtils {
         // Source 2 and 101 route to the record service manager; every other source uses the music
         // service manager. The same rule picks the display activity below, so both checks must
         // stay in step.
-        if (song.getSource() != 2 && song.getSource() != 101) {
+        if (song.getSource() != QMTTSong.SOURCE_USER && song.getSource() != QMTTSong.SOURCE_NATIVE) {
             serviceManager = QMTTApplication.mServiceManager;
         } else {
             serviceManager = QMTTApplication.mRecordServiceManager;
@@ -172,7 +172,7 @@ public class MusicUtils {
             serviceManager.playById(song.getSongId());
         } else {
             Intent intent = new Intent();
-            if (song.getSource() != 2 && song.getSource() != 101) {
+            if (song.getSource() != QMTTSong.SOURCE_USER && song.getSource() != QMTTSong.SOURCE_NATIVE) {
                 intent.setClass(context, DisplayActivity.class);
             } else {
                 intent.setClass(context, RecordDisplayActivity.class);
