@@ -316,7 +316,7 @@ public class RecordControl implements MediaPlayer.OnCompletionListener,
 
         // Only sources 2 and 101 are played by this player; any other song is handed to the
         // general music player instead.
-        if (song.getSource() == 2 || song.getSource() == 101) {
+        if (song.getSource() == QMTTSong.SOURCE_USER || song.getSource() == QMTTSong.SOURCE_NATIVE) {
             mCurPlayIndex = pos;
             mMediaPlayer.reset();
 
