@@ -301,7 +301,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
         List<QMTTSong> songs = mDatabaseManager.getSongsFromPlayListByType(favouriteTypeId);
         for(QMTTSong song : songs){
             // 来源为2的是录音
-            if(song.getSource() == 2){
+            if(song.getSource() == QMTTSong.SOURCE_USER){
                 favRecordsCount++;
             }else{
                 favSongsCount++;

@@ -217,7 +217,7 @@ public class MyCollectionActivity extends BaseActivity {
 		for (QMTTSong song : favSongs) {
 			// Source 2 marks a recording; every other favourite from the same play list is shown
 			// as a song.
-			if (song.getSource() == 2) {
+			if (song.getSource() == QMTTSong.SOURCE_USER) {
 				mCollectVoices.add(song);
 			} else {
 				mCollectSongs.add(song);

@@ -284,7 +284,7 @@ public class RecordDisplayActivity extends BaseActivity {
 
         // Source 101 is a record stored on the device: there are no server counts, comments or
         // downloads for it, so those views are hidden.
-        if (mRecord.getSource() == 101) {
+        if (mRecord.getSource() == QMTTSong.SOURCE_NATIVE) {
             // 本地录音：隐藏底部栏、播放次数、评论数和下载按钮
             mVoiceDisplayBottomLayout.setVisibility(View.GONE);
             mVoiceDisplayPlayCount.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class RecordDisplayActivity extends BaseActivity {
         mHead.setTitleText(mRecord.getSongName());
         // 播放图片
         if (isImageRefresh) {
-            if (mRecord.getSource() == 101) {
+            if (mRecord.getSource() == QMTTSong.SOURCE_NATIVE) {
                 mVoiceDisplayImg.setRoundImageUrlWithoutDefault("file://" + mRecord.getSongImg(), 0);
             } else {
                 mVoiceDisplayImg.setImageUrl(mRecord.getLargeImg(), R.drawable.icon_ugc_default);
