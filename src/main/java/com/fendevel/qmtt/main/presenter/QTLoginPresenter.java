@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.fendevel.qmtt.constant.QTConstant;
 import com.fendevel.qmtt.entity.QTResultData;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.help.GSonHelper;
@@ -35,7 +36,7 @@ public class QTLoginPresenter {
      */
     public void register(Context context) {
         Intent intent = new Intent(context, QTRegisterActivity.class);
-        intent.putExtra("user_registe", 1);
+        intent.putExtra("user_registe", QTConstant.REGISTER_USER);
         context.startActivity(intent);
     }
 
@@ -44,7 +45,7 @@ public class QTLoginPresenter {
      */
     public void findPassword(Context context) {
         Intent intent = new Intent(context, QTRegisterActivity.class);
-        intent.putExtra("user_registe", 2);
+        intent.putExtra("user_registe", QTConstant.FIND_PASSWORD);
         context.startActivity(intent);
     }
 
@@ -129,7 +130,7 @@ public class QTLoginPresenter {
         user.setuId(uId);
         Intent intent = new Intent(activity, QTRegisterActivity.class);
         intent.putExtra("intent_user", user);
-        intent.putExtra("user_registe", 3);
+        intent.putExtra("user_registe", QTConstant.BINDING_AUTH);
         intent.putExtra("intent_website", website);
         activity.startActivity(intent);
     }

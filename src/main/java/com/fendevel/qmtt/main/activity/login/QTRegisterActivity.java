@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.QTConstant;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
@@ -87,7 +88,7 @@ public class QTRegisterActivity extends QTBaseActivity implements QTVerifyCodeVi
     private QTVerifyCodePresenter mPresenter;
 
     //区分约定：1 注册，2 找回密码，3 绑定手机
-    private int mVerifyType=1;
+    private int mVerifyType=QTConstant.USERCODE_TYPE_REGISTER;
 
     //用户信息
     private QTUser mUser;
@@ -105,14 +106,14 @@ public class QTRegisterActivity extends QTBaseActivity implements QTVerifyCodeVi
         // Extra "user_registe" picks the mode: 1 register, 2 recover password, 3 bind a phone. An
         // absent extra means register; any other value leaves mVerifyType at 1 with the register
         // layout untouched.
-        int type = this.getIntent().getIntExtra("user_registe", 1);
+        int type = this.getIntent().getIntExtra("user_registe", QTConstant.REGISTER_USER);
         switch (type) {
-            case 1:
-                mVerifyType=1;
+            case QTConstant.REGISTER_USER:
+                mVerifyType=QTConstant.USERCODE_TYPE_REGISTER;
                 break;
 
-            case 2:
-                mVerifyType=2;
+            case QTConstant.FIND_PASSWORD:
+                mVerifyType=QTConstant.USERCODE_TYPE_FIND_PASSWORD;
                 mHead.setTitleText(this.getResources().getString(R.string.login_find_back));
                 mCommitTv.setText(this.getResources().getString(R.string.login_find_back));
                 mSubTitleTv.setText(this.getResources().getString(R.string.register_find_back_tips));
@@ -120,14 +121,14 @@ public class QTRegisterActivity extends QTBaseActivity implements QTVerifyCodeVi
                 mPasswordConfirmEt.setHint(this.getResources().getString(R.string.register_find_password_hint_confirm));
                 break;
 
-            case 3:
+            case QTConstant.BINDING_AUTH:
                 // Mode 3 needs the "intent_user" extra. mUser is dereferenced just below and again
                 // in onBindForPassword, so starting mode 3 without it throws.
                 mUser = this.getIntent().getParcelableExtra("intent_user");
                 // -1 is the fallback when no website extra is passed. It is forwarded unchanged to
                 // bindingUser and QTBindingPwdActivity.
                 mWebSite = getIntent().getIntExtra("intent_website",-1);
-                mVerifyType=3;
+                mVerifyType=QTConstant.USERCODE_TYPE_BINDING;
                 mHead.setTitleText("绑定手机");
                 mCommitTv.setText("下一步");
                 mSubTitleTv.setText("亲爱的"+ mUser.getNickname()+
@@ -214,7 +215,7 @@ public class QTRegisterActivity extends QTBaseActivity implements QTVerifyCodeVi
     private void onCommitClick(View v) {
         // Binding sends only phone and code, since the password rows are hidden in mode 3. Modes 1
         // and 2 send both passwords for the presenter to validate.
-        if (mVerifyType==3)
+        if (mVerifyType==QTConstant.USERCODE_TYPE_BINDING)
         mPresenter.bindingUser(mPhoneEt.getText().toString(), mCodeEt.getText().toString(), mWebSite, mUser);
         else
         mPresenter.registerOrFindPassword(mPhoneEt.getText().toString(),
