@@ -3,6 +3,7 @@ package com.fendevel.qmtt.http;
 import android.text.TextUtils;
 
 import com.fendevel.qmtt.QTApplication;
+import com.fendevel.qmtt.constant.QTConstant;
 import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.help.MD5;
@@ -137,7 +138,7 @@ public class QTHttpUtils {
         paramMap.put("password", password);
         paramMap.put("verifyType", String.valueOf(type));
         paramMap.put("verifyCode", verifyCode);
-        String url = (type == 1 ? "/user/register" : "/user/updatePassword");
+        String url = (type == QTConstant.USERCODE_TYPE_REGISTER ? "/user/register" : "/user/updatePassword");
         post(BASE_URL + url, paramMap, stringCallback);
     }
 
