@@ -28,6 +28,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.User;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MD5;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -63,7 +64,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
      */
     private int mRegisteType = -1;
     
-    private int verifyType = 1;
+    private int verifyType = Constant.USERCODE_TYPE_REGISTER;
     
     /**
      * 注册成功
@@ -215,11 +216,11 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
         
         switch (mRegisteType) {
         case 1:
-            verifyType = 1;
+            verifyType = Constant.USERCODE_TYPE_REGISTER;
             
             break;
         case 2:
-            verifyType = 2;
+            verifyType = Constant.USERCODE_TYPE_FIND_PASSWORD;
             mHeadTitle.setTitleText(getResources().getString(R.string.login_findback));
             mRegiste.setText(getResources().getString(R.string.login_findback));
             mSubTitle.setText(getResources().getString(R.string.registe_findback_tips));
