@@ -26,6 +26,7 @@ import com.fendevel.qmtt.main.activity.login.QTFindPwdSuccessActivity;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MD5;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -62,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	/* 注册 || 找回密码 */
 	private int mRegisterType = -1;
 	/* 验证类型 */
-	private int verifyType = 1;
+	private int verifyType = Constant.USERCODE_TYPE_REGISTER;
 	
 	/* 动画 */
 	private Animation 			mInAnim,mOutAnim;
@@ -131,10 +132,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		switch(mRegisterType){
 			case 1:
-				verifyType 			= 1;
+				verifyType 			= Constant.USERCODE_TYPE_REGISTER;
 				break;
 			case 2:
-				verifyType			= 2;
+				verifyType			= Constant.USERCODE_TYPE_FIND_PASSWORD;
 				mHeadTitle.setTitleText(getResources().getString(R.string.login_find_back));
 				mRegister.setText(getResources().getString(R.string.login_find_back));
 				mSubTitle.setText(getResources().getString(R.string.register_find_back_tips));
