@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.QMTTUserTask;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.ThirdLibUtils;
 import com.fendevel.qmtt.media.music.BaseServiceManager;
 import com.fendevel.qmtt.media.music.ServiceManager;
@@ -158,13 +159,13 @@ public class QMTTApplication extends Application {
             // A profile is marked improved when identity is 1 or 2 and the baby name, birthday and
             // a nonzero gender are set, or when identity is 3 and a nickname is set. The flag is
             // only ever set to true here and never cleared.
-            if (((user.getIdentity() == 1 || user.getIdentity() == 2)
+            if (((user.getIdentity() == Constant.MOTHER || user.getIdentity() == Constant.FATHER)
                     && user.getBabyName() != null
                     && !user.getBabyName().equals("")
                     && user.getBabyBirthday() != null
                     && !user.getBabyBirthday().equals("")
                     && user.getBabyGender() != 0)
-                    || (user.getIdentity() == 3
+                    || (user.getIdentity() == Constant.OTHER
                     && user.getNickname() != null
                     && !user.getNickname().equals(""))) {
                 user.setImprove(true);
