@@ -58,7 +58,7 @@ public class BabyNameActivity extends BaseActivity implements View.OnClickListen
     private void init() {
     	// Types 1 and 2, and the default of 1 when no extra is given, edit the baby name; any
     	// other value edits the user's nickname.
-    	mCapacity = getIntent().getIntExtra("baby_name_type", 1);
+    	mCapacity = getIntent().getIntExtra("baby_name_type", Constant.MOTHER);
     	mApp = (QMTTApplication)getApplication();
     	
     	mBabyNameTitle = (TextView)findViewById(R.id.baby_name_head_title);
@@ -73,7 +73,7 @@ public class BabyNameActivity extends BaseActivity implements View.OnClickListen
         mCancel = (TextView) findViewById(R.id.baby_name_head_cancel);
         mComplete = (TextView) findViewById(R.id.baby_name_head_confirm);
 
-        if(mCapacity == 1 || mCapacity == 2){
+        if(mCapacity == Constant.MOTHER || mCapacity == Constant.FATHER){
             mResultCode = Constant.BABY_NAME_RESULT_CODE;
         	mBabyNameTitle.setText(getResources().getString(R.string.baby_name_title));
         	mBabyNameEdit.setHint(getResources().getString(R.string.baby_name_hint));
@@ -130,7 +130,7 @@ public class BabyNameActivity extends BaseActivity implements View.OnClickListen
         switch (flag) {
         case CHECK_BABY_NAME_EMPTY:
             drawable = getResources().getDrawable(R.drawable.icon_head_failure);
-            if(mCapacity == 1 || mCapacity == 2){
+            if(mCapacity == Constant.MOTHER || mCapacity == Constant.FATHER){
             	displayText = getResources().getString(R.string.baby_name_empty);
             }else{
             	displayText = getResources().getString(R.string.baby_name_nickname_empty);

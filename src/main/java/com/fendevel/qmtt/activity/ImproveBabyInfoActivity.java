@@ -216,15 +216,15 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 				// the nickname field instead. Any other value leaves the selection and mCapacity
 				// untouched.
 				switch (mCurrentUser.getIdentity()) {
-				case 1:
+				case Constant.MOTHER:
 					setCapacityState(true, false, false, false);
 					setContent(true);
 					break;
-				case 2:
+				case Constant.FATHER:
 					setCapacityState(false, true, false, false);
 					setContent(true);
 					break;
-				case 3:
+				case Constant.OTHER:
 					setCapacityState(false, false, true, false);
 					setContent(false);
 					break;
@@ -237,10 +237,10 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 					break;
 				}
 				switch (mCurrentUser.getBabyGender()) {
-				case 1:
+				case Constant.BOY:
 					setSexState(true, false);
 					break;
-				case 2:
+				case Constant.GIRL:
 					setSexState(false, true);
 					break;
 
@@ -252,15 +252,15 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 					mUserIconImage.setRoundImageUrl(mCurrentUser.getAvatar(), true);
 				}
 				switch (mCurrentUser.getIdentity()) {
-				case 1:
+				case Constant.MOTHER:
 					setCapacityState(true, false, false, false);
 					setContent(true);
 					break;
-				case 2:
+				case Constant.FATHER:
 					setCapacityState(false, true, false, false);
 					setContent(true);
 					break;
-				case 3:
+				case Constant.OTHER:
 					setCapacityState(false, false, true, false);
 					setContent(false);
 					break;
@@ -273,10 +273,10 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 					break;
 				}
 				switch (mCurrentUser.getBabyGender()) {
-				case 1:
+				case Constant.BOY:
 					setSexState(true, false);
 					break;
-				case 2:
+				case Constant.GIRL:
 					setSexState(false, true);
 					break;
 
@@ -402,13 +402,13 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 		mAnchorSelection.setSelected(anchor);
 
 		if (mother) {
-			mCapacity = 1;
+			mCapacity = Constant.MOTHER;
 		}
 		if (father) {
-			mCapacity = 2;
+			mCapacity = Constant.FATHER;
 		}
 		if (other) {
-			mCapacity = 3;
+			mCapacity = Constant.OTHER;
 		}
 		if (anchor) {
 			mCapacity = 4;
@@ -420,10 +420,10 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 		mGirlSelection.setSelected(girl);
 
 		if (boy) {
-			mBabySex = 1;
+			mBabySex = Constant.BOY;
 		}
 		if (girl) {
-			mBabySex = 2;
+			mBabySex = Constant.GIRL;
 		}
 	}
 
@@ -604,7 +604,7 @@ public class ImproveBabyInfoActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		}
-		if (mCapacity == 3 || mCapacity == 4) {
+		if (mCapacity == Constant.OTHER || mCapacity == 4) {
 			if (mNickName.getText().toString().trim().equals("")) {
 				setCheckImproveStateLayout(CHECK_NICKNAME_EMPTY);
 			} else {
