@@ -445,16 +445,16 @@ public class BabySpaceContentView extends RelativeLayout implements
 			// not completed their info are shown by phone number.
 			if (mApp.getUser_2().isImprove()) {
 				switch (user.getIdentity()) {
-				case 1:
+				case Constant.MOTHER:
 					if (user.getBabyName() != null
 							&& !user.getBabyName().equals("")) {
 						nickname = user.getBabyName() + "的妈妈";
 					}
 					break;
-				case 2:
+				case Constant.FATHER:
 					nickname = user.getBabyName() + "的爸爸";
 					break;
-				case 3:
+				case Constant.OTHER:
 					nickname = user.getNickname();
 					break;
 				default:
