@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 
 public class QMTTUser implements Parcelable {
@@ -43,13 +44,13 @@ public class QMTTUser implements Parcelable {
 				name = nickname;
 			} else {
 				switch (identity) {
-					case 1:
+					case Constant.MOTHER:
 						name = babyName + "的妈妈";
 						break;
-					case 2:
+					case Constant.FATHER:
 						name = babyName + "的爸爸";
 						break;
-					case 3:
+					case Constant.OTHER:
 						name = nickname;
 						break;
 					case 4:
