@@ -77,11 +77,11 @@ public class QTApplication extends MultiDexApplication implements QTGpsView {
             // Profile is complete when identity 1 or 2 has a baby name, birthday and nonzero
             // gender, or identity 3 has a nickname. && binds tighter than ||, so each identity
             // group stands alone. The flag is only ever set here, never cleared.
-            if ((user.getIdentity() == 1 || user.getIdentity() == 2) &&
+            if ((user.getIdentity() == QTConstant.MOTHER || user.getIdentity() == QTConstant.FATHER) &&
                     user.getBabyName() != null && !user.getBabyName().equals("") &&
                     user.getBabyBirthday() != null && !user.getBabyBirthday().equals("") &&
                     user.getBabyGender() != 0 ||
-                    user.getIdentity() == 3 &&
+                    user.getIdentity() == QTConstant.OTHER &&
                             user.getNickname() != null && !user.getNickname().equals("")) {
                 user.setImprove(true);
             }
