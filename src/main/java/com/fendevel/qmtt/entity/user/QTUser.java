@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.QTConstant;
 import com.fendevel.qmtt.entity.song.QTSong;
 
 import java.text.SimpleDateFormat;
@@ -114,16 +115,16 @@ public class QTUser implements Parcelable {
     public String getIdentityName() {
         String showName = "其他";
         switch (identity) {
-            case 1:
+            case QTConstant.MOTHER:
                 showName = "妈妈";
                 break;
-            case 2:
+            case QTConstant.FATHER:
                 showName = "爸爸";
                 break;
-            case 3:
+            case QTConstant.OTHER:
                 showName = "其他";
                 break;
-            case 4:
+            case QTConstant.ANCHOR:
                 showName = "主播";
                 break;
         }
@@ -136,10 +137,10 @@ public class QTUser implements Parcelable {
     public String getBabyGenderName() {
         String showName = "";
         switch (babyGender) {
-            case 1:
+            case QTConstant.BOY:
                 showName = "男宝宝";
                 break;
-            case 2:
+            case QTConstant.GIRL:
                 showName = "女宝宝";
                 break;
         }
@@ -161,16 +162,16 @@ public class QTUser implements Parcelable {
             // Parents are named after the baby; identities 3 and 4 use the nickname; any other
             // identity keeps the "萌友" fallback.
             switch (identity) {
-                case 1:
+                case QTConstant.MOTHER:
                     showName = babyName + "的妈妈";
                     break;
-                case 2:
+                case QTConstant.FATHER:
                     showName = babyName + "的爸爸";
                     break;
-                case 3:
+                case QTConstant.OTHER:
                     showName = nickname;
                     break;
-                case 4:
+                case QTConstant.ANCHOR:
                     showName = nickname;
                     break;
             }
@@ -217,7 +218,7 @@ public class QTUser implements Parcelable {
         }
 
         // Identities 3 and 4 get no age label.
-        if (identity == 3 || identity == 4) {
+        if (identity == QTConstant.OTHER || identity == QTConstant.ANCHOR) {
             return "";
         }
 
