@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.QTConstant;
 import com.fendevel.qmtt.database.QTDbManager;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.entity.user.QTUserLevel;
@@ -206,7 +207,7 @@ public class QTUserEditActivity extends QTBaseActivity implements QTUserEditView
         // Gender is re-derived from the label text at submit time, overriding the numeric id
         // chosen in onItemClick; any label other than "男宝宝" yields 2. Throws if the sex field
         // content is null.
-        mUser.setBabyGender(mBabySexTv.getContent().equals("男宝宝") ? 1 : 2);
+        mUser.setBabyGender(mBabySexTv.getContent().equals("男宝宝") ? QTConstant.BOY : QTConstant.GIRL);
         mUser.setBabyBirthday(mBabyBirthdayTv.getContent());
         // Every field is copied back from the displayed rows before submitting, so a row that is
         // hidden for the current identity is still sent with whatever it shows. The avatar is sent
