@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.Constant;
 import com.fendevel.qmtt.entity.song.Song;
 
 import java.text.SimpleDateFormat;
@@ -106,16 +107,16 @@ public class User implements Parcelable {
     public String getIdentityName() {
         String showName = "其他";
         switch (identity) {
-            case 1:
+            case Constant.MOTHER:
                 showName = "妈妈";
                 break;
-            case 2:
+            case Constant.FATHER:
                 showName = "爸爸";
                 break;
-            case 3:
+            case Constant.OTHER:
                 showName = "其他";
                 break;
-            case 4:
+            case Constant.ANCHOR:
                 showName = "主播";
                 break;
         }
@@ -128,10 +129,10 @@ public class User implements Parcelable {
     public String getBabyGenderName() {
         String showName = "";
         switch (babyGender) {
-            case 1:
+            case Constant.BOY:
                 showName = "男宝宝";
                 break;
-            case 2:
+            case Constant.GIRL:
                 showName = "女宝宝";
                 break;
         }
@@ -152,16 +153,16 @@ public class User implements Parcelable {
             } else {
                 // An identity outside 1 to 4 keeps the "萌友" fallback, even when names exist.
                 switch (identity) {
-                    case 1:
+                    case Constant.MOTHER:
                         showName = babyName + "的妈妈";
                         break;
-                    case 2:
+                    case Constant.FATHER:
                         showName = babyName + "的爸爸";
                         break;
-                    case 3:
+                    case Constant.OTHER:
                         showName = nickname;
                         break;
-                    case 4:
+                    case Constant.ANCHOR:
                         showName = nickname;
                         break;
                 }
@@ -206,7 +207,7 @@ public class User implements Parcelable {
 
         // Only identity 1 and 2 describe a parent, so only then is the birthday treated as a
         // baby's age.
-        if (identity == 3 || identity == 4) {
+        if (identity == Constant.OTHER || identity == Constant.ANCHOR) {
             return age;
         }
 
