@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.Constant;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.dialog.BottomMenu;
 import com.fendevel.qmtt.core.dialog.ProgressDialog;
@@ -177,14 +178,14 @@ public class EBookCreateActivity extends BaseActivity implements ISelectPhotoVie
         }
         // Any gender value other than 1 falls through to girl, so mGender is always 1 or 2 after
         // this.
-        if (user.getBabyGender() == 1) {
+        if (user.getBabyGender() == Constant.BOY) {
             // 男孩
-            mGender = 1;
+            mGender = Constant.BOY;
             mGenderBoyIv.setImageResource(R.drawable.ic_record_type_do);
             mGenderGirlIv.setImageResource(R.drawable.ic_record_type_undo);
         } else {
             // 女孩
-            mGender = 2;
+            mGender = Constant.GIRL;
             mGenderBoyIv.setImageResource(R.drawable.ic_record_type_undo);
             mGenderGirlIv.setImageResource(R.drawable.ic_record_type_do);
         }
@@ -245,7 +246,7 @@ public class EBookCreateActivity extends BaseActivity implements ISelectPhotoVie
     private void onBoyClick(View view) {
         // Gender is kept as 1 for boy and 2 for girl, matching refreshByUser; the two icons are
         // always swapped together so exactly one shows as selected.
-        mGender = 1;
+        mGender = Constant.BOY;
         mGenderBoyIv.setImageResource(R.drawable.ic_record_type_do);
         mGenderGirlIv.setImageResource(R.drawable.ic_record_type_undo);
     }
@@ -256,7 +257,7 @@ public class EBookCreateActivity extends BaseActivity implements ISelectPhotoVie
      */
     @Event(R.id.e_book_create_girl_ll)
     private void onGirlClick(View view) {
-        mGender = 2;
+        mGender = Constant.GIRL;
         mGenderBoyIv.setImageResource(R.drawable.ic_record_type_undo);
         mGenderGirlIv.setImageResource(R.drawable.ic_record_type_do);
     }

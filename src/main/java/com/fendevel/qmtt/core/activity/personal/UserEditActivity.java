@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.Constant;
 import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.dialog.BottomListMenu;
@@ -242,7 +243,7 @@ public class UserEditActivity extends BaseActivity implements IUserEditView,
         mUser.setNickname(mUserNicknameTv.getContent());
         mUser.setBabyName(mBabyNameTv.getContent());
         // Any sex text other than "男宝宝" is stored as 2, including empty text.
-        mUser.setBabyGender(mBabySexTv.getContent().equals("男宝宝") ? 1 : 2);
+        mUser.setBabyGender(mBabySexTv.getContent().equals("男宝宝") ? Constant.BOY : Constant.GIRL);
         mUser.setBabyBirthday(mBabyBirthdayTv.getContent());
 
         mPresenter.updateUserInformation(mUser, mAvatarPath);

@@ -25,6 +25,7 @@ import cn.qqtheme.framework.util.ConvertUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.constant.Constant;
 import com.fendevel.qmtt.core.base.BaseActivity;
 import com.fendevel.qmtt.core.dialog.BottomListMenu;
 import com.fendevel.qmtt.core.dialog.BottomMenu;
@@ -359,7 +360,7 @@ public class UserEditActivity extends BaseActivity
         // Any text other than "男宝宝", including an empty field, is saved as gender 2. This
         // overwrites the id set in onItemClick.
         mUser.setBabyGender(
-                mBabySexTv.getContent().equals("男宝宝") ? 1 : 2);
+                mBabySexTv.getContent().equals("男宝宝") ? Constant.BOY : Constant.GIRL);
         mUser.setBabyBirthday(mBabyBirthdayTv.getContent());
 
         // Without a server avatar and without a picked local file, the submit is rejected.
