@@ -22,6 +22,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.view.QMTTEmojiEdit;
 
@@ -62,7 +63,7 @@ public class CreatePlayListActivity extends BaseActivity implements
 	private void init() {
 		// A missing "create_playlist" extra defaults to 1, so it counts as opened from the main
 		// screen.
-		isFromMain = getIntent().getIntExtra("create_playlist", 1) == 1 ? true : false;
+		isFromMain = getIntent().getIntExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN) == Constant.CREATE_PLAYLIST_FROM_MAIN ? true : false;
 		// A folder passed under "playlist_rename" switches the screen into rename mode. Without
 		// one, a new folder is created.
 		mFolder = (QMTTFolder) getIntent().getExtras().getSerializable("playlist_rename");

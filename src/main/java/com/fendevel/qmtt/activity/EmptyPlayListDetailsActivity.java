@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fendevel.qmtt.BaseActivity;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.view.QMTTMenu;
 import com.fendevel.qmtt.view.QMTTShareMenu;
 
@@ -118,7 +119,7 @@ public class EmptyPlayListDetailsActivity extends BaseActivity implements View.O
 				b.putSerializable("playlist_rename", mFolder);
 				// A value of 1 in create_playlist opens CreatePlayListActivity for renaming the
 				// passed folder.
-				renameIntent.putExtra("create_playlist", 1);
+				renameIntent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
 				renameIntent.putExtras(b);
 				startActivity(renameIntent);
 				finish();

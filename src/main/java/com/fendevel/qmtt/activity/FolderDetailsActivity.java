@@ -19,6 +19,7 @@ import com.fendevel.qmtt.adapter.NewSongsListAdapter;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.view.HeadView;
 import com.fendevel.qmtt.view.QMTTMenu;
@@ -149,7 +150,7 @@ public class FolderDetailsActivity extends BaseActivity implements
                 b.putSerializable("playlist_rename", mFolder);
                 // The flag 1 plus the "playlist_rename" extra ask CreatePlayListActivity to rename
                 // this folder.
-                renameIntent.putExtra("create_playlist", 1);
+                renameIntent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
                 renameIntent.putExtras(b);
                 startActivity(renameIntent);
                 finish();

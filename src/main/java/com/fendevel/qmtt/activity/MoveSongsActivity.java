@@ -18,6 +18,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MusicUtils;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class MoveSongsActivity extends BaseActivity implements View.OnClickListe
 			
 			Intent createPlayListIntent = new Intent(this, CreatePlayListActivity.class);
 			//from move action
-			createPlayListIntent.putExtra("create_playlist", 2);
+			createPlayListIntent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MOVE);
 			startActivity(createPlayListIntent);
 			break;
 		case R.id.move_songs_head_cancel:			
