@@ -215,7 +215,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
             public void onClick(View v) {
                 if (HelpTools.checkIsLogin (getActivity (), getString (R.string.login_for_folder))){
                     Intent intent = new Intent(getActivity(), CreatePlayListActivity.class);
-                    intent.putExtra("create_playlist", 1);
+                    intent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
                     getActivity().startActivity(intent);
                 }
             }
