@@ -346,7 +346,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 		case R.id.baby_space_create_playlist:// 创建歌单
 			Intent createPlayListIntent = new Intent(getContext(),
 					CreatePlayListActivity.class);
-			createPlayListIntent.putExtra("create_playlist", 1);
+			createPlayListIntent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
 			getContext().startActivity(createPlayListIntent);
 			break;
 		case R.id.head_back:
