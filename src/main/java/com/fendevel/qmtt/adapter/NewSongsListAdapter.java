@@ -16,6 +16,7 @@ import com.fendevel.qmtt.AppManager;
 import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.view.HeadView;
 import com.fendevel.qmtt.view.QMTTAnimView;
@@ -215,7 +216,7 @@ public class NewSongsListAdapter extends BaseAdapter {
         QMTTAnimView displaying = (QMTTAnimView) convertView.findViewById(R.id.new_songs_displaying);
 
         name.setText(song.getSongName());
-        playCount.setText(mType == 2 ? HelpTools.formatSize(song.getSongFileSize()) : song.getPlayCount() + "");
+        playCount.setText(mType == Constant.ADAPTER_TYPE_DOWNLOADED ? HelpTools.formatSize(song.getSongFileSize()) : song.getPlayCount() + "");
         type.setText(song.getSongTypeName());
         downloaded.setVisibility(DBManager.getInstance(mContext).checkIsDownload(song.getSongId()) ? View.VISIBLE : View.GONE);
         more.setVisibility(isControlHidden ? View.GONE : View.VISIBLE);
