@@ -34,6 +34,7 @@ import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;
@@ -421,7 +422,7 @@ public class AlbumDetailsActivity extends BaseActivity implements
 			}
 			if (mAlbumDetailsAdapter == null) {
 				mAlbumDetailsAdapter = new NewSongsListAdapter(this,
-						mAlbumDetailsList, 1);
+						mAlbumDetailsList, Constant.ADAPTER_TYPE_ALBUM_DETAILS);
 				mAlbumDetailsListview.setAdapter(mAlbumDetailsAdapter);
 				// The adapter's receiver is registered once, when the adapter is created.
 				// onDestroy unregisters it only if an adapter was ever made.

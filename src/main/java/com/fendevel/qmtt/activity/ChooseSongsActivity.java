@@ -21,6 +21,7 @@ import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 
@@ -130,7 +131,7 @@ public class ChooseSongsActivity extends BaseActivity implements Animation.Anima
         // The list is final and never null, so this branch always runs, even when the list is
         // empty.
         if (mSongsDataList != null) {
-            mSongsAdapter = new NewSongsListAdapter(this, mSongsDataList, 5);
+            mSongsAdapter = new NewSongsListAdapter(this, mSongsDataList, Constant.ADAPTER_TYPE_CHOOSE_SONG);
             mSongsAdapter.setControlHidden(true);
             mSongsListview.setAdapter(mSongsAdapter);
             mSongsListview.setOnItemClickListener(this);

@@ -27,6 +27,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.RecentlyDisplay;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.view.HeadView;
@@ -122,7 +123,7 @@ Animation.AnimationListener {
 			// layout height.
 			params.height = mSongsList.size() * HelpTools.dip2px(this, 53);
 			mSongsListView.setLayoutParams(params);
-			mSongsAdapter = new NewSongsListAdapter(this, mSongsList, 2);
+			mSongsAdapter = new NewSongsListAdapter(this, mSongsList, Constant.ADAPTER_TYPE_DOWNLOADED);
 			mSongsAdapter.setHeadView(mHead);
 			mSongsAdapter.setOnAccessIconClickListener(this);
 			mSongsListView.setAdapter(mSongsAdapter);

@@ -89,7 +89,7 @@ public class FolderDetailsActivity extends BaseActivity implements
             // Mode 3 is passed to NewSongsListAdapter, which must be built the same way in
             // reloadData.
             mFolderDetailsAdapter = new NewSongsListAdapter(this,
-                    mFolderDetailsList, 3);
+                    mFolderDetailsList, Constant.ADAPTER_TYPE_FOLDER_DETAILS);
             mFolderDetailsAdapter.setHeadView(mHead);
             mFolderDetailsAdapter.setOnAccessIconClickListener(this);
             mFolderDetailsListview.setAdapter(mFolderDetailsAdapter);
@@ -255,7 +255,7 @@ public class FolderDetailsActivity extends BaseActivity implements
         // Also covers the case where the adapter has not been created yet.
         if (mFolderDetailsAdapter == null) {
             mFolderDetailsAdapter = new NewSongsListAdapter(this,
-                    mFolderDetailsList, 3);
+                    mFolderDetailsList, Constant.ADAPTER_TYPE_FOLDER_DETAILS);
             mFolderDetailsAdapter.setHeadView(mHead);
             mFolderDetailsAdapter.setOnAccessIconClickListener(this);
             mFolderDetailsListview.setAdapter(mFolderDetailsAdapter);

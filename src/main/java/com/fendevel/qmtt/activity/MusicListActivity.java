@@ -393,7 +393,7 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 			if (mNewSongsList.size() >= mTotalSongSize)
 				mNewSongsListview.hideFooter();
 			if (mNewSongsAdapter == null) {
-				mNewSongsAdapter = new NewSongsListAdapter(this, mNewSongsList, 4);
+				mNewSongsAdapter = new NewSongsListAdapter(this, mNewSongsList, Constant.ADAPTER_TYPE_MUSIC_LIST);
 				mNewSongsListview.setAdapter(mNewSongsAdapter);
 				mNewSongsListview.setOnItemClickListener(this);
 				mNewSongsAdapter.setOnAccessIconClickListener(this);

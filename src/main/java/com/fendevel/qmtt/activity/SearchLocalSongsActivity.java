@@ -20,6 +20,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.PlayList;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.view.QMTTEmojiEdit;
 
 import java.util.List;
@@ -221,7 +222,7 @@ public class SearchLocalSongsActivity extends BaseActivity implements View.OnCli
             mNoResultLayout.setVisibility(View.INVISIBLE);
             // A fresh adapter is built for every query, so list positions always match mSongsList.
             // Mode 2 and hidden controls give a pick-only list.
-            mLocalSongsListAdapter = new NewSongsListAdapter(this, mSongsList, 2);
+            mLocalSongsListAdapter = new NewSongsListAdapter(this, mSongsList, Constant.ADAPTER_TYPE_DOWNLOADED);
             mLocalSongsListAdapter.setControlHidden(true);
             mSongsListView.setAdapter(mLocalSongsListAdapter);
             mSongsListView.setOnItemClickListener(this);
