@@ -35,6 +35,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -562,7 +563,7 @@ public class AlbumDetailsActivity extends BaseActivity implements View.OnClickLi
         // The adapter and its broadcast receiver are created only on the first page. onDestroy
         // unregisters that receiver, so registration must stay here once only.
         if (mAlbumDetailsAdapter == null) {
-            mAlbumDetailsAdapter = new NewSongsListAdapter(this, mAlbumDetailsList, 1);
+            mAlbumDetailsAdapter = new NewSongsListAdapter(this, mAlbumDetailsList, Constant.ADAPTER_TYPE_ALBUM_DETAILS);
             mAlbumDetailsAdapter.setHeadView(mHead);
             mAlbumDetailsListView.setAdapter(mAlbumDetailsAdapter);
             mAlbumDetailsAdapter.registerBroadcastReceiver();

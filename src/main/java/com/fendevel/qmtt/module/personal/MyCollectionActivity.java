@@ -36,6 +36,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.module.album.AlbumBatchActivity;
@@ -428,7 +429,7 @@ public class MyCollectionActivity extends BaseActivity {
 		}
 		// 更新单曲
 		if (null == mSongAdapter) {
-			mSongAdapter = new NewSongsListAdapter(MyCollectionActivity.this, mCollectSongs, 3);
+			mSongAdapter = new NewSongsListAdapter(MyCollectionActivity.this, mCollectSongs, Constant.ADAPTER_TYPE_FOLDER_DETAILS);
 			mCollectionSongsList.setAdapter(mSongAdapter);
 			// This receiver is registered once with the adapter and unregistered in onDestroy;
 			// creating the adapter again would register a second one.

@@ -36,6 +36,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -214,7 +215,7 @@ public class UserCollectionActivity extends BaseActivity {
             }
         });
         // 初始化适配器
-        songAdapter = new NewSongsListAdapter(this, collectSongs, 3);
+        songAdapter = new NewSongsListAdapter(this, collectSongs, Constant.ADAPTER_TYPE_FOLDER_DETAILS);
         userCollectionSongsList.setAdapter(songAdapter);
         // The song adapter registers its own receiver here. onDestroy unregisters it, so the two
         // calls must stay paired.

@@ -22,6 +22,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -82,7 +83,7 @@ public class UserFolderDetailsActivity extends BaseActivity implements View.OnCl
         mBatchProcess.setVisibility(View.GONE);
         mMoreAccess = (TextView) findViewById(R.id.folder_details_more_control);
         mMoreAccess.setVisibility(View.GONE);
-        mFolderDetailsAdapter = new NewSongsListAdapter(this, mFolderDetailsList, 3);
+        mFolderDetailsAdapter = new NewSongsListAdapter(this, mFolderDetailsList, Constant.ADAPTER_TYPE_FOLDER_DETAILS);
         mFolderDetailsAdapter.setHeadView(mHead);
         mFolderDetailsAdapter.setOnAccessIconClickListener(this);
         mFolderDetailsListview.setAdapter(mFolderDetailsAdapter);

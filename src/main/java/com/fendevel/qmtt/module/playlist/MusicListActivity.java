@@ -515,7 +515,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         // receiver is registered only once here.
         if (mNewSongsAdapter == null) {
             mNewSongsAdapter = new NewSongsListAdapter(this,
-                    mNewSongsList, 4);
+                    mNewSongsList, Constant.ADAPTER_TYPE_MUSIC_LIST);
             mNewSongsAdapter.setHeadView(mNewSongsHead);
             mNewSongsListView.setAdapter(mNewSongsAdapter);
             mNewSongsListView.setOnItemClickListener(this);
