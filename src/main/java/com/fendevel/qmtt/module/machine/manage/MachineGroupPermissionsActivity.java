@@ -14,6 +14,7 @@ import com.fendevel.qmtt.entity.QMTTChatGroup;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultWithoutData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.http.HttpUtils;
 
 /**
@@ -43,7 +44,7 @@ public class MachineGroupPermissionsActivity extends BaseActivity implements Vie
         mGroup = getIntent().getParcelableExtra("intent_chat_group");
         mUser = getIntent().getParcelableExtra("intent_user");
         // Role 2 counts as admin, and that sets the switch's starting position.
-        mFlag = mUser.getRole() == 2;
+        mFlag = mUser.getRole() == Constant.ROLE_GROUP_ADMIN;
 
         // init must run before setText, because it assigns mTitle.
         init();
