@@ -1305,7 +1305,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 2);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_AGE);
 				// The tag holds the group id set in initAgeGroup, and toString and parseInt turn
 				// it back into an int. Type 2 marks an age group, 1 a category and 3 a scene, as
 				// the sibling listeners show.
@@ -1326,7 +1326,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 1);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_CATEGORY);
 				albumIntent.putExtra("music_album_type_id", Integer.parseInt(view.getTag().toString()));
 
 				getContext().startActivity(albumIntent);
@@ -1343,7 +1343,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 3);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_SCENE);
 				albumIntent.putExtra("music_album_type_id", Integer.parseInt(view
 						.getTag().toString()));
 
