@@ -248,7 +248,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
         ViewGroup.LayoutParams params = mAdLayout.getLayoutParams();
         // Banner height scales with screen width at a 164:720 ratio; on a 1080 px wide screen that
         // is 1080 * 164 / 720 = 246 px. Integer math truncates, so 1000 px gives 227.
-        params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * 164 / 720;
+        params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * Constant.DEFAULT_LOGIN_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
         mAdLayout.setLayoutParams(params);
 
         mReceiver = new DownloadSuccessReceiver();
@@ -440,7 +440,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
             QMTTUser user = mApp.getUser_2();
 
             ViewGroup.LayoutParams params = mAdLayout.getLayoutParams();
-            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * 116 / 720;
+            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * Constant.DEFAULT_AD_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
             mAdLayout.setLayoutParams(params);
             mAdLayout.setBackgroundResource(R.drawable.baby_space_advertise_image);
             mAdLayout.setVisibility(HelpTools.getBabySpaceViewAdvertise(getActivity()) ? View.GONE : View.VISIBLE);
@@ -460,7 +460,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
             ViewGroup.LayoutParams params = mAdLayout.getLayoutParams();
             // A signed-out user always sees the 164:720 login banner, whatever the close flag
             // holds, and cannot close it because the close icon is hidden.
-            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * 164 / 720;
+            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * Constant.DEFAULT_LOGIN_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
             mAdLayout.setLayoutParams(params);
             mAdLayout.setVisibility(View.VISIBLE);
             mAdLayout.setBackgroundResource(R.drawable.baby_space_login_bg);
