@@ -185,8 +185,8 @@ public class BabySpaceContentView extends RelativeLayout implements
 		// The ad banner keeps a fixed aspect ratio against the screen width, using integer math. A
 		// 1080 px wide screen gives 1080 * 164 / 720 = 246 px. The multiplication runs before the
 		// division so the fraction is not truncated to zero.
-		adParams.height = mWindowManager.getDefaultDisplay().getWidth() * 164
-				/ 720;
+		adParams.height = mWindowManager.getDefaultDisplay().getWidth() * Constant.DEFAULT_LOGIN_BG_HEIGHT
+				/ Constant.DEFAULT_SCREEN_WIDTH;
 		mAdLayout.setLayoutParams(adParams);
 
 		mLoginButton = (TextView) findViewById(R.id.baby_space_login_button);
@@ -427,7 +427,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 			// When logged in, the banner uses a shorter ratio. A 1080 px wide screen gives 1080 *
 			// 116 / 720 = 174 px.
 			adParams.height = mWindowManager.getDefaultDisplay().getWidth()
-					* 116 / 720;
+					* Constant.DEFAULT_AD_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
 			mAdLayout.setLayoutParams(adParams);
 			mAdLayout
 					.setBackgroundResource(R.drawable.baby_space_advertise_image);
@@ -479,7 +479,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 			// 广告界面高度
 			ViewGroup.LayoutParams adParams = mAdLayout.getLayoutParams();
 			adParams.height = mWindowManager.getDefaultDisplay().getWidth()
-					* 164 / 720;
+					* Constant.DEFAULT_LOGIN_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
 			mAdLayout.setLayoutParams(adParams);
 
 			// 没有登录
