@@ -86,7 +86,7 @@ public class QTMainCtrl {
             String host = uri.getHost();
             if (host != null) {
                 if (host.equalsIgnoreCase("hall")) {
-                    QTConstant.MAIN_ACTIVITY_SHOW_VIEW = 3;
+                    QTConstant.MAIN_ACTIVITY_SHOW_VIEW = QTConstant.MAIN_ACTIVITY_UGC_VIEW;
                     Intent myIntent = new Intent(context, QTMainActivity.class);
                     context.startActivity(myIntent);
 
