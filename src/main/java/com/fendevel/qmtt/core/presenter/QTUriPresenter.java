@@ -55,7 +55,7 @@ public class QTUriPresenter {
             if (scheme != null) {
                 if (scheme.equalsIgnoreCase("hall")) {
                     //乐馆
-                    Constant.MAIN_ACTIVITY_SHOW_VIEW = 3;
+                    Constant.MAIN_ACTIVITY_SHOW_VIEW = Constant.MAIN_ACTIVITY_UGC_VIEW;
                     Intent myIntent = new Intent(mContext, MainActivity.class);
                     mContext.startActivity(myIntent);
                 } else if (scheme.equalsIgnoreCase("activity")) {
