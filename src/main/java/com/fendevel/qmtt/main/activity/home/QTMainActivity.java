@@ -141,7 +141,7 @@ public class QTMainActivity extends QTBaseActivity implements QTMainView {
                 case 2:
                     mMallTab.performClick();
                     break;
-                case 3:
+                case QTConstant.MAIN_ACTIVITY_UGC_VIEW:
                     mUgcTab.performClick();
                     break;
             }
