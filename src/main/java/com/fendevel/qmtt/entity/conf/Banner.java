@@ -96,27 +96,27 @@ public class Banner implements Serializable {
      */
     private void onModuleClick(Context context, StoryModule module) {
         switch (module.getModuleType()) {
-            case 1:
+            case StoryModule.MODULE_TYPE_EDITOR:
                 Intent rankIntent = new Intent(context, ModuleEditorActivity.class);
                 rankIntent.putExtra("data", module);
                 context.startActivity(rankIntent);
                 break;
-            case 3:
+            case StoryModule.MODULE_TYPE_CATEGORY:
                 Intent categoryIntent = new Intent(context, ModuleCategoryActivity.class);
                 categoryIntent.putExtra("data", module);
                 context.startActivity(categoryIntent);
                 break;
-            case 4:
+            case StoryModule.MODULE_TYPE_ALBUM:
                 Intent albumIntent = new Intent(context, ModuleAlbumActivity.class);
                 albumIntent.putExtra("data", module);
                 context.startActivity(albumIntent);
                 break;
-            case 6:
+            case StoryModule.MODULE_TYPE_ANCHOR:
                 Intent userIntent = new Intent(context, ModuleTabUserActivity.class);
                 userIntent.putExtra("data", module);
                 context.startActivity(userIntent);
                 break;
-            case 7:
+            case StoryModule.MODULE_TYPE_BOOK:
                 EventBus.getDefault().post(new MainTabEvent(12));
                 break;
         }

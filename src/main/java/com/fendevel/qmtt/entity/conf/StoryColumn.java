@@ -68,27 +68,27 @@ public class StoryColumn implements Parcelable {
                 // Module type comes from content and defaults to -1 when the key is missing, which
                 // matches no case and so starts nothing.
                 switch (module.getModuleType()) {
-                    case 1:
+                    case StoryModule.MODULE_TYPE_EDITOR:
                         Intent editorIntent = new Intent(context, ModuleEditorActivity.class);
                         editorIntent.putExtra("data", module);
                         context.startActivity(editorIntent);
                         break;
-                    case 3:
+                    case StoryModule.MODULE_TYPE_CATEGORY:
                         Intent productsIntent = new Intent(context, ModuleCategoryActivity.class);
                         productsIntent.putExtra("data", module);
                         context.startActivity(productsIntent);
                         break;
-                    case 4:
+                    case StoryModule.MODULE_TYPE_ALBUM:
                         Intent albumIntent = new Intent(context, ModuleAlbumActivity.class);
                         albumIntent.putExtra("data", module);
                         context.startActivity(albumIntent);
                         break;
-                    case 6:
+                    case StoryModule.MODULE_TYPE_ANCHOR:
                         Intent attentionIntent = new Intent(context, ModuleTabUserActivity.class);
                         attentionIntent.putExtra("data", module);
                         context.startActivity(attentionIntent);
                         break;
-                    case 7:
+                    case StoryModule.MODULE_TYPE_BOOK:
                         // switch the main screen to another tab
                         EventBus.getDefault().post(new MainTabEvent(12));
                         break;

@@ -139,28 +139,28 @@ public class StoryItem implements View.OnClickListener, Parcelable {
         // Mode types 4 and 9 both render the album layout; the item's own type field only decides
         // what a click does, not how it is drawn.
         switch (modeType) {
-            case 1:
+            case StoryModule.MODULE_TYPE_EDITOR:
                 view = createEditorView(context);
                 break;
-            case 4:
+            case StoryModule.MODULE_TYPE_ALBUM:
                 view = createAlbumView(context);
                 break;
-            case 10:
+            case StoryModule.MODULE_TYPE_MALL:
                 view = createMallView(context);
                 break;
-            case 6:
+            case StoryModule.MODULE_TYPE_ANCHOR:
                 view = createAnchorView(context);
                 break;
-            case 13:
+            case StoryModule.MODULE_TYPE_MOM:
                 view = createMomView(context);
                 break;
-            case 7:
+            case StoryModule.MODULE_TYPE_BOOK:
                 view = createBookView(context);
                 break;
-            case 9:
+            case StoryModule.MODULE_TYPE_USER_ALBUM:
                 view = createAlbumView(context);
                 break;
-            case 3:
+            case StoryModule.MODULE_TYPE_CATEGORY:
                 view = createCategoryView(context);
                 break;
 

@@ -95,37 +95,37 @@ public class StoryModule implements Parcelable {
     public View createModuleView(Context context) {
         View childView = null;
         switch (moduleType) {
-            case 1:
+            case MODULE_TYPE_EDITOR:
                 childView = createStoryEditor(context);
                 break;
-            case 3:
+            case MODULE_TYPE_CATEGORY:
                 childView = createStoryCategoryView(context);
                 break;
-            case 4:
+            case MODULE_TYPE_ALBUM:
                 childView = createStoryAlbumView(context);
                 break;
-            case 5:
+            case MODULE_TYPE_SINGLE_IMAGE:
                 childView = createStoryImageView(context);
                 break;
-            case 6:
+            case MODULE_TYPE_ANCHOR:
                 childView = createStoryAnchorView(context);
                 break;
-            case 7:
+            case MODULE_TYPE_BOOK:
                 childView = createStoryBookView(context);
                 break;
-            case 8:
+            case MODULE_TYPE_TASK:
                 childView = createStoryTaskView(context);
                 break;
-            case 9:
+            case MODULE_TYPE_USER_ALBUM:
                 childView = createUserAlbumView(context);
                 break;
-            case 10:
+            case MODULE_TYPE_MALL:
                 childView = createMallView(context);
                 break;
-            case 12:
+            case MODULE_TYPE_BIG_IMAGE:
                 childView = createStoryBigImageView(context);
                 break;
-            case 13:
+            case MODULE_TYPE_MOM:
                 childView = createStoryMomView(context);
                 break;
         }
