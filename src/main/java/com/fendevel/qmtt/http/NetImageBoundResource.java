@@ -178,7 +178,7 @@ public abstract class NetImageBoundResource<T>
                         break;
                     // 20031 is treated as expired login: a dialog is shown and nothing else is
                     // posted after finish.
-                    case 20031:
+                    case ResultData.STATE_FAIL_TOKEN_TIMEOUT:
                         showTokenTimeOutDialog();
                         break;
                     default:

@@ -122,7 +122,7 @@ public abstract class NetImageManager<T> {
                         break;
                     // State 20031 shows the relogin dialog instead of posting an error, so
                     // observers see finish only.
-                    case 20031:
+                    case ResultData.STATE_FAIL_TOKEN_TIMEOUT:
                         showTokenTimeOutDialog();
                         break;
                     default:

@@ -85,7 +85,7 @@ public abstract class NetworkBoundResource<T> {
                         saveCallResult(response.body());
                         break;
                     // State 20031 emits no error value; the only outcome is the relogin dialog.
-                    case 20031:
+                    case ResultData.STATE_FAIL_TOKEN_TIMEOUT:
                         showTokenTimeOutDialog();
                         break;
                     default:

@@ -83,7 +83,7 @@ public abstract class NetworkManger<T> {
                         break;
                     // State 20031 posts no result after finish; the only reaction is the
                     // expired-login dialog, which logs out and reopens login.
-                    case 20031:
+                    case ResultData.STATE_FAIL_TOKEN_TIMEOUT:
                         showTokenTimeOutDialog();
                         break;
                     default:
