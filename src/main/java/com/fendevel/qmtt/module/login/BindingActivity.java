@@ -26,6 +26,7 @@ import com.fendevel.qmtt.main.activity.login.QTFindPwdSuccessActivity;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.main.MainActivity;
@@ -223,7 +224,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 					// The button stays disabled for the whole countdown, whatever the request
 					// outcome. Only the countdown's end re-enables it.
 					mGetUserCode.setOnClickListener(null);
-					HttpUtils.getUserCode(phoneNumber, 3, new AsyncHttpResponseHandler() {
+					HttpUtils.getUserCode(phoneNumber, Constant.USERCODE_TYPE_BINDING, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
