@@ -9,6 +9,7 @@ import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.core.model.UserViewModel;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.user.User;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MD5;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -900,7 +901,7 @@ public class HttpUtils {
         paramMap.put("password", password);
         paramMap.put("verifyType", String.valueOf(type));
         paramMap.put("verifyCode", verifyCode);
-        String url = (type == 1 ? "/user/register" : "/user/updatePassword");
+        String url = (type == Constant.USERCODE_TYPE_REGISTER ? "/user/register" : "/user/updatePassword");
         post(BASE_URL + url, paramMap, stringCallback);
     
     }
