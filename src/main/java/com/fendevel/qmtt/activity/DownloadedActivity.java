@@ -123,7 +123,7 @@ Animation.AnimationListener {
 			// layout height.
 			params.height = mSongsList.size() * HelpTools.dip2px(this, 53);
 			mSongsListView.setLayoutParams(params);
-			mSongsAdapter = new NewSongsListAdapter(this, mSongsList, 2);
+			mSongsAdapter = new NewSongsListAdapter(this, mSongsList, Constant.ADAPTER_TYPE_DOWNLOADED);
 			mSongsAdapter.setHeadView(mHead);
 			mSongsAdapter.setOnAccessIconClickListener(this);
 			mSongsListView.setAdapter(mSongsAdapter);

@@ -49,6 +49,7 @@ import com.fendevel.qmtt.entity.Scene;
 import com.fendevel.qmtt.entity.StoreList;
 import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;
@@ -253,7 +254,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			setBannerAdapter();
 
 			for (int i = 0; i < mBannerList.size(); i++) {
-				if (mBannerList.get(i).getBannerType() == 3) {
+				if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 					// Only the first banner of type 3 gets its song preloaded, because the click
 					// handler plays mBannerSong whichever type 3 banner was tapped. The songId
 					// must be a String holding an int, or the cast or parseInt throws during
@@ -673,7 +674,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			shadowIntent.putExtras(b);
 
 			getContext().startActivity(shadowIntent);
@@ -1092,7 +1093,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				// and image, 4 opens the web view, and anything else is handled as a song banner.
 				// Ids arrive as Strings and are parsed to int, so a non-numeric value throws.
 				if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 1) {
+						.getBannerType() == Constant.BANNER_TYPE_ALBUM) {
 
 					Gardevia.onEvent("Banner专辑");
 
@@ -1108,7 +1109,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 					getContext().startActivity(intent);
 				} else if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 2) {
+						.getBannerType() == Constant.BANNER_TYPE_MUSIC_LIST) {
 					Gardevia.onEvent("Banner榜单");
 
 					Intent albumIntent = new Intent(getContext(),
@@ -1134,7 +1135,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 					getContext().startActivity(albumIntent);
 				} else if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 4) {
+						.getBannerType() == Constant.BANNER_TYPE_LINK) {
 					Gardevia.onEvent("Banner链接");
 
 					Intent webIntent = new Intent(getContext(),
@@ -1153,7 +1154,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						if (mBannerList != null) {
 							for (int i = 0; i < mBannerList.size(); i++) {
-								if (mBannerList.get(i).getBannerType() == 3) {
+								if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 									getSongById(Integer.parseInt((String) mBannerList
 											.get(i).getBannerContent()
 											.get("songId")));
@@ -1219,7 +1220,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 					setBannerAdapter();
 
 					for (int i = 0; i < mBannerList.size(); i++) {
-						if (mBannerList.get(i).getBannerType() == 3) {
+						if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 							getSongById(Integer.parseInt((String) mBannerList.get(i)
 									.getBannerContent().get("songId")));
 							break;
@@ -1305,7 +1306,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 2);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_AGE);
 				// The tag holds the group id set in initAgeGroup, and toString and parseInt turn
 				// it back into an int. Type 2 marks an age group, 1 a category and 3 a scene, as
 				// the sibling listeners show.
@@ -1326,7 +1327,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 1);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_CATEGORY);
 				albumIntent.putExtra("music_album_type_id", Integer.parseInt(view.getTag().toString()));
 
 				getContext().startActivity(albumIntent);
@@ -1343,7 +1344,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 3);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_SCENE);
 				albumIntent.putExtra("music_album_type_id", Integer.parseInt(view
 						.getTag().toString()));
 
@@ -1418,7 +1419,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onShadowShown(int flag) {
 		// A flag of -1 is the value that triggers the scroll here. Any other value is ignored.
-		if (!Tools.checkIsXiaomiNote() && flag == -1) {
+		if (!Tools.checkIsXiaomiNote() && flag == Constant.SHADOW_NEED_SCROLL_CUSTOM) {
 			// Scrolls so the highlighted section sits under the shadow guide. The dp value is
 			// converted to pixels and a fixed pixel amount is subtracted. The listener is cleared
 			// afterwards so the scroll happens only once.

@@ -92,7 +92,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
                 !HelpTools.getShadowShown(getActivity(), "displaying")) {
             Intent shadowIntent = new Intent(getActivity(), ShadowActivity.class);
             Bundle b = new Bundle();
-            b.putInt("action_shadow", 12);
+            b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
             shadowIntent.putExtras(b);
             getActivity().startActivity(shadowIntent);
         }
@@ -138,7 +138,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
             // Same rule as the network path: fetch the song for the first type 3 banner only.
             for (int i = 0; i < mBannerList.size(); i++) {
                 Banner banner = mBannerList.get(i);
-                if (banner.getBannerType() == 3) {
+                if (banner.getBannerType() == Constant.BANNER_TYPE_SONG) {
                     banner.getSongById(getActivity(), false);
                     break;
                 }
@@ -305,7 +305,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
                         // after that one.
                         for (int i = 0; i < mBannerList.size(); i++) {
                             Banner banner = mBannerList.get(i);
-                            if (banner.getBannerType() == 3) {
+                            if (banner.getBannerType() == Constant.BANNER_TYPE_SONG) {
                                 banner.getSongById(getActivity(), false);
                                 break;
                             }
@@ -492,7 +492,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
     public void onShadowShown(int flag) {
         // Flag -1 scrolls the page to a fixed offset and then removes this fragment as the shadow
         // listener, so the scroll happens only once.
-        if (flag == -1) {
+        if (flag == Constant.SHADOW_NEED_SCROLL_CUSTOM) {
             int scrollY = HelpTools.dip2px(getActivity(), 584.5f) + mContentLayout.getHeight()
                     - 495 + HelpTools.dip2px(getActivity(), 10f);
             getView().findViewById(R.id.store_content_scroll).scrollTo(0, scrollY);
