@@ -21,6 +21,7 @@ import com.fendevel.qmtt.entity.song.QTSong;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.main.activity.QTBaseActivity;
+import com.fendevel.qmtt.media.QTServiceManager;
 import com.fendevel.qmtt.utils.qt.MusicUtils;
 import com.fendevel.qmtt.widget.SlidingFinishLayout;
 
@@ -294,17 +295,17 @@ public class QTLockedScreenActivity extends QTBaseActivity {
         // Only state 2 shows the pause button; states 0, 1 and 3 show play, and any other value
         // leaves the buttons as they are.
         switch (state) {
-            case 0:
+            case QTServiceManager.STATE_INVALID:
                 //显示播放按钮
                 showPlay(true);
                 break;
-            case 1:
+            case QTServiceManager.STATE_PREPARE:
                 showPlay(true);
                 break;
-            case 2:
+            case QTServiceManager.STATE_PLAY:
                 showPlay(false);
                 break;
-            case 3:
+            case QTServiceManager.STATE_PAUSE:
                 showPlay(true);
                 break;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fendevel.qmtt.QTApplication;
+import com.fendevel.qmtt.media.QTServiceManager;
 
 /**
  * Starts the lock screen only when the play state is 2, the same state that shows the pause
@@ -13,7 +14,7 @@ import com.fendevel.qmtt.QTApplication;
 public class QTScreenLockReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (QTApplication.PLAYER_MANAGER.getPlayState() != 2) return;
+        if (QTApplication.PLAYER_MANAGER.getPlayState() != QTServiceManager.STATE_PLAY) return;
 
         Intent screenIntent = new Intent(context, QTLockedScreenActivity.class);
         // NEW_TASK is required because the activity is launched from a receiver context, not an
