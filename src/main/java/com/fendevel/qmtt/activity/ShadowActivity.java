@@ -202,7 +202,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			mMainShadow.setShadowImage(R.drawable.main_shadow_babyspace,
 					R.drawable.main_shadow_babyspace_arrow,
 					R.drawable.main_shadow_babyspace_tip_image);
-			mMainShadow.setArrowLocation(1);
+			mMainShadow.setArrowLocation(MainActivityShadowView.ARROW_LOCATION_LEFT);
 			mMainShadow.setOnClickListener(this);
 			break;
 
@@ -213,7 +213,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			mMainShadow.setShadowImage(R.drawable.main_shadow_bottom_store,
 					R.drawable.main_shadow_store_arrow,
 					R.drawable.main_shadow_store_tip_image);
-			mMainShadow.setArrowLocation(2);
+			mMainShadow.setArrowLocation(MainActivityShadowView.ARROW_LOCATION_CENTER);
 			mMainShadow.setOnClickListener(this);
 			mContentLayout.addView(mMainShadow);
 			break;
@@ -227,7 +227,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			mMainShadow.setShadowImage(R.drawable.main_shadow_bottom_radio,
 					R.drawable.main_shadow_radio_arrow,
 					R.drawable.main_shadow_radio_tip_image);
-			mMainShadow.setArrowLocation(3);
+			mMainShadow.setArrowLocation(MainActivityShadowView.ARROW_LOCATION_RIGHT);
 			mMainShadow.setOnClickListener(this);
 			break;
 
