@@ -26,6 +26,7 @@ import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.User;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.MD5;
 import com.fendevel.qmtt.help.Tools;
@@ -204,14 +205,14 @@ public class LoginActivity extends BaseActivity implements TextWatcher,View.OnCl
             Intent registeIntent=new Intent(this,RegisteActivity.class);
             // Extra "user_registe" selects the RegisteActivity mode: 1 for registering and 2 for
             // finding the password. This screen closes in both cases.
-            registeIntent.putExtra("user_registe", 1);
+            registeIntent.putExtra("user_registe", Constant.REGISTER_USER);
             startActivity(registeIntent);
             
             finish();
             break;
         case R.id.login_find_password:
             Intent findIntent=new Intent(this,RegisteActivity.class);
-            findIntent.putExtra("user_registe", 2);
+            findIntent.putExtra("user_registe", Constant.FIND_PASSWORD);
             startActivity(findIntent);
             finish();
             break;

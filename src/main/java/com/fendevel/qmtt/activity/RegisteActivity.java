@@ -187,7 +187,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     
     private void init() {
         
-        mRegisteType = getIntent().getIntExtra("user_registe", 1);
+        mRegisteType = getIntent().getIntExtra("user_registe", Constant.REGISTER_USER);
         mRegiste = (TextView) findViewById(R.id.registe_button);
         mHeadTitle = (HeadView) findViewById(R.id.registe_head);
         mInAnim = AnimationUtils.loadAnimation(this, R.anim.test_tips_in);
@@ -215,11 +215,11 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
         mApp = (QMTTApplication) getApplication();
         
         switch (mRegisteType) {
-        case 1:
+        case Constant.REGISTER_USER:
             verifyType = Constant.USERCODE_TYPE_REGISTER;
             
             break;
-        case 2:
+        case Constant.FIND_PASSWORD:
             verifyType = Constant.USERCODE_TYPE_FIND_PASSWORD;
             mHeadTitle.setTitleText(getResources().getString(R.string.login_findback));
             mRegiste.setText(getResources().getString(R.string.login_findback));
@@ -609,7 +609,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                         super.onSuccess(arg0);
                         ResponseObject<User> registeRes = GSonHelper.json2User(arg0);
                         if (registeRes.getState() == 1) {
-                            if (mRegisteType == 1) {
+                            if (mRegisteType == Constant.REGISTER_USER) {
                                 setRegisteStateLayout(REGISTE_SUCCESS, "");
                                 User user = registeRes.getData();
                                 user.setPhone(phone);
@@ -625,7 +625,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                             }
                             
                         } else {
-                            if (mRegisteType == 1) {
+                            if (mRegisteType == Constant.REGISTER_USER) {
                                 setRegisteStateLayout(REGISTE_FAILURE, registeRes.getDescription());
                             } else {
                                 setRegisteStateLayout(FINDPASSWORD_FAILURE, registeRes.getDescription());

@@ -22,6 +22,7 @@ import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MD5;
@@ -161,13 +162,13 @@ public class LoginActivity extends BaseActivity implements TextWatcher, View.OnC
 			break;
 		case R.id.login_registe://点击注册
 			Intent registerIntent = new Intent(this, RegisterActivity.class);
-			registerIntent.putExtra("user_registe", 1);
+			registerIntent.putExtra("user_registe", Constant.REGISTER_USER);
 			startActivity(registerIntent);
 			finish();
 			break;
 		case R.id.login_find_password:
 			Intent findIntent = new Intent(this, RegisterActivity.class);
-			findIntent.putExtra("user_registe", 2);
+			findIntent.putExtra("user_registe", Constant.FIND_PASSWORD);
 			startActivity(findIntent);
 			finish();
 			break;

@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void init(){
-		mRegisterType = getIntent().getIntExtra("user_registe", 1);
+		mRegisterType = getIntent().getIntExtra("user_registe", Constant.REGISTER_USER);
 		
 		mRegister 					= (TextView) findViewById(R.id.registe_button);
 		mHeadTitle 					= (HeadView) findViewById(R.id.registe_head);
@@ -131,10 +131,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mApp						= (QMTTApplication) getApplication();
 		
 		switch(mRegisterType){
-			case 1:
+			case Constant.REGISTER_USER:
 				verifyType 			= Constant.USERCODE_TYPE_REGISTER;
 				break;
-			case 2:
+			case Constant.FIND_PASSWORD:
 				verifyType			= Constant.USERCODE_TYPE_FIND_PASSWORD;
 				mHeadTitle.setTitleText(getResources().getString(R.string.login_find_back));
 				mRegister.setText(getResources().getString(R.string.login_find_back));
@@ -465,7 +465,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					/*
 					 * 注册或找回密码成功 
 					 */
-					if(mRegisterType == 1){
+					if(mRegisterType == Constant.REGISTER_USER){
 						// 注册
 						setRegisterStateLayout(REGISTER_SUCCESS,"");
 						final QMTTUser user 	= registerRes.getData();
@@ -485,7 +485,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					/*
 					 * 注册或找回密码失败 
 					 */
-					if(mRegisterType == 1) setRegisterStateLayout(REGISTER_FAILURE,registerRes.getDescription());
+					if(mRegisterType == Constant.REGISTER_USER) setRegisterStateLayout(REGISTER_FAILURE,registerRes.getDescription());
 					else setRegisterStateLayout(FIND_PASSWORD_FAILURE,registerRes.getDescription());
 				}
 			}
