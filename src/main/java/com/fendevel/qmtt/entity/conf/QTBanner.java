@@ -103,31 +103,31 @@ public class QTBanner implements Serializable{
      */
     private void onModuleClick(Context context, QTStoryModule module) {
         switch (module.getModuleType()) {
-            case 1: {
+            case QTStoryModule.MODULE_TYPE_EDITOR: {
                 Intent intent = new Intent(context, QTModuleEditorActivity.class);
                 intent.putExtra("data", module);
                 context.startActivity(intent);
                 break;
             }
-            case 3: {
+            case QTStoryModule.MODULE_TYPE_CATEGORY: {
                 Intent intent = new Intent(context, QTModuleCategoryActivity.class);
                 intent.putExtra("data", module);
                 context.startActivity(intent);
                 break;
             }
-            case 4: {
+            case QTStoryModule.MODULE_TYPE_ALBUM: {
                 Intent intent = new Intent(context, QTModuleAlbumActivity.class);
                 intent.putExtra("data", module);
                 context.startActivity(intent);
                 break;
             }
-            case 6: {
+            case QTStoryModule.MODULE_TYPE_ANCHOR: {
                 Intent intent = new Intent(context, QTModuleUserActivity.class);
                 intent.putExtra("data", module);
                 context.startActivity(intent);
                 break;
             }
-            case 7: {
+            case QTStoryModule.MODULE_TYPE_BOOK: {
                 Intent intent = new Intent(context, QTModuleSongActivity.class);
                 intent.putExtra("data", module);
                 context.startActivity(intent);
