@@ -3,6 +3,7 @@ package com.fendevel.qmtt.entity.conf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fendevel.qmtt.constant.Constant;
 import com.fendevel.qmtt.constant.PointConstant;
 import com.fendevel.qmtt.core.activity.conf.CommonActivitiesActivity;
 import com.fendevel.qmtt.core.activity.conf.ModuleAlbumActivity;
@@ -50,39 +51,39 @@ public class Banner implements Serializable {
         WebService.updateBannerViewCount(bannerId, null, null);
         PointConstant.bPoint("banner", String.valueOf(bannerId));
         switch (bannerType) {
-            case 1:
+            case Constant.BANNER_TYPE_ALBUM:
                 Album album = createAlbum();
                 album.toActivity(context);
                 break;
-            case 2:
+            case Constant.BANNER_TYPE_MUSIC_LIST:
                 MusicRank musicRank = createMusicRank();
                 Intent musicIntent = new Intent(context, MusicRankActivity.class);
                 musicIntent.putExtra("intent_music_rank", musicRank);
                 context.startActivity(musicIntent);
                 break;
-            case 3:
+            case Constant.BANNER_TYPE_SONG:
                 ArrayList<Song> songList = new ArrayList<>();
                 Song song = createSong();
                 songList.add(song);
                 MusicUtils.playSongs(context, songList, 0);
                 break;
-            case 4:
+            case Constant.BANNER_TYPE_LINK:
                 // Both a missing key and a null value skip opening the web page.
                 if (bannerContent.containsKey("url") && bannerContent.get("url") != null) {
                     ActivityUtils.toWebViewActivity(context, bannerContent.get("url").toString(), bannerName);
                 }
                 break;
-            case 7:
+            case Constant.BANNER_TYPE_ACTIVITY:
                 Intent activitiesIntent = new Intent(context, CommonActivitiesActivity.class);
                 context.startActivity(activitiesIntent);
                 break;
-            case 8:
+            case Constant.BANNER_TYPE_MODULE:
                 // The module fields come from bannerContent; a missing moduleType becomes -1 and
                 // matches no case in onModuleClick.
                 StoryModule module = createModule();
                 onModuleClick(context, module);
                 break;
-            case 9:
+            case Constant.BANNER_TYPE_ALBUMS:
                 Intent intent = new Intent(context, AlbumsListActivity.class);
                 intent.putExtra("intent_category", createCategory());
                 context.startActivity(intent);
