@@ -103,7 +103,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			HelpTools.saveShadowShown(this, "storecontent_store_list", true);
 			// Screens at most 720 pixels wide get one more guide for the content types; wider
 			// screens close here.
-			if(mScreenWidth <= 720){
+			if(mScreenWidth <= Constant.SCREEN_WIDTH_720){
 				mShadowFlag = Constant.SHADOW_STORE_CONTENT_TYPE;
 				checkShadowImage();
 				if(mShadowListener != null){

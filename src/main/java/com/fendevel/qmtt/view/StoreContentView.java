@@ -231,7 +231,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				LayoutParams.MATCH_PARENT);
 
 		// wide screens show four tabs per row, others three
-		if (screenWidth > 720.0) {
+		if (screenWidth > Constant.SCREEN_WIDTH_720) {
 			mTabParams.width = screenWidth / 4;
 
 			imgHeight = (int) (145.0 * (screenWidth / 4) / 240.0);

@@ -157,7 +157,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
         Constant.BOTTOM_VIEW_PARAMS = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         int width;
         int leftMargin, rightMargin;
-        if (mScreenWidth > 720) {
+        if (mScreenWidth > Constant.SCREEN_WIDTH_720) {
             Constant.BOTTOM_VIEW_PARAMS.width = mScreenWidth / 4;
             width = (int) (mScreenWidth / 4 * 145d / 240);
             leftMargin = (mScreenWidth - Constant.BOTTOM_VIEW_PARAMS.width * 4) / 8;
