@@ -133,7 +133,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 
 	private void init() {
 		// Saves the "displaying_need" shadow flag as shown before the screen is built.
-		HelpTools.saveShadowShown(DisplayActivity.this, "displaying_need", true);
+		HelpTools.saveShadowShown(DisplayActivity.this, Constant.SHADOW_DISPLAYING_NEED_TAG, true);
 
 		Bundle mBundle = getIntent().getExtras();
 		QMTTSong mSong;
@@ -282,7 +282,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	private void showShadow() {
 		// Shows the shadow guide once. When it reports flag 13, the same code sent in
 		// "action_shadow", the more-actions menu opens, unless this activity is finishing.
-		if (!HelpTools.getShadowShown(DisplayActivity.this, "find_similar")) {
+		if (!HelpTools.getShadowShown(DisplayActivity.this, Constant.SHADOW_FIND_SIMILAR_TAG)) {
 			Intent shadowIntent = new Intent(DisplayActivity.this, ShadowActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_FIND_SIMILAR_FIRST);
@@ -322,7 +322,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 					// Reloads the icon from the database. This replaces the boolean tag set above
 					// with the int tag 1 or 0.
 					checkFavourite(favSong);
-					HelpTools.saveShadowShown(DisplayActivity.this, "favourite_need", true);
+					HelpTools.saveShadowShown(DisplayActivity.this, Constant.SHADOW_FAVOURITE_NEED_TAG, true);
 				}
 			}
 			break;
@@ -459,7 +459,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			}
 
 			checkFavourite(favSong);
-			HelpTools.saveShadowShown(DisplayActivity.this, "favourite_need", true);
+			HelpTools.saveShadowShown(DisplayActivity.this, Constant.SHADOW_FAVOURITE_NEED_TAG, true);
 		}
 	}
 

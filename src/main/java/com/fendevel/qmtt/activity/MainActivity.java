@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (Tools.checkIsXiaomiNote())
 			return;
 
-		if (!Tools.getShadowShown(this, "babyspace_tab")) {
+		if (!Tools.getShadowShown(this, Constant.SHADOW_MAIN_BABY_SPACE_TAB_TAG)) {
 			Intent intent = new Intent(MainActivity.this, ShadowActivity.class);
 			Bundle b = new Bundle();
 			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_MAIN_STORE_CONTENT_TAB);
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		// Shows the "displaying" overlay only after "displaying_need" is set and before
 		// "displaying" has been shown.
-		if (Tools.getShadowShown(this, "displaying_need") && !Tools.getShadowShown(this, "displaying")) {
+		if (Tools.getShadowShown(this, Constant.SHADOW_DISPLAYING_NEED_TAG) && !Tools.getShadowShown(this, Constant.SHADOW_DISPLAYING_TAG)) {
 			Intent intent = new Intent(this, ShadowActivity.class);
 			Bundle b = new Bundle();
 			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);

@@ -184,7 +184,7 @@ public class MusicAlbumActivity extends BaseActivity implements View.OnClickList
 		if (Tools.checkIsXiaomiNote())
 			return;
 
-		if (Tools.getShadowShown(this, "displaying_need") && !Tools.getShadowShown(this, "displaying")) {
+		if (Tools.getShadowShown(this, Constant.SHADOW_DISPLAYING_NEED_TAG) && !Tools.getShadowShown(this, Constant.SHADOW_DISPLAYING_TAG)) {
 			Intent intent = new Intent(this, ShadowActivity.class);
 			Bundle b = new Bundle();
 			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);

@@ -303,8 +303,8 @@ public class MusicListActivity extends BaseActivity implements OnClickListener, 
 		} else {
 			mNewSongsHead.stopDisplayAnimation();
 		}
-		if (!Tools.checkIsXiaomiNote() && Tools.getShadowShown(this, "displaying_need")
-				&& !Tools.getShadowShown(this, "displaying")) {
+		if (!Tools.checkIsXiaomiNote() && Tools.getShadowShown(this, Constant.SHADOW_DISPLAYING_NEED_TAG)
+				&& !Tools.getShadowShown(this, Constant.SHADOW_DISPLAYING_TAG)) {
 			Intent shadowIntent = new Intent(this, ShadowActivity.class);
 			Bundle b = new Bundle();
 			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);

@@ -85,22 +85,22 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 		// form the baby space sequence, 13 and 14 the similar-songs pair.
 		switch (mShadowFlag) {
 		case Constant.SHADOW_MAIN_BABY_SPACE_TAB:
-			HelpTools.saveShadowShown(this, "babyspace_tab", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_MAIN_BABY_SPACE_TAB_TAG, true);
 			mShadowFlag = Constant.SHADOW_MAIN_ONLINE_RADIO_TAB;
 			checkShadowImage();
 			break;
 		case Constant.SHADOW_MAIN_STORE_CONTENT_TAB:
-			HelpTools.saveShadowShown(this, "storecontent_tab", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_MAIN_STORE_CONTENT_TAB_TAG, true);
 			mShadowFlag = Constant.SHADOW_MAIN_BABY_SPACE_TAB;
 			checkShadowImage();
 			break;
 		case Constant.SHADOW_MAIN_ONLINE_RADIO_TAB:
-			HelpTools.saveShadowShown(this, "onlineradio_tab", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_MAIN_ONLINE_RADIO_TAB_TAG, true);
 			mShadowFlag = Constant.SHADOW_STORE_CONTENT_STORE_LIST;
 			checkShadowImage();
 			break;
 		case Constant.SHADOW_STORE_CONTENT_STORE_LIST:
-			HelpTools.saveShadowShown(this, "storecontent_store_list", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_STORE_CONTENT_STORE_LIST_TAG, true);
 			// Screens at most 720 pixels wide get one more guide for the content types; wider
 			// screens close here.
 			if(mScreenWidth <= Constant.SCREEN_WIDTH_720){
@@ -117,16 +117,16 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			checkShadowImage();
 			break;
 		case Constant.SHADOW_STORE_CONTENT_TYPE:
-			HelpTools.saveShadowShown(this, "storecontent_type", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_STORE_CONTENT_TYPE_TAG, true);
 			finish();
 			break;
 		case Constant.SHADOW_ONLINE_RADIO_LIST:
 			checkShadowImage();
-			HelpTools.saveShadowShown(this, "onlineradio_list", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_ONLINE_RADIO_LIST_TAG, true);
 			finish();
 			break;
 		case Constant.SHADOW_BABY_SPACE_TYPE_LIST:
-			HelpTools.saveShadowShown(this, "babyspace_type_list", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_BABY_SPACE_TYPE_LIST_TAG, true);
 			mShadowFlag = Constant.SHADOW_BABY_SPACE_CREATE_TYPE;
 			checkShadowImage();
 			if(mShadowListener != null){
@@ -134,16 +134,16 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case Constant.SHADOW_BABY_SPACE_CREATE_TYPE:
-			HelpTools.saveShadowShown(this, "babyspace_create_type", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_BABY_SPACE_CREATE_TYPE_TAG, true);
 			if(isFromBabySpaceContent){
 				// The baby space follow-ups show only when a "_need" flag was set elsewhere and
 				// the guide has not been seen yet; displaying comes before favourite.
-				if(HelpTools.getShadowShown(this, "displaying_need") && !HelpTools.getShadowShown(this, "displaying")){
+				if(HelpTools.getShadowShown(this, Constant.SHADOW_DISPLAYING_NEED_TAG) && !HelpTools.getShadowShown(this, Constant.SHADOW_DISPLAYING_TAG)){
 					mShadowFlag = Constant.SHADOW_DISPLAYING;
 					checkShadowImage();
 					break;
 				}
-				if(HelpTools.getShadowShown(this, "favourite_need") && !HelpTools.getShadowShown(this, "favourite")){
+				if(HelpTools.getShadowShown(this, Constant.SHADOW_FAVOURITE_NEED_TAG) && !HelpTools.getShadowShown(this, Constant.SHADOW_FAVOURITE_TAG)){
 					mShadowFlag = Constant.SHADOW_FAVOURITE;
 					checkShadowImage();
 					if(mShadowListener != null){
@@ -156,13 +156,13 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 			
 			break;
 		case Constant.SHADOW_FAVOURITE:
-			HelpTools.saveShadowShown(this, "favourite", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_FAVOURITE_TAG, true);
 			finish();
 			break;
 		case Constant.SHADOW_DISPLAYING:
-			HelpTools.saveShadowShown(this, "displaying", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_DISPLAYING_TAG, true);
 			if(isFromBabySpaceContent){
-				if(HelpTools.getShadowShown(this, "favourite_need") && !HelpTools.getShadowShown(this, "favourite")){
+				if(HelpTools.getShadowShown(this, Constant.SHADOW_FAVOURITE_NEED_TAG) && !HelpTools.getShadowShown(this, Constant.SHADOW_FAVOURITE_TAG)){
 					mShadowFlag = Constant.SHADOW_FAVOURITE;
 					checkShadowImage();
 					break;
@@ -180,7 +180,7 @@ public class ShadowActivity extends BaseActivity implements View.OnClickListener
 		case Constant.SHADOW_FIND_SIMILAR_LAST:
 			// Flag 14 is the last guide; the assignment keeps the value unchanged before closing.
 			mShadowFlag = Constant.SHADOW_FIND_SIMILAR_LAST;
-			HelpTools.saveShadowShown(this, "find_similar", true);
+			HelpTools.saveShadowShown(this, Constant.SHADOW_FIND_SIMILAR_TAG, true);
 			finish();
 			break;
 		default:

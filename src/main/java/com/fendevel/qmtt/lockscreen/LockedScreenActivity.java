@@ -357,7 +357,7 @@ public class LockedScreenActivity extends BaseActivity implements View.OnClickLi
 						}
 					}, 1000);
 					checkFavourite(music);
-					HelpTools.saveShadowShown(LockedScreenActivity.this, "favourite_need", true);
+					HelpTools.saveShadowShown(LockedScreenActivity.this, Constant.SHADOW_FAVOURITE_NEED_TAG, true);
 
 				}
 			}

@@ -560,8 +560,8 @@ public class BabySpaceContentView extends RelativeLayout implements
 		// At most one guide screen is started per attach. A guide runs only when its "_need" flag
 		// is set and its "shown" flag is not, checked in this order. Each registers this view so
 		// that onShadowShown can scroll the page afterwards.
-		if (Tools.getShadowShown(getContext(), "babyspace_type_list_need")
-				&& !Tools.getShadowShown(getContext(), "babyspace_type_list")) {
+		if (Tools.getShadowShown(getContext(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_NEED_TAG)
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_TAG)) {
 			mBabyContentScroll.scrollTo(0, 0);
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
@@ -570,8 +570,8 @@ public class BabySpaceContentView extends RelativeLayout implements
 			ShadowActivity.setShadowListener(this);
 			shadowIntent.putExtras(b);
 			getContext().startActivity(shadowIntent);
-		} else if (Tools.getShadowShown(getContext(), "displaying_need")
-				&& !Tools.getShadowShown(getContext(), "displaying")) {
+		} else if (Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_NEED_TAG)
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_TAG)) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
 			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
@@ -579,8 +579,8 @@ public class BabySpaceContentView extends RelativeLayout implements
 			shadowIntent.putExtras(b);
 			ShadowActivity.setShadowListener(this);
 			getContext().startActivity(shadowIntent);
-		} else if (Tools.getShadowShown(getContext(), "favourite_need") 
-				&& !Tools.getShadowShown(getContext(), "favourite")) {
+		} else if (Tools.getShadowShown(getContext(), Constant.SHADOW_FAVOURITE_NEED_TAG) 
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_FAVOURITE_TAG)) {
 			mBabyContentScroll.scrollTo(0, 0);
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();

@@ -234,7 +234,7 @@ public class OnLineRadioContentView extends RelativeLayout implements
 
 		// The hint screen opens only until the "onlineradio_list" flag is stored as shown, and it
 		// is skipped on the device that checkIsXiaomiNote detects.
-		if (!Tools.getShadowShown(getContext(), "onlineradio_list")
+		if (!Tools.getShadowShown(getContext(), Constant.SHADOW_ONLINE_RADIO_LIST_TAG)
 				&& !Tools.checkIsXiaomiNote()) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();

@@ -669,8 +669,8 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 		Gardevia.onPageViewBegin("故事库");
 
 		if (!Tools.checkIsXiaomiNote()
-				&& Tools.getShadowShown(getContext(), "displaying_need")
-				&& !Tools.getShadowShown(getContext(), "displaying")) {
+				&& Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_NEED_TAG)
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_TAG)) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 
 			Bundle b = new Bundle();

@@ -152,7 +152,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         else
             mStoryHead.stopDisplayAnimation();
 
-        if (HelpTools.getShadowShown(AlbumListActivity.this, "displaying_need") && !HelpTools.getShadowShown(AlbumListActivity.this, "displaying")) {
+        if (HelpTools.getShadowShown(AlbumListActivity.this, Constant.SHADOW_DISPLAYING_NEED_TAG) && !HelpTools.getShadowShown(AlbumListActivity.this, Constant.SHADOW_DISPLAYING_TAG)) {
             Intent shadowIntent = new Intent(AlbumListActivity.this, ShadowActivity.class);
             Bundle b = new Bundle();
             b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);

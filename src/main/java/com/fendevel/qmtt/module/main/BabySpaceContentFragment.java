@@ -544,8 +544,8 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
         // again when the fragment is shown, so a hidden tab does not pop a guide.
         if(isVisible()){
             // 在此处检测显示引导图
-            if (HelpTools.getShadowShown(getActivity(), "babyspace_type_list_need")
-                    && !HelpTools.getShadowShown(getActivity(), "babyspace_type_list")) {
+            if (HelpTools.getShadowShown(getActivity(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_NEED_TAG)
+                    && !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_TAG)) {
 
                 // The list is scrolled to the top first, so the guide overlay lines up with the
                 // first rows.
@@ -560,8 +560,8 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
                 ShadowActivity.setShadowListener(this);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
-            } else if (HelpTools.getShadowShown(getActivity(), "displaying_need")
-                    && !HelpTools.getShadowShown(getActivity(), "displaying")) {
+            } else if (HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_NEED_TAG)
+                    && !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_TAG)) {
 
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle bundle = new Bundle();
@@ -570,8 +570,8 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
                 intent.putExtras(bundle);
                 ShadowActivity.setShadowListener(this);
                 getActivity().startActivity(intent);
-            } else if (HelpTools.getShadowShown(getActivity(), "favourite_need")
-                    && !HelpTools.getShadowShown(getActivity(), "favourite")) {
+            } else if (HelpTools.getShadowShown(getActivity(), Constant.SHADOW_FAVOURITE_NEED_TAG)
+                    && !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_FAVOURITE_TAG)) {
 
                 mFolderListView.scrollTo(0, 0);
 

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		doSplashIntent();
 		// Read before syncing. The version check runs only once the baby space guide has been
 		// shown, so the upgrade prompt does not compete with the ShadowActivity started in init.
-		boolean b = HelpTools.getShadowShown(this, "babyspace_tab");
+		boolean b = HelpTools.getShadowShown(this, Constant.SHADOW_MAIN_BABY_SPACE_TAB_TAG);
 		//同步用户数据
 		syncUserData();
 
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		addStoreTabContent();
 		// The first launch opens the guide overlay. mStoreContent gets its callback, so it must
 		// already be looked up above.
-		if (!HelpTools.getShadowShown(this, "babyspace_tab")) {
+		if (!HelpTools.getShadowShown(this, Constant.SHADOW_MAIN_BABY_SPACE_TAB_TAG)) {
 			Intent intent = new Intent(this, ShadowActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_MAIN_STORE_CONTENT_TAB);

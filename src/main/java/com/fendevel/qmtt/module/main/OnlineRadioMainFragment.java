@@ -92,7 +92,7 @@ public class OnlineRadioMainFragment extends BaseFragment implements
         if (!hidden){
             // The shadow activity is opened only while the "onlineradio_list" flag is not yet set,
             // each time the fragment is shown.
-            if (!HelpTools.getShadowShown(getActivity(), "onlineradio_list")) {
+            if (!HelpTools.getShadowShown(getActivity(), Constant.SHADOW_ONLINE_RADIO_LIST_TAG)) {
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle b = new Bundle();
                 b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_ONLINE_RADIO_LIST);

@@ -88,8 +88,8 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
         MobclickAgent.onEvent(getActivity(), "StoreContent");//友盟统计
         // The guide overlay is started only when the fragment is visible and the "displaying_need"
         // flag is set but "displaying" is not.
-        if (isVisible() && HelpTools.getShadowShown(getActivity(), "displaying_need") &&
-                !HelpTools.getShadowShown(getActivity(), "displaying")) {
+        if (isVisible() && HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_NEED_TAG) &&
+                !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_TAG)) {
             Intent shadowIntent = new Intent(getActivity(), ShadowActivity.class);
             Bundle b = new Bundle();
             b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);

@@ -387,8 +387,8 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
             mNewSongsHead.stopDisplayAnimation();
 
         //显示播放教程界面
-        if (HelpTools.getShadowShown(this, "displaying_need") &&
-                !HelpTools.getShadowShown(this, "displaying")) {
+        if (HelpTools.getShadowShown(this, Constant.SHADOW_DISPLAYING_NEED_TAG) &&
+                !HelpTools.getShadowShown(this, Constant.SHADOW_DISPLAYING_TAG)) {
             Intent intent = new Intent(this, ShadowActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
