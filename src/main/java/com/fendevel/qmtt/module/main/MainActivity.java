@@ -68,12 +68,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		doSplashIntent();
 		// Read before syncing. The version check runs only once the baby space guide has been
 		// shown, so the upgrade prompt does not compete with the ShadowActivity started in init.
-		boolean b = HelpTools.getShadowShown(this, Constant.SHADOW_MAIN_BABY_SPACE_TAB_TAG);
+		boolean babySpaceGuideShown = HelpTools.getShadowShown(this, Constant.SHADOW_MAIN_BABY_SPACE_TAB_TAG);
 		//同步用户数据
 		syncUserData();
 
 		//检测app版本
-		if (b) {
+		if (babySpaceGuideShown) {
 			checkAppVersion();
 		}
 
