@@ -22,7 +22,6 @@ import com.fendevel.qmtt.entity.AlbumEntity;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
-import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.view.HeadView;

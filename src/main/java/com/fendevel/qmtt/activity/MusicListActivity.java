@@ -38,7 +38,6 @@ import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.StoreList;
 import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
-import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnDialogButtonClickInterface;

@@ -33,7 +33,6 @@ import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
-import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
