@@ -47,7 +47,7 @@ public class ActivityUtils {
                     intent.setClass(context, MainActivity.class);
                     // The event selects tab index 2 and is posted before startActivity, so
                     // MainActivity receives it only if it is already registered with EventBus.
-                    EventBus.getDefault().post(new MainTabEvent(2));
+                    EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_MALL));
                     break;
                 default:
                     intent.setClass(context, WebViewActivity.class);

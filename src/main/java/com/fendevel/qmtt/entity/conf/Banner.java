@@ -118,7 +118,7 @@ public class Banner implements Serializable {
                 context.startActivity(userIntent);
                 break;
             case StoryModule.MODULE_TYPE_BOOK:
-                EventBus.getDefault().post(new MainTabEvent(12));
+                EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_BOOK));
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class StoryColumn implements Parcelable {
                         break;
                     case StoryModule.MODULE_TYPE_BOOK:
                         // switch the main screen to another tab
-                        EventBus.getDefault().post(new MainTabEvent(12));
+                        EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_BOOK));
                         break;
                 }
                 break;

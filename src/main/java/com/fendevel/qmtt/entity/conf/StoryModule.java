@@ -230,7 +230,7 @@ public class StoryModule implements Parcelable {
                 // other hosts ignore the click.
                 if (context instanceof MainActivity) {
                     PointConstant.bPoint("home_recommend_module", moduleId + "-" + moduleName + "-更多");
-                    EventBus.getDefault().post(new MainTabEvent(12));
+                    EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_BOOK));
                 }
             }
         });
@@ -387,7 +387,7 @@ public class StoryModule implements Parcelable {
                 PointConstant.bPoint("home_recommend_module", moduleId + "-" + moduleName + "-" + "更多");
                 // The "more" action switches the main screen's tab instead of opening a module
                 // activity.
-                EventBus.getDefault().post(new MainTabEvent(2));
+                EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_MALL));
             }
         });
         return view;

@@ -891,7 +891,7 @@ public class MediaController implements MediaPlayer.OnCompletionListener, MediaP
             public void onSuccess(Response<String> response) {
                 ResultWithoutData resultWithoutData = new JsonModel().json2NoData(response.body());
                 if (resultWithoutData.getState() == 1) {
-                    EventBus.getDefault().post(new LessonTaskEvent(2, song));
+                    EventBus.getDefault().post(new LessonTaskEvent(LessonTaskEvent.EVENT_LISTEN_DONE, song));
                     Activity topActivity = AppManager.INSTANCE.getTopActivity();
                     if (topActivity != null && !topActivity.isFinishing()) {
                         Intent intent = new Intent(topActivity, TaskTodayActivity.class);

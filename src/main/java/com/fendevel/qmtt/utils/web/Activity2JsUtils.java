@@ -514,7 +514,7 @@ public class Activity2JsUtils {
      */
     @JavascriptInterface
     public void dredgeVip() {
-        EventBus.getDefault().post(new VipStateEvent(1));
+        EventBus.getDefault().post(new VipStateEvent(VipStateEvent.EVENT_OPEN));
         User user = UserViewModel.getLoginUser();
         if (user != null) {
             user.setIsFx(1);
