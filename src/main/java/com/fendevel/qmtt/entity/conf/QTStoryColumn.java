@@ -78,27 +78,27 @@ public class QTStoryColumn implements Parcelable {
                 // A module type of -1 means moduleType was absent, and it falls through to default
                 // like any unlisted type.
                 switch (module.getModuleType()) {
-                    case 3: //分类
+                    case QTStoryModule.MODULE_TYPE_CATEGORY: //分类
                         Intent moduleIntent = new Intent(context, QTModuleCategoryActivity.class);
                         moduleIntent.putExtra("data", module);
                         context.startActivity(moduleIntent);
                         break;
-                    case 4: //专辑
+                    case QTStoryModule.MODULE_TYPE_ALBUM: //专辑
                         Intent albumIntent = new Intent(context, QTModuleAlbumActivity.class);
                         albumIntent.putExtra("data", module);
                         context.startActivity(albumIntent);
                         break;
-                    case 1: //故事主编
+                    case QTStoryModule.MODULE_TYPE_EDITOR: //故事主编
                         Intent editorIntent = new Intent(context, QTModuleEditorActivity.class);
                         editorIntent.putExtra("data", module);
                         context.startActivity(editorIntent);
                         break;
-                    case 6: //明星作者
+                    case QTStoryModule.MODULE_TYPE_ANCHOR: //明星作者
                         Intent userIntent = new Intent(context, QTModuleUserActivity.class);
                         userIntent.putExtra("data", module);
                         context.startActivity(userIntent);
                         break;
-                    case 7: //歌曲
+                    case QTStoryModule.MODULE_TYPE_BOOK: //歌曲
                         Intent songIntent = new Intent(context, QTModuleSongActivity.class);
                         songIntent.putExtra("data", module);
                         context.startActivity(songIntent);
