@@ -32,7 +32,7 @@ public class SplashAd {
 
     public SplashAd(Activity activity, String apikey) {
         ADSDK.init(activity.getApplicationContext(), apikey);
-        mAdController.mType = 1;
+        mAdController.mType = AdController.TYPE_SPALSH;
         mAdController.mActivity = activity;
         mAdController.mAdid = "1";
         try {
@@ -72,16 +72,16 @@ public class SplashAd {
                 }
 
                 switch (eventType) {
-                    case 8:
+                    case AdController.AdLoadListener.ADVIEW_NEW_INTENT:
                         mSplashAdListener.onAdvertisementViewWillStartNewIntent();
                         break;
-                    case 4:
+                    case AdController.AdLoadListener.ADVIEW_HIDE:
                         mSplashAdListener.onAdvertisementViewDidHide();
                         break;
-                    case 3:
+                    case AdController.AdLoadListener.ADVIEW_CLICK:
                         mSplashAdListener.onAdvertisementViewDidClick();
                         break;
-                    case 2:
+                    case AdController.AdLoadListener.ADVIEW_SHOW:
                         mSplashAdListener.onAdvertisementViewDidShow();
                         break;
                 }

@@ -43,7 +43,9 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.LyricSentence;
 import com.fendevel.qmtt.entity.PlayList;
+import com.fendevel.qmtt.entity.QMTTPageSong;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -90,7 +92,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	 * Play-state code from the service. In checkAndControlUI, 2 starts the timer and shows the
 	 * pause button, and 0, 1 and 3 show the play button. -1 means not yet read.
 	 */
-	private int playState = -1;
+	private int playState = Constant.MPS_NO_FILE;
 	private QMTTApplication mApp;
 	private MusicPlayBroadcast mPlayBroadcast;
 	private IntentFilter filter;
@@ -131,7 +133,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 
 	private void init() {
 		// Saves the "displaying_need" shadow flag as shown before the screen is built.
-		HelpTools.saveShadowShown(DisplayActivity.this, "displaying_need", true);
+		HelpTools.saveShadowShown(DisplayActivity.this, Constant.SHADOW_DISPLAYING_NEED_TAG, true);
 
 		Bundle mBundle = getIntent().getExtras();
 		QMTTSong mSong;
@@ -201,11 +203,11 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 60001) {
+				if (msg.what == QMTTPageSong.SONGS_QUERY_START) {
 					showSimilarQuerying(true, "");
-				} else if (msg.what == 60002) {
+				} else if (msg.what == QMTTPageSong.SONGS_QUERY_FAIL) {
 					showSimilarQuerying(false, "未查询到相似歌曲");
-				} else if (msg.what == 60003) {
+				} else if (msg.what == QMTTPageSong.SONGS_QUERY_SUCCESS) {
 					showSimilarQuerying(false, "下一首开始播放相似歌曲");
 				} else if (msg.what == POPUPWINDOW_DISMISS) {
 					if (findSimilarSongWindow != null && findSimilarSongWindow.isShowing()) {
@@ -249,7 +251,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 		// State 2 is playing. Another player that is playing is paused so two managers never play
 		// together.
 		if ((QMTTApplication.mPlayingServiceManager != QMTTApplication.mServiceManager)
-				&& (QMTTApplication.mPlayingServiceManager.getPlayState() == 2)) {
+				&& (QMTTApplication.mPlayingServiceManager.getPlayState() == Constant.MPS_PLAYING)) {
 			QMTTApplication.mPlayingServiceManager.pause();
 		}
 		if (mSong != null) {
@@ -280,10 +282,10 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 	private void showShadow() {
 		// Shows the shadow guide once. When it reports flag 13, the same code sent in
 		// "action_shadow", the more-actions menu opens, unless this activity is finishing.
-		if (!HelpTools.getShadowShown(DisplayActivity.this, "find_similar")) {
+		if (!HelpTools.getShadowShown(DisplayActivity.this, Constant.SHADOW_FIND_SIMILAR_TAG)) {
 			Intent shadowIntent = new Intent(DisplayActivity.this, ShadowActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("action_shadow", 13);
+			bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_FIND_SIMILAR_FIRST);
 			shadowIntent.putExtras(bundle);
 			DisplayActivity.this.startActivity(shadowIntent);
 
@@ -291,7 +293,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 
 				@Override
 				public void onShadowShown(int flag) {
-					if (flag == 13 && !DisplayActivity.this.isFinishing())
+					if (flag == Constant.SHADOW_FIND_SIMILAR_FIRST && !DisplayActivity.this.isFinishing())
 						createAndShowMoreAccessDialog();
 				}
 			});
@@ -320,7 +322,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 					// Reloads the icon from the database. This replaces the boolean tag set above
 					// with the int tag 1 or 0.
 					checkFavourite(favSong);
-					HelpTools.saveShadowShown(DisplayActivity.this, "favourite_need", true);
+					HelpTools.saveShadowShown(DisplayActivity.this, Constant.SHADOW_FAVOURITE_NEED_TAG, true);
 				}
 			}
 			break;
@@ -331,23 +333,23 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			// 0. The play mode set is 3, 2 and then 0, so tag and mode values differ.
 			int tag = Integer.parseInt(view.getTag().toString());
 			switch (tag) {
-			case 0:
+			case Constant.DISPLAY_TYPE_LIST_LOOP:
 				view.setImageResource(R.drawable.display_bottom_single_loop);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_single_loop));
-				view.setTag(1);
-				mServiceManager.setPlayMode(3);
+				view.setTag(Constant.DISPLAY_TYPE_SINGLE_LOOP);
+				mServiceManager.setPlayMode(Constant.MPM_SINGLE_LOOP_PLAY);
 				break;
-			case 1:
+			case Constant.DISPLAY_TYPE_SINGLE_LOOP:
 				view.setImageResource(R.drawable.display_bottom_random);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_random));
-				view.setTag(2);
-				mServiceManager.setPlayMode(2);
+				view.setTag(Constant.DISPLAY_TYPE_RANDOM);
+				mServiceManager.setPlayMode(Constant.MPM_RANDOM_PLAY);
 				break;
-			case 2:
+			case Constant.DISPLAY_TYPE_RANDOM:
 				view.setImageResource(R.drawable.display_bottom_list_loop);
 				setCycleSwitchStateLayout(getResources().getString(R.string.display_cycle_list_loop));
-				view.setTag(0);
-				mServiceManager.setPlayMode(0);
+				view.setTag(Constant.DISPLAY_TYPE_LIST_LOOP);
+				mServiceManager.setPlayMode(Constant.MPM_LIST_LOOP_PLAY);
 				break;
 			}
 			break;
@@ -457,7 +459,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			}
 
 			checkFavourite(favSong);
-			HelpTools.saveShadowShown(DisplayActivity.this, "favourite_need", true);
+			HelpTools.saveShadowShown(DisplayActivity.this, Constant.SHADOW_FAVOURITE_NEED_TAG, true);
 		}
 	}
 
@@ -827,12 +829,12 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 			}
 
 			switch (playState) {
-			case 0:
+			case Constant.MPS_INVALID:
 				mMusicTimer.stopTimer();
 				refreshSeekProgress(0, (int) music.getSongTime());
 				showPlay(true);
 				break;
-			case 1:
+			case Constant.MPS_PREPARE:
 				// In state 1, the total time is cleared and lyrics load, while progress resets to
 				// zero.
 				mTotalTime.setText("");
@@ -842,7 +844,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 				refreshSeekProgress(0, (int) music.getSongTime());
 				showPlay(true);
 				break;
-			case 2:
+			case Constant.MPS_PLAYING:
 				mMusicTimer.startTimer();
 				mTotalTime.setText(HelpTools.formatPlayTime(music.getSongTime()));
 				loadLyric(music);
@@ -860,7 +862,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 				}
 
 				break;
-			case 3:
+			case Constant.MPS_PAUSE:
 				mMusicTimer.stopTimer();
 				loadLyric(music);
 				refreshSeekProgress(mServiceManager.position(), (int) music.getSongTime());
@@ -991,7 +993,7 @@ public class DisplayActivity extends BaseActivity implements OnClickListener, IO
 		if (seekBar == mPlaybackSeekBar) {
 
 			// State 2 is playing. Radio is paused before playback resumes here.
-			if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+			if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 				QMTTApplication.mRadioServiceManager.pause();
 			}
 

@@ -19,6 +19,7 @@ import com.fendevel.qmtt.adapter.NewSongsListAdapter;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.view.HeadView;
 import com.fendevel.qmtt.view.QMTTMenu;
@@ -88,7 +89,7 @@ public class FolderDetailsActivity extends BaseActivity implements
             // Mode 3 is passed to NewSongsListAdapter, which must be built the same way in
             // reloadData.
             mFolderDetailsAdapter = new NewSongsListAdapter(this,
-                    mFolderDetailsList, 3);
+                    mFolderDetailsList, Constant.ADAPTER_TYPE_FOLDER_DETAILS);
             mFolderDetailsAdapter.setHeadView(mHead);
             mFolderDetailsAdapter.setOnAccessIconClickListener(this);
             mFolderDetailsListview.setAdapter(mFolderDetailsAdapter);
@@ -149,7 +150,7 @@ public class FolderDetailsActivity extends BaseActivity implements
                 b.putSerializable("playlist_rename", mFolder);
                 // The flag 1 plus the "playlist_rename" extra ask CreatePlayListActivity to rename
                 // this folder.
-                renameIntent.putExtra("create_playlist", 1);
+                renameIntent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
                 renameIntent.putExtras(b);
                 startActivity(renameIntent);
                 finish();
@@ -254,7 +255,7 @@ public class FolderDetailsActivity extends BaseActivity implements
         // Also covers the case where the adapter has not been created yet.
         if (mFolderDetailsAdapter == null) {
             mFolderDetailsAdapter = new NewSongsListAdapter(this,
-                    mFolderDetailsList, 3);
+                    mFolderDetailsList, Constant.ADAPTER_TYPE_FOLDER_DETAILS);
             mFolderDetailsAdapter.setHeadView(mHead);
             mFolderDetailsAdapter.setOnAccessIconClickListener(this);
             mFolderDetailsListview.setAdapter(mFolderDetailsAdapter);

@@ -28,6 +28,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.User;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.MD5;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -63,7 +64,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
      */
     private int mRegisteType = -1;
     
-    private int verifyType = 1;
+    private int verifyType = Constant.USERCODE_TYPE_REGISTER;
     
     /**
      * 注册成功
@@ -186,7 +187,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     
     private void init() {
         
-        mRegisteType = getIntent().getIntExtra("user_registe", 1);
+        mRegisteType = getIntent().getIntExtra("user_registe", Constant.REGISTER_USER);
         mRegiste = (TextView) findViewById(R.id.registe_button);
         mHeadTitle = (HeadView) findViewById(R.id.registe_head);
         mInAnim = AnimationUtils.loadAnimation(this, R.anim.test_tips_in);
@@ -214,12 +215,12 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
         mApp = (QMTTApplication) getApplication();
         
         switch (mRegisteType) {
-        case 1:
-            verifyType = 1;
+        case Constant.REGISTER_USER:
+            verifyType = Constant.USERCODE_TYPE_REGISTER;
             
             break;
-        case 2:
-            verifyType = 2;
+        case Constant.FIND_PASSWORD:
+            verifyType = Constant.USERCODE_TYPE_FIND_PASSWORD;
             mHeadTitle.setTitleText(getResources().getString(R.string.login_findback));
             mRegiste.setText(getResources().getString(R.string.login_findback));
             mSubTitle.setText(getResources().getString(R.string.registe_findback_tips));
@@ -608,7 +609,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                         super.onSuccess(arg0);
                         ResponseObject<User> registeRes = GSonHelper.json2User(arg0);
                         if (registeRes.getState() == 1) {
-                            if (mRegisteType == 1) {
+                            if (mRegisteType == Constant.REGISTER_USER) {
                                 setRegisteStateLayout(REGISTE_SUCCESS, "");
                                 User user = registeRes.getData();
                                 user.setPhone(phone);
@@ -624,7 +625,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                             }
                             
                         } else {
-                            if (mRegisteType == 1) {
+                            if (mRegisteType == Constant.REGISTER_USER) {
                                 setRegisteStateLayout(REGISTE_FAILURE, registeRes.getDescription());
                             } else {
                                 setRegisteStateLayout(FINDPASSWORD_FAILURE, registeRes.getDescription());

@@ -45,6 +45,7 @@ import com.fendevel.qmtt.downloads.DownloadManager;
 import com.fendevel.qmtt.downloads.DownloadService;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
 import com.fendevel.qmtt.interfaces.IBabySpaceFolderHost;
@@ -184,8 +185,8 @@ public class BabySpaceContentView extends RelativeLayout implements
 		// The ad banner keeps a fixed aspect ratio against the screen width, using integer math. A
 		// 1080 px wide screen gives 1080 * 164 / 720 = 246 px. The multiplication runs before the
 		// division so the fraction is not truncated to zero.
-		adParams.height = mWindowManager.getDefaultDisplay().getWidth() * 164
-				/ 720;
+		adParams.height = mWindowManager.getDefaultDisplay().getWidth() * Constant.DEFAULT_LOGIN_BG_HEIGHT
+				/ Constant.DEFAULT_SCREEN_WIDTH;
 		mAdLayout.setLayoutParams(adParams);
 
 		mLoginButton = (TextView) findViewById(R.id.baby_space_login_button);
@@ -345,7 +346,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 		case R.id.baby_space_create_playlist:// 创建歌单
 			Intent createPlayListIntent = new Intent(getContext(),
 					CreatePlayListActivity.class);
-			createPlayListIntent.putExtra("create_playlist", 1);
+			createPlayListIntent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
 			getContext().startActivity(createPlayListIntent);
 			break;
 		case R.id.head_back:
@@ -411,7 +412,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 
 	public void refreshDisplayState() {
 		// 2：正在播放
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			mHead.startDisplayAnimation();
 		} else {
 			mHead.stopDisplayAnimation();
@@ -426,7 +427,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 			// When logged in, the banner uses a shorter ratio. A 1080 px wide screen gives 1080 *
 			// 116 / 720 = 174 px.
 			adParams.height = mWindowManager.getDefaultDisplay().getWidth()
-					* 116 / 720;
+					* Constant.DEFAULT_AD_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
 			mAdLayout.setLayoutParams(adParams);
 			mAdLayout
 					.setBackgroundResource(R.drawable.baby_space_advertise_image);
@@ -444,16 +445,16 @@ public class BabySpaceContentView extends RelativeLayout implements
 			// not completed their info are shown by phone number.
 			if (mApp.getUser_2().isImprove()) {
 				switch (user.getIdentity()) {
-				case 1:
+				case Constant.MOTHER:
 					if (user.getBabyName() != null
 							&& !user.getBabyName().equals("")) {
 						nickname = user.getBabyName() + "的妈妈";
 					}
 					break;
-				case 2:
+				case Constant.FATHER:
 					nickname = user.getBabyName() + "的爸爸";
 					break;
-				case 3:
+				case Constant.OTHER:
 					nickname = user.getNickname();
 					break;
 				default:
@@ -478,7 +479,7 @@ public class BabySpaceContentView extends RelativeLayout implements
 			// 广告界面高度
 			ViewGroup.LayoutParams adParams = mAdLayout.getLayoutParams();
 			adParams.height = mWindowManager.getDefaultDisplay().getWidth()
-					* 164 / 720;
+					* Constant.DEFAULT_LOGIN_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
 			mAdLayout.setLayoutParams(adParams);
 
 			// 没有登录
@@ -559,31 +560,31 @@ public class BabySpaceContentView extends RelativeLayout implements
 		// At most one guide screen is started per attach. A guide runs only when its "_need" flag
 		// is set and its "shown" flag is not, checked in this order. Each registers this view so
 		// that onShadowShown can scroll the page afterwards.
-		if (Tools.getShadowShown(getContext(), "babyspace_type_list_need")
-				&& !Tools.getShadowShown(getContext(), "babyspace_type_list")) {
+		if (Tools.getShadowShown(getContext(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_NEED_TAG)
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_TAG)) {
 			mBabyContentScroll.scrollTo(0, 0);
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 9);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_BABY_SPACE_TYPE_LIST);
 			b.putBoolean("displaying_view_baby_space", true);
 			ShadowActivity.setShadowListener(this);
 			shadowIntent.putExtras(b);
 			getContext().startActivity(shadowIntent);
-		} else if (Tools.getShadowShown(getContext(), "displaying_need")
-				&& !Tools.getShadowShown(getContext(), "displaying")) {
+		} else if (Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_NEED_TAG)
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_TAG)) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			b.putBoolean("displaying_view_baby_space", true);
 			shadowIntent.putExtras(b);
 			ShadowActivity.setShadowListener(this);
 			getContext().startActivity(shadowIntent);
-		} else if (Tools.getShadowShown(getContext(), "favourite_need") 
-				&& !Tools.getShadowShown(getContext(), "favourite")) {
+		} else if (Tools.getShadowShown(getContext(), Constant.SHADOW_FAVOURITE_NEED_TAG) 
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_FAVOURITE_TAG)) {
 			mBabyContentScroll.scrollTo(0, 0);
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 11);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_FAVOURITE);
 			b.putBoolean("displaying_view_baby_space", true);
 			shadowIntent.putExtras(b);
 			ShadowActivity.setShadowListener(this);
@@ -638,10 +639,10 @@ public class BabySpaceContentView extends RelativeLayout implements
 	public void onShadowShown(int flag) {
 		// Flag 1 scrolls to the top and flag 2 scrolls to the bottom. Any other flag leaves the
 		// scroll position unchanged.
-		if (flag == 1) {
+		if (flag == Constant.SHADOW_NEED_SCROLL_TOP) {
 			mBabyContentScroll.scrollTo(0, 0);
 		}
-		if (flag == 2) {
+		if (flag == Constant.SHADOW_NEED_SCROLL_BOTTOM) {
 			mBabyContentScroll.fullScroll(ScrollView.FOCUS_DOWN);
 		}
 		

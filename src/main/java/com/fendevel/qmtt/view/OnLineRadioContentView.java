@@ -27,6 +27,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Radio;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.help.response.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.interfaces.IOnStateChangeListener;
@@ -233,11 +234,11 @@ public class OnLineRadioContentView extends RelativeLayout implements
 
 		// The hint screen opens only until the "onlineradio_list" flag is stored as shown, and it
 		// is skipped on the device that checkIsXiaomiNote detects.
-		if (!Tools.getShadowShown(getContext(), "onlineradio_list")
+		if (!Tools.getShadowShown(getContext(), Constant.SHADOW_ONLINE_RADIO_LIST_TAG)
 				&& !Tools.checkIsXiaomiNote()) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 8);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_ONLINE_RADIO_LIST);
 			shadowIntent.putExtras(b);
 			getContext().startActivity(shadowIntent);
 		}

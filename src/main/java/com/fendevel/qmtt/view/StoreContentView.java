@@ -47,6 +47,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.ResponseObject;
 import com.fendevel.qmtt.entity.Scene;
 import com.fendevel.qmtt.entity.StoreList;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.response.GSonHelper;
 import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -229,7 +230,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				LayoutParams.MATCH_PARENT);
 
 		// wide screens show four tabs per row, others three
-		if (screenWidth > 720.0) {
+		if (screenWidth > Constant.SCREEN_WIDTH_720) {
 			mTabParams.width = screenWidth / 4;
 
 			imgHeight = (int) (145.0 * (screenWidth / 4) / 240.0);
@@ -252,7 +253,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			setBannerAdapter();
 
 			for (int i = 0; i < mBannerList.size(); i++) {
-				if (mBannerList.get(i).getBannerType() == 3) {
+				if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 					// Only the first banner of type 3 gets its song preloaded, because the click
 					// handler plays mBannerSong whichever type 3 banner was tapped. The songId
 					// must be a String holding an int, or the cast or parseInt throws during
@@ -556,7 +557,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 			if (Tools.getNetworkType(getContext()) == 1) {
 				// The radio is paused when its state is 2, the same check used for the playing
 				// state elsewhere, so two players never sound at once.
-				if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					QMTTApplication.mRadioServiceManager.pause();
 				}
 
@@ -574,7 +575,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	}
 
 	public void refreshDisplayState() {
-		if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+		if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 			mHead.startDisplayAnimation();
 		} else {
 			mHead.stopDisplayAnimation();
@@ -594,7 +595,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 			// A song Parcelable is attached only when playback exists and the list is not empty.
 			// Receivers must treat "music" as optional.
-			if (QMTTApplication.mServiceManager.getPlayState() != -1
+			if (QMTTApplication.mServiceManager.getPlayState() != Constant.MPS_NO_FILE
 					&& QMTTApplication.mServiceManager.getMusicList().size() > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("music",
@@ -667,12 +668,12 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 		Gardevia.onPageViewBegin("故事库");
 
 		if (!Tools.checkIsXiaomiNote()
-				&& Tools.getShadowShown(getContext(), "displaying_need")
-				&& !Tools.getShadowShown(getContext(), "displaying")) {
+				&& Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_NEED_TAG)
+				&& !Tools.getShadowShown(getContext(), Constant.SHADOW_DISPLAYING_TAG)) {
 			Intent shadowIntent = new Intent(getContext(), ShadowActivity.class);
 
 			Bundle b = new Bundle();
-			b.putInt("action_shadow", 12);
+			b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
 			shadowIntent.putExtras(b);
 
 			getContext().startActivity(shadowIntent);
@@ -1091,7 +1092,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				// and image, 4 opens the web view, and anything else is handled as a song banner.
 				// Ids arrive as Strings and are parsed to int, so a non-numeric value throws.
 				if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 1) {
+						.getBannerType() == Constant.BANNER_TYPE_ALBUM) {
 
 					Gardevia.onEvent("Banner专辑");
 
@@ -1107,7 +1108,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 					getContext().startActivity(intent);
 				} else if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 2) {
+						.getBannerType() == Constant.BANNER_TYPE_MUSIC_LIST) {
 					Gardevia.onEvent("Banner榜单");
 
 					Intent albumIntent = new Intent(getContext(),
@@ -1133,7 +1134,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 					getContext().startActivity(albumIntent);
 				} else if (mBannerList.get(position % mBannerList.size())
-						.getBannerType() == 4) {
+						.getBannerType() == Constant.BANNER_TYPE_LINK) {
 					Gardevia.onEvent("Banner链接");
 
 					Intent webIntent = new Intent(getContext(),
@@ -1152,7 +1153,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						if (mBannerList != null) {
 							for (int i = 0; i < mBannerList.size(); i++) {
-								if (mBannerList.get(i).getBannerType() == 3) {
+								if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 									getSongById(Integer.parseInt((String) mBannerList
 											.get(i).getBannerContent()
 											.get("songId")));
@@ -1178,7 +1179,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						getContext().startActivity(intent);
 
-						if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+						if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 							QMTTApplication.mRadioServiceManager.pause();
 						}
 					}
@@ -1218,7 +1219,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 					setBannerAdapter();
 
 					for (int i = 0; i < mBannerList.size(); i++) {
-						if (mBannerList.get(i).getBannerType() == 3) {
+						if (mBannerList.get(i).getBannerType() == Constant.BANNER_TYPE_SONG) {
 							getSongById(Integer.parseInt((String) mBannerList.get(i)
 									.getBannerContent().get("songId")));
 							break;
@@ -1287,7 +1288,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 
 						StoreContentView.this.getContext().startActivity(intent);
 
-						if (QMTTApplication.mRadioServiceManager.getPlayState() == 2) {
+						if (QMTTApplication.mRadioServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 							QMTTApplication.mRadioServiceManager.pause();
 						}
 					}
@@ -1304,7 +1305,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 2);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_AGE);
 				// The tag holds the group id set in initAgeGroup, and toString and parseInt turn
 				// it back into an int. Type 2 marks an age group, 1 a category and 3 a scene, as
 				// the sibling listeners show.
@@ -1325,7 +1326,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 1);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_CATEGORY);
 				albumIntent.putExtra("music_album_type_id", Integer.parseInt(view.getTag().toString()));
 
 				getContext().startActivity(albumIntent);
@@ -1342,7 +1343,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 				Intent albumIntent = new Intent(getContext(),
 						MusicAlbumActivity.class);
 				albumIntent.putExtra("music_album", view.getBottomText());
-				albumIntent.putExtra("music_album_type", 3);
+				albumIntent.putExtra("music_album_type", Constant.ALBUM_TYPE_SCENE);
 				albumIntent.putExtra("music_album_type_id", Integer.parseInt(view
 						.getTag().toString()));
 
@@ -1378,7 +1379,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			// Play state 2 starts the head animation. Every other state stops it.
 			if (intent.getAction().equals("com.fendevel.music.broadcast")) {
-				if (QMTTApplication.mServiceManager.getPlayState() == 2) {
+				if (QMTTApplication.mServiceManager.getPlayState() == Constant.MPS_PLAYING) {
 					mHead.startDisplayAnimation();
 				} else {
 					mHead.stopDisplayAnimation();
@@ -1417,7 +1418,7 @@ public class StoreContentView extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onShadowShown(int flag) {
 		// A flag of -1 is the value that triggers the scroll here. Any other value is ignored.
-		if (!Tools.checkIsXiaomiNote() && flag == -1) {
+		if (!Tools.checkIsXiaomiNote() && flag == Constant.SHADOW_NEED_SCROLL_CUSTOM) {
 			// Scrolls so the highlighted section sits under the shadow guide. The dp value is
 			// converted to pixels and a fixed pixel amount is subtracted. The listener is cleared
 			// afterwards so the scroll happens only once.

@@ -3,6 +3,7 @@ package com.fendevel.qmtt.entity.conf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fendevel.qmtt.constant.Constant;
 import com.fendevel.qmtt.constant.PointConstant;
 import com.fendevel.qmtt.core.activity.conf.CommonActivitiesActivity;
 import com.fendevel.qmtt.core.activity.conf.ModuleAlbumActivity;
@@ -50,39 +51,39 @@ public class Banner implements Serializable {
         WebService.updateBannerViewCount(bannerId, null, null);
         PointConstant.bPoint("banner", String.valueOf(bannerId));
         switch (bannerType) {
-            case 1:
+            case Constant.BANNER_TYPE_ALBUM:
                 Album album = createAlbum();
                 album.toActivity(context);
                 break;
-            case 2:
+            case Constant.BANNER_TYPE_MUSIC_LIST:
                 MusicRank musicRank = createMusicRank();
                 Intent musicIntent = new Intent(context, MusicRankActivity.class);
                 musicIntent.putExtra("intent_music_rank", musicRank);
                 context.startActivity(musicIntent);
                 break;
-            case 3:
+            case Constant.BANNER_TYPE_SONG:
                 ArrayList<Song> songList = new ArrayList<>();
                 Song song = createSong();
                 songList.add(song);
                 MusicUtils.playSongs(context, songList, 0);
                 break;
-            case 4:
+            case Constant.BANNER_TYPE_LINK:
                 // Both a missing key and a null value skip opening the web page.
                 if (bannerContent.containsKey("url") && bannerContent.get("url") != null) {
                     ActivityUtils.toWebViewActivity(context, bannerContent.get("url").toString(), bannerName);
                 }
                 break;
-            case 7:
+            case Constant.BANNER_TYPE_ACTIVITY:
                 Intent activitiesIntent = new Intent(context, CommonActivitiesActivity.class);
                 context.startActivity(activitiesIntent);
                 break;
-            case 8:
+            case Constant.BANNER_TYPE_MODULE:
                 // The module fields come from bannerContent; a missing moduleType becomes -1 and
                 // matches no case in onModuleClick.
                 StoryModule module = createModule();
                 onModuleClick(context, module);
                 break;
-            case 9:
+            case Constant.BANNER_TYPE_ALBUMS:
                 Intent intent = new Intent(context, AlbumsListActivity.class);
                 intent.putExtra("intent_category", createCategory());
                 context.startActivity(intent);
@@ -96,28 +97,28 @@ public class Banner implements Serializable {
      */
     private void onModuleClick(Context context, StoryModule module) {
         switch (module.getModuleType()) {
-            case 1:
+            case StoryModule.MODULE_TYPE_EDITOR:
                 Intent rankIntent = new Intent(context, ModuleEditorActivity.class);
                 rankIntent.putExtra("data", module);
                 context.startActivity(rankIntent);
                 break;
-            case 3:
+            case StoryModule.MODULE_TYPE_CATEGORY:
                 Intent categoryIntent = new Intent(context, ModuleCategoryActivity.class);
                 categoryIntent.putExtra("data", module);
                 context.startActivity(categoryIntent);
                 break;
-            case 4:
+            case StoryModule.MODULE_TYPE_ALBUM:
                 Intent albumIntent = new Intent(context, ModuleAlbumActivity.class);
                 albumIntent.putExtra("data", module);
                 context.startActivity(albumIntent);
                 break;
-            case 6:
+            case StoryModule.MODULE_TYPE_ANCHOR:
                 Intent userIntent = new Intent(context, ModuleTabUserActivity.class);
                 userIntent.putExtra("data", module);
                 context.startActivity(userIntent);
                 break;
-            case 7:
-                EventBus.getDefault().post(new MainTabEvent(12));
+            case StoryModule.MODULE_TYPE_BOOK:
+                EventBus.getDefault().post(new MainTabEvent(MainTabEvent.EVENT_HOME_BOOK));
                 break;
         }
     }

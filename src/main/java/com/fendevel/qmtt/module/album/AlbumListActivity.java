@@ -19,6 +19,7 @@ import com.fendevel.qmtt.entity.Album;
 import com.fendevel.qmtt.entity.AlbumEntity;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -151,10 +152,10 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         else
             mStoryHead.stopDisplayAnimation();
 
-        if (HelpTools.getShadowShown(AlbumListActivity.this, "displaying_need") && !HelpTools.getShadowShown(AlbumListActivity.this, "displaying")) {
+        if (HelpTools.getShadowShown(AlbumListActivity.this, Constant.SHADOW_DISPLAYING_NEED_TAG) && !HelpTools.getShadowShown(AlbumListActivity.this, Constant.SHADOW_DISPLAYING_TAG)) {
             Intent shadowIntent = new Intent(AlbumListActivity.this, ShadowActivity.class);
             Bundle b = new Bundle();
-            b.putInt("action_shadow", 12);
+            b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
             shadowIntent.putExtras(b);
             startActivity(shadowIntent);
         }

@@ -35,6 +35,7 @@ import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.RecentlyDisplay;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.interfaces.IOnShadowShownListener;
@@ -214,7 +215,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
             public void onClick(View v) {
                 if (HelpTools.checkIsLogin (getActivity (), getString (R.string.login_for_folder))){
                     Intent intent = new Intent(getActivity(), CreatePlayListActivity.class);
-                    intent.putExtra("create_playlist", 1);
+                    intent.putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
                     getActivity().startActivity(intent);
                 }
             }
@@ -247,7 +248,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
         ViewGroup.LayoutParams params = mAdLayout.getLayoutParams();
         // Banner height scales with screen width at a 164:720 ratio; on a 1080 px wide screen that
         // is 1080 * 164 / 720 = 246 px. Integer math truncates, so 1000 px gives 227.
-        params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * 164 / 720;
+        params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * Constant.DEFAULT_LOGIN_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
         mAdLayout.setLayoutParams(params);
 
         mReceiver = new DownloadSuccessReceiver();
@@ -300,7 +301,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
         List<QMTTSong> songs = mDatabaseManager.getSongsFromPlayListByType(favouriteTypeId);
         for(QMTTSong song : songs){
             // 来源为2的是录音
-            if(song.getSource() == 2){
+            if(song.getSource() == QMTTSong.SOURCE_USER){
                 favRecordsCount++;
             }else{
                 favSongsCount++;
@@ -439,7 +440,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
             QMTTUser user = mApp.getUser_2();
 
             ViewGroup.LayoutParams params = mAdLayout.getLayoutParams();
-            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * 116 / 720;
+            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * Constant.DEFAULT_AD_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
             mAdLayout.setLayoutParams(params);
             mAdLayout.setBackgroundResource(R.drawable.baby_space_advertise_image);
             mAdLayout.setVisibility(HelpTools.getBabySpaceViewAdvertise(getActivity()) ? View.GONE : View.VISIBLE);
@@ -459,7 +460,7 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
             ViewGroup.LayoutParams params = mAdLayout.getLayoutParams();
             // A signed-out user always sees the 164:720 login banner, whatever the close flag
             // holds, and cannot close it because the close icon is hidden.
-            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * 164 / 720;
+            params.height = HelpTools.getPhoneWidthAndHeight(getActivity())[0] * Constant.DEFAULT_LOGIN_BG_HEIGHT / Constant.DEFAULT_SCREEN_WIDTH;
             mAdLayout.setLayoutParams(params);
             mAdLayout.setVisibility(View.VISIBLE);
             mAdLayout.setBackgroundResource(R.drawable.baby_space_login_bg);
@@ -543,8 +544,8 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
         // again when the fragment is shown, so a hidden tab does not pop a guide.
         if(isVisible()){
             // 在此处检测显示引导图
-            if (HelpTools.getShadowShown(getActivity(), "babyspace_type_list_need")
-                    && !HelpTools.getShadowShown(getActivity(), "babyspace_type_list")) {
+            if (HelpTools.getShadowShown(getActivity(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_NEED_TAG)
+                    && !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_BABY_SPACE_TYPE_LIST_TAG)) {
 
                 // The list is scrolled to the top first, so the guide overlay lines up with the
                 // first rows.
@@ -552,31 +553,31 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
 
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("action_shadow", 9);
+                bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_BABY_SPACE_TYPE_LIST);
                 bundle.putBoolean("displaying_view_baby_space", true);
                 // The listener is registered before the activity starts, so onShadowShown can
                 // scroll the list while the guide is up.
                 ShadowActivity.setShadowListener(this);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
-            } else if (HelpTools.getShadowShown(getActivity(), "displaying_need")
-                    && !HelpTools.getShadowShown(getActivity(), "displaying")) {
+            } else if (HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_NEED_TAG)
+                    && !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_TAG)) {
 
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("action_shadow", 12);
+                bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
                 bundle.putBoolean("displaying_view_baby_space", true);
                 intent.putExtras(bundle);
                 ShadowActivity.setShadowListener(this);
                 getActivity().startActivity(intent);
-            } else if (HelpTools.getShadowShown(getActivity(), "favourite_need")
-                    && !HelpTools.getShadowShown(getActivity(), "favourite")) {
+            } else if (HelpTools.getShadowShown(getActivity(), Constant.SHADOW_FAVOURITE_NEED_TAG)
+                    && !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_FAVOURITE_TAG)) {
 
                 mFolderListView.scrollTo(0, 0);
 
                 Intent intent = new Intent(getActivity(), ShadowActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("action_shadow", 11);
+                bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_FAVOURITE);
                 bundle.putBoolean("displaying_view_baby_space", true);
                 intent.putExtras(bundle);
                 ShadowActivity.setShadowListener(this);
@@ -589,10 +590,10 @@ public class BabySpaceContentFragment extends BaseFragment implements OnClickLis
     public void onShadowShown(int msg) {
         // Message 1 scrolls to the top. Message 2 passes the view's bottom pixel coordinate as a
         // row position, which moves the selection toward the end of the list.
-        if (msg == 1) {
+        if (msg == Constant.SHADOW_NEED_SCROLL_TOP) {
             mFolderListView.scrollTo(0, 0);
         }
-        if (msg == 2) {
+        if (msg == Constant.SHADOW_NEED_SCROLL_BOTTOM) {
             mFolderListView.setSelection(mFolderListView.getBottom());
         }
     }

@@ -88,11 +88,11 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
         MobclickAgent.onEvent(getActivity(), "StoreContent");//友盟统计
         // The guide overlay is started only when the fragment is visible and the "displaying_need"
         // flag is set but "displaying" is not.
-        if (isVisible() && HelpTools.getShadowShown(getActivity(), "displaying_need") &&
-                !HelpTools.getShadowShown(getActivity(), "displaying")) {
+        if (isVisible() && HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_NEED_TAG) &&
+                !HelpTools.getShadowShown(getActivity(), Constant.SHADOW_DISPLAYING_TAG)) {
             Intent shadowIntent = new Intent(getActivity(), ShadowActivity.class);
             Bundle b = new Bundle();
-            b.putInt("action_shadow", 12);
+            b.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
             shadowIntent.putExtras(b);
             getActivity().startActivity(shadowIntent);
         }
@@ -138,7 +138,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
             // Same rule as the network path: fetch the song for the first type 3 banner only.
             for (int i = 0; i < mBannerList.size(); i++) {
                 Banner banner = mBannerList.get(i);
-                if (banner.getBannerType() == 3) {
+                if (banner.getBannerType() == Constant.BANNER_TYPE_SONG) {
                     banner.getSongById(getActivity(), false);
                     break;
                 }
@@ -157,7 +157,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
         Constant.BOTTOM_VIEW_PARAMS = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         int width;
         int leftMargin, rightMargin;
-        if (mScreenWidth > 720) {
+        if (mScreenWidth > Constant.SCREEN_WIDTH_720) {
             Constant.BOTTOM_VIEW_PARAMS.width = mScreenWidth / 4;
             width = (int) (mScreenWidth / 4 * 145d / 240);
             leftMargin = (mScreenWidth - Constant.BOTTOM_VIEW_PARAMS.width * 4) / 8;
@@ -305,7 +305,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
                         // after that one.
                         for (int i = 0; i < mBannerList.size(); i++) {
                             Banner banner = mBannerList.get(i);
-                            if (banner.getBannerType() == 3) {
+                            if (banner.getBannerType() == Constant.BANNER_TYPE_SONG) {
                                 banner.getSongById(getActivity(), false);
                                 break;
                             }
@@ -492,7 +492,7 @@ public class StoreContentFragment extends BaseFragment implements View.OnClickLi
     public void onShadowShown(int flag) {
         // Flag -1 scrolls the page to a fixed offset and then removes this fragment as the shadow
         // listener, so the scroll happens only once.
-        if (flag == -1) {
+        if (flag == Constant.SHADOW_NEED_SCROLL_CUSTOM) {
             int scrollY = HelpTools.dip2px(getActivity(), 584.5f) + mContentLayout.getHeight()
                     - 495 + HelpTools.dip2px(getActivity(), 10f);
             getView().findViewById(R.id.store_content_scroll).scrollTo(0, scrollY);

@@ -36,6 +36,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTSuggestList;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
 import com.fendevel.qmtt.http.HttpUtils;
@@ -386,11 +387,11 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
             mNewSongsHead.stopDisplayAnimation();
 
         //显示播放教程界面
-        if (HelpTools.getShadowShown(this, "displaying_need") &&
-                !HelpTools.getShadowShown(this, "displaying")) {
+        if (HelpTools.getShadowShown(this, Constant.SHADOW_DISPLAYING_NEED_TAG) &&
+                !HelpTools.getShadowShown(this, Constant.SHADOW_DISPLAYING_TAG)) {
             Intent intent = new Intent(this, ShadowActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("action_shadow", 12);
+            bundle.putInt(Constant.ACTION_SHADOW_FLAG, Constant.SHADOW_DISPLAYING);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -514,7 +515,7 @@ public class MusicListActivity extends BaseActivity implements View.OnClickListe
         // receiver is registered only once here.
         if (mNewSongsAdapter == null) {
             mNewSongsAdapter = new NewSongsListAdapter(this,
-                    mNewSongsList, 4);
+                    mNewSongsList, Constant.ADAPTER_TYPE_MUSIC_LIST);
             mNewSongsAdapter.setHeadView(mNewSongsHead);
             mNewSongsListView.setAdapter(mNewSongsAdapter);
             mNewSongsListView.setOnItemClickListener(this);

@@ -40,6 +40,7 @@ import com.fendevel.qmtt.entity.QMTTSong;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.entity.ResultData;
 import com.fendevel.qmtt.entity.ResultWithoutData;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.qmtt.GSonHelper;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.help.MusicUtils;
@@ -284,7 +285,7 @@ public class RecordDisplayActivity extends BaseActivity {
 
         // Source 101 is a record stored on the device: there are no server counts, comments or
         // downloads for it, so those views are hidden.
-        if (mRecord.getSource() == 101) {
+        if (mRecord.getSource() == QMTTSong.SOURCE_NATIVE) {
             // 本地录音：隐藏底部栏、播放次数、评论数和下载按钮
             mVoiceDisplayBottomLayout.setVisibility(View.GONE);
             mVoiceDisplayPlayCount.setVisibility(View.GONE);
@@ -302,7 +303,7 @@ public class RecordDisplayActivity extends BaseActivity {
         mHead.setTitleText(mRecord.getSongName());
         // 播放图片
         if (isImageRefresh) {
-            if (mRecord.getSource() == 101) {
+            if (mRecord.getSource() == QMTTSong.SOURCE_NATIVE) {
                 mVoiceDisplayImg.setRoundImageUrlWithoutDefault("file://" + mRecord.getSongImg(), 0);
             } else {
                 mVoiceDisplayImg.setImageUrl(mRecord.getLargeImg(), R.drawable.icon_ugc_default);
@@ -345,7 +346,7 @@ public class RecordDisplayActivity extends BaseActivity {
         // for "playing" throughout this class).
         if (mManager.getCurMusic() != null && mManager.getCurMusic().getSongId() == mRecord.getSongId()) {
             mHandler.sendEmptyMessage(0);
-            if (mManager.getPlayState() == 2) {
+            if (mManager.getPlayState() == Constant.MPS_PLAYING) {
                 mRecordTimer.startTimer();
                 mVoiceDisplayPlay.setImageResource(R.drawable.icon_voice_pause);
             }
@@ -741,7 +742,7 @@ public class RecordDisplayActivity extends BaseActivity {
         }
         // Tapping while this very record is in state 2 pauses it; in any other case the record is
         // played by id.
-        if (mManager.getPlayState() == 2 && mManager.getCurMusic().getSongId() == mRecord.getSongId()) {
+        if (mManager.getPlayState() == Constant.MPS_PLAYING && mManager.getCurMusic().getSongId() == mRecord.getSongId()) {
             mManager.pause();
         } else {
             // 如果录音播放列表为空, 则直接播放该录音
@@ -771,7 +772,7 @@ public class RecordDisplayActivity extends BaseActivity {
     private void showPlayButton() {
         // The pause icon is shown only when the player is in state 2 and its current record has
         // this page's id.
-        if (mManager.getPlayState() == 2 && (mManager.getCurMusic() != null && mManager
+        if (mManager.getPlayState() == Constant.MPS_PLAYING && (mManager.getCurMusic() != null && mManager
                 .getCurMusic()
                 .getSongId() ==
                 mRecord.getSongId())) {
@@ -915,27 +916,27 @@ public class RecordDisplayActivity extends BaseActivity {
         // Mode cycle: 0 or 1 goes to 2 (random), 2 goes to 3 (single loop), 3 or any other value
         // goes back to 0 (list loop). Modes 0 and 1 share one icon and message.
         int playType = mManager.getPlayMode();
-        if (playType == 0) {
-            playType = 2;
-        } else if (playType == 1) {
-            playType = 2;
-        } else if (playType == 2) {
-            playType = 3;
+        if (playType == Constant.MPM_LIST_LOOP_PLAY) {
+            playType = Constant.MPM_RANDOM_PLAY;
+        } else if (playType == Constant.MPM_ORDER_PLAY) {
+            playType = Constant.MPM_RANDOM_PLAY;
+        } else if (playType == Constant.MPM_RANDOM_PLAY) {
+            playType = Constant.MPM_SINGLE_LOOP_PLAY;
         } else {
-            playType = 0;
+            playType = Constant.MPM_LIST_LOOP_PLAY;
         }
         mManager.setPlayMode(playType);
 
-        if (playType == 0) {
+        if (playType == Constant.MPM_LIST_LOOP_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_list_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到循环播放模式");
-        } else if (playType == 1) {
+        } else if (playType == Constant.MPM_ORDER_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_list_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到循环播放模式");
-        } else if (playType == 2) {
+        } else if (playType == Constant.MPM_RANDOM_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_random_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到随机播放模式");
-        } else if (playType == 3) {
+        } else if (playType == Constant.MPM_SINGLE_LOOP_PLAY) {
             loopView.setImageResource(R.drawable.icon_voice_single_loop);
             mHead.showHeadStateAnim(R.drawable.icon_head_success, R.color.pink, "已经切换到单曲循环播放模式");
         }
@@ -968,7 +969,7 @@ public class RecordDisplayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Progress is redrawn in every state except 1.
-            if (mManager.getPlayState() != 1) {
+            if (mManager.getPlayState() != Constant.MPS_PREPARE) {
                 // 刷新SeekBar的进度
                 refreshSeekProgress(mManager.position(), mManager.duration());
             }
@@ -1169,7 +1170,7 @@ public class RecordDisplayActivity extends BaseActivity {
                     mRecord = newRecord != null ? newRecord : param;
                 }
 
-                if (playState == 2) {
+                if (playState == Constant.MPS_PLAYING) {
                     mVoiceDisplayPlay.setImageResource(R.drawable.icon_voice_pause);
                     mRecordTimer.startTimer();
                 } else {
