@@ -92,15 +92,9 @@ public class AddSongsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
 		switch(v.getId()) {
         case R.id.add_songs_head_cancel:
-            // Coming from an empty playlist, the previous screen is reopened. Either way the
-            // empty-playlist screen is started, and when the folder already has files the folder
-            // details screen is started as well.
+            // Coming from an empty playlist, the previous screen is reopened: the folder details
+            // screen when the folder already has files, otherwise the empty-playlist screen.
             if(mFromEmpty){
-        		Intent folderDetailsIntent = new Intent(this, EmptyPlayListDetailsActivity.class);
-        		Bundle folderBundle = new Bundle();
-        		folderBundle.putSerializable("playlist_details", mFolder);
-        		folderDetailsIntent.putExtras(folderBundle);
-        		startActivity(folderDetailsIntent);
         		if(mFolder.getFilesCount()>0){
         			Intent intent = new Intent(this, FolderDetailsActivity.class);
         			Bundle b = new Bundle();

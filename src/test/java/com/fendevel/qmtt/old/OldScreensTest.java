@@ -2,6 +2,7 @@ package com.fendevel.qmtt.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,13 @@ import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.SplashActivity;
 import com.fendevel.qmtt.StartupActivity;
+import com.fendevel.qmtt.activity.AddSongsActivity;
+import com.fendevel.qmtt.activity.EmptyPlayListDetailsActivity;
+import com.fendevel.qmtt.activity.FolderDetailsActivity;
 import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
+import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
 import com.fendevel.qmtt.module.album.AlbumListActivity;
@@ -120,6 +125,22 @@ public class OldScreensTest extends AppTestBase {
             assertFalse(album.isFinishing());
         } finally {
             ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", server);
+        }
+    }
+
+    @Test
+    public void cancellingAddSongsFromAnEmptyPlaylistReturnsToOneFolderScreen() {
+        QMTTFolder folder = new QMTTFolder();
+        folder.setFolderName("我的歌单");
+        for (int files : new int[]{0, 2}) {
+            folder.setFilesCount(files);
+            Intent intent = new Intent().putExtra("add_songs", folder).putExtra("add_songs_empty", true);
+            AddSongsActivity add = Robolectric.buildActivity(AddSongsActivity.class, intent).setup().get();
+            add.findViewById(R.id.add_songs_head_cancel).performClick();
+            Class<?> back = files > 0 ? FolderDetailsActivity.class : EmptyPlayListDetailsActivity.class;
+            assertEquals(back.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(add).getNextStartedActivity());
+            assertTrue(add.isFinishing());
         }
     }
 }
