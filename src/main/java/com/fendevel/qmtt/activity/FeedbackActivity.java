@@ -106,24 +106,24 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/**
-	 * Runs after the banner has slid in. It keeps the banner visible for 500 ms on the calling
-	 * thread before hiding it or finishing.
+	 * Runs after the banner has slid in. It keeps the banner visible for 500 ms, without holding
+	 * the main thread, before hiding it or finishing.
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
-		// A failed check slides the banner out and keeps the form open. A successful one closes
-		// the screen.
-		if (!flag) {
-			mAnimLayout.startAnimation(mOutAnim);
-		} else {
-			finish();
-		}
+		final boolean close = flag;
+		mAnimLayout.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// A failed check slides the banner out and keeps the form open. A successful one
+				// closes the screen.
+				if (!close) {
+					mAnimLayout.startAnimation(mOutAnim);
+				} else {
+					finish();
+				}
+			}
+		}, 500);
 
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
@@ -18,6 +19,7 @@ import com.fendevel.qmtt.SplashActivity;
 import com.fendevel.qmtt.StartupActivity;
 import com.fendevel.qmtt.activity.AddSongsActivity;
 import com.fendevel.qmtt.activity.EmptyPlayListDetailsActivity;
+import com.fendevel.qmtt.activity.FeedbackActivity;
 import com.fendevel.qmtt.activity.FolderDetailsActivity;
 import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.database.DBManager;
@@ -142,5 +144,19 @@ public class OldScreensTest extends AppTestBase {
             assertNull(shadowOf(add).getNextStartedActivity());
             assertTrue(add.isFinishing());
         }
+    }
+
+    @Test
+    public void feedbackBannerStaysHalfASecondWhileTheScreenRuns() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View banner = feedback.findViewById(R.id.feedback_state_layout);
+        feedback.findViewById(R.id.feedback_head_submit).performClick(); // nothing written yet
+        Animation in = banner.getAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(in.hasEnded());
+        assertEquals(1, shadowOf(banner).getAnimations().size()); // the banner is still up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, shadowOf(banner).getAnimations().size()); // then slides out
+        assertFalse(feedback.isFinishing());
     }
 }
