@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -211,19 +212,19 @@ public class AuthorLogin {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                ResultData<QMTTUser> data = GSonHelper.json2User(content);
+                final ResultData<QMTTUser> data = GSonHelper.json2User(content);
                 if (data.getData() != null && data.getData().getUserId() != 0) { // 登陆过
                     Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
-                    try {
-                        Thread.sleep(1500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    QMTTUser user = data.getData();
-                    user.setWebSite(3);
-                    HelpTools.userLogin(activity, user);
-                    Intent intent = new Intent(activity, MainActivity.class);
-                    activity.startActivity(intent);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            QMTTUser user = data.getData();
+                            user.setWebSite(3);
+                            HelpTools.userLogin(activity, user);
+                            Intent intent = new Intent(activity, MainActivity.class);
+                            activity.startActivity(intent);
+                        }
+                    }, 1500);
                 } else {
                     getQQUserInfo(activity);
                 }
@@ -236,19 +237,19 @@ public class AuthorLogin {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                ResultData<QMTTUser> data = GSonHelper.json2User(content);
+                final ResultData<QMTTUser> data = GSonHelper.json2User(content);
                 if (data.getData() != null && data.getData().getUserId() != 0) { // 登陆过
                     Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
-                    try {
-                        Thread.sleep(1500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    QMTTUser user = data.getData();
-                    user.setWebSite(2);
-                    HelpTools.userLogin(activity, user);
-                    Intent intent = new Intent(activity, MainActivity.class);
-                    activity.startActivity(intent);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            QMTTUser user = data.getData();
+                            user.setWebSite(2);
+                            HelpTools.userLogin(activity, user);
+                            Intent intent = new Intent(activity, MainActivity.class);
+                            activity.startActivity(intent);
+                        }
+                    }, 1500);
                 } else {
                     toBindingActivity(activity, openId, nickName, avatar, 2);
                 }
