@@ -25,10 +25,14 @@ import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
 import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
 import com.fendevel.qmtt.module.album.AlbumListActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
+import com.fendevel.qmtt.module.ugc.adapter.UGCPagerAdapter;
+import com.fendevel.qmtt.module.ugc.fragment.UGCSuggestedUserFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -158,5 +162,15 @@ public class OldScreensTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, shadowOf(banner).getAnimations().size()); // then slides out
         assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void ugcPagesOfALoggedInUserShowNoLoginPage() {
+        QMTTUser user = new QMTTUser();
+        user.setUserId(7);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HelpTools.userLogin(main, user);
+        UGCPagerAdapter pages = new UGCPagerAdapter(main.getSupportFragmentManager(), main, null);
+        assertEquals(UGCSuggestedUserFragment.class, pages.getItem(1).getClass());
     }
 }

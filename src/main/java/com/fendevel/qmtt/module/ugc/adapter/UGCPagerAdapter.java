@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
 import android.view.ViewGroup;
 
+import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.module.ugc.fragment.UGCBaseFragment;
 import com.fendevel.qmtt.view.HeadView;
@@ -37,7 +38,7 @@ public class UGCPagerAdapter extends FragmentStatePagerAdapter {
     public UGCPagerAdapter(FragmentManager fm, Context context, HeadView head) {
         super(fm);
         // This constructor sizes the array for all four tabs, but init writes by tabIndex, so
-        // entries 2 and 3 stay null and later tabs overwrite slot 1.
+        // entries 2 and 3 stay null and slot 1 gets the one page that fits the login state.
         fragments = new UGCBaseFragment[UGCPageAdapterTab.values().length];
         this.context = context;
         mScrollTabHolders = new SparseArrayCompat<>();
@@ -115,7 +116,15 @@ public class UGCPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     private void init(FragmentManager fm){
+        // As the screen picks page 1: login with no user, suggested users with no followings,
+        // otherwise the attention list.
+        QMTTUser user = HelpTools.getUser(context);
+        UGCPageAdapterTab page1 = user == null ? UGCPageAdapterTab.PAGE_TAB4
+                : user.getFollowingCount() > 0 ? UGCPageAdapterTab.PAGE_TAB3 : UGCPageAdapterTab.PAGE_TAB2;
         for(UGCPageAdapterTab pageAdapterTab : UGCPageAdapterTab.values()){
+            if(pageAdapterTab.tabIndex == 1 && pageAdapterTab != page1){
+                continue;
+            }
             UGCBaseFragment fragment = null;
             try {
                 // Reuses a fragment the FragmentManager already holds (e.g. after recreation) so
