@@ -48,8 +48,6 @@ public class DownloadingListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Only the downloading widgets and the icon are looked up here; waitingLayout and
-        // waitingSongName are left as null.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.view_downloading_listitem, null);
 
@@ -59,6 +57,8 @@ public class DownloadingListAdapter extends BaseAdapter {
             holder.downloadingSpeed = (TextView) convertView.findViewById(R.id.downloading_listitem_speed);
             holder.downloadingRemainSize = (TextView) convertView.findViewById(R.id.downloading_listitem_remain_size);
             holder.downloadingLayout = (RelativeLayout) convertView.findViewById(R.id.downloading_listitem_downloading_layout);
+            holder.waitingSongName = (TextView) convertView.findViewById(R.id.downloading_listitem_waiting_songname);
+            holder.waitingLayout = (LinearLayout) convertView.findViewById(R.id.downloading_listitem_waiting_layout);
             holder.more = (ImageView) convertView.findViewById(R.id.downloading_listitem_more);
             convertView.setTag(holder);
         } else {

@@ -22,8 +22,10 @@ import com.fendevel.qmtt.activity.EmptyPlayListDetailsActivity;
 import com.fendevel.qmtt.activity.FeedbackActivity;
 import com.fendevel.qmtt.activity.FolderDetailsActivity;
 import com.fendevel.qmtt.activity.ShadowActivity;
+import com.fendevel.qmtt.adapter.DownloadingListAdapter;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
+import com.fendevel.qmtt.entity.DownloadingItem;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.help.HelpTools;
@@ -38,12 +40,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 /** The old (QMTT) version's launcher and main screen, started by the host. */
@@ -172,5 +176,15 @@ public class OldScreensTest extends AppTestBase {
         HelpTools.userLogin(main, user);
         UGCPagerAdapter pages = new UGCPagerAdapter(main.getSupportFragmentManager(), main, null);
         assertEquals(UGCSuggestedUserFragment.class, pages.getItem(1).getClass());
+    }
+
+    @Test
+    public void aWaitingDownloadRowShowsItsSongName() {
+        DownloadingItem waiting = new DownloadingItem();
+        waiting.setSongName("小星星");
+        View row = new DownloadingListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(waiting))
+                .getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.downloading_listitem_waiting_layout).getVisibility());
+        assertEquals("小星星", ((TextView) row.findViewById(R.id.downloading_listitem_waiting_songname)).getText().toString());
     }
 }
