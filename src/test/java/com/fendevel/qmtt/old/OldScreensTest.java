@@ -2,12 +2,14 @@ package com.fendevel.qmtt.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
@@ -15,24 +17,37 @@ import com.fendevel.qmtt.QMTTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.SplashActivity;
 import com.fendevel.qmtt.StartupActivity;
+import com.fendevel.qmtt.activity.AddSongsActivity;
+import com.fendevel.qmtt.activity.EmptyPlayListDetailsActivity;
+import com.fendevel.qmtt.activity.FeedbackActivity;
+import com.fendevel.qmtt.activity.FolderDetailsActivity;
 import com.fendevel.qmtt.activity.ShadowActivity;
+import com.fendevel.qmtt.adapter.DownloadingListAdapter;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
+import com.fendevel.qmtt.entity.DownloadingItem;
+import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
 import com.fendevel.qmtt.module.album.AlbumListActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
+import com.fendevel.qmtt.module.ugc.adapter.UGCPagerAdapter;
+import com.fendevel.qmtt.module.ugc.fragment.UGCSuggestedUserFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.stream.Collectors;
 
 /** The old (QMTT) version's launcher and main screen, started by the host. */
@@ -121,5 +136,55 @@ public class OldScreensTest extends AppTestBase {
         } finally {
             ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", server);
         }
+    }
+
+    @Test
+    public void cancellingAddSongsFromAnEmptyPlaylistReturnsToOneFolderScreen() {
+        QMTTFolder folder = new QMTTFolder();
+        folder.setFolderName("我的歌单");
+        for (int files : new int[]{0, 2}) {
+            folder.setFilesCount(files);
+            Intent intent = new Intent().putExtra("add_songs", folder).putExtra("add_songs_empty", true);
+            AddSongsActivity add = Robolectric.buildActivity(AddSongsActivity.class, intent).setup().get();
+            add.findViewById(R.id.add_songs_head_cancel).performClick();
+            Class<?> back = files > 0 ? FolderDetailsActivity.class : EmptyPlayListDetailsActivity.class;
+            assertEquals(back.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(add).getNextStartedActivity());
+            assertTrue(add.isFinishing());
+        }
+    }
+
+    @Test
+    public void feedbackBannerStaysHalfASecondWhileTheScreenRuns() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        View banner = feedback.findViewById(R.id.feedback_state_layout);
+        feedback.findViewById(R.id.feedback_head_submit).performClick(); // nothing written yet
+        Animation in = banner.getAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(in.hasEnded());
+        assertEquals(1, shadowOf(banner).getAnimations().size()); // the banner is still up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(2, shadowOf(banner).getAnimations().size()); // then slides out
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void ugcPagesOfALoggedInUserShowNoLoginPage() {
+        QMTTUser user = new QMTTUser();
+        user.setUserId(7);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HelpTools.userLogin(main, user);
+        UGCPagerAdapter pages = new UGCPagerAdapter(main.getSupportFragmentManager(), main, null);
+        assertEquals(UGCSuggestedUserFragment.class, pages.getItem(1).getClass());
+    }
+
+    @Test
+    public void aWaitingDownloadRowShowsItsSongName() {
+        DownloadingItem waiting = new DownloadingItem();
+        waiting.setSongName("小星星");
+        View row = new DownloadingListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(waiting))
+                .getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.downloading_listitem_waiting_layout).getVisibility());
+        assertEquals("小星星", ((TextView) row.findViewById(R.id.downloading_listitem_waiting_songname)).getText().toString());
     }
 }
