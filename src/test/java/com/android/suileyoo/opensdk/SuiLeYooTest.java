@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.android.suileyoo.opensdk.count.SuiLeYoo;
 import com.android.suileyoo.opensdk.http.HttpSender;
+import com.android.suileyoo.opensdk.util.TokenUtil;
 import com.android.suileyoo.opensdk.version.SDKVersion;
 import com.sun.net.httpserver.HttpServer;
 
@@ -127,6 +128,14 @@ public class SuiLeYooTest {
         assertEquals("2.7", update.getString("resVersion"));
         assertEquals("2103 no update for 8", results.get(1));
         assertTrue(results.get(2).startsWith(SDKVersion.VERSION_ERROR_NETWORK + " "));
+    }
+
+    @Test
+    public void tokenIsASliceOfTheAppKeyHashForEveryInput() throws Exception {
+        // md5("user1") = 24c9e15e...: "24" starts the slice at 6, the letter c makes it 13 long.
+        assertEquals(md5("stat-key").substring(6, 19), TokenUtil.generateToken("user1", "stat-key"));
+        // md5("user145091") = feceb4b3abfd...: no two digits stand side by side.
+        assertEquals(md5("stat-key").substring(0, 13), TokenUtil.generateToken("user145091", "stat-key"));
     }
 
     private static void answer(com.sun.net.httpserver.HttpExchange ex, int status, String body) throws java.io.IOException {

@@ -50,7 +50,8 @@ public final class TokenUtil {
 		}
 
 		// Looks for the first two adjacent digits. For "3" then "5", begin is 8 and end is 21 with
-		// a = 13. The largest start is 9 + 9 = 18, which ends at 31, still inside 32.
+		// a = 13. The largest start is 9 + 9 = 18, which ends at 31, still inside 32. Without such a
+		// pair the slice starts at 0.
 		Boolean lastC = false;
 		String num = md5sign.charAt(1) + "";
 		for (int j = 0; j < md5sign.length(); j++) {
@@ -66,6 +67,8 @@ public final class TokenUtil {
 				lastC = false;
 			}
 		}
+		if (num.length() < 2)
+			num = "00";
 
 		int begin = Integer.parseInt(num.charAt(0) + "")
 				+ Integer.parseInt(num.charAt(1) + "");
