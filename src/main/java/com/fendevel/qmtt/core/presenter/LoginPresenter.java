@@ -3,6 +3,8 @@ package com.fendevel.qmtt.core.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fendevel.qmtt.core.activity.account.AccountRegisterActivity;
@@ -147,21 +149,20 @@ public class LoginPresenter {
                     //成功
                     ToastUtils.showToast("登录成功");
 
-                    try {
-                        // Blocks the callback thread for 1.5 seconds before finishing the
-                        // activity.
-                        Thread.sleep(1500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                    User user = resultData.getData();
-                    // Records which platform was used before the user is passed to
-                    // LoginSuccessPresenter.
-                    user.setWebSite(webSite);
-                    new LoginSuccessPresenter().loginSuccess(user);
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
+                    // Finishes the activity 1.5 seconds later, leaving the UI thread free
+                    // meanwhile.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            User user = resultData.getData();
+                            // Records which platform was used before the user is passed to
+                            // LoginSuccessPresenter.
+                            user.setWebSite(webSite);
+                            new LoginSuccessPresenter().loginSuccess(user);
+                            activity.setResult(Activity.RESULT_OK);
+                            activity.finish();
+                        }
+                    }, 1500);
                 } else {
                     toBindingActivity(activity, openId, uId, nickName, avatar, webSite);
                 }

@@ -3,6 +3,8 @@ package com.fendevel.qmtt.core.presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.fendevel.qmtt.core.activity.account.AccountRegisterActivity;
@@ -167,16 +169,16 @@ public class QTLoginPresenter {
                     toBindingActivity(activity, openId, uId, nickName, avatar, website);
                 } else {
                     ToastUtils.showToast("登录成功");
-                    try {
-                        Thread.sleep(1500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    User user = data.getData();
-                    user.setWebSite(website);
-                    new QTLoginSuccessPresenter().loginSuccess(user);
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            User user = data.getData();
+                            user.setWebSite(website);
+                            new QTLoginSuccessPresenter().loginSuccess(user);
+                            activity.setResult(Activity.RESULT_OK);
+                            activity.finish();
+                        }
+                    }, 1500);
                 }
 
             }
