@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.webkit.MimeTypeMap;
@@ -144,8 +145,10 @@ public class QMTTVersionDialog {
 
     private void install(String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Hands the APK to the system installer using a plain file Uri.
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        // Hands the APK to the system installer through the app's FileProvider.
+        intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider",
+                new File(apkPath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(intent);
     }
 
