@@ -63,8 +63,8 @@ public class SDKFile    {
         }
         long fileSize = 0;
         if( null != filePath ) {
-            File file = new File(filePath);
-            if( file.exists()){
+            File file = storageFile(filePath);
+            if( null != file && file.exists()){
                 try {
                     fileSize = file.length();
                 } catch (Exception e) {
@@ -125,7 +125,11 @@ public class SDKFile    {
         InputStream ins = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
-            ins = new FileInputStream(path);
+            File file = storageFile(path);
+            if (null == file) {
+                return null;
+            }
+            ins = new FileInputStream(file);
             ins.skip(begin);
             byteArrayOutputStream = new ByteArrayOutputStream();
             int c = 0;
@@ -165,6 +169,20 @@ public class SDKFile    {
             result = new String(Base64.encode(bytes));
         }
         return result;
+    }
+    
+    /**\brief 页面给出的路径对应的文件, 只限SDK的存储目录内, 目录外为null
+     * 
+     * @param path
+     */
+    private File storageFile(String path) {
+        try {
+            File dir = SDKUtil.getStorageDirectory().getCanonicalFile();
+            File file = new File(path).getCanonicalFile();
+            return file.getPath().startsWith(dir.getPath() + File.separator) ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
     
     /**\brief 取消文件读取
