@@ -136,6 +136,28 @@ public class WebTest extends UserTestBase {
         assertEquals(other, next.getStringExtra("intent_url"));
     }
 
+    /** The page hands the player a list of songs and the one to play: that song plays, with the list as the play list. */
+    @Test
+    public void pagesSongListPlaysTheChosenSongInIt() throws Exception {
+        login();
+        PlayTest.hostPlayer();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        ShadowWebView shadow = shadowOf((android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_content)).getChildAt(0));
+        Activity2JsUtils bridge = (Activity2JsUtils) shadow.getJavascriptInterface("QMTTJSInterface");
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+
+        String list = get("/user/songs?userId=3");
+        com.google.gson.JsonArray songs = JsonParser.parseString(list).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("songList");
+        com.google.gson.JsonObject chosen = songs.get(1).getAsJsonObject();
+        bridge.setMusicList(list, chosen.get("songId").getAsInt());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续试听").performClick();
+        await(() -> player.getPlayState() == 2);
+        assertEquals(chosen.get("songName").getAsString(), player.getSong().getSongName());
+        assertEquals(songs.size(), player.getSongs().size());
+    }
+
     /** A tap on the page's link, as the WebView hands it to the page's client. */
     private static void tap(android.webkit.WebView web, String link) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);

@@ -302,14 +302,19 @@ public class Activity2JsUtils {
         JsonModel model = new JsonModel();
         ResultData<List<Song>> resultData = model.json2Objects(jsonStr, Song.class, "songList");
         if (resultData.getState() == 1) {
-            ArrayList<Song> songs = new ArrayList<>();
+            final ArrayList<Song> songs = new ArrayList<>();
             songs.addAll(resultData.getData());
 
             final Song song = new Song();
             song.setSongId((long) songId);
-            int position = songs.indexOf(song);
+            final int position = songs.indexOf(song);
             if (position != -1) {
-                MusicUtils.startOrPause(song);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MusicUtils.playSong(mActivity, songs, songs.get(position));
+                    }
+                });
             }
         }
     }
