@@ -2,6 +2,7 @@ package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.browse.PlayTest;
 import com.fendevel.qmtt.constant.GlobalVar;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.dialog.ShareMenu;
 import com.fendevel.qmtt.database.DbManager;
@@ -156,6 +158,20 @@ public class WebTest extends UserTestBase {
         await(() -> player.getPlayState() == 2);
         assertEquals(chosen.get("songName").getAsString(), player.getSong().getSongName());
         assertEquals(songs.size(), player.getSongs().size());
+    }
+
+    /** The mall tab sends the user's id and token to the app's own pages only, as the user follows links. */
+    @Test
+    public void mallTabSendsTheLoginOnlyToTheAppsOwnPages() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) main.findViewById(R.id.web_view_content)).getChildAt(0);
+        assertTrue(web.getSettings().getUserAgentString().contains("/userid_token=1_"));
+
+        tap(web, "https://www.example.com/news.html");
+        assertFalse(web.getSettings().getUserAgentString().contains("/userid_token="));
+        tap(web, "https://mall.shop.example/goods/1");
+        assertTrue(web.getSettings().getUserAgentString().contains("/userid_token=1_"));
     }
 
     /** A tap on the page's link, as the WebView hands it to the page's client. */

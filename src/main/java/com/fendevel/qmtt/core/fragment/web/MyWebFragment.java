@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -61,6 +63,8 @@ public class MyWebFragment extends BaseLazyFragment implements LoadingView.OnRel
     private MainHomeViewModel mViewModel;
     private Context mContext;
     private MyWebChromeClient mWebChromeClient;
+    // WebView 原有的 user-Agent
+    private String mWebUserAgent;
 
     @Nullable
     @Override
@@ -75,7 +79,7 @@ public class MyWebFragment extends BaseLazyFragment implements LoadingView.OnRel
         mViewModel = ViewModelProviders.of(getActivity()).get(MainHomeViewModel.class);
 
         initWebParam();
-        setUserAgent();
+        setUserAgent("https://mall.shop.example/");
         // H5与app之间接口
         mJsBridge = new Fragment2JsUtils(this, mWebView);
         mWebView.addJavascriptInterface(mJsBridge, "QMTTJSInterface");
@@ -91,7 +95,22 @@ public class MyWebFragment extends BaseLazyFragment implements LoadingView.OnRel
     private void initWebParam() {
 
         mWebChromeClient = new MyWebChromeClient(this, mProgressBar);
-        MyWebViewClient mWebViewClient = new MyWebViewClient(getActivity());
+        MyWebViewClient mWebViewClient = new MyWebViewClient(getActivity()) {
+            // 换页时按将要打开的页面重设 user-Agent
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http")) {
+                    setUserAgent(url);
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                setUserAgent(url);
+            }
+        };
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebView.setWebViewClient(mWebViewClient);
@@ -106,18 +125,28 @@ public class MyWebFragment extends BaseLazyFragment implements LoadingView.OnRel
         mWebView.getSettings().setAppCacheEnabled(true);
     }
 
-    // 在 WebView 原有的 user-Agent 后添加 app 标识
-    private void setUserAgent() {
+    // 在 WebView 原有的 user-Agent 后添加 app 标识, 用户 id 与 token 只给自有域名的页面
+    private void setUserAgent(String url) {
         StringBuilder mUserAgent = new StringBuilder();
-        String webUserAgent = mWebView.getSettings().getUserAgentString();
-        mUserAgent.append(webUserAgent);
+        if (mWebUserAgent == null) {
+            mWebUserAgent = mWebView.getSettings().getUserAgentString();
+        }
+        mUserAgent.append(mWebUserAgent);
         mUserAgent.append(" QMTT_Android/V" + "3.6.0");
-        if (UserViewModel.getLoginUser() != null) {
+        if (UserViewModel.getLoginUser() != null && isOwnHost(url)) {
             String startStr = "/userid_token=";
             mUserAgent.append(startStr);
             mUserAgent.append(UserViewModel.getLoginUser().getUserId() + "_" + UserViewModel.getLoginUser().getLoginToken());
         }
         mWebView.getSettings().setUserAgentString(mUserAgent.toString());
+    }
+
+    // 自有域名: 商城首页的域名, WebViewActivity 认作自有的域名, 或 qmtt.server 指向的服务器 (测试中为服务器替身)
+    private boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String server = System.getProperty("qmtt.server");
+        return host != null && (host.equals("mall.shop.example") || host.equals("app-host.example") || host.endsWith(".app-host.example")
+                || host.equals("mall.store-host.example") || server != null && host.equals(Uri.parse(server).getHost()));
     }
 
     // 显示底部菜单栏
