@@ -3,6 +3,8 @@ package com.fendevel.qmtt.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.browse.PlayTest;
@@ -22,6 +25,8 @@ import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.dialog.ShareMenu;
 import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
+import com.fendevel.qmtt.main.activity.web.QTWebViewActivity;
 import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.web.Activity2JsUtils;
 
@@ -29,6 +34,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -172,6 +178,25 @@ public class WebTest extends UserTestBase {
         assertFalse(web.getSettings().getUserAgentString().contains("/userid_token="));
         tap(web, "https://mall.shop.example/goods/1");
         assertTrue(web.getSettings().getUserAgentString().contains("/userid_token=1_"));
+    }
+
+    /** QT version: the app's own page gets the bridge and acts on its app links; a page of another site gets neither. */
+    @Test
+    @Config(application = QTApplication.class)
+    public void qtWebViewGivesTheBridgeAndAppLinksToOwnPagesOnly() {
+        QTWebViewActivity own = Robolectric.buildActivity(QTWebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        android.webkit.WebView ownWeb = (android.webkit.WebView) ((ViewGroup) own.findViewById(R.id.web_view_content)).getChildAt(0);
+        assertNotNull(shadowOf(ownWeb).getJavascriptInterface("QMTTJSInterface"));
+        tap(ownWeb, "qmtt://login");
+        assertEquals(QTLoginActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+
+        QTWebViewActivity other = Robolectric.buildActivity(QTWebViewActivity.class,
+                new Intent().putExtra("intent_url", "https://www.example.com/shop.html")).setup().get();
+        android.webkit.WebView otherWeb = (android.webkit.WebView) ((ViewGroup) other.findViewById(R.id.web_view_content)).getChildAt(0);
+        assertNull(shadowOf(otherWeb).getJavascriptInterface("QMTTJSInterface"));
+        tap(otherWeb, "qmtt://login");
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     /** A tap on the page's link, as the WebView hands it to the page's client. */

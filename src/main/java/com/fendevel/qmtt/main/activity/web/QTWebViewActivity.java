@@ -61,9 +61,11 @@ public class QTWebViewActivity extends QTBaseActivity {
 		//初始化
 		init();
 		showHead();
-		// QMTTJSInterface是JS调用方法类的类名
+		// QMTTJSInterface是JS调用方法类的类名, 只给自有域名的页面
 		mJsBridge = new Android2Js(this, mWebView);
-		mWebView.addJavascriptInterface(mJsBridge, "QMTTJSInterface");
+		if (isOwnHost(mUrlStr)) {
+			mWebView.addJavascriptInterface(mJsBridge, "QMTTJSInterface");
+		}
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -123,6 +125,19 @@ public class QTWebViewActivity extends QTBaseActivity {
 	}
 
 	/**
+	 * 自有域名：showHead认作自有的以192/dev开头或包含7mtt.cn的域名，或qmtt.server指向的服务器（测试中为服务器替身）
+	 */
+	private boolean isOwnHost(String url) {
+		if (HelpTools.isStrEmpty(url)) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		String server = System.getProperty("qmtt.server");
+		return host != null && (host.startsWith("192") || host.startsWith("dev") || host.contains("7mtt.cn")
+				|| server != null && host.equals(Uri.parse(server).getHost()));
+	}
+
+	/**
 	 * 自定义的WebChromeClient客户端设置监听事件
 	 */
 	private class QMTTWebChromeClient extends WebChromeClient {
@@ -155,9 +170,12 @@ public class QTWebViewActivity extends QTBaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri uri = Uri.parse(url);
 			if (uri.getScheme().equalsIgnoreCase("qmtt")) {
-				Intent intent = new Intent();
-				intent.setData(uri);
-				new QTMainCtrl().doBrowserAction(QTWebViewActivity.this, intent);
+				// 只执行自有域名页面里的app链接
+				if (isOwnHost(view.getUrl())) {
+					Intent intent = new Intent();
+					intent.setData(uri);
+					new QTMainCtrl().doBrowserAction(QTWebViewActivity.this, intent);
+				}
 			} else {
 				view.loadUrl(url);
 			}
