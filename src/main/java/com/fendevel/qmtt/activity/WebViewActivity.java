@@ -52,7 +52,10 @@ public class WebViewActivity extends BaseActivity {
 		init();
 		showHead();
 		js = new Android2Js(WebViewActivity.this, mWebView);
-		mWebView.addJavascriptInterface(js, "QMTTJSInterface");
+		//js接口只给自有网站的页面
+		if (isOwnHost(mUrlStr)) {
+			mWebView.addJavascriptInterface(js, "QMTTJSInterface");
+		}
 
 	}
 
@@ -86,9 +89,12 @@ public class WebViewActivity extends BaseActivity {
 				//允许web页面通过qmtt:// 协议来进行URL的跳转
 				Uri uri = Uri.parse(url);
 				if (uri.getScheme().equalsIgnoreCase("qmtt")) {
-					Intent schemeIt = new Intent();
-					schemeIt.setData(uri);
-					MainActivityManager.doBrowserAction(WebViewActivity.this, schemeIt);
+					//只跳转内部网站页面里的qmtt://链接
+					if (isOwnHost(view.getUrl())) {
+						Intent schemeIt = new Intent();
+						schemeIt.setData(uri);
+						MainActivityManager.doBrowserAction(WebViewActivity.this, schemeIt);
+					}
 				} else {
 					view.loadUrl(url);
 				}
@@ -103,6 +109,17 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 		});
+	}
+
+	//内部网站：showHead认作内部的192开头或www.7mtt.cn的域名，或qmtt.server指向的服务器（测试中为服务器替身）
+	private boolean isOwnHost(String url) {
+		if (HelpTools.isStrEmpty(url)) {
+			return false;
+		}
+		String domain = Uri.parse(url).getHost();
+		String server = System.getProperty("qmtt.server");
+		return domain != null && (domain.startsWith("192") || domain.equalsIgnoreCase("www.7mtt.cn")
+				|| server != null && domain.equals(Uri.parse(server).getHost()));
 	}
 
 	private void showHead() {
