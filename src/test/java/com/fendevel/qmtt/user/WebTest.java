@@ -2,6 +2,9 @@ package com.fendevel.qmtt.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.browse.PlayTest;
 import com.fendevel.qmtt.constant.GlobalVar;
+import com.fendevel.qmtt.core.activity.home.MainActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.dialog.ShareMenu;
 import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
+import com.fendevel.qmtt.main.activity.web.QTWebViewActivity;
 import com.fendevel.qmtt.service.media.ServiceManager;
 import com.fendevel.qmtt.utils.web.Activity2JsUtils;
 
@@ -27,6 +34,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -134,6 +142,61 @@ public class WebTest extends UserTestBase {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(other, next.getStringExtra("intent_url"));
+    }
+
+    /** The page hands the player a list of songs and the one to play: that song plays, with the list as the play list. */
+    @Test
+    public void pagesSongListPlaysTheChosenSongInIt() throws Exception {
+        login();
+        PlayTest.hostPlayer();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        ShadowWebView shadow = shadowOf((android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_content)).getChildAt(0));
+        Activity2JsUtils bridge = (Activity2JsUtils) shadow.getJavascriptInterface("QMTTJSInterface");
+        ServiceManager player = QmttApplication.PLAYER_MANAGER;
+
+        String list = get("/user/songs?userId=3");
+        com.google.gson.JsonArray songs = JsonParser.parseString(list).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("songList");
+        com.google.gson.JsonObject chosen = songs.get(1).getAsJsonObject();
+        bridge.setMusicList(list, chosen.get("songId").getAsInt());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续试听").performClick();
+        await(() -> player.getPlayState() == 2);
+        assertEquals(chosen.get("songName").getAsString(), player.getSong().getSongName());
+        assertEquals(songs.size(), player.getSongs().size());
+    }
+
+    /** The mall tab sends the user's id and token to the app's own pages only, as the user follows links. */
+    @Test
+    public void mallTabSendsTheLoginOnlyToTheAppsOwnPages() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) main.findViewById(R.id.web_view_content)).getChildAt(0);
+        assertTrue(web.getSettings().getUserAgentString().contains("/userid_token=1_"));
+
+        tap(web, "https://www.example.com/news.html");
+        assertFalse(web.getSettings().getUserAgentString().contains("/userid_token="));
+        tap(web, "https://mall.shop.example/goods/1");
+        assertTrue(web.getSettings().getUserAgentString().contains("/userid_token=1_"));
+    }
+
+    /** QT version: the app's own page gets the bridge and acts on its app links; a page of another site gets neither. */
+    @Test
+    @Config(application = QTApplication.class)
+    public void qtWebViewGivesTheBridgeAndAppLinksToOwnPagesOnly() {
+        QTWebViewActivity own = Robolectric.buildActivity(QTWebViewActivity.class,
+                new Intent().putExtra("intent_url", AppServer.baseUrl() + "/page/activity1.html")).setup().get();
+        android.webkit.WebView ownWeb = (android.webkit.WebView) ((ViewGroup) own.findViewById(R.id.web_view_content)).getChildAt(0);
+        assertNotNull(shadowOf(ownWeb).getJavascriptInterface("QMTTJSInterface"));
+        tap(ownWeb, "qmtt://login");
+        assertEquals(QTLoginActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+
+        QTWebViewActivity other = Robolectric.buildActivity(QTWebViewActivity.class,
+                new Intent().putExtra("intent_url", "https://www.example.com/shop.html")).setup().get();
+        android.webkit.WebView otherWeb = (android.webkit.WebView) ((ViewGroup) other.findViewById(R.id.web_view_content)).getChildAt(0);
+        assertNull(shadowOf(otherWeb).getJavascriptInterface("QMTTJSInterface"));
+        tap(otherWeb, "qmtt://login");
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     /** A tap on the page's link, as the WebView hands it to the page's client. */
