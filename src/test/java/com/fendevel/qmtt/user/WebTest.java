@@ -166,7 +166,7 @@ public class WebTest extends UserTestBase {
         assertEquals(songs.size(), player.getSongs().size());
     }
 
-    /** The mall tab sends the user's id and token to the app's own pages only, as the user follows links. */
+    /** The mall tab and the web screen send the user's id and token to the app's own pages only, as the user follows links. */
     @Test
     public void mallTabSendsTheLoginOnlyToTheAppsOwnPages() {
         login();
@@ -178,6 +178,12 @@ public class WebTest extends UserTestBase {
         assertFalse(web.getSettings().getUserAgentString().contains("/userid_token="));
         tap(web, "https://mall.shop.example/goods/1");
         assertTrue(web.getSettings().getUserAgentString().contains("/userid_token=1_"));
+
+        // a mall page that the app opens in the web screen (VIP, address, goods) is logged in too
+        WebViewActivity vip = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("intent_url", "https://mall.shop.example/vip")).setup().get();
+        android.webkit.WebView vipWeb = (android.webkit.WebView) ((ViewGroup) vip.findViewById(R.id.web_view_content)).getChildAt(0);
+        assertTrue(vipWeb.getSettings().getUserAgentString().contains("/userid_token=1_"));
     }
 
     /** QT version: the app's own page gets the bridge and acts on its app links; a page of another site gets neither. */

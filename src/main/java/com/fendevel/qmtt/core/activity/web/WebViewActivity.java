@@ -118,11 +118,12 @@ public class WebViewActivity extends BaseActivity implements LoadingView.OnReloa
         if (url == null) {
             return false;
         }
-        // the own domains that showHeadByUrl names, or the server set as qmtt.server (the server stand-in in tests)
+        // the own domains that showHeadByUrl names, the mall that the app's VIP, address and goods links open, or the
+        // server set as qmtt.server (the server stand-in in tests)
         String host = Uri.parse(url).getHost();
         String server = System.getProperty("qmtt.server");
         return host != null && (host.equals("app-host.example") || host.endsWith(".app-host.example")
-                || host.equals("mall.store-host.example") || server != null && host.equals(Uri.parse(server).getHost()));
+                || host.equals("mall.store-host.example") || host.equals("mall.shop.example") || server != null && host.equals(Uri.parse(server).getHost()));
     }
 
     /**
