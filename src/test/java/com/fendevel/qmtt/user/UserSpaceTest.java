@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -103,6 +104,30 @@ public class UserSpaceTest extends UserTestBase {
             shadowOf(edit).receiveResult(next, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
             click(edit.findViewById(R.id.base_head_right_tv));
             await(() -> "xiaoyu_mama".equals(UserViewModel.getLoginUser().getWx().getWeixin()));
+        } finally {
+            serveShippedData();
+        }
+    }
+
+    /** The logged-in user passed on through a Parcel, as between screens, keeps the place and WeChat account the server gave. */
+    @Test
+    public void userPassedThroughAParcelKeepsItsPlaceAndWeixin() throws Exception {
+        JsonObject data = shippedData();
+        data.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("weixin", "xiaoyu_mama");
+        serve(data);
+        try {
+            User me = login();
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(me, 0);
+            parcel.setDataPosition(0);
+            User got = parcel.readParcelable(User.class.getClassLoader());
+            parcel.recycle();
+            assertEquals("杭州", got.getLoc().getCity());
+            assertEquals("西湖区", got.getLoc().getCounty());
+            assertEquals("xiaoyu_mama", got.getWx().getWeixin());
+            assertEquals(me.getShareTitle(), got.getShareTitle());
+            assertEquals(me.getRole(), got.getRole());
+            assertEquals(me.isRoot(), got.isRoot());
         } finally {
             serveShippedData();
         }

@@ -537,6 +537,8 @@ public class User implements Parcelable {
         dest.writeInt(this.webSite);
         dest.writeString(this.loginToken);
         dest.writeValue(this.isFx);
+        dest.writeParcelable(this.loc, flags);
+        dest.writeStringArray(this.wx == null ? null : new String[]{this.wx.getWeixin(), this.wx.getWxcode()});
         dest.writeString(this.shareTitle);
         dest.writeInt(this.role);
         dest.writeString(this.openId);
@@ -573,6 +575,9 @@ public class User implements Parcelable {
         this.webSite = in.readInt();
         this.loginToken = in.readString();
         this.isFx = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.loc = in.readParcelable(UserLoc.class.getClassLoader());
+        String[] wx = in.createStringArray();
+        this.wx = wx == null ? null : new UserWx(wx[0], wx[1]);
         this.shareTitle = in.readString();
         this.role = in.readInt();
         this.openId = in.readString();
