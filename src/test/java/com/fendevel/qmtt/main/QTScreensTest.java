@@ -22,6 +22,7 @@ import com.fendevel.qmtt.main.activity.startup.QTSplashActivity;
 import com.fendevel.qmtt.main.activity.startup.QTStartupActivity;
 import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
 import com.fendevel.qmtt.main.activity.login.QTRegisterActivity;
+import com.fendevel.qmtt.main.activity.personal.QTLevelIntroductionActivity;
 import com.fendevel.qmtt.main.activity.setting.QTFeedbackActivity;
 
 import org.junit.AfterClass;
@@ -144,5 +145,15 @@ public class QTScreensTest extends AppTestBase {
         }
         click(feedback.findViewById(R.id.feedback_head_submit));
         await(() -> hasText(head, feedback.getString(R.string.feedback_success)));
+    }
+
+    /** The level table's experience column shows the points each level needs, as the server lists them. */
+    @Test
+    public void levelTableShowsThePointsEachLevelNeeds() {
+        QTLevelIntroductionActivity intro = Robolectric.buildActivity(QTLevelIntroductionActivity.class).setup().get();
+        View table = intro.findViewById(R.id.personal_level_introduction);
+        await(() -> hasText(table, "v5"));
+        assertTrue(hasText(table, "50"));
+        assertTrue(hasText(table, "2000"));
     }
 }

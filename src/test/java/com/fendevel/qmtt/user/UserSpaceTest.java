@@ -27,6 +27,7 @@ import com.fendevel.qmtt.core.activity.user.UserEditActivity;
 import com.fendevel.qmtt.core.activity.user.UserWeixinAccountActivity;
 import com.fendevel.qmtt.core.activity.user.UserFansActivity;
 import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
+import com.fendevel.qmtt.core.activity.user.IntroductionLevelActivity;
 import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
 import com.fendevel.qmtt.core.activity.user.UserMsgBoxActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
@@ -228,6 +229,20 @@ public class UserSpaceTest extends UserTestBase {
         click(lv.findViewById(R.id.personal_my_level_sign_image));
         await(() -> score(lv) == before + 5);
         assertEquals(first, points(3));
+    }
+
+    /** The level screen opens the level table, whose experience column shows the points each level needs. */
+    @Test
+    public void levelOpensTheTableOfThePointsEachLevelNeeds() {
+        login();
+        UserLevelActivity lv = level();
+        click(lv.findViewById(R.id.personal_my_level_layout));
+        Activity intro = Robolectric.buildActivity(IntroductionLevelActivity.class,
+                shadowOf(lv).getNextStartedActivity()).setup().get();
+        View table = intro.findViewById(R.id.personal_level_introduction);
+        await(() -> shows(table, "LV5"));
+        assertTrue(shows(table, "50"));
+        assertTrue(shows(table, "800"));
     }
 
     /** The level screen as the app opens it, once shown. */

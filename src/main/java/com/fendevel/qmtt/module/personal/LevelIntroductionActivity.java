@@ -32,6 +32,7 @@ public class LevelIntroductionActivity extends BaseActivity {
     class Level {
         public int levelId;
         public String levelName;
+        public int score;
     }
 
     private LinearLayout mLevelIntroduction;
@@ -87,8 +88,7 @@ public class LevelIntroductionActivity extends BaseActivity {
             row.addView(createVLineView());
             row.addView(createTextView(level.levelName));
             row.addView(createVLineView());
-            // The second column, headed experience value, shows levelId.
-            row.addView(createTextView("" + level.levelId));
+            row.addView(createTextView("" + level.score));
             row.addView(createVLineView());
             row.addView(createImage(level.levelName));
             row.addView(createVLineView());

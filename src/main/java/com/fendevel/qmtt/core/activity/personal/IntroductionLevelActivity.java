@@ -84,8 +84,7 @@ public class IntroductionLevelActivity extends BaseActivity {
             layout.addView(createVLineView());
             layout.addView(createTextView(level.getLvName(), getResources().getColor(R.color.black_2d3037), -1));
             layout.addView(createVLineView());
-            // The experience column shows the level id.
-            layout.addView(createTextView(level.getLevelId() + "", getResources().getColor(R.color.black_2d3037), -1));
+            layout.addView(createTextView(level.getScore() + "", getResources().getColor(R.color.black_2d3037), -1));
             layout.addView(createVLineView());
             layout.addView(createImage(level.getLevelName()));
             layout.addView(createVLineView());

@@ -82,9 +82,7 @@ public class LevelIntroductionActivity extends BaseActivity {
             layout.addView(createVLineView());
             layout.addView(createTextView(level.getLvName(), getResources().getColor(R.color.black_2d3037), -1));
             layout.addView(createVLineView());
-            // The second column, labelled experience, shows getLevelId() rather than a separate
-            // experience field.
-            layout.addView(createTextView(level.getLevelId() + "", getResources().getColor(R.color.black_2d3037), -1));
+            layout.addView(createTextView(level.getScore() + "", getResources().getColor(R.color.black_2d3037), -1));
             layout.addView(createVLineView());
             // The icon is chosen from getLevelName(), not getLvName(), which fills the first
             // column.

@@ -34,6 +34,7 @@ public class QTLevelIntroductionActivity extends QTBaseActivity {
     class Level {
         public int levelId;
         public String levelName;
+        public int score;
     }
 
     @Override
@@ -79,8 +80,7 @@ public class QTLevelIntroductionActivity extends QTBaseActivity {
             row.addView(createVLineView());
             row.addView(createTextView(level.levelName));
             row.addView(createVLineView());
-            // The levelId is shown in the experience column.
-            row.addView(createTextView(level.levelId + ""));
+            row.addView(createTextView(level.score + ""));
             row.addView(createVLineView());
             row.addView(createImage(level.levelName));
             row.addView(createVLineView());
