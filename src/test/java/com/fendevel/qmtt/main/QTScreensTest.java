@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.home.QTMainActivity;
@@ -23,12 +25,14 @@ import com.fendevel.qmtt.main.activity.startup.QTStartupActivity;
 import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
 import com.fendevel.qmtt.main.activity.login.QTRegisterActivity;
 import com.fendevel.qmtt.main.activity.personal.QTLevelIntroductionActivity;
+import com.fendevel.qmtt.main.activity.personal.QTUserHomeActivity;
 import com.fendevel.qmtt.main.activity.setting.QTFeedbackActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
@@ -155,5 +159,35 @@ public class QTScreensTest extends AppTestBase {
         await(() -> hasText(table, "v5"));
         assertTrue(hasText(table, "50"));
         assertTrue(hasText(table, "2000"));
+    }
+
+    private static QTUser logIn(long id, String nickname) {
+        QTUser user = new QTUser();
+        user.setUserId(id);
+        user.setNickname(nickname);
+        user.setIdentity(3);
+        user.setTitle("1");
+        ((QTApplication) RuntimeEnvironment.getApplication()).setUser(user);
+        return user;
+    }
+
+    /** The logged-in user saves a profile while another user's home page is open: that page still shows the other user. */
+    @Test
+    public void savedProfileLeavesAnotherUsersHomeShowingThatUser() {
+        QTUser me = logIn(1L, "小雨妈妈");
+        QTUser other = new QTUser();
+        other.setUserId(2L);
+        other.setTitle("1");
+        QTUserHomeActivity home = Robolectric.buildActivity(QTUserHomeActivity.class,
+                new Intent().putExtra("intent_user", other)).setup().get();
+        TextView intro = ReflectionHelpers.getField(home, "mUserIntroduceTv");
+        await(() -> "每晚一个故事".contentEquals(intro.getText()));
+        String shown = ReflectionHelpers.<TextView>getField(home, "mUserNickNameTv").getText().toString();
+
+        me.setIntro("爱讲故事");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("broadcast_user_modify"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("每晚一个故事", intro.getText().toString());
+        assertEquals(shown, ReflectionHelpers.<TextView>getField(home, "mUserNickNameTv").getText().toString());
     }
 }

@@ -401,9 +401,11 @@ public class QTUserHomeActivity extends QTBaseActivity implements QTUserHomeView
             // throw here. The filter only admits "broadcast_user_modify".
             if (intent.getAction().equals("broadcast_user_modify")) {
                 QTUser user = HelpTools.getUser();
-                // The refresh uses the logged-in user, not mUser, so the header shows whoever
-                // HelpTools holds when the broadcast arrives. mUser itself is left unchanged.
-                onUserRefresh(user);
+                // Only the logged-in user's own page shows the modified user. mUser itself is left
+                // unchanged.
+                if (user != null && user.getUserLongId() == mUser.getUserLongId()) {
+                    onUserRefresh(user);
+                }
             }
         }
     };
