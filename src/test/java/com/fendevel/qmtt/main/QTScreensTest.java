@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
@@ -27,6 +29,7 @@ import com.fendevel.qmtt.main.activity.login.QTRegisterActivity;
 import com.fendevel.qmtt.main.activity.personal.QTLevelIntroductionActivity;
 import com.fendevel.qmtt.main.activity.personal.QTUserHomeActivity;
 import com.fendevel.qmtt.main.activity.setting.QTFeedbackActivity;
+import com.fendevel.qmtt.main.fragment.personal.QTMsgSystemFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -189,5 +192,21 @@ public class QTScreensTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("每晚一个故事", intro.getText().toString());
         assertEquals(shown, ReflectionHelpers.<TextView>getField(home, "mUserNickNameTv").getText().toString());
+    }
+
+    /** A system message's row shows the system message picture as its avatar. */
+    @Test
+    public void systemMessageRowShowsTheSystemMessagePicture() {
+        logIn(1L, "小雨妈妈");
+        // the message box screen that holds this page stops at its tab strip (the layout's is of another type), so a QT screen holds it
+        QTFeedbackActivity box = Robolectric.buildActivity(QTFeedbackActivity.class).setup().get();
+        QTMsgSystemFragment fragment = new QTMsgSystemFragment();
+        box.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View system = fragment.getView();
+        RecyclerView list = system.findViewById(R.id.refresh_rv);
+        await(() -> list.getAdapter().getItemCount() >= 2); // the two messages, then the "no more" footer
+        View row = hasText(row(list, 0), "系统消息") ? row(list, 0) : row(list, 1);
+        String avatar = ((SimpleDraweeView) row.findViewById(R.id.view_user_avatar_sdv)).getController().toString();
+        assertTrue(avatar, avatar.contains("res:///" + R.drawable.ic_message_system));
     }
 }
