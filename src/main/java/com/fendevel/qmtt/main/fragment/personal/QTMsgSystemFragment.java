@@ -272,8 +272,9 @@ public class QTMsgSystemFragment extends QTBaseFragment implements OnLoadMoreLis
             // other type gets only the reset state and the time.
             switch (message.getMessageType()) {
                 case 0:
-                    // Loads the avatar from a bundled resource through a Fresco res: URI.
-                    viewHolder.avatarIv.setImageURI(Uri.parse("res:///" + R.drawable.ic_message_system));
+                    // Loads the avatar from a bundled resource through a Fresco res: URI. The
+                    // number is the resource id as given.
+                    viewHolder.avatarIv.setImageURI(Uri.parse("res:///2130837971"));
                     viewHolder.nameTv.setTextColor(getResources().getColor(R.color.pink));
                     viewHolder.nameTv.setText("系统消息");
                     viewHolder.songLl.setVisibility(View.VISIBLE);
