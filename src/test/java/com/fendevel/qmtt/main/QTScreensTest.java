@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.http.QTHttpUtils;
 import com.fendevel.qmtt.main.activity.home.QTMainActivity;
@@ -22,12 +26,16 @@ import com.fendevel.qmtt.main.activity.startup.QTSplashActivity;
 import com.fendevel.qmtt.main.activity.startup.QTStartupActivity;
 import com.fendevel.qmtt.main.activity.login.QTLoginActivity;
 import com.fendevel.qmtt.main.activity.login.QTRegisterActivity;
+import com.fendevel.qmtt.main.activity.personal.QTLevelIntroductionActivity;
+import com.fendevel.qmtt.main.activity.personal.QTUserHomeActivity;
 import com.fendevel.qmtt.main.activity.setting.QTFeedbackActivity;
+import com.fendevel.qmtt.main.fragment.personal.QTMsgSystemFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
@@ -144,5 +152,61 @@ public class QTScreensTest extends AppTestBase {
         }
         click(feedback.findViewById(R.id.feedback_head_submit));
         await(() -> hasText(head, feedback.getString(R.string.feedback_success)));
+    }
+
+    /** The level table's experience column shows the points each level needs, as the server lists them. */
+    @Test
+    public void levelTableShowsThePointsEachLevelNeeds() {
+        QTLevelIntroductionActivity intro = Robolectric.buildActivity(QTLevelIntroductionActivity.class).setup().get();
+        View table = intro.findViewById(R.id.personal_level_introduction);
+        await(() -> hasText(table, "v5"));
+        assertTrue(hasText(table, "50"));
+        assertTrue(hasText(table, "2000"));
+    }
+
+    private static QTUser logIn(long id, String nickname) {
+        QTUser user = new QTUser();
+        user.setUserId(id);
+        user.setNickname(nickname);
+        user.setIdentity(3);
+        user.setTitle("1");
+        ((QTApplication) RuntimeEnvironment.getApplication()).setUser(user);
+        return user;
+    }
+
+    /** The logged-in user saves a profile while another user's home page is open: that page still shows the other user. */
+    @Test
+    public void savedProfileLeavesAnotherUsersHomeShowingThatUser() {
+        QTUser me = logIn(1L, "小雨妈妈");
+        QTUser other = new QTUser();
+        other.setUserId(2L);
+        other.setTitle("1");
+        QTUserHomeActivity home = Robolectric.buildActivity(QTUserHomeActivity.class,
+                new Intent().putExtra("intent_user", other)).setup().get();
+        TextView intro = ReflectionHelpers.getField(home, "mUserIntroduceTv");
+        await(() -> "每晚一个故事".contentEquals(intro.getText()));
+        String shown = ReflectionHelpers.<TextView>getField(home, "mUserNickNameTv").getText().toString();
+
+        me.setIntro("爱讲故事");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("broadcast_user_modify"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("每晚一个故事", intro.getText().toString());
+        assertEquals(shown, ReflectionHelpers.<TextView>getField(home, "mUserNickNameTv").getText().toString());
+    }
+
+    /** A system message's row shows the system message picture as its avatar. */
+    @Test
+    public void systemMessageRowShowsTheSystemMessagePicture() {
+        logIn(1L, "小雨妈妈");
+        // the message box screen that holds this page stops at its tab strip (the layout's is of another type), so a QT screen holds it
+        QTFeedbackActivity box = Robolectric.buildActivity(QTFeedbackActivity.class).setup().get();
+        QTMsgSystemFragment fragment = new QTMsgSystemFragment();
+        box.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View system = fragment.getView();
+        RecyclerView list = system.findViewById(R.id.refresh_rv);
+        await(() -> list.getAdapter().getItemCount() >= 2); // the two messages, then the "no more" footer
+        View row = hasText(row(list, 0), "系统消息") ? row(list, 0) : row(list, 1);
+        String avatar = ((SimpleDraweeView) row.findViewById(R.id.view_user_avatar_sdv)).getController().toString();
+        assertTrue(avatar, avatar.contains("res:///" + R.drawable.ic_message_system));
     }
 }

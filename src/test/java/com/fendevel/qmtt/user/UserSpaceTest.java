@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.fendevel.qmtt.core.activity.user.UserEditActivity;
 import com.fendevel.qmtt.core.activity.user.UserWeixinAccountActivity;
 import com.fendevel.qmtt.core.activity.user.UserFansActivity;
 import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
+import com.fendevel.qmtt.core.activity.user.IntroductionLevelActivity;
 import com.fendevel.qmtt.core.activity.user.UserLevelActivity;
 import com.fendevel.qmtt.core.activity.user.UserMsgBoxActivity;
 import com.fendevel.qmtt.core.activity.web.WebViewActivity;
@@ -103,6 +105,30 @@ public class UserSpaceTest extends UserTestBase {
             shadowOf(edit).receiveResult(next, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
             click(edit.findViewById(R.id.base_head_right_tv));
             await(() -> "xiaoyu_mama".equals(UserViewModel.getLoginUser().getWx().getWeixin()));
+        } finally {
+            serveShippedData();
+        }
+    }
+
+    /** The logged-in user passed on through a Parcel, as between screens, keeps the place and WeChat account the server gave. */
+    @Test
+    public void userPassedThroughAParcelKeepsItsPlaceAndWeixin() throws Exception {
+        JsonObject data = shippedData();
+        data.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("weixin", "xiaoyu_mama");
+        serve(data);
+        try {
+            User me = login();
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(me, 0);
+            parcel.setDataPosition(0);
+            User got = parcel.readParcelable(User.class.getClassLoader());
+            parcel.recycle();
+            assertEquals("杭州", got.getLoc().getCity());
+            assertEquals("西湖区", got.getLoc().getCounty());
+            assertEquals("xiaoyu_mama", got.getWx().getWeixin());
+            assertEquals(me.getShareTitle(), got.getShareTitle());
+            assertEquals(me.getRole(), got.getRole());
+            assertEquals(me.isRoot(), got.isRoot());
         } finally {
             serveShippedData();
         }
@@ -203,6 +229,20 @@ public class UserSpaceTest extends UserTestBase {
         click(lv.findViewById(R.id.personal_my_level_sign_image));
         await(() -> score(lv) == before + 5);
         assertEquals(first, points(3));
+    }
+
+    /** The level screen opens the level table, whose experience column shows the points each level needs. */
+    @Test
+    public void levelOpensTheTableOfThePointsEachLevelNeeds() {
+        login();
+        UserLevelActivity lv = level();
+        click(lv.findViewById(R.id.personal_my_level_layout));
+        Activity intro = Robolectric.buildActivity(IntroductionLevelActivity.class,
+                shadowOf(lv).getNextStartedActivity()).setup().get();
+        View table = intro.findViewById(R.id.personal_level_introduction);
+        await(() -> shows(table, "LV5"));
+        assertTrue(shows(table, "50"));
+        assertTrue(shows(table, "800"));
     }
 
     /** The level screen as the app opens it, once shown. */
