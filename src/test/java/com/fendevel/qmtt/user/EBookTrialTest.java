@@ -18,6 +18,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.core.dialog.ProductApplyDialog;
 import com.fendevel.qmtt.core.activity.ebook.EBookCreateActivity;
 import com.fendevel.qmtt.core.activity.ebook.EBooksActivity;
+import com.fendevel.qmtt.core.activity.manage.EBookAudiosSelectActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterApplyResultActivity;
 import com.fendevel.qmtt.core.activity.mall.TrialCenterMineActivity;
@@ -70,6 +71,23 @@ public class EBookTrialTest extends UserTestBase {
         EBooksActivity books = Robolectric.buildActivity(EBooksActivity.class, next).setup().get();
         RecyclerView rv = books.findViewById(R.id.user_e_books_rv);
         await(() -> listShows(rv, "小雨的睡前绘本"));
+    }
+
+    /** 故事姐姐 has 13 songs, more than a page: the screen that picks songs for an e-book lists each once, page by page. */
+    @Test
+    public void songsToPickForAnEBookAreListedOnce() {
+        login("13800000003", "story3");
+        EBookAudiosSelectActivity select = Robolectric.buildActivity(EBookAudiosSelectActivity.class).setup().get();
+        RecyclerView rv = select.findViewById(R.id.user_book_data_rv);
+        await(() -> rv.getAdapter().getItemCount() > 0);
+        awaitAnswers();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 800);
+        rv.scrollBy(0, 8000); // scrolled to its end, the next page follows
+        awaitAnswers();
+        assertEquals(13, rv.getAdapter().getItemCount());
     }
 
     @Test

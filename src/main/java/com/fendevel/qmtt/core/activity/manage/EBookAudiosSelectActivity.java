@@ -86,8 +86,8 @@ public class EBookAudiosSelectActivity extends BaseActivity implements LoadingVi
 
         mViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         mViewModel.getUserSongs().observe(this, this);
-        // This request and the autoRefresh below both ask for page 1, and onRefresh sets mPageNo
-        // to 1 before either result is handled, so each result replaces the list.
+        // This request and the autoRefresh below both ask for page 1; each page-1 result
+        // replaces the list, so the second one does not add the songs again.
         mViewModel.loadUserSongs(UserViewModel.getLoginUserId(),1L);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);
@@ -187,18 +187,18 @@ public class EBookAudiosSelectActivity extends BaseActivity implements LoadingVi
                 break;
             case SUCCESS:
                 mLoadingLl.setVisibility(View.GONE);
-                // Here mPageNo means the next page to ask for, set to 1 by onRefresh, so the list
-                // is cleared whenever page 1 arrives.
-                if (mPageNo == 1) {
+                // The list is cleared whenever page 1 arrives, going by the page the result
+                // carries rather than mPageNo, which an earlier page-1 result may have moved on.
+                if (listResultData.getPageNo() == 1) {
                     mSongs.clear();
                 }
                 mSongs.addAll(listResultData.getData());
                 mAdapter.notifyDataSetChanged();
                 mRefreshLayout.setNoMoreData(mSongs.size() >= listResultData.getTotalCount());
-                // The page number moves forward only while more rows remain; for example, 20 of 35
-                // loaded moves it from 1 to 2.
+                // The page number moves past the page received only while more rows remain; for
+                // example, page 1 with 20 of 35 loaded sets it to 2.
                 if (mSongs.size() < listResultData.getTotalCount()) {
-                    mPageNo++;
+                    mPageNo = listResultData.getPageNo() + 1;
                 }
 
                 if (mSongs.size() == 0) {
