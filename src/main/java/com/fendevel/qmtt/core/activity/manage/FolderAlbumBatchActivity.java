@@ -103,8 +103,8 @@ public class FolderAlbumBatchActivity extends BaseActivity implements PtrHandler
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
