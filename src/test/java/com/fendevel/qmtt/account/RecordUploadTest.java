@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fendevel.audioeditor.common.ParameterConstant;
 import com.fendevel.audioeditor.decode.DecodeEngine;
 import com.fendevel.audioeditor.ui.MixAudioActivity;
 import com.fendevel.qmtt.AppTestBase;
@@ -212,6 +213,32 @@ public class RecordUploadTest extends AppTestBase {
                 return n;
             }
         };
+    }
+
+    /** 小星星 is fetched; 两只老虎 is tapped and, before its download is in, 小星星 again: 小星星 keeps its own file. */
+    @Test
+    public void aTrackTappedWhileAnotherDownloadsKeepsItsOwnFile() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity bgm = Robolectric.buildActivity(RecordBgmActivity.class).setup().get();
+        RecyclerView list = bgm.findViewById(R.id.refresh_rv);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        click(bgmRow(list, "小星星"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        bgmRow(list, "两只老虎").performClick();
+        bgmRow(list, "小星星").performClick();
+        awaitAnswers();
+        click(bgm, R.id.head_right_tv);
+        assertEquals("小星星.wav", new File(shadowOf(bgm).getResultIntent().getStringExtra(ParameterConstant.bgmusicPath)).getName());
+    }
+
+    private static View bgmRow(RecyclerView list, String name) {
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (name.equals(((TextView) row.findViewById(R.id.item_bgm_name_tv)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no track " + name);
     }
 
     @Test

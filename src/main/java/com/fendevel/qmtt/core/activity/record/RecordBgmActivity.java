@@ -343,6 +343,13 @@ public class RecordBgmActivity extends BaseActivity implements Observer<ResultDa
                     mHead.showFail(objectResultData.getDescription());
                     break;
                 case SUCCESS:
+                    // A download finishing after another row was tapped is an earlier song's file,
+                    // so only the selected song's own file is taken.
+                    String url = mSelectSong.getSongFileUrl();
+                    if (url == null || !new File(objectResultData.getData()).getName()
+                            .equals(toFileName(mSelectSong.getSongName() + url.substring(url.lastIndexOf("."))))) {
+                        break;
+                    }
                     // From here on, mSelectSong refers to the downloaded local path, and that path
                     // is what onCompleteClick returns.
                     mSelectSong.setSongFileUrl(objectResultData.getData());
