@@ -34,7 +34,10 @@ import com.fendevel.qmtt.core.activity.library.PlayListsActivity;
 import com.fendevel.qmtt.core.activity.manage.FolderSongsBatchActivity;
 import com.fendevel.qmtt.core.activity.user.UserHomeActivity;
 import com.fendevel.qmtt.core.model.UserViewModel;
+import com.fendevel.qmtt.core.presenter.QTPlayListPresenter;
+import com.fendevel.qmtt.core.view.playlist.IUserPlayListView;
 import com.fendevel.qmtt.database.DbManager;
+import com.fendevel.qmtt.entity.user.Folder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -263,5 +266,31 @@ public class LibraryTest extends AppTestBase {
         TextView playAll = recent.findViewById(R.id.recently_play_ll);
         click(playAll);
         assertEquals(R.drawable.ic_folder_pause, shadowOf(playAll.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    /** A playlist that is not there (deleted meanwhile): the playlist presenter passes on the server's refusal. */
+    @Test
+    public void aPlaylistThatIsGoneIsReportedAsAnError() {
+        String[] error = new String[1];
+        new QTPlayListPresenter().getPlayList(UserViewModel.getLoginUserId(), 999, new IUserPlayListView() {
+            @Override
+            public void onGetPlayListSuccess(Folder folder) {
+            }
+
+            @Override
+            public void onGetPlayListStart() {
+            }
+
+            @Override
+            public void onGetPlayListFinish() {
+            }
+
+            @Override
+            public void onGetPlayListError(String e) {
+                error[0] = e;
+            }
+        });
+        awaitAnswers();
+        assertEquals("歌单不存在", error[0]);
     }
 }

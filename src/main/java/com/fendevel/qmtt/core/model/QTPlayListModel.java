@@ -144,17 +144,16 @@ public class QTPlayListModel {
             @Override
             public void onSuccess(String json) {
                 // The endpoint answers with a story category, which is mapped field by field onto
-                // a Folder; this mapping runs before the state check, so getData() must not be
-                // null even on a failed reply.
+                // a Folder once the state check has passed, as a failed reply carries no data.
                 ResultData<StoryCategory> resultData = new QTJsonModel().json2Object(json, StoryCategory.class);
-                Folder folder = new Folder();
-                folder.setId(resultData.getData().getCategoryId());
-                folder.setFolderName(resultData.getData().getCategoryName());
-                folder.setFolderImg(resultData.getData().getCategoryImg());
                 if (resultData.getState() != 1) {
                     view.onGetPlayListError(resultData.getDescription());
                     return;
                 }
+                Folder folder = new Folder();
+                folder.setId(resultData.getData().getCategoryId());
+                folder.setFolderName(resultData.getData().getCategoryName());
+                folder.setFolderImg(resultData.getData().getCategoryImg());
                 view.onGetPlayListSuccess(folder);
             }
         });
