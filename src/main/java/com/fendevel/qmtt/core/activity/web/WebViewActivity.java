@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity implements LoadingView.OnReloa
         mWebView.getSettings().setUserAgentString(mAppVer.toString());
     }
 
-    private boolean isOwnHost(String url) {
+    public static boolean isOwnHost(String url) {
         if (url == null) {
             return false;
         }

@@ -5,7 +5,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -19,6 +18,7 @@ import com.pingplusplus.android.Pingpp;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.core.activity.web.MyWebChromeClient;
 import com.fendevel.qmtt.core.activity.web.MyWebViewClient;
+import com.fendevel.qmtt.core.activity.web.WebViewActivity;
 import com.fendevel.qmtt.core.base.BaseLazyFragment;
 import com.fendevel.qmtt.core.event.MainTabEvent;
 import com.fendevel.qmtt.core.event.WebViewEvent;
@@ -133,20 +133,12 @@ public class MyWebFragment extends BaseLazyFragment implements LoadingView.OnRel
         }
         mUserAgent.append(mWebUserAgent);
         mUserAgent.append(" QMTT_Android/V" + "3.6.0");
-        if (UserViewModel.getLoginUser() != null && isOwnHost(url)) {
+        if (UserViewModel.getLoginUser() != null && WebViewActivity.isOwnHost(url)) {
             String startStr = "/userid_token=";
             mUserAgent.append(startStr);
             mUserAgent.append(UserViewModel.getLoginUser().getUserId() + "_" + UserViewModel.getLoginUser().getLoginToken());
         }
         mWebView.getSettings().setUserAgentString(mUserAgent.toString());
-    }
-
-    // 自有域名: 商城首页的域名, WebViewActivity 认作自有的域名, 或 qmtt.server 指向的服务器 (测试中为服务器替身)
-    private boolean isOwnHost(String url) {
-        String host = Uri.parse(url).getHost();
-        String server = System.getProperty("qmtt.server");
-        return host != null && (host.equals("mall.shop.example") || host.equals("app-host.example") || host.endsWith(".app-host.example")
-                || host.equals("mall.store-host.example") || server != null && host.equals(Uri.parse(server).getHost()));
     }
 
     // 显示底部菜单栏
