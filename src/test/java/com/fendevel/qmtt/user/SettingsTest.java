@@ -94,11 +94,11 @@ public class SettingsTest extends UserTestBase {
         String rows = StartTest.text(mine.getWindow().getDecorView());
         assertTrue(rows, rows.contains("|编辑资料|账号管理|加入群组|关于我们|设置|收货地址|开通会员|退出登录|"));
         click(mine.findViewById(R.id.setting_setting));
-        next = shadowOf(mine).getNextStartedActivity();
+        next = StartTest.started(mine);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
         click(settings.findViewById(R.id.setting_network_rl));
-        next = shadowOf(settings).getNextStartedActivity();
+        next = StartTest.started(settings);
         NetworkManageActivity net = Robolectric.buildActivity(NetworkManageActivity.class, next).setup().get();
         TextView tip = net.findViewById(R.id.network_manage_remind_introduce);
         assertTrue(net.findViewById(R.id.network_manage_iv).isSelected());
@@ -128,7 +128,7 @@ public class SettingsTest extends UserTestBase {
         PlayTest.hostPlayer();
         Activity mine = Robolectric.buildActivity(com.fendevel.qmtt.core.activity.account.AccountSettingActivity.class).setup().get();
         click(mine.findViewById(R.id.setting_setting));
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, StartTest.started(mine)).setup().get();
         click(settings.findViewById(R.id.setting_clock_rl));
         View item = StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟");
         ListView times = (ListView) item.getParent();
@@ -136,7 +136,7 @@ public class SettingsTest extends UserTestBase {
         settings.onBackPressed();
 
         click(mine.findViewById(R.id.setting_setting));
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, StartTest.started(mine)).setup().get();
         TextView left = again.findViewById(R.id.setting_clock_remain_tv);
         assertTrue(again.findViewById(R.id.setting_clock_switch_iv).isSelected());
         assertTrue("the time left is not shown", left.isShown() && left.getWidth() > 0 && left.getHeight() > 0);
