@@ -23,6 +23,7 @@ import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.help.Constant;
+import com.fendevel.qmtt.help.Tools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.view.QMTTEmojiEdit;
 
@@ -249,7 +250,10 @@ public class CreatePlayListActivity extends BaseActivity implements
 			break;
 		case R.id.create_playlist_head_confirm:
 			mInputmanger.hideSoftInputFromWindow(mPlaylistContent.getWindowToken(), 0); // 隐藏输入键盘
-			setCreateStateLayout(checkInput());
+			// Folders are saved only for a logged-in user; without one the login prompt is shown.
+			if (Tools.checkLoginForDownload(this, 2)) {
+				setCreateStateLayout(checkInput());
+			}
 			break;
 		case R.id.create_playlist_clear:
 			mPlaylistContent.setText("");

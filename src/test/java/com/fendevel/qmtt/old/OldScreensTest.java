@@ -18,6 +18,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.SplashActivity;
 import com.fendevel.qmtt.StartupActivity;
 import com.fendevel.qmtt.activity.AddSongsActivity;
+import com.fendevel.qmtt.activity.CreatePlayListActivity;
 import com.fendevel.qmtt.activity.EmptyPlayListDetailsActivity;
 import com.fendevel.qmtt.activity.FeedbackActivity;
 import com.fendevel.qmtt.activity.FolderDetailsActivity;
@@ -28,6 +29,7 @@ import com.fendevel.qmtt.entity.Category;
 import com.fendevel.qmtt.entity.DownloadingItem;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
@@ -186,5 +189,18 @@ public class OldScreensTest extends AppTestBase {
                 .getView(0, null, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.downloading_listitem_waiting_layout).getVisibility());
         assertEquals("小星星", ((TextView) row.findViewById(R.id.downloading_listitem_waiting_songname)).getText().toString());
+    }
+
+    @Test
+    public void confirmingANewFolderWithNobodyLoggedInAsksForALogin() {
+        Intent intent = new Intent().putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
+        CreatePlayListActivity create = Robolectric.buildActivity(CreatePlayListActivity.class, intent).setup().get();
+        ((TextView) create.findViewById(R.id.create_playlist_text)).setText("睡前故事");
+        create.findViewById(R.id.create_playlist_head_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(create.getString(R.string.create_playlist_success).equals(
+                ((TextView) create.findViewById(R.id.create_playlist_state)).getText().toString()));
+        assertNull(shadowOf(create).getNextStartedActivity()); // no screen for a folder never saved
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the login prompt
     }
 }
