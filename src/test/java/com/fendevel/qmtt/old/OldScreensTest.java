@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -202,5 +203,16 @@ public class OldScreensTest extends AppTestBase {
                 ((TextView) create.findViewById(R.id.create_playlist_state)).getText().toString()));
         assertNull(shadowOf(create).getNextStartedActivity()); // no screen for a folder never saved
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the login prompt
+    }
+
+    @Test
+    public void folderScreenLeavesTheVolumeKeysToTheSystem() {
+        QMTTFolder folder = new QMTTFolder();
+        folder.setFolderName("我的歌单");
+        FolderDetailsActivity details = Robolectric.buildActivity(FolderDetailsActivity.class,
+                new Intent().putExtra("folder_details", folder)).setup().get();
+        assertFalse(details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(details.isFinishing());
     }
 }
