@@ -308,7 +308,7 @@ public class Constant {
     public static final String MACHINE_BROADCAST_GROUP_ADD = "machine_broadcast_group_add";// 群增加群员
     public static final String MACHINE_BROADCAST_ON_MEMBER_JOIN = "machine_broadcast_on_user_add";// 有人入群
     public static final String MACHINE_BROADCAST_ON_MEMBER_KEY = "machine_broadcast_on_user_key";// 入群者ID
-    public static final String MACHINE_BROADCAST_ON_MEMBER_EXIT = "machine_broadcast_on_user_add";// 有人退群
+    public static final String MACHINE_BROADCAST_ON_MEMBER_EXIT = "machine_broadcast_on_user_exit";// 有人退群
     public static final String MACHINE_BROADCAST_NEW_MESSAGE = "machine_broadcast_new_message";// 有新消息
     /** 角色名称 */
     public static final int ROLE_GROUP_NORMAL = 0;

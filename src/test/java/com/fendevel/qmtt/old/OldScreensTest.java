@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -27,6 +28,7 @@ import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.adapter.DownloadingListAdapter;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
+import com.fendevel.qmtt.entity.QMTTChatGroup;
 import com.fendevel.qmtt.entity.DownloadingItem;
 import com.fendevel.qmtt.entity.QMTTFolder;
 import com.fendevel.qmtt.entity.QMTTUser;
@@ -35,6 +37,7 @@ import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
 import com.fendevel.qmtt.module.album.AlbumListActivity;
+import com.fendevel.qmtt.module.machine.MachineChatActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
 import com.fendevel.qmtt.module.ugc.adapter.UGCPagerAdapter;
 import com.fendevel.qmtt.module.ugc.fragment.UGCSuggestedUserFragment;
@@ -48,6 +51,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
+
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -214,5 +219,19 @@ public class OldScreensTest extends AppTestBase {
         assertFalse(details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void groupChatStaysOpenWhenAUserIsAddedToItsGroup() {
+        QMTTUser user = new QMTTUser();
+        user.setUserId(7);
+        HelpTools.userLogin(RuntimeEnvironment.getApplication(), user);
+        QMTTChatGroup group = new Gson().fromJson("{\"groupId\":3,\"groupName\":\"一家人\",\"easemobGroupId\":\"g3\"}", QMTTChatGroup.class);
+        MachineChatActivity chat = Robolectric.buildActivity(MachineChatActivity.class,
+                new Intent().putExtra("intent_chat_group", group)).setup().get();
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent("machine_broadcast_on_user_add")
+                .putExtra("intent_chat_group", "g3").putExtra("intent_user_id", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.isFinishing());
     }
 }

@@ -113,7 +113,7 @@ public class MachineChatActivity extends MachineBaseActivity implements View.OnT
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("machine_broadcast_new_message");
         intentFilter.addAction("machine_broadcast_on_user_add");
-        intentFilter.addAction("machine_broadcast_on_user_add");
+        intentFilter.addAction("machine_broadcast_on_user_exit");
         intentFilter.addAction("machine_broadcast_group_destroy");
         // This registration is paired with the unregister in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter);
@@ -536,8 +536,8 @@ public class MachineChatActivity extends MachineBaseActivity implements View.OnT
                 mAdapter.notifyDataSetChanged();
                 mListView.setSelection(mAdapter.getCount() - 1);
 
-            } else if ("machine_broadcast_on_user_add".equals(action)) {
-                // A user-add event for this group that names the current user closes the screen.
+            } else if ("machine_broadcast_on_user_exit".equals(action)) {
+                // A user-exit event for this group that names the current user closes the screen.
                 String groupId = intent.getStringExtra("intent_chat_group");
                 int userId = intent.getIntExtra("intent_user_id", -1);
                 if (groupId.equals(mGroup.getEasemobGroupId()) && userId == HelpTools.getUserID(MachineChatActivity.this)) {

@@ -118,7 +118,7 @@ public class MachineFamilyActivity extends BaseActivity {
 
     private void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("machine_broadcast_on_user_add");
+        intentFilter.addAction("machine_broadcast_on_user_exit");
         intentFilter.addAction("machine_broadcast_group_destroy");
         intentFilter.addAction("machine_broadcast_on_user_add");
         LocalBroadcastManager.getInstance(this).registerReceiver(mGroupChangedReceiver, intentFilter);
@@ -387,7 +387,7 @@ public class MachineFamilyActivity extends BaseActivity {
             String action = intent.getAction();
             // Acts only when the broadcast names this group, matched by chat group id, and the
             // current user. Other groups and other users are ignored.
-            if ("machine_broadcast_on_user_add".equals(action)) {
+            if ("machine_broadcast_on_user_exit".equals(action)) {
                 //是否是本群
                 QMTTChatGroup group = (QMTTChatGroup) intent.getParcelableExtra("intent_chat_group");
                 //被添加的用户

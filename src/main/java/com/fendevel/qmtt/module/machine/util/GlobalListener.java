@@ -297,7 +297,7 @@ public class GlobalListener implements EMEventListener, EMConnectionListener {
             msg.setAttribute("machine_broadcast_on_user_key", "machine_broadcast_on_user_add");
         } else {
             msg.addBody(new TextMessageBody(user.getNickname() + "退出了群聊"));
-            msg.setAttribute("machine_broadcast_on_user_key", "machine_broadcast_on_user_add");
+            msg.setAttribute("machine_broadcast_on_user_key", "machine_broadcast_on_user_exit");
         }
         EMChatManager.getInstance().saveMessage(msg);
     }
