@@ -31,6 +31,7 @@ import com.fendevel.qmtt.entity.Category;
 import com.fendevel.qmtt.entity.QMTTChatGroup;
 import com.fendevel.qmtt.entity.DownloadingItem;
 import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.entity.QMTTSuggestList;
 import com.fendevel.qmtt.entity.QMTTUser;
 import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
@@ -39,6 +40,7 @@ import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
 import com.fendevel.qmtt.module.album.AlbumListActivity;
 import com.fendevel.qmtt.module.machine.MachineChatActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
+import com.fendevel.qmtt.module.ugc.HotUserActivity;
 import com.fendevel.qmtt.module.ugc.adapter.UGCPagerAdapter;
 import com.fendevel.qmtt.module.ugc.fragment.UGCSuggestedUserFragment;
 
@@ -53,10 +55,14 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 /** The old (QMTT) version's launcher and main screen, started by the host. */
@@ -233,5 +239,34 @@ public class OldScreensTest extends AppTestBase {
                 .putExtra("intent_chat_group", "g3").putExtra("intent_user_id", 7));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void hotUsersScreenTakesAnEmptyTabList() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/getUGCPlaylist", ex -> { // state 1, no tabs
+            byte[] reply = "{\"state\":1,\"data\":{\"playlistList\":[]}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+            answered.set(true);
+        });
+        server.start();
+        String base = HttpUtils.BASE_URL;
+        ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            QMTTSuggestList list = new QMTTSuggestList();
+            list.setPlaylistName("热门宝宝");
+            HotUserActivity hot = Robolectric.buildActivity(HotUserActivity.class,
+                    new Intent().putExtra("intent_storelist", list)).setup().get();
+            await(answered::get);
+            Thread.sleep(500); // the reply reaches the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(hot.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", base);
+            server.stop(0);
+        }
     }
 }

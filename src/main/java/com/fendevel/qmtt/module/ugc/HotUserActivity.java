@@ -343,9 +343,11 @@ public class HotUserActivity extends BaseActivity
                         mViews.add(createTabView(resultData.getData().get(i), new ArrayList<QMTTUser>()));
                     }
                     
-                    // The indicator line spans one tab width; an empty tab list makes this a
-                    // division by zero.
-                    mUserLine.getLayoutParams().width = mScreenWidth / resultData.getData().size();
+                    // The indicator line spans one tab width; an empty tab list leaves it as it is.
+                    if (resultData.getData().size() != 0)
+                    {
+                        mUserLine.getLayoutParams().width = mScreenWidth / resultData.getData().size();
+                    }
                     // Kept so page scrolling can move the indicator by changing its left margin.
                     mLineParams = (RelativeLayout.LayoutParams) mUserLine.getLayoutParams();
                     // Pages are appended to the same list the adapter holds, so only a notify is
