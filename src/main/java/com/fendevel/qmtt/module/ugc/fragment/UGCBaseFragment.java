@@ -76,11 +76,11 @@ public class UGCBaseFragment extends ScrollTabHolderFragment {
         // mHead must be set through setHead before this point, because the adapter receives it
         // here and the subclasses' click handlers use it.
         mAdapter = new UGCTimelineAdapter(getActivity(), mHead, mData);
+        // 给ListView顶部添加占位View
+        // It goes in before the adapter: older platforms refuse a header added after setAdapter.
+        listViewAddHeader();
         mListView.setAdapter(mAdapter);
         setListViewListener();
-
-        // 给ListView顶部添加占位View
-        listViewAddHeader();
     }
 
     private RelativeLayout createFootView() {
