@@ -414,19 +414,19 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 								userResult.setImprove(true);
 								//成功
 								Toast.makeText(BindingActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-								try {
-									// The main thread is held for 1.5 s so the toast is seen
-									// before MainActivity opens.
-									Thread.sleep(1500);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-								// The site type is copied onto the returned user before it is
-								// stored by userLogin.
-								userResult.setWebSite(type);
-								HelpTools.userLogin(BindingActivity.this, userResult);//登录
-								Intent intent = new Intent(BindingActivity.this, MainActivity.class);
-								startActivity(intent);
+								// MainActivity opens 1.5 s later, so the toast is seen, without
+								// holding the main thread.
+								new Handler().postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										// The site type is copied onto the returned user before it
+										// is stored by userLogin.
+										userResult.setWebSite(type);
+										HelpTools.userLogin(BindingActivity.this, userResult);//登录
+										Intent intent = new Intent(BindingActivity.this, MainActivity.class);
+										startActivity(intent);
+									}
+								}, 1500);
 							} else {
 								Intent intent = new Intent(BindingActivity.this, BindingPwdActivity.class);
 								user.setPhone(userPhone);
