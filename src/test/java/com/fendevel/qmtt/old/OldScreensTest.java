@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.SplashActivity;
 import com.fendevel.qmtt.StartupActivity;
 import com.fendevel.qmtt.activity.AddSongsActivity;
+import com.fendevel.qmtt.activity.CreatePlayListActivity;
 import com.fendevel.qmtt.activity.EmptyPlayListDetailsActivity;
 import com.fendevel.qmtt.activity.FeedbackActivity;
 import com.fendevel.qmtt.activity.FolderDetailsActivity;
@@ -25,14 +28,19 @@ import com.fendevel.qmtt.activity.ShadowActivity;
 import com.fendevel.qmtt.adapter.DownloadingListAdapter;
 import com.fendevel.qmtt.database.DBManager;
 import com.fendevel.qmtt.entity.Category;
+import com.fendevel.qmtt.entity.QMTTChatGroup;
 import com.fendevel.qmtt.entity.DownloadingItem;
 import com.fendevel.qmtt.entity.QMTTFolder;
+import com.fendevel.qmtt.entity.QMTTSuggestList;
 import com.fendevel.qmtt.entity.QMTTUser;
+import com.fendevel.qmtt.help.Constant;
 import com.fendevel.qmtt.help.HelpTools;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.module.album.AlbumDetailsActivity;
 import com.fendevel.qmtt.module.album.AlbumListActivity;
+import com.fendevel.qmtt.module.machine.MachineChatActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
+import com.fendevel.qmtt.module.ugc.HotUserActivity;
 import com.fendevel.qmtt.module.ugc.adapter.UGCPagerAdapter;
 import com.fendevel.qmtt.module.ugc.fragment.UGCSuggestedUserFragment;
 
@@ -42,12 +50,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 /** The old (QMTT) version's launcher and main screen, started by the host. */
@@ -186,5 +201,72 @@ public class OldScreensTest extends AppTestBase {
                 .getView(0, null, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.downloading_listitem_waiting_layout).getVisibility());
         assertEquals("小星星", ((TextView) row.findViewById(R.id.downloading_listitem_waiting_songname)).getText().toString());
+    }
+
+    @Test
+    public void confirmingANewFolderWithNobodyLoggedInAsksForALogin() {
+        Intent intent = new Intent().putExtra("create_playlist", Constant.CREATE_PLAYLIST_FROM_MAIN);
+        CreatePlayListActivity create = Robolectric.buildActivity(CreatePlayListActivity.class, intent).setup().get();
+        ((TextView) create.findViewById(R.id.create_playlist_text)).setText("睡前故事");
+        create.findViewById(R.id.create_playlist_head_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(create.getString(R.string.create_playlist_success).equals(
+                ((TextView) create.findViewById(R.id.create_playlist_state)).getText().toString()));
+        assertNull(shadowOf(create).getNextStartedActivity()); // no screen for a folder never saved
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the login prompt
+    }
+
+    @Test
+    public void folderScreenLeavesTheVolumeKeysToTheSystem() {
+        QMTTFolder folder = new QMTTFolder();
+        folder.setFolderName("我的歌单");
+        FolderDetailsActivity details = Robolectric.buildActivity(FolderDetailsActivity.class,
+                new Intent().putExtra("folder_details", folder)).setup().get();
+        assertFalse(details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void groupChatStaysOpenWhenAUserIsAddedToItsGroup() {
+        QMTTUser user = new QMTTUser();
+        user.setUserId(7);
+        HelpTools.userLogin(RuntimeEnvironment.getApplication(), user);
+        QMTTChatGroup group = new Gson().fromJson("{\"groupId\":3,\"groupName\":\"一家人\",\"easemobGroupId\":\"g3\"}", QMTTChatGroup.class);
+        MachineChatActivity chat = Robolectric.buildActivity(MachineChatActivity.class,
+                new Intent().putExtra("intent_chat_group", group)).setup().get();
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent("machine_broadcast_on_user_add")
+                .putExtra("intent_chat_group", "g3").putExtra("intent_user_id", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void hotUsersScreenTakesAnEmptyTabList() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/getUGCPlaylist", ex -> { // state 1, no tabs
+            byte[] reply = "{\"state\":1,\"data\":{\"playlistList\":[]}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+            answered.set(true);
+        });
+        server.start();
+        String base = HttpUtils.BASE_URL;
+        ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            QMTTSuggestList list = new QMTTSuggestList();
+            list.setPlaylistName("热门宝宝");
+            HotUserActivity hot = Robolectric.buildActivity(HotUserActivity.class,
+                    new Intent().putExtra("intent_storelist", list)).setup().get();
+            await(answered::get);
+            Thread.sleep(500); // the reply reaches the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(hot.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", base);
+            server.stop(0);
+        }
     }
 }
