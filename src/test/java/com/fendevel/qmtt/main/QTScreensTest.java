@@ -42,6 +42,8 @@ import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main (QT) version's launcher and main screen, started by the host. */
 @Config(application = QTApplication.class)
@@ -208,5 +210,31 @@ public class QTScreensTest extends AppTestBase {
         View row = hasText(row(list, 0), "系统消息") ? row(list, 0) : row(list, 1);
         String avatar = ((SimpleDraweeView) row.findViewById(R.id.view_user_avatar_sdv)).getController().toString();
         assertTrue(avatar, avatar.contains("res:///" + R.drawable.ic_message_system));
+    }
+
+    private static void bundledPictures(View v, List<String> out) {
+        if (v instanceof SimpleDraweeView && ((SimpleDraweeView) v).getController() != null
+                && ((SimpleDraweeView) v).getController().toString().contains("res:///")) {
+            out.add(((SimpleDraweeView) v).getController().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            bundledPictures(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The story page's album, category and anchor rows each end in a "more" tile that shows the more picture. */
+    @Test
+    public void storyRowsEndInATileShowingTheMorePicture() {
+        QTMainActivity main = Robolectric.buildActivity(QTMainActivity.class).setup().get();
+        View story = main.getSupportFragmentManager().findFragmentById(R.id.main_story_fl).getView();
+        List<String> tiles = new ArrayList<>();
+        await(() -> {
+            tiles.clear();
+            bundledPictures(story, tiles);
+            return tiles.size() >= 3;
+        });
+        for (String tile : tiles) {
+            assertTrue(tile, tile.contains("res:///" + R.drawable.ic_head_more + ","));
+        }
     }
 }
