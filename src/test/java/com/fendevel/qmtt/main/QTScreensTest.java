@@ -18,9 +18,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.database.QTDbManager;
+import com.fendevel.qmtt.entity.song.QTSong;
+import com.fendevel.qmtt.entity.user.QTFolder;
 import com.fendevel.qmtt.entity.user.QTUser;
 import com.fendevel.qmtt.http.HttpUtils;
 import com.fendevel.qmtt.http.QTHttpUtils;
+import com.fendevel.qmtt.main.activity.folder.QTFolderSelectToActivity;
 import com.fendevel.qmtt.main.activity.home.QTMainActivity;
 import com.fendevel.qmtt.main.activity.startup.QTSplashActivity;
 import com.fendevel.qmtt.main.activity.startup.QTStartupActivity;
@@ -41,9 +45,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import appserver.AppServer;
 
 /** The main (QT) version's launcher and main screen, started by the host. */
 @Config(application = QTApplication.class)
@@ -235,6 +243,37 @@ public class QTScreensTest extends AppTestBase {
         });
         for (String tile : tiles) {
             assertTrue(tile, tile.contains("res:///" + R.drawable.ic_head_more + ","));
+        }
+    }
+
+    /** Songs moved out of the favourites into a playlist stay favourites on the server, as they stay in the local favourites. */
+    @Test
+    public void songMovedOutOfTheFavouritesStaysAFavouriteOnTheServer() throws Exception {
+        logIn(1L, "小雨妈妈");
+        QTDbManager db = QTDbManager.getInstance();
+        db.saveFolder(new QTFolder(null, 0, "睡前听", 0, 0, 2), null);
+        await(() -> db.getFolderByName("睡前听") != null && db.getFolderByName("收藏") != null);
+        QTSong song = new QTSong();
+        song.setSongId(1L);
+        ArrayList<QTSong> songs = new ArrayList<>();
+        songs.add(song);
+        QTFolderSelectToActivity move = Robolectric.buildActivity(QTFolderSelectToActivity.class, new Intent()
+                .putExtra("intent_folder", db.getFolderByName("收藏")).putParcelableArrayListExtra("data", songs)).setup().get();
+        RecyclerView list = move.findViewById(R.id.refresh_rv);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (hasText(row(list, i), "睡前听")) {
+                click(row(list, i));
+            }
+        }
+        try {
+            await(() -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            String server = AppServer.baseUrl() + "/user/1/";
+            assertTrue(new String(new URL(server + "getSongCategorySongs?categoryId=2").openStream().readAllBytes(),
+                    StandardCharsets.UTF_8).contains("\"songId\":1,"));
+            String favourites = new String(new URL(server + "getFavoriteSongs").openStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(favourites, favourites.contains("\"songId\":1,"));
+        } finally {
+            AppServer.reset();
         }
     }
 }

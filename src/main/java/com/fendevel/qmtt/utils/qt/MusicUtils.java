@@ -277,11 +277,8 @@ public class MusicUtils {
         }
         for (QTSong song : songs) {
             long songId = song.getSongId();
-            if (fromFolder.isSystemFolder() == 1) {
-                if (fromFav) {
-                    QTHttpUtils.deleteFavoriteSong(userId, songId, null);
-                }
-            } else {
+            // a song moved out of "收藏" stays a favourite, on the server as in the local folder
+            if (fromFolder.isSystemFolder() != 1) {
                 QTHttpUtils.deleteFolderSong(userId, fromFolder.getFolderId(), songId, null);
             }
             if (toFolder.isSystemFolder() == 1) {
