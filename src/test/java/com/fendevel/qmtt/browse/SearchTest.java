@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import appserver.AppServer;
 
@@ -75,6 +76,20 @@ public class SearchTest extends AppTestBase {
         for (int tab : new int[]{1, 2, 4}) {
             String shown = StartTest.text(tabs.getItem(tab).getView());
             assertTrue(shown, shown.contains("三字经") && shown.contains("没有更多数据了"));
+        }
+    }
+
+    /** A tab picked through 综合's 更多, the phone turned, and the word searched again: the results show. */
+    @Test
+    public void searchingAgainAfterTurningThePhoneShowsResults() {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        for (int n = 0; n < 2; n++) {
+            SearchActivity search = screen.get();
+            ((EditText) search.findViewById(R.id.head_search_text)).setText("三字经");
+            click(search.findViewById(R.id.head_search_cancel));
+            awaitText(search.getWindow().getDecorView(), "三字经 第一讲");
+            click(search.findViewById(R.id.search_all_audio_ll));
+            screen.recreate();
         }
     }
 

@@ -49,11 +49,12 @@ public class SearchResultView extends LinearLayout implements Observer<Integer> 
         // fragment manager for the pager.
         mActivity = (FragmentActivity) context;
         mViewModel = ViewModelProviders.of(mActivity).get(SearchViewModel.class);
-        // The shared tab index drives the pager, so other views can switch the visible result tab
-        // through the view model.
-        mViewModel.getShowTabIndex().observe(mActivity, this);
         initView(context);
         initVp();
+        // The shared tab index drives the pager, so other views can switch the visible result tab
+        // through the view model. Observed once the pager is set up, since a held index is
+        // delivered at once.
+        mViewModel.getShowTabIndex().observe(mActivity, this);
     }
 
     private void initView(Context context) {
