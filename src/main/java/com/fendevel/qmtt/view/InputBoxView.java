@@ -319,8 +319,11 @@ public class InputBoxView extends RelativeLayout {
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) inputBoxFaceLayout.getLayoutParams();
             mImgsHeight = getSupportSoftInputHeight();
             // When the context is not an Activity the measured value is -1, which equals
-            // LayoutParams.MATCH_PARENT.
-            linearParams.height = mImgsHeight;
+            // LayoutParams.MATCH_PARENT. A closed keyboard measures 0: the layout's own height is
+            // kept and the keyboard is measured again next time.
+            if (mImgsHeight != 0) {
+                linearParams.height = mImgsHeight;
+            }
         }
         // 给输入框获取焦点
         inputBoxEdit.setFocusableInTouchMode(true);
@@ -343,7 +346,9 @@ public class InputBoxView extends RelativeLayout {
         if (mImgsHeight == 0) {
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) inputBoxFaceLayout.getLayoutParams();
             mImgsHeight = getSupportSoftInputHeight();
-            linearParams.height = mImgsHeight;
+            if (mImgsHeight != 0) {
+                linearParams.height = mImgsHeight;
+            }
         }
 
         mHasKeyboard = false;
@@ -564,9 +569,9 @@ public class InputBoxView extends RelativeLayout {
         private ImageView createImageView() {
             ImageView imageView = new ImageView(context);
             // Each icon is a quarter of the panel height, read when the cell is built, not when
-            // the grid is created; a 714px panel gives 178px cells. Before a height is measured it
-            // is 0, which makes the cells 0 high.
-            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mImgsHeight / 4));
+            // the grid is created; a 714px panel gives 178px cells. Before a height is measured the
+            // panel keeps its layout height.
+            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, inputBoxFaceLayout.getLayoutParams().height / 4));
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             imageView.setClickable(false);
             return imageView;

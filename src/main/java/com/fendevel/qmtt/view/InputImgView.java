@@ -39,8 +39,7 @@ public class InputImgView extends RelativeLayout {
     private final Context mContext;
     /**
      * Height of the face panel in pixels, measured once from the soft keyboard; 0 means not yet
-     * measured. Grid cells are a quarter of it, so pages built before measuring get zero-height
-     * cells.
+     * measured, and the panel keeps its layout height until then.
      */
     private int mImgsHeight;
     private ImageView inputFaceBtn;
@@ -202,13 +201,15 @@ public class InputImgView extends RelativeLayout {
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);
         }
-        // Measured only on the first call; a later keyboard height change does not resize the
-        // panel.
+        // Measured until a keyboard height is read (a closed keyboard gives 0); a later keyboard
+        // height change does not resize the panel.
         if (mImgsHeight == 0) {
             android.widget.LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams)
                     inputBoxFaceLayout.getLayoutParams();
             mImgsHeight = getSupportSoftInputHeight();
-            linearParams.height = mImgsHeight;
+            if (mImgsHeight != 0) {
+                linearParams.height = mImgsHeight;
+            }
         }
         inputBoxEdit.setFocusableInTouchMode(true);
         inputBoxEdit.requestFocus();
@@ -237,7 +238,9 @@ public class InputImgView extends RelativeLayout {
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams)
                     inputBoxFaceLayout.getLayoutParams();
             mImgsHeight = getSupportSoftInputHeight();
-            linearParams.height = mImgsHeight;
+            if (mImgsHeight != 0) {
+                linearParams.height = mImgsHeight;
+            }
         }
 
         mHasKeyboard = false;
@@ -402,7 +405,7 @@ public class InputImgView extends RelativeLayout {
         private ImageView createImageView() {
             ImageView imageView = new ImageView(context);
             // Row height is a quarter of the panel, so four rows fill it.
-            imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mImgsHeight / 4));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, inputBoxFaceLayout.getLayoutParams().height / 4));
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             imageView.setClickable(false);
             return imageView;

@@ -214,14 +214,15 @@ public class QTInputImgView extends RelativeLayout {
         // The face pager is made invisible, not gone, so the face area keeps its height under the
         // keyboard and the layout does not jump.
         inputBoxFacePager.setVisibility(INVISIBLE);
-        // The height is measured once and cached; a zero value means not yet known.
+        // The height is measured once and cached; a zero value means not yet known (a closed
+        // keyboard measures 0), and the panel keeps its own height meanwhile.
         if (mImgHeight == 0) {
             mImgHeight = getSupportSoftInputHeight();
         }
         // Height is only written when it differs; no requestLayout follows here, so the new height
         // applies on the next layout pass.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) inputBoxFaceLayout.getLayoutParams();
-        if (linearParams.height != mImgHeight) {
+        if (mImgHeight != 0 && linearParams.height != mImgHeight) {
             linearParams.height = mImgHeight;
         }
         inputBoxEdit.setFocusableInTouchMode(true);
@@ -247,7 +248,7 @@ public class QTInputImgView extends RelativeLayout {
             mImgHeight = getSupportSoftInputHeight();
         }
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) inputBoxFaceLayout.getLayoutParams();
-        if (linearParams.height != mImgHeight) {
+        if (mImgHeight != 0 && linearParams.height != mImgHeight) {
             linearParams.height = mImgHeight;
         }
         mHasKeyboard=false;
@@ -426,9 +427,9 @@ public class QTInputImgView extends RelativeLayout {
 
         private ImageView createImageView() {
             ImageView imageView = new ImageView(context);
-            // Each cell is a quarter of the cached keyboard height, so a page fits four rows; if
-            // the height is still 0 when grids are built, cells get height 0.
-            imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mImgHeight / 4));
+            // Each cell is a quarter of the face panel's height, so a page fits four rows; until a
+            // keyboard height is measured the panel keeps its layout height.
+            imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, inputBoxFaceLayout.getLayoutParams().height / 4));
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             imageView.setClickable(false);
             return imageView;
