@@ -8,9 +8,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.fendevel.qmtt.AppTestBase;
 import com.fendevel.qmtt.R;
+import com.fendevel.qmtt.widget.face.FaceEditView;
+import com.fendevel.qmtt.widget.face.InputImgView;
 import com.fendevel.qmtt.widget.input.InputBoxView;
 
 import org.junit.Test;
@@ -58,5 +61,19 @@ public class InputBoxViewTest extends AppTestBase {
         box.showKeyboard(); // as a tap on 回复 opens it; the keyboard is not up yet
         box.findViewById(R.id.inputFaceBtn).performClick();
         assertTrue(firstFaceHeight(box) > 0);
+    }
+
+    @Test
+    public void emojiShowWhenOpenedWithTheKeyboardClosed() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout page = new RelativeLayout(screen);
+        FaceEditView edit = new FaceEditView(screen);
+        InputImgView faces = new InputImgView(screen);
+        page.addView(edit);
+        page.addView(faces);
+        screen.setContentView(page);
+        faces.setInputBoxEdit(edit);
+        faces.findViewById(R.id.inputFaceBtn).performClick();
+        assertTrue(firstFaceHeight(faces) > 0);
     }
 }

@@ -200,14 +200,15 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
                 }
 
                 // The keyboard height is measured once and cached in a shared static, so every
-                // later panel reuses the first reading.
+                // later panel reuses the first reading. A closed keyboard measures 0, which is not
+                // a reading: the face layout's own height stands in until one is taken.
                 if (Constant.KEYBOARD_HEIGHT == 0) {
                     Constant.KEYBOARD_HEIGHT = getSupportSoftInputHeight();
                 }
 
                 // 按键盘高度设置面板高度
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        Constant.KEYBOARD_HEIGHT + DensityUtil.dip2px(50));
+                        (Constant.KEYBOARD_HEIGHT != 0 ? Constant.KEYBOARD_HEIGHT : inputBoxFaceLayout.getLayoutParams().height) + DensityUtil.dip2px(50));
 
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 setLayoutParams(params);
@@ -250,7 +251,7 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                Constant.KEYBOARD_HEIGHT + DensityUtil.dip2px(50));
+                (Constant.KEYBOARD_HEIGHT != 0 ? Constant.KEYBOARD_HEIGHT : inputBoxFaceLayout.getLayoutParams().height) + DensityUtil.dip2px(50));
 
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         setLayoutParams(params);
@@ -497,7 +498,7 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
 
             // 设置图片的宽高
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
-                    Constant.KEYBOARD_HEIGHT / 4);
+                    (Constant.KEYBOARD_HEIGHT != 0 ? Constant.KEYBOARD_HEIGHT : inputBoxFaceLayout.getLayoutParams().height) / 4);
             imageView.setLayoutParams(layoutParams);
 
             imageView.setScaleType(ImageView.ScaleType.CENTER);

@@ -386,8 +386,9 @@ public class InputBoxView extends RelativeLayout implements View.OnTouchListener
         private ImageView createImageView() {
             ImageView imageView = new ImageView(context);
             // Each tile is a quarter of the panel height, so four rows fill it; before the height
-            // is measured it is 0.
-            imageView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, mImgHeight / 4));
+            // is measured (a closed keyboard gives 0) the face layout's own height is used.
+            imageView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
+                    (mImgHeight != 0 ? mImgHeight : inputBoxFaceLayout.getLayoutParams().height) / 4));
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             imageView.setClickable(false);
             return imageView;

@@ -545,7 +545,7 @@ public class QTInputBoxView extends RelativeLayout implements View.OnTouchListen
         private ImageView createImageView() {
             ImageView imageView = new ImageView(context);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, mImgHeight/4);
+                    ViewGroup.LayoutParams.MATCH_PARENT, (mImgHeight != 0 ? mImgHeight : inputBoxFaceLayout.getLayoutParams().height)/4);
 
             imageView.setLayoutParams(params);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
