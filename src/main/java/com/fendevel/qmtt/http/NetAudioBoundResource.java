@@ -109,9 +109,12 @@ public abstract class NetAudioBoundResource<T>
                         uploadAudio(imgKey, token);
                     } catch (JSONException e)
                     {
-                        // A malformed response stops the chain here without posting finish or
-                        // error, so observers stay in the loading state.
+                        // A malformed response stops the chain here with finish and error.
                         e.printStackTrace();
+                        result.setValue(ResultData.finish());
+                        result.setValue(
+                                ResultData.error(
+                                        x.app().getResources().getString(R.string.net_error)));
                     }
                 } else
                 {

@@ -107,13 +107,14 @@ public abstract class NetAudioManager<T> {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {
                     try {
-                        // A JSON failure here is only printed, so observers get no finish or error
-                        // and stay at start.
+                        // A reply without the image key ends the upload with finish and error.
                         JSONObject data = res.getJSONObject("data");
                         String songImgKey = data.getString("songImgKey");
                         uploadAudio(songImgKey, finalToken);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setValue(ResultData.finish());
+                        result.setValue(ResultData.error(x.app().getResources().getString(R.string.net_error)));
                     }
                 } else {
                     try {

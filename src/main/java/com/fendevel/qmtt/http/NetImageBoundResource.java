@@ -125,9 +125,13 @@ public abstract class NetImageBoundResource<T>
                                 fetchFromNetwork(imgKey);
                             } catch (JSONException e)
                             {
-                                // A malformed response ends here without finish or error being
-                                // posted.
+                                // A malformed response ends here with finish and error.
                                 e.printStackTrace();
+                                result.setValue(ResultData.finish());
+                                result.setValue(
+                                        ResultData.error(
+                                                x.app().getResources()
+                                                        .getString(R.string.net_error)));
                             }
                         } else
                         {

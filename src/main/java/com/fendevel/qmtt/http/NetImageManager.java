@@ -89,6 +89,8 @@ public abstract class NetImageManager<T> {
                         fetchFromNetwork(songImgKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.setValue(ResultData.finish());
+                        result.setValue(ResultData.error(x.app().getResources().getString(R.string.net_error)));
                     }
                 } else {
                     result.setValue(ResultData.finish());

@@ -14,6 +14,7 @@ import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +36,9 @@ import com.fendevel.qmtt.entity.song.Song;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +84,8 @@ public class RecordUploadTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
+        // a fresh process: no screen an earlier test left open hears this one's events
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AccountTest.loggedOut();
         AccountTest.logIn("13800000001", "123456");
     }
@@ -105,20 +111,7 @@ public class RecordUploadTest extends AppTestBase {
         wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
                 .putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
-        File record = write(GlobalVar.PATH_AUDIO + "/20261214101500.mp3", wav.array());
-        File cover = write(GlobalVar.PATH_IMAGE + "/cover.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-
-        // as the mix screen (MixAudioActivity) opens the upload screen, with RecordFreeActivity's bundle
-        Bundle data = new Bundle();
-        data.putString("photoPath", cover.getAbsolutePath());
-        data.putString("audioPath", record.getAbsolutePath());
-        Intent open = new Intent("com.fendevel.qmtt.AUDIO_UPLOAD").putExtra("recordDuring", 1L).putExtra("data", data);
-        Activity upload = Robolectric.buildActivity(RecordUploadActivity.class,
-                open.setClass(RuntimeEnvironment.getApplication(), RecordUploadActivity.class)).setup().get();
-
-        type(upload, R.id.record_upload_title_et, "我的小星星");
-        click(upload, R.id.record_upload_child_tv);
-        click(upload, R.id.record_upload_publish_tv);
+        Activity upload = publish(wav.array());
         await(() -> "上传成功".equals(tip(upload)));
 
         // the server now lists the song among the user's, and serves the recorded file back
@@ -133,6 +126,35 @@ public class RecordUploadTest extends AppTestBase {
         assertNotNull(song);
         String url = song.get("songFileUrl").getAsString();
         assertArrayEquals(wav.array(), get(url.substring(AppServer.baseUrl().length())));
+    }
+
+    /** A titled children's recording published from the upload screen, opened as the mix screen opens it. */
+    private static Activity publish(byte[] audio) throws Exception {
+        File record = write(GlobalVar.PATH_AUDIO + "/20261214101500.mp3", audio);
+        File cover = write(GlobalVar.PATH_IMAGE + "/cover.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        // as the mix screen (MixAudioActivity) opens the upload screen, with RecordFreeActivity's bundle
+        Bundle data = new Bundle();
+        data.putString("photoPath", cover.getAbsolutePath());
+        data.putString("audioPath", record.getAbsolutePath());
+        Intent open = new Intent("com.fendevel.qmtt.AUDIO_UPLOAD").putExtra("recordDuring", 1L).putExtra("data", data);
+        Activity upload = Robolectric.buildActivity(RecordUploadActivity.class,
+                open.setClass(RuntimeEnvironment.getApplication(), RecordUploadActivity.class)).setup().get();
+        type(upload, R.id.record_upload_title_et, "我的小星星");
+        click(upload, R.id.record_upload_child_tv);
+        click(upload, R.id.record_upload_publish_tv);
+        return upload;
+    }
+
+    /** The server, restarted while the token comes back, answers the cover with a failure and no key: the upload ends as failed. */
+    @Test
+    public void aCoverTheServerRefusesEndsTheUpload() throws Exception {
+        Activity upload = publish(new byte[44]);
+        shadowOf(Looper.getMainLooper()).idle(); // the token is asked for
+        while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        AppServer.reset();
+        await(() -> "上传失败，已为您保存在本地".equals(tip(upload)));
     }
 
     @Test

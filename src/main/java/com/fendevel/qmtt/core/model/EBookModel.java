@@ -192,12 +192,15 @@ public class EBookModel {
                 if (info.isOK()) {
                     try {
                         // The key is read from data.songImgKey in the upload response. If that
-                        // JSON is missing, the exception is only printed and the view never gets
-                        // Finish or an error.
+                        // JSON is missing, the view gets Finish and an error.
                         String imgKey = res.getJSONObject("data").getString("songImgKey");
                         uploadUserAlbum(imgKey, userId, bookName, babyName, babyBirthday, babyGender, songIds, albumId, view);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onCreateEBookFinish();
+                            view.onCreateEBookError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     // A failed upload ends the chain here, with Finish sent before the error as in

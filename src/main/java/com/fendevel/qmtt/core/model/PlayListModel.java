@@ -382,9 +382,8 @@ public class PlayListModel {
                 if (info.isOK()) {
                     try {
                         // The key is read from the upload response body under "data.songImgKey";
-                        // if that field is absent a JSONException is caught and only logged, so
-                        // neither onEditPlayListFinish nor onEditPlayListError reaches the view
-                        // and it stays in its started state.
+                        // if that field is absent the view gets onEditPlayListFinish and
+                        // onEditPlayListError.
                         filePath[0] = res.getJSONObject("data").getString("songImgKey");
                         // The create request starts only after the image upload has completed
                         // successfully, so the stored cover is the key returned by the upload and
@@ -392,6 +391,10 @@ public class PlayListModel {
                         uploadPlayList(playListName, filePath[0], view);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onEditPlayListFinish();
+                            view.onEditPlayListError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     if (view != null) {
@@ -506,14 +509,18 @@ public class PlayListModel {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {
                     try {
-                        // A missing "data.songImgKey" throws JSONException, which is only logged;
-                        // the edit view then gets no finish or error callback.
+                        // A missing "data.songImgKey" throws JSONException; the edit view then
+                        // gets the finish and error callbacks.
                         filePath[0] = res.getJSONObject("data").getString("songImgKey");
                         // The folder id is carried through the token and upload steps so that the
                         // update targets the playlist passed to editPlayList.
                         uploadPlayList(playlistId, playListName, filePath[0], view);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onEditPlayListFinish();
+                            view.onEditPlayListError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     if (view != null) {

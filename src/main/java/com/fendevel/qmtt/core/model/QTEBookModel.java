@@ -190,6 +190,10 @@ public class QTEBookModel {
                         uploadUserAlbum(imgKey, uid, albumName, babyName, birthday, babyGender, audioIds, finalAid, view);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onCreateEBookFinish();
+                            view.onCreateEBookError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     if (view != null) {

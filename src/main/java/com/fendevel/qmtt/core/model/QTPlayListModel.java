@@ -383,14 +383,18 @@ public class QTPlayListModel {
         uploadManager.put(imgFilePath, null, QiNiuToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                // A successful upload whose body lacks data.songImgKey only prints the stack
-                // trace; neither finish nor error reaches the view in that case.
+                // A successful upload whose body lacks data.songImgKey ends with finish and
+                // error, as a failed one does.
                 if (info.isOK()) {
                     try {
                         String imgKey = res.getJSONObject("data").getString("songImgKey");
                         uploadPlayList(name, imgKey, view);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onEditPlayListFinish();
+                            view.onEditPlayListError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     if (view != null) {
@@ -493,6 +497,10 @@ public class QTPlayListModel {
                         uploadPlayList(folderId, name, imgKey, view);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onEditPlayListFinish();
+                            view.onEditPlayListError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     if (view != null) {

@@ -168,13 +168,16 @@ public class QTRecordUploadPresenter {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 // On success, onUploadFinish is not called here. A missing "data" or "songImgKey"
-                // only prints the stack trace, so the view hears nothing.
+                // gives the view a failure and a finish.
                 if (info.isOK() && mView != null) {
                     try {
                         String songImgKey = res.getJSONObject("data").getString("songImgKey");
                         mView.onUploadImgSuccess(songImgKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        cancelTimer();
+                        mView.onUploadImgFail(x.app().getResources().getString(R.string.server_error));
+                        mView.onUploadFinish();
                     }
                 } else {
                     cancelTimer();

@@ -143,12 +143,14 @@ public class QTRecordUploadPresenter {
                             if (info.isOK() && mView != null) {
                                 try {
                                     // The success path expects the callback body to hold
-                                    // data.songImgKey; when that is absent the exception is only
-                                    // printed and the view hears neither success nor failure.
+                                    // data.songImgKey; when that is absent the view hears of a
+                                    // failure.
                                     String songImgKey = res.getJSONObject("data").getString("songImgKey");
                                     mView.onUploadImgSuccess(songImgKey);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    mView.onUploadImgFail(x.app().getResources().getString(R.string.server_error));
+                                    mView.onUploadFinish();
                                 }
                             } else {
                                 QTPointConstant.uPoint("UploadError", info.error);

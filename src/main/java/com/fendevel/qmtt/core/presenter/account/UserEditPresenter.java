@@ -151,6 +151,10 @@ public class UserEditPresenter {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						if (mView != null) {
+							mView.onUploadFinish();
+							mView.onUploadError(x.app().getResources().getString(R.string.net_error));
+						}
 
 					}
 

@@ -119,13 +119,16 @@ public class CreateUserAlbumPresenter {
                                          JSONObject res) {
                         if (info.isOK()) {
                             try {
-                                // If the response lacks data or songImgKey, the exception is only
-                                // printed and the view never gets finish or error after the start
-                                // already shown.
+                                // If the response lacks data or songImgKey, the view gets finish
+                                // and error after the start already shown.
                                 String albumImg = res.getJSONObject("data").getString("songImgKey");
                                 uploadUserAlbum(albumTitle, albumIntro, albumImg, context);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mView != null) {
+                                    mView.onCreateAlbumFinish();
+                                    mView.onCreateAlbumError(context.getString(R.string.net_error));
+                                }
                             }
                         } else {
                             if (mView != null) {

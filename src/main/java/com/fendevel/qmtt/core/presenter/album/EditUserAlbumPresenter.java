@@ -137,12 +137,15 @@ public class EditUserAlbumPresenter {
                                          JSONObject res) {
                         if (info.isOK()) {
                             try {
-                                // A missing data or songImgKey only prints the exception, leaving
-                                // the view started with no finish or error.
+                                // A missing data or songImgKey gives the view finish and error.
                                 String albumImg = res.getJSONObject("data").getString("songImgKey");
                                 uploadUserAlbum(albumId, albumTitle, albumIntro, albumImg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mView != null) {
+                                    mView.onEditAlbumFinish();
+                                    mView.onEditAlbumError(x.app().getResources().getString(R.string.net_error));
+                                }
                             }
                         } else {
                             if (mView != null) {

@@ -131,12 +131,15 @@ public class QTCreateUserAlbumPresenter {
                 if (info.isOK()) {
                     try {
                         // The image key is read from "data"/"songImgKey" in the upload response;
-                        // if it is absent the exception is only printed, and the view gets neither
-                        // finish nor error.
+                        // if it is absent the view gets finish and error.
                         String imgKey = res.getJSONObject("data").getString("songImgKey");
                         uploadUserAlbum(name, desc, imgKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.onCreateAlbumFinish();
+                            mView.onCreateAlbumError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else if (mView != null) {
                     mView.onCreateAlbumFinish();

@@ -151,12 +151,15 @@ public class QTEditUserAlbumPresenter {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {
                     try {
-                        // A missing "data"/"songImgKey" only prints the exception, so the view
-                        // gets no finish or error and stays in progress.
+                        // A missing "data"/"songImgKey" gives the view finish and error.
                         String imgKey = res.getJSONObject("data").getString("songImgKey");
                         uploadUserAlbum(albumId, name, desc, imgKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.onEditAlbumFinish();
+                            mView.onEditAlbumError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else if (mView != null) {
                     mView.onEditAlbumFinish();

@@ -133,6 +133,10 @@ public class AuthOrganizationPresenter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mView != null) {
+							mView.onUploadFinish();
+							mView.onUploadError(x.app().getResources().getString(R.string.net_error));
+						}
 					}
 				} else {
 					if (mView != null) {

@@ -143,6 +143,10 @@ public class AuthUserPresenter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mView != null) {
+							mView.onUploadFinish();
+							mView.onUploadError(x.app().getResources().getString(R.string.net_error));
+						}
 					}
 				} else {
 					if (mView != null) {

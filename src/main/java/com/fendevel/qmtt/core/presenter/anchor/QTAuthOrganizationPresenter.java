@@ -90,8 +90,7 @@ public class QTAuthOrganizationPresenter {
                 if (info.isOK()) {
                     try {
                         // Each upload reply must carry data.songImgKey; if it is missing the
-                        // JSONException is only printed and neither a finish nor an error callback
-                        // reaches the view.
+                        // view gets a finish and an error callback.
                         String imgKey = res.getJSONObject("data").getString("songImgKey");
                         mImgKeys.add(imgKey);
 
@@ -146,6 +145,10 @@ public class QTAuthOrganizationPresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.onUploadFinish();
+                            mView.onUploadError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     // A failed upload ends the whole run; images that were already uploaded keep

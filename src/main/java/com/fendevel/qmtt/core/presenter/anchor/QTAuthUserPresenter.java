@@ -93,7 +93,7 @@ public class QTAuthUserPresenter {
                 if (info.isOK()) {
                     try {
                         // Each upload reply must carry data.songImgKey; if it is missing the
-                        // exception is only printed and the view is left in its started state.
+                        // view gets a finish and an error.
                         String imgKey = res.getJSONObject("data").getString("songImgKey");
                         mImgKeys.add(imgKey);
 
@@ -151,6 +151,10 @@ public class QTAuthUserPresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.onUploadFinish();
+                            mView.onUploadError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     // A failed upload ends the run; keys already added stay in mImgKeys and are

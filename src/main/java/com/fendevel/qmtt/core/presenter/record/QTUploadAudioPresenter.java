@@ -130,9 +130,12 @@ public class QTUploadAudioPresenter {
                         // audio metadata carries that key.
                         uploadAudio(token, song, songImgKey);
                     } catch (JSONException e) {
-                        // A reply without data.songImgKey only prints the trace; the view gets
-                        // neither finish nor error and the timer keeps running.
+                        // A reply without data.songImgKey stops the timer and gives the view
+                        // finish and error.
                         e.printStackTrace();
+                        cancelTimer();
+                        mView.onUploadAudioFinish();
+                        mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
                     }
                 } else {
                     // Reports the failure with user id and network type before telling the view.

@@ -118,8 +118,8 @@ public class UploadAudioPresenter {
         uploadManager.put(song.getSongImg(), null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                // If the response lacks "data" or "songImgKey", the exception is only logged. The
-                // view then never gets finish or error, and the chain stops.
+                // If the response lacks "data" or "songImgKey", the view gets finish and error,
+                // and the chain stops.
                 if (info.isOK() && mView != null) {
                     try {
                         JSONObject data = response.getJSONObject("data");
@@ -127,6 +127,9 @@ public class UploadAudioPresenter {
                         UploadAudioPresenter.this.uploadAudio(token, song, songImgKey);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        cancelTimer();
+                        mView.onUploadAudioFinish();
+                        mView.onUploadAudioError(x.app().getResources().getString(R.string.server_error));
                     }
                 } else { //封面上传失败直接失败回退
                     cancelTimer();

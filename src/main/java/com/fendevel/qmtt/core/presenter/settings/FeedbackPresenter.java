@@ -132,9 +132,13 @@ public class FeedbackPresenter {
                                 break;
                         }
                     } catch (JSONException e) {
-                        // A malformed response stops the chain here without calling onUploadFinish
-                        // or onUploadError.
+                        // A malformed response stops the chain here with onUploadFinish and
+                        // onUploadError.
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.onUploadFinish();
+                            mView.onUploadError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     if (mView != null) {

@@ -118,9 +118,12 @@ public class QTFeedbackPresenter {
                                 break;
                         }
                     } catch (JSONException e) {
-                        // A reply without data.songImgKey only prints the trace; the chain stops
-                        // and the view gets neither finish nor error.
+                        // A reply without data.songImgKey stops the chain with finish and error.
                         e.printStackTrace();
+                        if (mView != null) {
+                            mView.onUploadFinish();
+                            mView.onUploadError(x.app().getResources().getString(R.string.net_error));
+                        }
                     }
                 } else {
                     if (mView != null) {
