@@ -118,11 +118,10 @@ public abstract class NetAudioManager<T> {
                     }
                 } else {
                     try {
-                        // postValue is used here because this callback is not assumed to be on the
-                        // main thread. Two quick postValue calls can collapse, leaving only the
-                        // latest value delivered.
-                        result.postValue(ResultData.finish());
-                        result.postValue(ResultData.error(x.app().getResources().getString(R.string.net_error)));
+                        // qiniu runs this callback on the main thread, so setValue delivers both
+                        // values in order.
+                        result.setValue(ResultData.finish());
+                        result.setValue(ResultData.error(x.app().getResources().getString(R.string.net_error)));
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }

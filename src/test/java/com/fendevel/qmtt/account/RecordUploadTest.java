@@ -157,6 +157,19 @@ public class RecordUploadTest extends AppTestBase {
         await(() -> "上传失败，已为您保存在本地".equals(tip(upload)));
     }
 
+    /** The upload host is out of reach: the upload ends as failed and its progress closes. */
+    @Test
+    public void aCoverThatCannotGoUpEndsTheUpload() throws Exception {
+        System.setProperty("qmtt.server", "http://127.0.0.1:9");
+        try {
+            Activity upload = publish(new byte[44]);
+            await(() -> "上传失败，已为您保存在本地".equals(tip(upload)));
+            assertEquals(View.GONE, upload.findViewById(R.id.record_upload_progress_rl).getVisibility());
+        } finally {
+            System.setProperty("qmtt.server", AppServer.baseUrl());
+        }
+    }
+
     @Test
     public void aBookRecordingFromTheBookSearchIsPublishedToTheServer() throws Exception {
         AtomicInteger heard = new AtomicInteger();
