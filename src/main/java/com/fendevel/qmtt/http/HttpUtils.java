@@ -674,7 +674,7 @@ public class HttpUtils {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", String.valueOf(phone));
         params.put("password", String.valueOf(password));
-        get(BASE_URL + "/login", params, handler);
+        post(BASE_URL + "/login", params, handler);
     }
 
     public static void improveUserInfo(File userIcon, int userId, String nickname, int identity, String babyName,
