@@ -3,8 +3,8 @@ package com.gardevia.android;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -122,8 +122,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
 		UpdateStateManager.setUpdating(false);
 		if (status == UpdateStatus.DOWNLOAD_SUCCESS) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(new File(localPath)), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+					new File(localPath)), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				context.startActivity(intent);
 			} catch (Exception e) {
