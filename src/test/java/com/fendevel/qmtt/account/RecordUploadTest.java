@@ -15,8 +15,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +61,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -128,8 +132,34 @@ public class RecordUploadTest extends AppTestBase {
         assertArrayEquals(wav.array(), get(url.substring(AppServer.baseUrl().length())));
     }
 
+    /** The title touched on a phone: the emoji panel comes up at the foot of the screen, below the title. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void touchingTheTitleShowsTheFacePanel() throws Exception {
+        Activity upload = open(new byte[44]);
+        View title = upload.findViewById(R.id.record_upload_title_et);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        upload.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View panel = upload.findViewById(R.id.recordUploadInput);
+        int[] top = new int[2];
+        panel.getLocationInWindow(top);
+        assertTrue(panel.isShown() && panel.getHeight() > 0 && title.isShown() && at[1] + title.getHeight() <= top[1]);
+    }
+
     /** A titled children's recording published from the upload screen, opened as the mix screen opens it. */
     private static Activity publish(byte[] audio) throws Exception {
+        Activity upload = open(audio);
+        type(upload, R.id.record_upload_title_et, "我的小星星");
+        click(upload, R.id.record_upload_child_tv);
+        click(upload, R.id.record_upload_publish_tv);
+        return upload;
+    }
+
+    /** The upload screen for a recording and its cover, opened as the mix screen opens it. */
+    private static Activity open(byte[] audio) throws Exception {
         File record = write(GlobalVar.PATH_AUDIO + "/20261214101500.mp3", audio);
         File cover = write(GlobalVar.PATH_IMAGE + "/cover.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         // as the mix screen (MixAudioActivity) opens the upload screen, with RecordFreeActivity's bundle
@@ -137,12 +167,8 @@ public class RecordUploadTest extends AppTestBase {
         data.putString("photoPath", cover.getAbsolutePath());
         data.putString("audioPath", record.getAbsolutePath());
         Intent open = new Intent("com.fendevel.qmtt.AUDIO_UPLOAD").putExtra("recordDuring", 1L).putExtra("data", data);
-        Activity upload = Robolectric.buildActivity(RecordUploadActivity.class,
+        return Robolectric.buildActivity(RecordUploadActivity.class,
                 open.setClass(RuntimeEnvironment.getApplication(), RecordUploadActivity.class)).setup().get();
-        type(upload, R.id.record_upload_title_et, "我的小星星");
-        click(upload, R.id.record_upload_child_tv);
-        click(upload, R.id.record_upload_publish_tv);
-        return upload;
     }
 
     /** The server, restarted while the token comes back, answers the cover with a failure and no key: the upload ends as failed. */
