@@ -41,6 +41,7 @@ import com.fendevel.qmtt.module.album.AlbumListActivity;
 import com.fendevel.qmtt.module.machine.MachineChatActivity;
 import com.fendevel.qmtt.module.main.MainActivity;
 import com.fendevel.qmtt.module.ugc.HotUserActivity;
+import com.fendevel.qmtt.module.ugc.HotVoiceActivity;
 import com.fendevel.qmtt.module.ugc.adapter.UGCPagerAdapter;
 import com.fendevel.qmtt.module.ugc.fragment.UGCSuggestedUserFragment;
 
@@ -63,6 +64,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** The old (QMTT) version's launcher and main screen, started by the host. */
@@ -262,6 +264,35 @@ public class OldScreensTest extends AppTestBase {
                     new Intent().putExtra("intent_storelist", list)).setup().get();
             await(answered::get);
             Thread.sleep(500); // the reply reaches the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(hot.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", base);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void hotVoicesScreenTakesEmptyPages() throws Exception {
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/getUGCPlaylist", ex -> { // state 1, no records, for each of the three tabs
+            byte[] reply = "{\"state\":1,\"totalCount\":0,\"data\":{\"songList\":[]}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+            answered.incrementAndGet();
+        });
+        server.start();
+        String base = HttpUtils.BASE_URL;
+        ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            QMTTSuggestList list = new QMTTSuggestList();
+            list.setPlaylistName("热门录音");
+            HotVoiceActivity hot = Robolectric.buildActivity(HotVoiceActivity.class,
+                    new Intent().putExtra("intent_storelist", list)).setup().get();
+            await(() -> answered.get() == 3);
+            Thread.sleep(500); // the replies reach the main thread
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(hot.isFinishing());
         } finally {
