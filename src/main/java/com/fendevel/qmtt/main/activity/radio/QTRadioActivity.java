@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -15,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.fendevel.qmtt.QTAppManager;
 import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.database.QTDbManager;
@@ -157,7 +157,7 @@ public class QTRadioActivity extends QTBaseActivity {
             downloadFilter.addAction(QTBroadcastName.ACTION_DOWNLOAD_SUCCESS);
             // Unregistered in onDestroy. That call is made even when onCreate finished early and
             // never registered the receiver.
-            QTAppManager.getInstance().addBroadcastReceiver(this, downReceiver, downloadFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(downReceiver, downloadFilter);
         }
     }
 
@@ -434,7 +434,7 @@ public class QTRadioActivity extends QTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        QTAppManager.getInstance().removeBroadcastReceiver(this, downReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downReceiver);
     }
 
     @Override
