@@ -7,24 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendevel.qmtt.AppTestBase;
+import com.fendevel.qmtt.QTApplication;
 import com.fendevel.qmtt.R;
 import com.fendevel.qmtt.app.QmttApplication;
 import com.fendevel.qmtt.core.activity.library.RadiosActivity;
 import com.fendevel.qmtt.core.activity.radio.RadioPlayActivity;
+import com.fendevel.qmtt.entity.radio.QTRadio;
 import com.fendevel.qmtt.entity.song.Song;
+import com.fendevel.qmtt.help.QTBroadcastName;
+import com.fendevel.qmtt.main.activity.radio.QTRadioActivity;
 import com.fendevel.qmtt.service.media.ServiceManager;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +48,9 @@ public class RadioTest extends AppTestBase {
 
     @Before
     public void bind() {
-        PlayTest.hostPlayer();
+        if (RuntimeEnvironment.getApplication() instanceof QmttApplication) { // not the QT version's case below
+            PlayTest.hostPlayer();
+        }
     }
 
     static RecyclerView list(View v) {
@@ -152,5 +161,21 @@ public class RadioTest extends AppTestBase {
         player.setPlayMode(1);
         player.setPlayMode(0);
         assertEquals(songs, player.getSongs());
+    }
+
+    /** A download that ends while the QT radio screen is open, before the player has a song, leaves the screen open. */
+    @Test
+    @Config(application = QTApplication.class)
+    public void qtRadioScreenTakesADownloadEndingWhileThePlayerHasNoSong() {
+        QTRadio radio = new QTRadio();
+        radio.setRadioId(2L);
+        radio.setRadioName("故事电台");
+        ShadowChoreographer.setPaused(true); // the screen's endless note animation
+        QTRadioActivity screen = Robolectric.buildActivity(QTRadioActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QTRadioActivity.class).putExtra("intent_radio", radio)).setup().get();
+        // as the download manager reports a finished download
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent(QTBroadcastName.ACTION_DOWNLOAD_SUCCESS));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        StartTest.awaitText(screen.getWindow().getDecorView(), "故事电台");
     }
 }

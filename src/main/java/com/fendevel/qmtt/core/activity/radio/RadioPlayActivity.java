@@ -507,11 +507,14 @@ public class RadioPlayActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongEvent(SongEvent songEvent) {
         switch (songEvent.getEventType()) {
-            // Event type 5 refreshes only the download icon. Its source shows it assumes a current
-            // song exists when this event arrives.
+            // Event type 5 refreshes only the download icon, and only while the player has a
+            // current song.
             case SongEvent.EVENT_DOWNLOAD_SUCCESS:
                 //更新界面
-                setDownloadedImage(checkIsDownloaded(GlobalVar.PLAYER_MANAGER.getSong()));
+                Song song = GlobalVar.PLAYER_MANAGER.getSong();
+                if (song != null) {
+                    setDownloadedImage(checkIsDownloaded(song));
+                }
                 break;
             default:
                 break;

@@ -454,9 +454,11 @@ public class QTRadioActivity extends QTBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (QTBroadcastName.ACTION_DOWNLOAD_SUCCESS.equals(intent.getAction())) {
-                // Reads the player's current song, which must not be null when this broadcast
-                // arrives.
-                setDownloadedImage(checkIsDownloaded(QTApplication.PLAYER_MANAGER.getSong()));
+                // Reads the player's current song, which is null while the player has none.
+                QTSong song = QTApplication.PLAYER_MANAGER.getSong();
+                if (song != null) {
+                    setDownloadedImage(checkIsDownloaded(song));
+                }
             }
         }
     }
