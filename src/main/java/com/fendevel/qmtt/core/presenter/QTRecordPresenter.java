@@ -346,18 +346,21 @@ public class QTRecordPresenter {
                 String name = mDateStr + "_" + mSongFiles.size() + ".mp3";                        //音频段的文件名
                 File file = new File(QmttApplication.PATH_AUDIO + File.separator + name);
                 FileUtils.deleteFile(QmttApplication.PATH_AUDIO + File.separator + name);        //删除同名文件
-                // The file is added before the recorder starts, so the two lists can differ in
-                // length if a start fails or the SD card is missing. In that case mStartTime stays
-                // at its old value.
-                mSongFiles.addLast(file);
                 mRecorder = new MP3Recorder(file);
                 mRecorder.start();
+                // The file is listed only once the recorder has started, so a failed start or a
+                // missing SD card leaves mSongFiles in step with mSongTimes.
+                mSongFiles.addLast(file);
                 mStartTime = System.currentTimeMillis();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
             mView.onStartRecordFail();
         }
+        // A failed start goes back to the state before any start, or to the paused state (the
+        // playback the caller stopped stays stopped), so no running segment is counted.
+        mRecordState = mStartTime == 0 ? STATE_INIT : STATE_RECORD_PAUSE;
     }
 
     /**

@@ -282,17 +282,21 @@ public class RecordPresenter {
                         + File.separator + pathStr);
                 FileUtils.deleteFile(GlobalVar.PATH_AUDIO
                         + File.separator + pathStr);
-                // The file is added before recording starts, so a failed start still leaves an
-                // entry in mSongFiles with no matching entry in mSongTimes.
-                mSongFiles.addLast(mCurrentFile);
                 mRecorder = new MP3Recorder(mCurrentFile);
                 mRecorder.start();
+                // The file is added only once recording has started, so a failed start leaves
+                // mSongFiles in step with mSongTimes.
+                mSongFiles.addLast(mCurrentFile);
                 mStartTime = System.currentTimeMillis();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
             mView.onStartRecordFail();
         }
+        // A failed start goes back to the state before any start, or to the paused state (the
+        // playback the caller stopped stays stopped), so no running segment is counted.
+        mRecordState = mStartTime == 0 ? STATE_INIT : STATE_RECORD_PAUSE;
     }
 
     private void stopPlayRecord() {

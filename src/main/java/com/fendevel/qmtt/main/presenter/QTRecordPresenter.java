@@ -378,8 +378,8 @@ public class QTRecordPresenter {
     private void startRecording() {
 
         try {
-            // Without external storage nothing is recorded, no file is added and mStartTime is
-            // unchanged, while the state stays RECORDING.
+            // Without external storage nothing is recorded and no file is added: the start fails
+            // as below.
             if (HelpTools.isSDCardExist()) {
 
                 // Segment files are numbered by list size, e.g. "<date>_0.mp3", then
@@ -390,17 +390,21 @@ public class QTRecordPresenter {
                 if (recordFile.exists()) {
                     recordFile.delete();
                 }
-                // The file is listed before the recorder starts. If start throws, the file stays
-                // in mSongFiles without a matching entry in mSongTimes.
-                mSongFiles.addLast(recordFile);
                 mRecorder = new MP3Recorder(recordFile);
                 mRecorder.start();
+                // The file is listed only once the recorder has started, so a failed start leaves
+                // mSongFiles in step with mSongTimes.
+                mSongFiles.addLast(recordFile);
                 mStartTime = System.currentTimeMillis();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
             mView.onStartRecordFail();
         }
+        // A failed start goes back to the state before any start, or to the paused state (the
+        // playback the caller stopped stays stopped), so no running segment is counted.
+        mRecordState = mStartTime == 0 ? STATE_INIT : STATE_RECORD_PAUSE;
     }
 
     private void stopPlayRecord() {

@@ -527,9 +527,9 @@ public class RecordingActivity extends BaseActivity {
                 if (file.exists()) {
                     file.delete();
                 }
-                mSongFiles.add(file);
                 mRecorder = new MP3Recorder(file);
                 mRecorder.start();
+                mSongFiles.add(file);
                 // Marks the start of the live segment. stopRecording measures the segment's
                 // duration against this value.
                 mStartTime = System.currentTimeMillis();
@@ -538,6 +538,7 @@ public class RecordingActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            recordState = mSongFiles.isEmpty() ? STATE_INIT : STATE_RECORD_PAUSE;
         }
     }
 
