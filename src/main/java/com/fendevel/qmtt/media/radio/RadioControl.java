@@ -594,9 +594,10 @@ public class RadioControl implements MediaPlayer.OnCompletionListener, MediaPlay
 				super.onSuccess(json);
 				ResultData<List<QMTTSong>> songsRes = GSonHelper.json2SongsList(json,radio.getRadioId(),"电台");
 				// A state of 1 marks a successful page; its songs are appended to the end of the
-				// current list.
+				// current list, and the radio moves on to that page.
 				if (songsRes.getState() == ResultData.STATE_SUCCESS) {
 					mMusicList.addAll(songsRes.getData());
+					radio.setPageNo(NextPage);
 				}
 			}
 		});
