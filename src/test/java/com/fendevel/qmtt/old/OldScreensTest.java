@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -63,7 +64,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -245,41 +245,24 @@ public class OldScreensTest extends AppTestBase {
 
     @Test
     public void hotUsersScreenTakesAnEmptyTabList() throws Exception {
-        AtomicBoolean answered = new AtomicBoolean();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/getUGCPlaylist", ex -> { // state 1, no tabs
-            byte[] reply = "{\"state\":1,\"data\":{\"playlistList\":[]}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, reply.length);
-            ex.getResponseBody().write(reply);
-            ex.close();
-            answered.set(true);
-        });
-        server.start();
-        String base = HttpUtils.BASE_URL;
-        ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
-            QMTTSuggestList list = new QMTTSuggestList();
-            list.setPlaylistName("热门宝宝");
-            HotUserActivity hot = Robolectric.buildActivity(HotUserActivity.class,
-                    new Intent().putExtra("intent_storelist", list)).setup().get();
-            await(answered::get);
-            Thread.sleep(500); // the reply reaches the main thread
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(hot.isFinishing());
-        } finally {
-            ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", base);
-            server.stop(0);
-        }
+        // state 1, no tabs
+        openWhileServerAnswers(HotUserActivity.class, "热门宝宝", "{\"state\":1,\"data\":{\"playlistList\":[]}}", 1);
     }
 
     @Test
     public void hotVoicesScreenTakesEmptyPages() throws Exception {
+        // state 1, no records, for each of the three tabs
+        openWhileServerAnswers(HotVoiceActivity.class, "热门录音", "{\"state\":1,\"totalCount\":0,\"data\":{\"songList\":[]}}", 3);
+    }
+
+    /** Opens a UGC list screen while a loopback server gives each /getUGCPlaylist request the reply; the screen stays open. */
+    private static void openWhileServerAnswers(Class<? extends Activity> screen, String name, String reply, int requests) throws Exception {
         AtomicInteger answered = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/getUGCPlaylist", ex -> { // state 1, no records, for each of the three tabs
-            byte[] reply = "{\"state\":1,\"totalCount\":0,\"data\":{\"songList\":[]}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, reply.length);
-            ex.getResponseBody().write(reply);
+        server.createContext("/getUGCPlaylist", ex -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
             ex.close();
             answered.incrementAndGet();
         });
@@ -288,10 +271,9 @@ public class OldScreensTest extends AppTestBase {
         ReflectionHelpers.setStaticField(HttpUtils.class, "BASE_URL", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
             QMTTSuggestList list = new QMTTSuggestList();
-            list.setPlaylistName("热门录音");
-            HotVoiceActivity hot = Robolectric.buildActivity(HotVoiceActivity.class,
-                    new Intent().putExtra("intent_storelist", list)).setup().get();
-            await(() -> answered.get() == 3);
+            list.setPlaylistName(name);
+            Activity hot = Robolectric.buildActivity(screen, new Intent().putExtra("intent_storelist", list)).setup().get();
+            await(() -> answered.get() == requests);
             Thread.sleep(500); // the replies reach the main thread
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(hot.isFinishing());
