@@ -208,7 +208,7 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
 
                 // 按键盘高度设置面板高度
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        (Constant.KEYBOARD_HEIGHT != 0 ? Constant.KEYBOARD_HEIGHT : inputBoxFaceLayout.getLayoutParams().height) + DensityUtil.dip2px(50));
+                        facePanelHeight() + DensityUtil.dip2px(50));
 
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 setLayoutParams(params);
@@ -251,7 +251,7 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (Constant.KEYBOARD_HEIGHT != 0 ? Constant.KEYBOARD_HEIGHT : inputBoxFaceLayout.getLayoutParams().height) + DensityUtil.dip2px(50));
+                facePanelHeight() + DensityUtil.dip2px(50));
 
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         setLayoutParams(params);
@@ -293,6 +293,11 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
     public String getText() {
         // The returned text has surrounding whitespace trimmed; an empty box gives "".
         return inputBoxEdit.getText().toString().trim();
+    }
+
+    /** The cached keyboard height, or the face layout's own height while none is cached. */
+    private int facePanelHeight() {
+        return Constant.KEYBOARD_HEIGHT != 0 ? Constant.KEYBOARD_HEIGHT : inputBoxFaceLayout.getLayoutParams().height;
     }
 
     /**
@@ -498,7 +503,7 @@ public class InputImgView extends LinearLayout implements ViewPager.OnPageChange
 
             // 设置图片的宽高
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
-                    (Constant.KEYBOARD_HEIGHT != 0 ? Constant.KEYBOARD_HEIGHT : inputBoxFaceLayout.getLayoutParams().height) / 4);
+                    facePanelHeight() / 4);
             imageView.setLayoutParams(layoutParams);
 
             imageView.setScaleType(ImageView.ScaleType.CENTER);
